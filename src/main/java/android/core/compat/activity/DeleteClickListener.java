@@ -1,0 +1,32 @@
+package android.core.compat.activity;
+
+import android.core.compat.bean.MomentsBean;
+import android.core.compat.dialog.SweetAlertDialog;
+import android.view.View;
+
+import com.telritix.hookupmeet.R;
+
+/**
+ * Opens a confirmation dialog for deleting the moment it was created with. Nothing is deleted
+ * until the user confirms.
+ */
+class DeleteClickListener implements View.OnClickListener {
+    final MomentsBean bean;
+    final MomentDetailsActivity activity;
+    DeleteClickListener(MomentDetailsActivity activity, MomentsBean bean){
+        this.activity=activity;
+        this.bean=bean;
+    }
+    @Override
+    public void onClick(View v) {
+        SweetAlertDialog singleDialog = new SweetAlertDialog(activity.mContext, 3);
+        singleDialog.setContentText(R.string.remove_context_moment);
+        singleDialog.setCancelText(R.string.dialog_cancel);
+        singleDialog.setConfirmText(R.string.remove);
+        // Deletion runs only from the confirm button. Cancel just closes the dialog.
+        singleDialog.setConfirmClickListener(new DeleteConfirmListener(this));
+        singleDialog.setTitleText(R.string.remove_title);
+        singleDialog.show();
+
+    }
+}

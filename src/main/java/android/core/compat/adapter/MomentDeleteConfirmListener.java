@@ -1,0 +1,25 @@
+package android.core.compat.adapter;
+
+import android.core.compat.dialog.SweetAlertDialog;
+
+//  删除确认点击监听
+class MomentDeleteConfirmListener implements SweetAlertDialog
+        .OnSweetClickListener  {
+
+	final MomentDeleteClickListener outer;
+
+	MomentDeleteConfirmListener(MomentDeleteClickListener outer) {
+		this.outer = outer;
+	}
+
+	/**
+	 * Runs only after the user confirms. It deletes the moment captured by the click listener, at
+	 * its bound position.
+	 */
+	@Override
+	public void onConfirm(SweetAlertDialog sweetAlertDialog) {
+		// 删除
+		outer.adapter.deleteMoment(outer.bean.getMtcode(), outer.position);
+
+	}
+}

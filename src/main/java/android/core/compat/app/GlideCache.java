@@ -1,0 +1,7 @@
+package android.core.compat.app;
+
+/**
+ * Declares no members beyond what it inherits.
+ */
+public class GlideCache extends com.bumptech.glide.l.a_2 {
+}

@@ -1,0 +1,7 @@
+package android.core.compat.event;
+
+/**
+ * Declares no fields, so an instance carries nothing beyond its type.
+ */
+public class DataEvent {
+}

@@ -1,0 +1,7 @@
+package android.core.compat.event;
+
+/**
+ * Has no fields, so only the type itself carries meaning.
+ */
+public class PlaceholderEvent {
+}

@@ -1,0 +1,10 @@
+package android.core.compat.event.listener;
+
+/**
+ * Callback carrying one boolean result.
+ */
+public interface BooleanCallback {
+
+	void Callback(boolean result);
+
+}

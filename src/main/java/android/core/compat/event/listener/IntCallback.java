@@ -1,0 +1,10 @@
+package android.core.compat.event.listener;
+
+/**
+ * Callback carrying one int result.
+ */
+public interface IntCallback {
+
+	void onValue(int result);
+
+}

@@ -1,0 +1,13 @@
+package android.core.compat.event.listener;
+
+import android.os.Bundle;
+
+/**
+ * The type parameter T is not used by either method.
+ */
+public interface LifecycleCallback<T> {
+
+	public void onRestore(Bundle savedInstanceState);
+
+	public void onInit();
+}

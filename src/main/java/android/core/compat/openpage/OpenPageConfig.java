@@ -1,0 +1,9 @@
+package android.core.compat.openpage;
+
+/**
+ * page配置
+ */
+@SuppressWarnings("all")
+public interface OpenPageConfig {
+
+}

@@ -1,0 +1,113 @@
+package android.core.compat.service;
+
+import android.content.Intent;
+import android.core.compat.app.App;
+import android.core.compat.constant.IntentKeys;
+import android.os.Bundle;
+
+import org.xutils.common.util.LogUtil;
+
+/**
+ * Static entry points that put the extras each service reads into an intent, then hand it over
+ * using the application context.
+ */
+public class ServiceLauncher {
+
+    public static void addContact(String userCode, String userName) {
+        Intent intent = new Intent(App.getInstance(), AddContactService.class);
+        Bundle b = new Bundle();
+        b.putString(IntentKeys.userProfileBasicUserCode, userCode);
+        b.putString(IntentKeys.userProfileBasicUserName, userName);
+        intent.putExtras(b);
+        AddContactService.enqueueAddContact(App.getInstance(), intent);
+    }
+
+    /**
+     * The option type travels under the syncType key and the content under data.
+     */
+    public static void startLike(int optionType, String content, String nickname, int gender) {
+        Intent likeIntent = new Intent(App.getInstance(), LikeService.class);
+        Bundle nearBundle = new Bundle();
+        nearBundle.putString(IntentKeys.data, content);
+        nearBundle.putInt(IntentKeys.syncType, optionType);
+        nearBundle.putInt(IntentKeys.userProfileBasicGender, gender);
+        nearBundle.putString(IntentKeys.userProfileBasicName, nickname);
+        likeIntent.putExtras(nearBundle);
+        LikeService.enqueueLike(App.getInstance(), likeIntent);
+    }
+
+    /**
+     * Same extras as startLike, plus the avatar under userProfileBasicUrl.
+     */
+    public static void startLikeWithRemark(int optionType, String content, String nickname, String avatar, int gender) {
+        Intent likeIntent = new Intent(App.getInstance(), LikeService.class);
+        Bundle nearBundle = new Bundle();
+        nearBundle.putString(IntentKeys.data, content);
+        nearBundle.putString(IntentKeys.userProfileBasicUrl, avatar);
+        nearBundle.putInt(IntentKeys.userProfileBasicGender, gender);
+        nearBundle.putString(IntentKeys.userProfileBasicName, nickname);
+        nearBundle.putInt(IntentKeys.syncType, optionType);
+        likeIntent.putExtras(nearBundle);
+        LikeService.enqueueLike(App.getInstance(), likeIntent);
+    }
+
+    /**
+     * Download runs as a started service through startServiceSafely, not as enqueued job work.
+     */
+    public static void startDownload(String downloadUrl, String webTitle, String md5) {
+        Intent downloadIntent = new Intent(App.getInstance(), DownloadService.class);
+        downloadIntent.putExtra(IntentKeys.webUrl, downloadUrl);
+        downloadIntent.putExtra(IntentKeys.webTitle, webTitle);
+        downloadIntent.putExtra(IntentKeys.fileMd5, md5);
+        App.getInstance().startServiceSafely(downloadIntent);
+    }
+
+    /**
+     * ReloginService calls this with 1.
+     */
+    public static void startImLogin(int syncType) {
+        Intent startJoin = new Intent(App.getInstance(), IMLoginService.class);
+        Bundle b = new Bundle();
+        b.putInt(IntentKeys.syncType, syncType);
+        startJoin.putExtras(b);
+        IMLoginService.enqueueLogin(App.getInstance(), startJoin);
+    }
+
+    public static void startInitLocalData() {
+        InitLocalDataService.enqueueInit(App.getInstance());
+    }
+
+    public static void startLoadData() {
+        LoadDataService.enqueueLoad(App.getInstance());
+    }
+
+    public static void startRelogin() {
+        ReloginService.enqueue(App.getInstance());
+    }
+
+    /**
+     * Stops through stopService rather than through the job queue.
+     */
+    public static void stopSyncUserInfo() {
+        App.getInstance().stopService(new Intent(App.getInstance(), SyncUserInfoService.class));
+    }
+
+    public static void stopLoadData() {
+        App.getInstance().stopService(new Intent(App.getInstance(), LoadDataService.class));
+    }
+
+    /**
+     * Puts game id 0 under data, so SyncUserInfoService drops syncType 1 sent from here. Use -1 or
+     * 0 for a user info sync.
+     */
+    public static void startSyncUserInfo(int syncType) {
+        LogUtil.i("类型：" + syncType);
+        Intent syncIntent = new Intent(App.getInstance(), SyncUserInfoService.class);
+        Bundle b = new Bundle();
+        b.putInt(IntentKeys.syncType, syncType);
+        b.putInt(IntentKeys.data, 0);
+        syncIntent.putExtras(b);
+        SyncUserInfoService.enqueueSync(App.getInstance(), syncIntent);
+    }
+
+}
