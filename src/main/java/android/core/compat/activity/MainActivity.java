@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         MatchDialog[] dialogHolder = {
-                new MatchDialog(mContext, event.getUserCode(), event.getUserName(), event.getUserAvatar(), event.getMyAvatar())
+                new MatchDialog(mContext, event.getUserCode(), event.getUserName(), event.getUserAvatar(), event.getGender())
         };
         Window window = dialogHolder[0].getWindow();
         window.setGravity(Gravity.BOTTOM);

@@ -18,7 +18,7 @@ import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.online.VideoChatView;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.CallService;
-import android.core.compat.signaling.Signaling.SignalingType;
+import android.core.compat.signal.SignalType;
 import android.core.compat.util.ImageLoader2;
 import android.os.Build;
 import android.os.Bundle;
@@ -143,7 +143,7 @@ public class MatchCallActivity extends BaseActivity {
                 tvStopCall.setText(getString(R.string.loading));
 
                 // 停止通话
-                matchCallUserEvent(SignalingType.STOP.value());
+                matchCallUserEvent(SignalType.STOP.value());
 
                 // The remote view is stopped here because exitRoom sets mTRTCCloud to null.
                 mTRTCCloud.stopRemoteView(mUserCode);
@@ -160,7 +160,7 @@ public class MatchCallActivity extends BaseActivity {
                 tvAccept.setText(getString(R.string.loading));
 
                 // 同意接听
-                matchCallUserEvent(SignalingType.ACCEPT.value());
+                matchCallUserEvent(SignalType.ACCEPT.value());
                 // The callee enters the room right after sending ACCEPT. The caller enters when
                 // that ACCEPT arrives as an event.
                 enterRoom(mAppId, mRoomId, mUserSign);
@@ -203,7 +203,7 @@ public class MatchCallActivity extends BaseActivity {
 
                     // 请求打开视频
                     vibrator.vibrate(50);
-                    matchCallUserEvent(SignalingType.REQUEST_VIDEO.value());
+                    matchCallUserEvent(SignalType.REQUEST_VIDEO.value());
                 } else if(getString(R.string.call_btn_open_video).equals(tvChangeCallType.getText().toString())) {
                     // 当前语音通话，切换到视频
                     openVideo();
@@ -261,7 +261,7 @@ public class MatchCallActivity extends BaseActivity {
     public void OnCallTypeEvent(SignalingEvent event) {
         if (event != null && !isFinishing()) {
             // 收到挂断消息
-            if(event.getSignaling().getSignalingType() == SignalingType.STOP.value()) {
+            if(event.getSignaling().getSignalingType() == SignalType.STOP.value()) {
                 ShowTopErrMsg(R.string.call_stop);
 
                 // A 3000 ms delay lets the stop message be read before the room is left.
@@ -272,7 +272,7 @@ public class MatchCallActivity extends BaseActivity {
                     }
                 }, 3000);
             } // 点击取消, 关闭页面
-            else if(event.getSignaling().getSignalingType() == SignalingType.CANCEL.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.CANCEL.value()) {
                 ShowTopErrMsg(R.string.call_cancel);
 
                 x.task().postDelayed(new Runnable() {
@@ -282,17 +282,17 @@ public class MatchCallActivity extends BaseActivity {
                     }
                 }, 3000);
             } // 打开视频
-            else if(event.getSignaling().getSignalingType() == SignalingType.OPEN_VIDEO.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.OPEN_VIDEO.value()) {
                 isRequestVideoIng = false;
 
                 openVideo();
             } // 拒绝视频
-            else if(event.getSignaling().getSignalingType() == SignalingType.REJECTED_VIDEO.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.REJECTED_VIDEO.value()) {
                 // 拒绝视频
                 ShowTopErrMsg(R.string.call_request_video_de);
                 isRequestVideoIng = false;
             } // 请求打开视频
-            else if(event.getSignaling().getSignalingType() == SignalingType.REQUEST_VIDEO.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {
                 // 接受拒绝视频窗口
                 SweetAlertDialog sigDialog = new SweetAlertDialog(mContext, 3);
                 sigDialog.setContentText(R.string.call_request_video_de);
@@ -301,7 +301,7 @@ public class MatchCallActivity extends BaseActivity {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         // 接受视频， 回复
-                        matchCallUserEvent(SignalingType.OPEN_VIDEO.value());
+                        matchCallUserEvent(SignalType.OPEN_VIDEO.value());
 
                         openVideo();
                     }
@@ -311,13 +311,13 @@ public class MatchCallActivity extends BaseActivity {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         // 拒绝视频，回复
-                        matchCallUserEvent(SignalingType.REJECTED_VIDEO.value());
+                        matchCallUserEvent(SignalType.REJECTED_VIDEO.value());
                     }
                 });
                 sigDialog.setTitleText(R.string.call_request_video_title);
                 sigDialog.show();
             } // 同意接听
-            else if(event.getSignaling().getSignalingType() == SignalingType.ACCEPT.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.ACCEPT.value()) {
                 // The peer accepted, so the calling side now enters the room and starts the timer
                 // from zero.
                 enterRoom(mAppId, mRoomId, mUserSign);
@@ -328,22 +328,22 @@ public class MatchCallActivity extends BaseActivity {
                 programStart = System.currentTimeMillis();
                 isCalling = true;
             } // 发送礼物 - 1
-            else if(event.getSignaling().getSignalingType() == SignalingType.GIFT_1.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.GIFT_1.value()) {
                 new GiftDialog(mContext, GiftConfig.GiftType.Gift1.getType(), mUserCode, mUserName, mHeadImage, false).show();
             } // 发送礼物 - 2
-            else if(event.getSignaling().getSignalingType() == SignalingType.GIFT_2.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.GIFT_2.value()) {
                 new GiftDialog(mContext, GiftConfig.GiftType.Gift2.getType(), mUserCode, mUserName, mHeadImage, false).show();
             } // 发送礼物 - 3
-            else if(event.getSignaling().getSignalingType() == SignalingType.GIFT_3.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.GIFT_3.value()) {
                 new GiftDialog(mContext, GiftConfig.GiftType.Gift3.getType(), mUserCode, mUserName, mHeadImage, false).show();
             } // 发送礼物 - 4
-            else if(event.getSignaling().getSignalingType() == SignalingType.GIFT_4.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.GIFT_4.value()) {
                 new GiftDialog(mContext, GiftConfig.GiftType.Gift4.getType(), mUserCode, mUserName, mHeadImage, false).show();
             } // 发送礼物 - 5
-            else if(event.getSignaling().getSignalingType() == SignalingType.GIFT_5.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.GIFT_5.value()) {
                 new GiftDialog(mContext, GiftConfig.GiftType.Gift5.getType(), mUserCode, mUserName, mHeadImage, false).show();
             } // 非法内容
-            else if(event.getSignaling().getSignalingType() == SignalingType.VIOLATION.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.VIOLATION.value()) {
                 if(clWarning != null && !isFinishing()) {
                     clWarning.setVisibility(View.VISIBLE);
 
@@ -356,7 +356,7 @@ public class MatchCallActivity extends BaseActivity {
                     }, 10 * 1000);
                 }
             } // 中断通话
-            else if(event.getSignaling().getSignalingType() == SignalingType.INTERRUPT.value()) {
+            else if(event.getSignaling().getSignalingType() == SignalType.INTERRUPT.value()) {
                 if(!isFinishing()) {
                     ShowTopErrMsg(R.string.call_interrupted);
 
@@ -777,7 +777,7 @@ public class MatchCallActivity extends BaseActivity {
     // 发送通话信令
     private void matchCallUserEvent(final int signalingType) {
         // The ended toast appears before the request is sent, whatever its result.
-        if(signalingType == SignalingType.STOP.value()) {
+        if(signalingType == SignalType.STOP.value()) {
             Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         }
 
@@ -794,7 +794,7 @@ public class MatchCallActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A network error is not shown for STOP, since the page is already closing.
-                if(signalingType != SignalingType.STOP.value())
+                if(signalingType != SignalType.STOP.value())
                     ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
             }
 

@@ -19,7 +19,7 @@ import android.core.compat.event.SignalingEvent;
 import android.core.compat.online.VideoChatView;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.CallService;
-import android.core.compat.signal.SignalingConstants;
+import android.core.compat.signal.SignalType;
 import android.core.compat.util.ImageLoader2;
 import android.os.Build;
 import android.os.Bundle;
@@ -197,7 +197,7 @@ public class OnlineChatActivity extends BaseActivity {
                 vibrator.vibrate(50);
                 tvAccept.setText(getString(R.string.loading));
                 //接受邀请
-                callUserEvent(SignalingConstants.SignalType.ACCEPT.value());
+                callUserEvent(SignalType.ACCEPT.value());
                 // Accepting both signals the server and joins the room with the id, app id and
                 // sign from the launching intent.
                 enterRoom(mAppId, mRoomId, mUserSign);
@@ -224,7 +224,7 @@ public class OnlineChatActivity extends BaseActivity {
                 vibrator.vibrate(50);
                 tvStopCall.setText(getString(R.string.loading));
                 //停止通话
-                callUserEvent(SignalingConstants.SignalType.STOP.value());
+                callUserEvent(SignalType.STOP.value());
                 // The remote view is stopped before leaving the room; exitRoom then detaches the
                 // listener and destroys the shared instance.
                 mTRTCCloud.stopRemoteView(mUserCode);
@@ -244,7 +244,7 @@ public class OnlineChatActivity extends BaseActivity {
                     //请求视频
                     isRequestVideoIng = true;
                     vibrator.vibrate(50);
-                    callUserEvent(SignalingConstants.SignalType.REQUEST_VIDEO.value());
+                    callUserEvent(SignalType.REQUEST_VIDEO.value());
                 } else if (getString(R.string.call_btn_open_video).equals(tvChangeCallType.getText().toString())) {//开启视频
                     openVideo();
                 } else if (getString(R.string.call_btn_close_video).equals(tvChangeCallType.getText().toString())) {//关闭视频
@@ -400,7 +400,7 @@ public class OnlineChatActivity extends BaseActivity {
             stopService(intent);
             tvAccept.setText(getString(R.string.loading));
             //接受邀请
-            callUserEvent(SignalingConstants.SignalType.ACCEPT.value());
+            callUserEvent(SignalType.ACCEPT.value());
             enterRoom(mAppId, mRoomId, mUserSign);
         }
     }
@@ -487,7 +487,7 @@ public class OnlineChatActivity extends BaseActivity {
      * network error on STOP is not shown, because the STOP caller already exits.
      */
     private void callUserEvent(final int signalType) {
-        if (signalType == SignalingConstants.SignalType.STOP.value()) {
+        if (signalType == SignalType.STOP.value()) {
             Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         }
         ApiClient.sendCallEvent(mRoomId, signalType, new ResultCallback<ResponseBean>() {
@@ -497,7 +497,7 @@ public class OnlineChatActivity extends BaseActivity {
                     // Reset for any failed event type, so a failed video request can be retried.
                     isRequestVideoIng = false;
                     OnlineChatActivity.this.ShowSerErrorTopMsg(success.getStatus());
-                    if (signalType == SignalingConstants.SignalType.ACCEPT.value()) {
+                    if (signalType == SignalType.ACCEPT.value()) {
                         x.task().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -510,7 +510,7 @@ public class OnlineChatActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (signalType != SignalingConstants.SignalType.STOP.value()) {
+                if (signalType != SignalType.STOP.value()) {
                     ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
                 }
             }
@@ -669,7 +669,7 @@ public class OnlineChatActivity extends BaseActivity {
         if (signalingEvent == null || isFinishing()) {
             return;
         }
-        if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.STOP.value()) {//挂断
+        if (signalingEvent.getSignaling().getSignalingType() == SignalType.STOP.value()) {//挂断
             ShowTopErrMsg(R.string.call_stop);
             // The 3000 ms delay lets the user read the message before the screen closes.
             x.task().postDelayed(new Runnable() {
@@ -678,7 +678,7 @@ public class OnlineChatActivity extends BaseActivity {
                     exitRoom();
                 }
             }, 3000);
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.CANCEL.value()) {//取消
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.CANCEL.value()) {//取消
             ShowTopErrMsg(R.string.call_cancel);
             x.task().postDelayed(new Runnable() {
                 @Override
@@ -686,13 +686,13 @@ public class OnlineChatActivity extends BaseActivity {
                     exitRoom();
                 }
             }, 3000);
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.OPEN_VIDEO.value()) {//接受请求视频
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.OPEN_VIDEO.value()) {//接受请求视频
             isRequestVideoIng = false;
             openVideo();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.REJECTED_VIDEO.value()) {//拒绝请求视频
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.REJECTED_VIDEO.value()) {//拒绝请求视频
             ShowTopErrMsg(R.string.call_request_video_de);
             isRequestVideoIng = false;
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.REQUEST_VIDEO.value()) {//请求视频
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {//请求视频
             // Shown to the side that receives a video request. Confirming signals OPEN_VIDEO and
             // turns on the local camera; cancelling signals REJECTED_VIDEO.
             SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
@@ -701,7 +701,7 @@ public class OnlineChatActivity extends BaseActivity {
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    callUserEvent(SignalingConstants.SignalType.OPEN_VIDEO.value());
+                    callUserEvent(SignalType.OPEN_VIDEO.value());
                     openVideo();
                 }
             });
@@ -709,12 +709,12 @@ public class OnlineChatActivity extends BaseActivity {
             dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                    callUserEvent(SignalingConstants.SignalType.REJECTED_VIDEO.value());
+                    callUserEvent(SignalType.REJECTED_VIDEO.value());
                 }
             });
             dialog.setTitleText(R.string.call_request_video_title);
             dialog.show();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.ACCEPT.value()) {//接受邀请
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.ACCEPT.value()) {//接受邀请
             // On the caller's side the peer's ACCEPT triggers room entry, using the values
             // returned by requestCall. The call is marked as running right away.
             enterRoom(mAppId, mRoomId, mUserSign);
@@ -725,17 +725,17 @@ public class OnlineChatActivity extends BaseActivity {
             tvCallTitle.setVisibility(View.GONE);
             programStart = System.currentTimeMillis();
             isCalling = true;
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.GIFT_1.value()) {//礼物
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.GIFT_1.value()) {//礼物
             new GiftDialog(mContext, GiftConfig.GiftType.Gift1.getType(), mUserCode, mUserName, mHeadImage, false).show();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.GIFT_2.value()) {//礼物
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.GIFT_2.value()) {//礼物
             new GiftDialog(mContext, GiftConfig.GiftType.Gift2.getType(), mUserCode, mUserName, mHeadImage, false).show();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.GIFT_3.value()) {//礼物
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.GIFT_3.value()) {//礼物
             new GiftDialog(mContext, GiftConfig.GiftType.Gift3.getType(), mUserCode, mUserName, mHeadImage, false).show();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.GIFT_4.value()) {//礼物
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.GIFT_4.value()) {//礼物
             new GiftDialog(mContext, GiftConfig.GiftType.Gift4.getType(), mUserCode, mUserName, mHeadImage, false).show();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.GIFT_5.value()) {//礼物
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.GIFT_5.value()) {//礼物
             new GiftDialog(mContext, GiftConfig.GiftType.Gift5.getType(), mUserCode, mUserName, mHeadImage, false).show();
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.VIOLATION.value()) {//违规提示语
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.VIOLATION.value()) {//违规提示语
             // The violation warning hides itself after 10 seconds.
             if (clWarning != null && !isFinishing()) {
                 clWarning.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class OnlineChatActivity extends BaseActivity {
                     }
                 }, 10000);
             }
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.INTERRUPT.value()) {//中断
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.INTERRUPT.value()) {//中断
             // Interrupts close the screen after a shorter delay of 1500 ms.
             if (!isFinishing()) {
                 ShowTopErrMsg(R.string.call_interrupted);
@@ -757,7 +757,7 @@ public class OnlineChatActivity extends BaseActivity {
                     }
                 }, 1500);
             }
-        } else if (signalingEvent.getSignaling().getSignalingType() == SignalingConstants.SignalType.LACK_COINS.value()) {//积分不足
+        } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.LACK_COINS.value()) {//积分不足
             if (clLackCoins != null) {
                 clLackCoins.setVisibility(View.VISIBLE);
             }

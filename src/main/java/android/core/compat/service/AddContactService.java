@@ -45,7 +45,7 @@ public class AddContactService extends JobIntentService {
             // A failure is only logged and the job still ends normally. It is not retried.
             try {
                 Roster.getInstanceFor(ImManager.getInstance().getConnection())
-                        .createEntry(f.b.a.i.d_2.c(contactName + "@" + AppConfig.xmppDomain), contactNickname, null);
+                        .createEntry(f.b.a.i.d_2.c(contactName + "@" + AppConfig.IM_DOMAIN), contactNickname, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 LogUtil.i(logTag + ":添加联系人失败，error," + ex.getMessage());

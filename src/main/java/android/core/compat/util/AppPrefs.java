@@ -231,4 +231,56 @@ public class AppPrefs {
     public static void setSyncEnabled(boolean enabled) {
         SpUtils.getInstance().setBoolean(PrefKeys.SYNC_ENABLED, enabled);
     }
+
+    public static boolean isLocationEnabled() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.SIM_GPS, false);
+    }
+
+    public static void setSimGpsEnabled(boolean enabled) {
+        SpUtils.getInstance().setBoolean(PrefKeys.SIM_GPS, enabled);
+    }
+
+    public static boolean isAgreementAccepted() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.AGREEMENT_ACCEPTED, false);
+    }
+
+    public static void setAgreementAccepted(boolean accepted) {
+        SpUtils.getInstance().setBoolean(PrefKeys.AGREEMENT_ACCEPTED, accepted);
+    }
+
+    public static boolean isShowPostMomentTip() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.POST_MOMENT_TIP, true);
+    }
+
+    public static boolean isShowImproveInfo() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.IMPROVE_INFO_SHOWN, true);
+    }
+
+    public static void setImproveInfoShown() {
+        SpUtils.getInstance().setBoolean(PrefKeys.IMPROVE_INFO_SHOWN, false);
+    }
+
+    public static boolean isOnlineFilter() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.ONLINE_FILTER, false);
+    }
+
+    public static void setOnlineFilter(boolean on) {
+        SpUtils.getInstance().setBoolean(PrefKeys.ONLINE_FILTER, on);
+    }
+
+    public static boolean isDistanceFilter() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.DISTANCE_FILTER, false);
+    }
+
+    public static void setDistanceFilter(boolean on) {
+        SpUtils.getInstance().setBoolean(PrefKeys.DISTANCE_FILTER, on);
+    }
+
+    public static boolean isVerifiedFilter() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.VERIFIED_FILTER, false);
+    }
+
+    public static void setVerifiedFilter(boolean on) {
+        SpUtils.getInstance().setBoolean(PrefKeys.VERIFIED_FILTER, on);
+    }
 }
