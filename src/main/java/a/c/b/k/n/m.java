@@ -1,0 +1,7 @@
+package a.c.b.k.n;
+
+/**
+ * A group of runs solved together.
+ */
+public class m {
+}

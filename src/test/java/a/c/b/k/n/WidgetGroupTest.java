@@ -1,0 +1,64 @@
+package a.c.b.k.n;
+
+import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.LEFT;
+import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.RIGHT;
+import static org.junit.Assert.assertEquals;
+
+import a.c.b.k.e_2;
+import a.c.b.k.f_2;
+
+import androidx.constraintlayout.solver.LinearSystem;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup;
+
+import org.junit.Test;
+
+public class WidgetGroupTest {
+
+    /** Root 1000 wide; first 100 wide, 10 from the left; second 200 wide, 30 after first, 20 before the right. */
+    static void scene(ConstraintWidgetContainer root, ConstraintWidget first, ConstraintWidget second,
+                      DimensionBehaviour rootWidth, boolean chain) {
+        root.setWidth(1000);
+        root.setHorizontalDimensionBehaviour(rootWidth);
+        first.setWidth(100);
+        second.setWidth(200);
+        root.add(first);
+        root.add(second);
+        first.connect(LEFT, root, LEFT, 10);
+        second.connect(LEFT, first, RIGHT, 30);
+        second.connect(RIGHT, root, RIGHT, 20);
+        second.setHorizontalBiasPercent(0.3f);
+        if (chain) {
+            first.connect(RIGHT, second, LEFT, 0);
+        }
+    }
+
+    @Test
+    public void measuresTheGroupAsTheLibrarySolverDoes() {
+        for (DimensionBehaviour rootWidth : new DimensionBehaviour[]{DimensionBehaviour.FIXED, DimensionBehaviour.WRAP_CONTENT}) {
+            for (boolean chain : new boolean[]{false, true}) {
+                f_2 root = new f_2();
+                e_2 first = new e_2();
+                e_2 second = new e_2();
+                scene(root, first, second, rootWidth, chain);
+                o group = new o(0);
+                group.a(first);
+                group.a(second);
+
+                ConstraintWidgetContainer libRoot = new ConstraintWidgetContainer();
+                ConstraintWidget libFirst = new ConstraintWidget();
+                ConstraintWidget libSecond = new ConstraintWidget();
+                scene(libRoot, libFirst, libSecond, rootWidth, chain);
+                WidgetGroup libGroup = new WidgetGroup(0);
+                libGroup.add(libFirst);
+                libGroup.add(libSecond);
+
+                String scene = rootWidth + (chain ? " chain" : "");
+                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.f(new a.c.b.d_2(), 0));
+                assertEquals(scene, chain ? 1 : 0, root.T0);
+            }
+        }
+    }
+}
