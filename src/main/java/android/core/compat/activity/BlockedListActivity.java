@@ -107,7 +107,7 @@ public class BlockedListActivity extends BaseActivity implements XRecyclerView.L
     }
 
     private void LoadData() {
-        if (App.getUser() == null || TextUtils.isEmpty(App.getUser().getSessionid())) {
+        if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getSessionid())) {
             return;
         }
         loadCancelable = ApiClient.getBlockedList(page, new ResultCallback<ResponseBean>() {

@@ -76,12 +76,12 @@ public class ChangeEmailActivity extends BaseActivity {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.enter_reg_old_password_length), ToastMessage.STYLE_ALERT).show();
                     return;
                 }
-                if (!password.equals(App.getUser().getPassword())) {
+                if (!password.equals(App.getCurrentUser().getPassword())) {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.error_password), ToastMessage.STYLE_ALERT).show();
                     return;
                 }
                 ShowLoading();
-                cancelable = ApiClient.changeEmail(App.getUser().getSessionid(), password, new ResultCallback<ResponseBean>() {
+                cancelable = ApiClient.changeEmail(App.getCurrentUser().getSessionid(), password, new ResultCallback<ResponseBean>() {
                     @Override
                     public void onSuccess(ResponseBean result) {
                         if (result.getStatus() == ResponseCode.SUCCESS) {
@@ -90,7 +90,7 @@ public class ChangeEmailActivity extends BaseActivity {
                             ServiceLauncher.stopLoadData();
                             AppPrefs.clearAllPrefs();
                             ServiceLauncher.startImLogin(1);
-                            App.clearLoginState();
+                            App.logout();
                             openPage("Splash");
                             new AreaDataSource().clear();
                             finish();
@@ -114,7 +114,7 @@ public class ChangeEmailActivity extends BaseActivity {
             }
             break;
             case R.id.tivShowEmail:
-                if (App.getUser() == null) {
+                if (App.getCurrentUser() == null) {
                     return;
                 }
                 if (!isShowEmail) {
@@ -123,7 +123,7 @@ public class ChangeEmailActivity extends BaseActivity {
                         @Override
                         public void onConfirm() {
                             isShowEmail = true;
-                            tvOldEmailAddress.setText(App.getUser().getEmail());
+                            tvOldEmailAddress.setText(App.getCurrentUser().getEmail());
                             tivShowEmail.setImageDrawable(ContextCompat.d(mContext, R.drawable.icon_password_show));
                         }
 
@@ -135,7 +135,7 @@ public class ChangeEmailActivity extends BaseActivity {
                 } else {
 
                     isShowEmail = false;
-                    tvOldEmailAddress.setText(getEmailHide(App.getUser().getEmail()));
+                    tvOldEmailAddress.setText(getEmailHide(App.getCurrentUser().getEmail()));
                     tivShowEmail.setImageDrawable(ContextCompat.d(mContext, R.drawable.icon_password_close));
                 }
                 break;
@@ -167,11 +167,11 @@ public class ChangeEmailActivity extends BaseActivity {
         toolbar_rl_none.setVisibility(View.INVISIBLE);
         toolbar_rl_back.setVisibility(View.VISIBLE);
 
-        if (App.getUser() == null) {
+        if (App.getCurrentUser() == null) {
             finish();
             return;
         }
-        String email = App.getUser().getEmail();
+        String email = App.getCurrentUser().getEmail();
         if (TextUtils.isEmpty(email)) {
             finish();
             return;
@@ -185,13 +185,13 @@ public class ChangeEmailActivity extends BaseActivity {
                 if (isShowPw) {
                     Drawable drawableUp = getResources().getDrawable(R.drawable.icon_password_show);
                     drawableUp.setBounds(0, 0, drawableUp.getIntrinsicWidth(), drawableUp.getIntrinsicHeight());
-                    drawableUp.setColorFilter(ContextCompat.b(App.getContext(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    drawableUp.setColorFilter(ContextCompat.b(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
                     etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableUp, null);
                     etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     Drawable drawableUp = getResources().getDrawable(R.drawable.icon_password_close);
                     drawableUp.setBounds(0, 0, drawableUp.getIntrinsicWidth(), drawableUp.getIntrinsicHeight());
-                    drawableUp.setColorFilter(ContextCompat.b(App.getContext(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    drawableUp.setColorFilter(ContextCompat.b(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
                     etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableUp, null);
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

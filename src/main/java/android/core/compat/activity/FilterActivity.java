@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Edits a working copy of the user's filter (age range, looked-for genders, location path) in
- * tempUser. These reach App.getUser() only on save. Sort order and the verified-only switch are
+ * tempUser. These reach App.getCurrentUser() only on save. Sort order and the verified-only switch are
  * written to AppPrefs at once and are not undone by back.
  */
 @ContentView(R.layout.activity_filter)
@@ -84,7 +84,7 @@ public class FilterActivity extends BaseActivity {
             case R.id.ll_distance:
                 // Distance sort is only for users with isgold 1. Others are sent to the payment
                 // page, and the stored sort order is left unchanged.
-                if (App.getUser().getIsgold() == 1 ) {
+                if (App.getCurrentUser().getIsgold() == 1 ) {
                     iv_newest.setVisibility(View.GONE);
                     iv_last_online.setVisibility(View.GONE);
                     iv_distance.setVisibility(View.VISIBLE);
@@ -162,11 +162,11 @@ public class FilterActivity extends BaseActivity {
             // Copies the four edited fields to the user, saves it and starts a sync. It then posts
             // the intent's type in a CountEvent before closing.
             case R.id.toolbar_rl_save:
-                App.getUser().setMinage(tempUser.getMinage());
-                App.getUser().setMaxage(tempUser.getMaxage());
-                App.getUser().setLookfor(tempUser.getLookfor());
-                App.getUser().setLookcodepath(tempUser.getLookcodepath());
-                App.saveUser();
+                App.getCurrentUser().setMinage(tempUser.getMinage());
+                App.getCurrentUser().setMaxage(tempUser.getMaxage());
+                App.getCurrentUser().setLookfor(tempUser.getLookfor());
+                App.getCurrentUser().setLookcodepath(tempUser.getLookcodepath());
+                App.saveCurrentUser();
                 ServiceLauncher.startSyncUserInfo(0);
                 EventBus.getDefault().post(new CountEvent(type));
                 finish();
@@ -295,7 +295,7 @@ public class FilterActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only a gold user can change the pref. Others get the payment page, and the
                 // switch is put back to off without the pref being written.
-                if (App.getUser().getIsgold() == 1) {
+                if (App.getCurrentUser().getIsgold() == 1) {
                     AppPrefs.setSyncEnabled(isChecked);
                 } else {
                     OpenPageManager.getInstance().openPayment(mContext);
@@ -312,10 +312,10 @@ public class FilterActivity extends BaseActivity {
         type = getIntent().getIntExtra(IntentKeys.TYPE, 0);
         setToolbarTitle(getString(R.string.act_name_filter));
 
-        tempUser.setMinage(App.getUser().getMinage());
-        tempUser.setMaxage(App.getUser().getMaxage());
-        tempUser.setLookfor(App.getUser().getLookfor());
-        tempUser.setLookcodepath(App.getUser().getLookcodepath());
+        tempUser.setMinage(App.getCurrentUser().getMinage());
+        tempUser.setMaxage(App.getCurrentUser().getMaxage());
+        tempUser.setLookfor(App.getCurrentUser().getLookfor());
+        tempUser.setLookcodepath(App.getCurrentUser().getLookcodepath());
         init();
     }
 

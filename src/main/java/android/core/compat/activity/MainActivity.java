@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void RefreshMessageRedPrint() {
-        final int unreadCount = dbDao.getUnreadCount() + (App.chatUnreadCount + App.visitorUnreadCount + App.likeUnreadCount);
+        final int unreadCount = dbDao.getUnreadCount() + (App.chatUnreadCount + App.unreadVisitorCount + App.unreadLikeCount);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -211,26 +211,26 @@ public class MainActivity extends BaseActivity {
     public void RefreshRedPoint() {
         String strNum = "";
         RefreshMessageRedPrint();
-        if (App.momentNoticeCount > 0) {
-            int number = App.momentNoticeCount;
+        if (App.unreadNoticeCount > 0) {
+            int number = App.unreadNoticeCount;
             if (number > 99)
                 strNum = "99+";
             else
-                strNum += App.momentNoticeCount + "";
+                strNum += App.unreadNoticeCount + "";
             tvMtNoticeNum.setText(strNum);
             tvMtNoticeNum.setVisibility(View.VISIBLE);
-            ctlTabBottom.showMsg(1, App.momentNoticeCount);
+            ctlTabBottom.showMsg(1, App.unreadNoticeCount);
         } else
             tvMtNoticeNum.setVisibility(View.GONE);
-        if ((App.profileNoticeCount + App.feedbackUnreadCount) > 0) {
-            ctlTabBottom.showMsg(3, (App.profileNoticeCount + App.feedbackUnreadCount));
+        if ((App.profileNoticeCount + App.unreadFeedbackCount) > 0) {
+            ctlTabBottom.showMsg(3, (App.profileNoticeCount + App.unreadFeedbackCount));
         }
-        if (App.feedbackUnreadCount > 0) {
-            int number = App.feedbackUnreadCount;
+        if (App.unreadFeedbackCount > 0) {
+            int number = App.unreadFeedbackCount;
             if (number > 99)
                 strNum = "99+";
             else
-                strNum = App.feedbackUnreadCount + "";
+                strNum = App.unreadFeedbackCount + "";
             toolbar_rl_feedback_lunread_msg_number.setText(strNum);
             toolbar_rl_feedback_lunread_msg_number.setVisibility(View.VISIBLE);
         } else
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
     public void onNetWorkStateChange(NetworkState state) {
         LogUtil.i("onNetWorkStateChange >>> :" + state.name());
         if (!NetworkState.NONE.name().equals(state.name())) {
-            ServiceLauncher.launch(1);
+            ServiceLauncher.startImLogin(1);
         }
     }
 
@@ -420,23 +420,23 @@ public class MainActivity extends BaseActivity {
 
         String AboutMe;
 
-        if (TextUtils.isEmpty(App.getUserInfo().getNewaboutme())) {
-            AboutMe = App.getUserInfo().getAboutme();
+        if (TextUtils.isEmpty(App.getCurrentUser().getNewaboutme())) {
+            AboutMe = App.getCurrentUser().getAboutme();
         } else {
-            AboutMe = App.getUserInfo().getNewaboutme();
+            AboutMe = App.getCurrentUser().getNewaboutme();
         }
 
-        if (AppPrefs.isShowImproveInfo() && App.getUserInfo() != null &&
-                (App.getUserInfo().getHeight() == 0
-                        || (getResources().getBoolean(R.bool.features_add_safe_sex) && App.getUserInfo().getSafesex() == 0)
-                        || (getResources().getBoolean(R.bool.features_add_hiv_test) && App.getUserInfo().getHivtest() == 0)
-                        || App.getUserInfo().getSmoker() == 0
-                        || App.getUserInfo().getEthnicity() == 0
-                        || App.getUserInfo().getDrinking() == 0
-                        || App.getUserInfo().getBodytype() == 0
-                        || App.getUserInfo().getMarital() == 0
-                        || App.getUserInfo().getEyecolor() == 0
-                        || App.getUserInfo().getHaircolor() == 0
+        if (AppPrefs.isShowImproveInfo() && App.getCurrentUser() != null &&
+                (App.getCurrentUser().getHeight() == 0
+                        || (getResources().getBoolean(R.bool.features_add_safe_sex) && App.getCurrentUser().getSafesex() == 0)
+                        || (getResources().getBoolean(R.bool.features_add_hiv_test) && App.getCurrentUser().getHivtest() == 0)
+                        || App.getCurrentUser().getSmoker() == 0
+                        || App.getCurrentUser().getEthnicity() == 0
+                        || App.getCurrentUser().getDrinking() == 0
+                        || App.getCurrentUser().getBodytype() == 0
+                        || App.getCurrentUser().getMarital() == 0
+                        || App.getCurrentUser().getEyecolor() == 0
+                        || App.getCurrentUser().getHaircolor() == 0
                         || TextUtils.isEmpty(AboutMe))) {
             improveInfoDialog = new ImproveInfoDialog(-1);
             improveInfoDialog.show(getSupportFragmentManager(), "");

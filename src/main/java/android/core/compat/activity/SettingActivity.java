@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity {
                         App.unreadVisitorCount = 0;
                         App.unreadLikeCount = 0;
                         App.unreadMatchCount = 0;
-                        App.unreadMomentCount = 0;
+                        App.unreadNoticeCount = 0;
                         dataSource.clear();
                         SettingActivity.this.finish();
                         // Posts MainActivity's class name as the event value, for subscribers that

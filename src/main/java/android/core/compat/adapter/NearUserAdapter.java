@@ -48,17 +48,17 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserViewHolder> {
         if (position == users.size()) {
             holder.sdvImage.setVisibility(View.GONE);
             holder.llSeeAll.setOnClickListener(seeAllClick);
-            if (App.getUser().getIsgold() == 1) {
+            if (App.getCurrentUser().getIsgold() == 1) {
                 holder.llSeeAll.setVisibility(View.GONE);
             } else {
                 holder.llSeeAll.setVisibility(View.VISIBLE);
             }
 
-            if (listType == 3 && App.userCountType3 > 0) {
-                holder.tvAllNumber.setText(App.userCountType3 < 15 ? "" + App.userCountType3 : "15+");
+            if (listType == 3 && App.likeMeNums > 0) {
+                holder.tvAllNumber.setText(App.likeMeNums < 15 ? "" + App.likeMeNums : "15+");
                 holder.tvAllNumber.setVisibility(View.VISIBLE);
-            } else if (listType == 4 && App.userCountType4 > 0) {
-                holder.tvAllNumber.setText(App.userCountType4 < 15 ? "" + App.userCountType4 : "15+");
+            } else if (listType == 4 && App.viewMeNums > 0) {
+                holder.tvAllNumber.setText(App.viewMeNums < 15 ? "" + App.viewMeNums : "15+");
                 holder.tvAllNumber.setVisibility(View.VISIBLE);
             } else {
                 holder.tvAllNumber.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserViewHolder> {
             NearUserBean bean = users.get(position);
             holder.sdvImage.setOnClickListener(seeAllClick);
 
-            if (App.getUser().getIsgold() == 1) {
+            if (App.getCurrentUser().getIsgold() == 1) {
                 ImageLoader2.showUserThumb(holder.sdvImage, bean.getHeadimage(), bean.getGender());
             } else {
                 ImageLoader2.showImage(holder.sdvImage, bean.getHeadimage(), false);

@@ -36,7 +36,7 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
 
     @Override
     protected void bindItem(final SuggestedProfileViewHolder holder, final SuggestedProfileBean bean, final int position) {
-        if (App.getUser().getIsgold() == 0) {
+        if (App.getCurrentUser().getIsgold() == 0) {
             if (position < 6) {
                 holder.viewBg.setVisibility(View.GONE);
             } else {
@@ -54,7 +54,7 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (App.getUser().getIsgold() == 1) {
+                if (App.getCurrentUser().getIsgold() == 1) {
                     ((BaseActivity) context).openUserProfilePage(bean.getUsercode(), bean.getNickname(), bean.getGender(), true, position, true);
                 } else {
                     OpenPageManager.getInstance().openPayment(context);
@@ -75,8 +75,8 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
         holder.tvAge.setText("" + bean.getAge());
 
         String distance = LocationUtils.distanceLabel(
-                App.getUser().getLongitude(),
-                App.getUser().getLatitude(),
+                App.getCurrentUser().getLongitude(),
+                App.getCurrentUser().getLatitude(),
                 bean.getLongitude(),
                 bean.getLatitude()
         );
@@ -89,12 +89,12 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
 
         if (bean.getIsgold() == 1) {
             holder.ivGold.setVisibility(View.VISIBLE);
-            holder.tvUsername.setTextColor(ContextCompat.b(App.getContext(), R.color.text_color_gold));
-            holder.tvAge.setTextColor(ContextCompat.b(App.getContext(), R.color.text_color_gold));
+            holder.tvUsername.setTextColor(ContextCompat.b(App.getInstance(), R.color.text_color_gold));
+            holder.tvAge.setTextColor(ContextCompat.b(App.getInstance(), R.color.text_color_gold));
         } else {
             holder.ivGold.setVisibility(View.GONE);
-            holder.tvUsername.setTextColor(ContextCompat.b(App.getContext(), R.color.white));
-            holder.tvAge.setTextColor(ContextCompat.b(App.getContext(), R.color.white));
+            holder.tvUsername.setTextColor(ContextCompat.b(App.getInstance(), R.color.white));
+            holder.tvAge.setTextColor(ContextCompat.b(App.getInstance(), R.color.white));
         }
 
         if (bean.getVerifystate() == 2) {

@@ -66,6 +66,17 @@ public class App extends Application {
     public static int tenthValue = 0, eleventhValue = 0, twelfthValue = 0, thirteenthValue = 0, fourteenthValue = 0, fifteenthValue = 0, sixteenthValue = 0;
 
     /**
+     * Unread counters shown as badges, set from the server's unread counts (LoadDataService) and reset
+     * where their lists are read.
+     */
+    public static int unreadMatchCount, unreadLikeCount, unreadVisitorCount, unreadNoticeCount, unreadAlbumRequestCount,
+            unreadFeedbackCount, unreadMessageCount, chatUnreadCount, profileNoticeCount;
+    /**
+     * Totals: matches, users who like me, users I like, users who viewed me, meets, and gifts received by type.
+     */
+    public static int matchNums, likeMeNums, myLikeNums, viewMeNums, meetNums, gift1, gift2, gift3, gift4, gift5;
+
+    /**
      * Set in onCreate; getInstance() returns null before then.
      */
     private static App instance;

@@ -77,7 +77,7 @@ public class LikeFragment extends BaseFragment implements XRecyclerView.LoadingL
             public void onSuccess(ResponseBean responseBean) {
                 if (responseBean.getStatus() == ResponseCode.SUCCESS) {
                     // A successful load resets the app-wide new-like counter.
-                    App.newLikeCount = 0;
+                    App.unreadLikeCount = 0;
                     List<NearUserBean> newUserBean = JSON.parseArray(responseBean.getResult(), NearUserBean.class);
                     if (page == 0) {
                         nearUserBeans.clear();

@@ -42,7 +42,7 @@ public class ConversationObservable extends Observable {
         if (repository != null) {
             if (isNewMessage) {
                 String userCode;
-                if (App.getUser().getUsercode().equals(message.entity.getReceiverId())) {
+                if (App.getCurrentUser().getUsercode().equals(message.entity.getReceiverId())) {
                     userCode = message.entity.getSenderId();
                 } else {
                     userCode = message.entity.getReceiverId();

@@ -63,10 +63,10 @@ public class LikeService extends JobIntentService {
             if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(itemId)){
                 ResponseBean responseBean = ApiClient.setLikeStatus(itemId, 1);
                 // Only LIKE_SUCCESS counts as a match. It sends the match message and adds 1 to
-                // App.matchNum. The MatchEvent is built only when extraText is non-empty.
+                // App.unreadMatchCount. The MatchEvent is built only when extraText is non-empty.
                 if (responseBean != null && responseBean.getStatus() == ResponseCode.LIKE_SUCCESS) {
                     MessageSender.sendMatch(itemId);
-                    App.matchNum+=1;
+                    App.unreadMatchCount+=1;
                     if(!TextUtils.isEmpty(extraText)){
                         EventBus.c().k(new MatchEvent(itemId,userCode,extraText,position));
                     }

@@ -80,11 +80,11 @@ public class LoadDataService extends JobIntentService {
                 // except feedbackNum, which falls back to 0.
                 List<UnreadBean> lst = JSON.parseArray(unresponseBean.getResult(), UnreadBean.class);
                 if (unresponseBean.getStatus() == ResponseCode.SUCCESS && lst != null && lst.size() > 0) {
-                    if(lst.get(0).getMatchnum()!=null) App.matchNum = (lst.get(0).getMatchnum());
-                    if(lst.get(0).getLikemenum()!=null) App.likeMeNum = (lst.get(0).getLikemenum());
-                    if(lst.get(0).getMomentnum()!=null) App.momentNum = (lst.get(0).getMomentnum());
-                    if(lst.get(0).getPrinum()!=null) App.priNum = (lst.get(0).getPrinum());
-                    if(lst.get(0).getViewmenum()!=null) App.viewMeNum = (lst.get(0).getViewmenum());
+                    if(lst.get(0).getMatchnum()!=null) App.unreadMatchCount = (lst.get(0).getMatchnum());
+                    if(lst.get(0).getLikemenum()!=null) App.unreadLikeCount = (lst.get(0).getLikemenum());
+                    if(lst.get(0).getMomentnum()!=null) App.unreadNoticeCount = (lst.get(0).getMomentnum());
+                    if(lst.get(0).getPrinum()!=null) App.unreadAlbumRequestCount = (lst.get(0).getPrinum());
+                    if(lst.get(0).getViewmenum()!=null) App.unreadVisitorCount = (lst.get(0).getViewmenum());
                     if(lst.get(0).getMatchnums()!=null)  App.matchNums= (lst.get(0).getMatchnums());
                     if(lst.get(0).getLikemenums()!=null)  App.likeMeNums= (lst.get(0).getLikemenums());
                     if(lst.get(0).getMylikenums()!=null)  App.myLikeNums= (lst.get(0).getMylikenums());
@@ -95,7 +95,7 @@ public class LoadDataService extends JobIntentService {
                     if(lst.get(0).getGift4()!=null)  App.gift4=(lst.get(0).getGift4());
                     if(lst.get(0).getGift5()!=null)  App.gift5=(lst.get(0).getGift5());
                     if(lst.get(0).getMeetnums()!=null) App.meetNums=(lst.get(0).getMeetnums());
-                    App.feedbackNum = lst.get(0).getFeedbacknum()==null?0:lst.get(0).getFeedbacknum();
+                    App.unreadFeedbackCount = lst.get(0).getFeedbacknum()==null?0:lst.get(0).getFeedbacknum();
 
                     // Saves a local conversation under the fixed code "manage_access_message",
                     // used as the user code, message id and receiver. The time is set only when
@@ -109,7 +109,7 @@ public class LoadDataService extends JobIntentService {
                         msg.setMessageId(user.getUserCode());
                         msg.setBody(user.getUserName());
                         msg.setType(MessageType.Text.value());
-                        if(App.priNum>0){
+                        if(App.unreadAlbumRequestCount>0){
                             msg.setTime(new Date().getTime());
                         }
                         msg.setSenderId(App.getCurrentUser().getUsercode());
@@ -128,7 +128,7 @@ public class LoadDataService extends JobIntentService {
                         msg.setMessageId(user.getUserCode());
                         msg.setBody(user.getUserName());
                         msg.setType(MessageType.Text.value());
-                        if(App.feedbackNum>0){
+                        if(App.unreadFeedbackCount>0){
                             msg.setTime(new Date().getTime());
                         }
                         msg.setSenderId(App.getCurrentUser().getUsercode());

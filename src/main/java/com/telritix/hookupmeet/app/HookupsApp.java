@@ -27,9 +27,9 @@ public class HookupsApp extends App {
 			public void onSuccess(Object data, int flag) {
 				// The token can arrive before any user bean exists; an empty bean is created so
 				// the token is not lost.
-				if(userBasicBean==null)
-					userBasicBean = new UserBasicBean();
-				userBasicBean.setFcmtoken(data.toString());
+				if(pendingUser==null)
+					pendingUser = new UserBasicBean();
+				pendingUser.setFcmtoken(data.toString());
 			}
 
 			@Override

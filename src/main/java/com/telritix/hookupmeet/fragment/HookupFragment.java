@@ -77,13 +77,13 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 	 * page, then the permission dialog must pass before any request is sent.
 	 */
 	private void LoadData() {
-		if (App.getUser() != null && !TextUtils.isEmpty(App.getUser().getNewheadimg()) && App.getUser().getHeadimgstate() == 3) {
+		if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) && App.getCurrentUser().getHeadimgstate() == 3) {
 			uploadDialog.showUploadTip();
 			uploadDialog.show();
 			return;
 		}
 		// users without gold membership only get the first page
-		if (App.getUser() != null && App.getUser().getIsgold() == 0 && mPage > 0) {
+		if (App.getCurrentUser() != null && App.getCurrentUser().getIsgold() == 0 && mPage > 0) {
 			// Both calls are needed to stop whichever spinner started this load.
 			dataXRV.loadMoreComplete();
 			dataXRV.refreshComplete();
@@ -187,7 +187,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 					}
 				});
 			}
-		}, App.getInstance().getPermissions()).show();
+		}, App.getInstance().getLocationPermissions()).show();
 	}
 
 	@Override
@@ -200,8 +200,8 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 	 * the activity is closed.
 	 */
 	private void checkHookup() {
-		if (App.getUser() != null) {
-			if (App.getUser().getIshookup() == 1) {
+		if (App.getCurrentUser() != null) {
+			if (App.getCurrentUser().getIshookup() == 1) {
 				if(nearUserBeans == null || nearUserBeans.size() == 0){
 					mPage = 0;
 					restartLoadData();
@@ -235,7 +235,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 		dataXRV.setAdapter(mHookupListAdapter);
 		mUILoadingView.setCustomLayoutId(R.layout.empty_moment_layout);
 		// Requires a logged-in user, because getUser() is read without a null check.
-		if (App.getUser().getIsgold() == 0) {
+		if (App.getCurrentUser().getIsgold() == 0) {
 			// scrolling past a third of the screen opens the payment page
 			dataXRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
@@ -244,7 +244,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 					// State 0 is idle. Gold is checked again because the user may upgrade after
 					// the listener is added. On a 1920 px screen, stopping more than 640 px down
 					// opens payment, and it does so on every stop.
-					if (newState == 0 && App.getUser().getIsgold() == 0) {
+					if (newState == 0 && App.getCurrentUser().getIsgold() == 0) {
 						if (recyclerView.computeVerticalScrollOffset() > ScreenUtils.getScreenHeight(mContext) / 3) {
 							OpenPageManager.getInstance().openPayment(mContext);
 						}
@@ -261,13 +261,13 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 	@Event(value = {R.id.btnOk})
 	private void onClick(View view) {
 		if (view.getId() == R.id.btnOk) {
-			if (App.getUser() != null) {
+			if (App.getCurrentUser() != null) {
 				mPage = 0;
 				restartLoadData();
-				App.getUser().setIshookup(1);
+				App.getCurrentUser().setIshookup(1);
 				llStartHookup.setVisibility(View.GONE);
 				mUILoadingView.setVisibility(View.VISIBLE);
-				App.saveUser();
+				App.saveCurrentUser();
 
 				ServiceLauncher.startSyncUserInfo(0);
 			}

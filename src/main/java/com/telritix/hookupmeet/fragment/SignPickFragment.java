@@ -530,7 +530,7 @@ public class SignPickFragment extends BaseFragment {
                         }
                     });
                 }
-            }, App.getInstance().getRequiredPermissions());
+            }, App.getInstance().getLocationPermissions());
             pDialog.show();
         } else {
             uploadDialog.resetView();

@@ -28,13 +28,13 @@ public class AcceptAlbumMessageItem extends MessageItem {
      * AcceptAlbum.
      */
     public AcceptAlbumMessageItem(String userCode) {
-        this.message = new ChatMessage(userCode, App.getContext().getString(R.string.summary_accept_album_message), MessageType.AcceptAlbum);
+        this.message = new ChatMessage(userCode, App.getInstance().getString(R.string.summary_accept_album_message), MessageType.AcceptAlbum);
     }
 
     @Override
     public String getSummary() {
         // The list summary shows the generic system label, not the body.
-        return App.getContext().getString(R.string.summary_system);
+        return App.getInstance().getString(R.string.summary_system);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class GiftMessageItem extends MessageItem {
 
     @Override
     public String getSummary() {
-        return App.getContext().getString(R.string.summary_gift);
+        return App.getInstance().getString(R.string.summary_gift);
     }
 
     @Override

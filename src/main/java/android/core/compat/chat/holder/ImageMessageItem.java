@@ -62,7 +62,7 @@ public class ImageMessageItem extends MessageItem {
         }
 
         // Views here are built with the application context, not the context passed to bindView.
-        SimpleDraweeView draweeView = new SimpleDraweeView(App.getContext());
+        SimpleDraweeView draweeView = new SimpleDraweeView(App.getInstance());
 
         //宽高
         int width = ScreenUtils2.dpToPx(200);
@@ -80,8 +80,8 @@ public class ImageMessageItem extends MessageItem {
 
         // With several images a count badge is added. For example "a.jpg,b.jpg,c.jpg" shows "3".
         if (images.length > 1) {
-            TextView tvCount = new TextView(App.getContext());
-            tvCount.setBackground(ContextCompat.getDrawable(App.getContext(), R.drawable.bg_round));
+            TextView tvCount = new TextView(App.getInstance());
+            tvCount.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.bg_round));
             tvCount.setText(images.length + "");
             tvCount.setGravity(Gravity.CENTER);
             tvCount.setPadding(ScreenUtils2.dpToPx(10), ScreenUtils2.dpToPx(4), ScreenUtils2.dpToPx(10), ScreenUtils2.dpToPx(4));
@@ -97,7 +97,7 @@ public class ImageMessageItem extends MessageItem {
 
     @Override
     public String getSummary() {
-        return App.getContext().getString(R.string.summary_image);
+        return App.getInstance().getString(R.string.summary_image);
     }
 
     @Override

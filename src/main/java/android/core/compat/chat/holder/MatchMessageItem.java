@@ -28,13 +28,13 @@ public class MatchMessageItem extends MessageItem {
      * Match.
      */
     public MatchMessageItem(String userCode) {
-        this.message = new ChatMessage(userCode, App.getContext().getString(R.string.summary_match_message), MessageType.Match);
+        this.message = new ChatMessage(userCode, App.getInstance().getString(R.string.summary_match_message), MessageType.Match);
     }
 
     @Override
     public String getSummary() {
         // The list summary shows the generic system label, not the body.
-        return App.getContext().getString(R.string.summary_system);
+        return App.getInstance().getString(R.string.summary_system);
     }
 
     @Override

@@ -83,7 +83,7 @@ public abstract class MessageItem implements Comparable {
             holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.VISIBLE);
             //加载头像
-            ImageLoader2.loadAvatar(holder.rightAvatar, ProfileLocationUtils.getAvatarUrl(), App.getUser().getGender());
+            ImageLoader2.loadAvatar(holder.rightAvatar, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
             return holder.rightMessage;
         } else {
             holder.leftPanel.setVisibility(View.VISIBLE);

@@ -28,13 +28,13 @@ public class RequestAlbumMessageItem extends MessageItem {
      * RequestAlbum.
      */
     public RequestAlbumMessageItem(String userCode) {
-        this.message = new ChatMessage(userCode, App.getContext().getString(R.string.summary_request_album_message), MessageType.RequestAlbum);
+        this.message = new ChatMessage(userCode, App.getInstance().getString(R.string.summary_request_album_message), MessageType.RequestAlbum);
     }
 
     @Override
     public String getSummary() {
         // The list summary shows the generic system label, not the body.
-        return App.getContext().getString(R.string.summary_system);
+        return App.getInstance().getString(R.string.summary_system);
     }
 
     @Override

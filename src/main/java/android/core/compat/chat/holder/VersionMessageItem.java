@@ -70,7 +70,7 @@ public class VersionMessageItem extends MessageItem {
 
     @Override
     public String getSummary() {
-        return App.getContext().getString(R.string.summary_system);
+        return App.getInstance().getString(R.string.summary_system);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             holder.time.setText(RelativeTimeFormatter.formatShortTime(item.getLastTime()));
             holder.lastMessage.setText(context.getString(R.string.label_feedback_de));
             // Special rows take their unread badge from App's static counters, not from the item.
-            if (App.feedbackUnreadCount > 0) {
-                holder.unread.setText(App.feedbackUnreadCount + "");
+            if (App.unreadFeedbackCount > 0) {
+                holder.unread.setText(App.unreadFeedbackCount + "");
                 holder.unread.setVisibility(View.VISIBLE);
             } else {
                 holder.unread.setVisibility(View.GONE);
@@ -69,8 +69,8 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             holder.time.setText(RelativeTimeFormatter.formatShortTime(item.getLastTime()));
             holder.lastMessage.setText(item.getSummary());
             holder.lastMessage.setText(context.getString(R.string.label_access_manager_de));
-            if(App.accessRequestUnreadCount>0){
-                holder.unread.setText(App.accessRequestUnreadCount+"");
+            if(App.unreadAlbumRequestCount>0){
+                holder.unread.setText(App.unreadAlbumRequestCount+"");
                 holder.unread.setVisibility(View.VISIBLE);
             }else{
                 holder.unread.setVisibility(View.GONE);
