@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.core.app.JobIntentService;
 
 import org.jivesoftware.smack.roster.Roster;
+import org.jxmpp.jid.impl.JidCreate;
 import org.xutils.common.util.LogUtil;
 
 /**
@@ -45,7 +46,7 @@ public class AddContactService extends JobIntentService {
             // A failure is only logged and the job still ends normally. It is not retried.
             try {
                 Roster.getInstanceFor(ImManager.getInstance().getConnection())
-                        .createEntry(f.b.a.i.d_2.c(contactName + "@" + AppConfig.IM_DOMAIN), contactNickname, null);
+                        .createEntry(JidCreate.bareFrom(contactName + "@" + AppConfig.IM_DOMAIN), contactNickname, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 LogUtil.i(logTag + ":添加联系人失败，error," + ex.getMessage());

@@ -36,7 +36,7 @@ public class IMLoginService extends JobIntentService {
             action = work.getExtras().getInt(IntentKeys.syncType, 1);
         }
         if (action == 1) {
-            EventBus.c().k(new LevelEvent(LoginState.START));
+            EventBus.getDefault().post(new LevelEvent(LoginState.START));
             AbstractXMPPConnection existConn = ImManager.getInstance().currentConnection();
             if (existConn == null) {
                 ImManager.getInstance().login();
@@ -44,7 +44,7 @@ public class IMLoginService extends JobIntentService {
                 // A connection that exists but is not connected and authenticated gets neither a
                 // login attempt nor a SUCCESS event here.
                 if (existConn.isConnected() && existConn.isAuthenticated()) {
-                    EventBus.c().k(new LevelEvent(LoginState.SUCCESS));
+                    EventBus.getDefault().post(new LevelEvent(LoginState.SUCCESS));
                 }
             }
         } else {

@@ -40,22 +40,22 @@ public class ReloginService extends JobIntentService {
         ImManager.getInstance().reset();
         ResponseBean responseBean;
         // Facebook account
-        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getFacebookid()) && !TextUtils.isEmpty(App.getCurrentUser().getFacebookid())) {
+        if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getFacebookid()) && !TextUtils.isEmpty(App.getCurrentUser().getFacebooktoken())) {
             responseBean = ApiClient.loginWithFacebook();
             // Both success and successNeedData store the returned user. Only plain success goes on
             // to start IM login and data loading; successNeedData posts a DataEvent instead.
             if (responseBean != null && (responseBean.getStatus() == ResponseCode.success || responseBean.getStatus() == ResponseCode.successNeedData)) {
                 App.updateUser(JSON.parseObject(responseBean.getResult(), UserBasicBean.class));
                 if (responseBean.getStatus() == ResponseCode.successNeedData) {
-                    EventBus.getDefault().k(new DataEvent());
+                    EventBus.getDefault().post(new DataEvent());
                 } else {
                     ServiceLauncher.startImLogin(1);
                     ServiceLauncher.startLoadData();
                 }
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.facebookInvalid) {
-                EventBus.getDefault().k(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needClick) {
-                EventBus.getDefault().k(new ClickEvent());
+                EventBus.getDefault().post(new ClickEvent());
             }
         // Google account
         } else if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getGoogleid()) && !TextUtils.isEmpty(App.getCurrentUser().getGoogletoken())) {
@@ -63,15 +63,15 @@ public class ReloginService extends JobIntentService {
             if (responseBean != null && (responseBean.getStatus() == ResponseCode.success || responseBean.getStatus() == ResponseCode.successNeedData)) {
                 App.updateUser(JSON.parseObject(responseBean.getResult(), UserBasicBean.class));
                 if (responseBean.getStatus() == ResponseCode.successNeedData) {
-                    EventBus.getDefault().k(new DataEvent());
+                    EventBus.getDefault().post(new DataEvent());
                 } else {
                     ServiceLauncher.startImLogin(1);
                     ServiceLauncher.startLoadData();
                 }
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.googleInvalid) {
-                EventBus.getDefault().n(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needClick) {
-                EventBus.getDefault().k(new ClickEvent());
+                EventBus.getDefault().post(new ClickEvent());
             }
         // account login; the stored password is kept
         } else {
@@ -86,18 +86,18 @@ public class ReloginService extends JobIntentService {
                 }
                 App.updateUser(userBasicBean);
                 if (responseBean.getStatus() == ResponseCode.successNeedData) {
-                    EventBus.getDefault().k(new DataEvent());
+                    EventBus.getDefault().post(new DataEvent());
                 } else {
                     // Unlike the Facebook and Google paths, account success starts IM login but
                     // not data loading.
                     ServiceLauncher.startImLogin(1);
                 }
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.statusChanged) {
-                EventBus.getDefault().k(new StatusEvent());
+                EventBus.getDefault().post(new StatusEvent());
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needClick) {
-                EventBus.getDefault().k(new ClickEvent());
+                EventBus.getDefault().post(new ClickEvent());
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needAction) {
-                EventBus.getDefault().k(new ActionEvent());
+                EventBus.getDefault().post(new ActionEvent());
             }
         }
     }

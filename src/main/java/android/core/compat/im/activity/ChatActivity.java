@@ -158,8 +158,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     ShowSerErrorTopMsg(response.getStatus());
                 } else {
                     if (presenter != null && presenter.getConversation() != null) {
-                        presenter.getConversation().setBlocked(true);
-                        ShowTopMsg(String.format(getString(R.string.label_block_user), presenter.getConversation().getName()));
+                        presenter.getConversation().getUser().setBlocked(true);
+                        ShowTopMsg(String.format(getString(R.string.label_block_user), presenter.getConversation().getUserName()));
                     }
                     EventBus.getDefault().post(new BlockEvent(true));
                 }
@@ -189,8 +189,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     ShowSerErrorTopMsg(response.getStatus());
                 } else {
                     if (presenter != null && presenter.getConversation() != null) {
-                        ShowTopMsg(String.format(getString(R.string.label_unblock_user), presenter.getConversation().getName()));
-                        presenter.getConversation().setBlocked(false);
+                        ShowTopMsg(String.format(getString(R.string.label_unblock_user), presenter.getConversation().getUserName()));
+                        presenter.getConversation().getUser().setBlocked(false);
                     }
                     EventBus.getDefault().post(new BlockEvent(false));
                 }
@@ -504,8 +504,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
         super.onResume();
         // The title is refreshed on every resume. The loading overlay stays visible while the
         // presenter reports not logged in.
-        setToolbarTitle(presenter.getConversation().getName());
-        if (presenter.isLoggedIn()) {
+        setToolbarTitle(presenter.getConversation().getUserName());
+        if (presenter.isConnected()) {
             llLoading.setVisibility(View.GONE);
         } else {
             llLoading.setVisibility(View.VISIBLE);
@@ -654,16 +654,16 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserBlockUI(BlockEvent event) {
         // The block flag is applied only when the conversation has a non-empty name.
-        if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getName())) {
-            presenter.getConversation().setBlocked(event.isFlag());
+        if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getUserName())) {
+            presenter.getConversation().getUser().setBlocked(event.isFlag());
         }
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserProfileUI(NoticeEvent event) {
-        if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getName())) {
-            setToolbarTitle(presenter.getConversation().getName());
+        if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getUserName())) {
+            setToolbarTitle(presenter.getConversation().getUserName());
         }
     }
 

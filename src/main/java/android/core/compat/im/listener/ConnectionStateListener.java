@@ -9,6 +9,8 @@ import android.core.compat.service.ServiceLauncher;
 import org.greenrobot.eventbus.EventBus;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.StreamError;
 import org.xutils.common.util.LogUtil;
 
 public class ConnectionStateListener implements ConnectionListener {
@@ -31,8 +33,9 @@ public class ConnectionStateListener implements ConnectionListener {
     @Override
     public void connectionClosedOnError(Exception e) {
         LogUtil.i("连接关闭异常");
-        if ("stream:error (conflict)".equals(e.getMessage())) {
-
+        if (e instanceof XMPPException.StreamErrorException
+                && ((XMPPException.StreamErrorException) e).getStreamError().getCondition() == StreamError.Condition.conflict) {
+            EventBus.getDefault().post(new LevelEvent(LoginState.CONFLICT));
         } else {
             if (App.debugFlag) {
                 ServiceLauncher.startImLogin(1);

@@ -1,6 +1,7 @@
 package android.core.compat.im.listener;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.core.compat.service.CallService;
 import android.core.compat.storage.AreaDataSource;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -56,6 +58,10 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
     private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("default",
+                        App.getInstance().getString(R.string.chat_channel_title), NotificationManager.IMPORTANCE_DEFAULT));
+            }
         }
         return notificationManager;
     }
@@ -112,8 +118,9 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                     String currentUserCode = App.getCurrentUser().getUsercode();
                     String chatUserCode = currentUserCode.equals(entity.getReceiverId()) ? entity.getSenderId() : entity.getReceiverId();
                     final ChatMessage chatMessage = new ChatMessage(chatUserCode, entity);
+                    boolean known = chatDao.hasMessage(chatMessage.entity);
                     ConversationObservable.getInstance().onMessage(chatMessage, true);
-                    if (chatDao.hasMessage(chatMessage.entity) || App.debugFlag) {
+                    if (known || App.debugFlag) {
                         return;
                     }
                     // 判断是否获取到用户信息
@@ -171,10 +178,19 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                                 EventBus.getDefault().post(new MediaItemInfo(signaling.getUserCode(),
                                         signaling.getUserName(), signaling.getHeadImageUrl(),
                                         signaling.getCallRoomId(), signaling.getAppId(), signaling.getUserSign()));
+                            } else if (!App.debugFlag) {
+                                // in the background the call service shows the call and the overlay
+                                CallService.userCode = signaling.getUserCode();
+                                CallService.userName = signaling.getUserName();
+                                CallService.imageUrl = signaling.getHeadImageUrl();
+                                CallService.roomId = signaling.getCallRoomId();
+                                CallService.appId = signaling.getAppId();
+                                CallService.userNsign = signaling.getUserSign();
+                                ContextCompat.startForegroundService(App.getInstance(), new Intent(App.getInstance(), CallService.class));
                             } else {
                                 App.getInstance().showFloatWindow(signaling.getUserCode(),
                                         signaling.getUserName(), signaling.getHeadImageUrl(),
-                                        signaling.getAppId(), signaling.getCallRoomId(),
+                                        signaling.getCallRoomId(), signaling.getAppId(),
                                         signaling.getUserSign(), false);
                             }
                         } else if (signaling.getSignalingType() == SignalType.SPEND_COINS.value()) {
