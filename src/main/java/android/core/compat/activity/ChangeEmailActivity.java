@@ -81,7 +81,7 @@ public class ChangeEmailActivity extends BaseActivity {
                     return;
                 }
                 ShowLoading();
-                cancelable = ApiClient.changeEmail(App.getCurrentUser().getSessionid(), password, new ResultCallback<ResponseBean>() {
+                cancelable = ApiClient.changeEmail(App.getCurrentUser().getSessionid(), password, etNewEmail.getText().toString(), new ResultCallback<ResponseBean>() {
                     @Override
                     public void onSuccess(ResponseBean result) {
                         if (result.getStatus() == ResponseCode.SUCCESS) {

@@ -233,7 +233,7 @@ public class MatchCallActivity extends BaseActivity {
      * The page finishes in onFinished, so it closes whether the cancel request succeeds or fails.
      */
     private void cancelCallOffline(int roomId) {
-        ApiClient.cancelOfflineCall(roomId, new ResultCallback<ResponseBean>() {
+        ApiClient.cancelMatchCallOffline(roomId, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
 

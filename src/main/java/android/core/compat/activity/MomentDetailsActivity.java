@@ -109,7 +109,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         // Needs mMomentsBean already loaded. Page 0 means a refresh, so the list is cleared before
         // the new entries are added. The page number goes up after every successful reply, even an
         // empty one.
-        cancelable = ApiClient.K(mMomentsBean.getMtcode(), page, new ResultCallback<ResponseBean>() {
+        cancelable = ApiClient.getMomentPraises(mMomentsBean.getMtcode(), page, new ResultCallback<ResponseBean>() {
 
             @Override
             public void onSuccess(ResponseBean result) {
@@ -354,7 +354,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         mUILoadingView.showLoading();
         // Fetches the moment by the code from the intent. The UI is built only if the reply parses
         // to a non-null moment.
-        cancelable = ApiClient.J(mMTCode, new ResultCallback<ResponseBean>() {
+        cancelable = ApiClient.getMomentByCode(mMTCode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
                 if (result.getStatus() == ResponseCode.SUCCESS) {
@@ -408,7 +408,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
      */
     final void deleteMoment(String mtcode) {
         ((BaseActivity) mContext).ShowLoading();
-        ApiClient.y(mtcode, new ResultCallback<ResponseBean>() {
+        ApiClient.deleteMoment(mtcode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
                 DismissLoading();
@@ -448,7 +448,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         }
         mMomentsBean.getRTpraises().add(0, bean);
         praiseImageAdapter.notifyDataSetChanged();
-        ApiClient.c0(mtcode, new ResultCallback<ResponseBean>() {
+        ApiClient.praiseMoment(mtcode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
                 // A non-success status undoes the count, the praised flag and the inserted entry.

@@ -121,7 +121,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
      */
     private void requestAlbumAccess(final String usercode, final TextView tvRequestAlbum) {
 
-        ApiClient.requestPrivateAlbum(App.getCurrentUser().getSessionid(),
+        ApiClient.requestAlbumAccess(App.getCurrentUser().getSessionid(),
                 usercode, new ResultCallback<ResponseBean>() {
                     @Override
                     public void onSuccess(ResponseBean response) {

@@ -1,8 +1,11 @@
 package android.core.compat.bean;
 
+import org.xutils.http.annotation.HttpResponse;
+
 /**
  * Every server answer: a status (ResponseCode) and the result as JSON text.
  */
+@HttpResponse(parser = CustomResponseParser.class)
 public class ResponseBean {
     private int status;
     private String result;

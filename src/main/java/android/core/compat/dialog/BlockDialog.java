@@ -51,7 +51,7 @@ public class BlockDialog extends Dialog implements View.OnClickListener {
      */
     private void blockUser() {
         ((BaseActivity) context).ShowLoading();
-        request = ApiClient.postBlockUser(userCode, new ResultCallback<ResponseBean>() {
+        request = ApiClient.blockUser(userCode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
                 ((BaseActivity) context).DismissLoading();
