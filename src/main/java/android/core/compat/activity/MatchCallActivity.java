@@ -636,7 +636,7 @@ public class MatchCallActivity extends BaseActivity {
         mTRTCCloud.setListener(new CallListener(this));
 
         TXBeautyManager beautyManager = mTRTCCloud.getBeautyManager();
-        beautyManager.setBeautyStyle(TXBeautyManager.BEAUTY_STYLE_NATURE);  // 美颜
+        beautyManager.setBeautyStyle(TXBeautyManager.TXBeautyStyleNature);  // 美颜
         beautyManager.setBeautyLevel(5);                                    // 美颜
         beautyManager.setWhitenessLevel(1);                                 // 美白
 

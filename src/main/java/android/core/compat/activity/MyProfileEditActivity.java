@@ -386,22 +386,22 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         });
         // Only the year, month and day columns are shown; hour, minute and second are hidden.
         pvTime.setType(new boolean[]{true, true, true, false, false, false});
-        pvTime.f(getString(R.string.cancel));
-        pvTime.m(getString(R.string.confirm));
-        pvTime.g(20);
-        pvTime.k(20);
-        pvTime.i(true);
-        pvTime.b(false);
-        pvTime.p(ContextCompat.b(mContext, R.color.text_color));
-        pvTime.l(ContextCompat.b(mContext, R.color.theme_color));
-        pvTime.e(ContextCompat.b(mContext, R.color.text_color));
-        pvTime.o(ContextCompat.b(mContext, R.color.white));
-        pvTime.d(ContextCompat.b(mContext, R.color.white));
-        pvTime.c(false);
+        pvTime.setCancelText(getString(R.string.cancel));
+        pvTime.setSubmitText(getString(R.string.confirm));
+        pvTime.setContentTextSize(20);
+        pvTime.setSubCalSize(20);
+        pvTime.setOutSideCancelable(true);
+        pvTime.isCyclic(false);
+        pvTime.setTitleColor(ContextCompat.b(mContext, R.color.text_color));
+        pvTime.setSubmitColor(ContextCompat.b(mContext, R.color.theme_color));
+        pvTime.setCancelColor(ContextCompat.b(mContext, R.color.text_color));
+        pvTime.setTitleBgColor(ContextCompat.b(mContext, R.color.white));
+        pvTime.setBgColor(ContextCompat.b(mContext, R.color.white));
+        pvTime.isDialog(false);
         pvTime.setDate(selectedDate);
         pvTime.setRangDate(startMaxDate, endMaxDate);
         TimePickerView pickerView = pvTime.build();
-        pickerView.t();
+        pickerView.show();
 
     }
 

@@ -128,7 +128,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
             });
             SVGAParser parser = new SVGAParser(context);
             // loads the animation from the app's assets
-            parser.n("gift/" + giftName, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("gift/" + giftName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     giftAnimation.setVideoItem(videoItem);

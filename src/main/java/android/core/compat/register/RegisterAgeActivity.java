@@ -157,22 +157,22 @@ public class RegisterAgeActivity extends BaseActivity {
         });
         // Year, month and day columns only; no time fields.
         timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
-        timePickerBuilder.f(getString(R.string.cancel));
-        timePickerBuilder.m(getString(R.string.confirm));
-        timePickerBuilder.g(20);
-        timePickerBuilder.k(20);
-        timePickerBuilder.i(true);
-        timePickerBuilder.b(false);
-        timePickerBuilder.n(ContextCompat.getColor(mContext, R.color.text_color));
-        timePickerBuilder.p(ContextCompat.getColor(mContext, R.color.text_color));
-        timePickerBuilder.l(ContextCompat.getColor(mContext, R.color.theme_color_vice));
-        timePickerBuilder.e(ContextCompat.getColor(mContext, R.color.text_color));
-        timePickerBuilder.o(getTimePickerViewBg());
-        timePickerBuilder.d(getTimePickerViewBg());
-        timePickerBuilder.c(false);
+        timePickerBuilder.setCancelText(getString(R.string.cancel));
+        timePickerBuilder.setSubmitText(getString(R.string.confirm));
+        timePickerBuilder.setContentTextSize(20);
+        timePickerBuilder.setSubCalSize(20);
+        timePickerBuilder.setOutSideCancelable(true);
+        timePickerBuilder.isCyclic(false);
+        timePickerBuilder.setTextColorCenter(ContextCompat.getColor(mContext, R.color.text_color));
+        timePickerBuilder.setTitleColor(ContextCompat.getColor(mContext, R.color.text_color));
+        timePickerBuilder.setSubmitColor(ContextCompat.getColor(mContext, R.color.theme_color_vice));
+        timePickerBuilder.setCancelColor(ContextCompat.getColor(mContext, R.color.text_color));
+        timePickerBuilder.setTitleBgColor(getTimePickerViewBg());
+        timePickerBuilder.setBgColor(getTimePickerViewBg());
+        timePickerBuilder.isDialog(false);
         timePickerBuilder.setDate(selected);
         timePickerBuilder.setRangDate(end, end2);
-        timePickerBuilder.a().t();
+        timePickerBuilder.build().show();
     }
 
 }
