@@ -7,6 +7,7 @@ import android.core.compat.bean.PrivateAlbumRequestBean;
 import android.core.compat.bean.SuggestedProfileBean;
 import android.core.compat.bean.UnreadBean;
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.bean.im.MessageResultBean;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +22,8 @@ import static server.BackendServer.*;
 
 /**
  * Part of the backend stand-in: other users' profiles, the search lists (suggested, sign pick, browse,
- * hookups, connections), likes and matches, passes, views, blocks, reports, my photos and the private
- * album requests.
+ * hookups, connections), likes and matches, passes, views, blocks, reports, my photos, chat uploads
+ * and the private album requests.
  */
 class People {
     private final BackendServer s;
@@ -77,6 +78,16 @@ class People {
         });
         s.signedIn("uploadimage.do", this::upload);
         s.open("uploadimagetemp.do", r -> r.files("file").isEmpty() ? status(FAIL) : ok(r.files("file").get(0)));
+        s.signedIn("uploadmessageimage.do", r -> r.files("file").isEmpty() ? status(FAIL) : ok(String.join(",", r.files("file"))));
+        s.signedIn("uploadmessagevideo.do", r -> {
+            if (r.files("file").isEmpty() || r.files("icon").isEmpty()) {
+                return status(FAIL);
+            }
+            MessageResultBean b = new MessageResultBean();
+            b.setIconurl(r.files("icon").get(0));
+            b.setSoureurl(r.files("file").get(0));
+            return ok(b);
+        });
         s.signedIn("getmymedia.do", r -> ok(mediaOf(r.user.getUsercode())));
         s.signedIn("v1/deleusermedia.do", r -> {
             for (MediaBean m : mediaOf(r.user.getUsercode())) {
