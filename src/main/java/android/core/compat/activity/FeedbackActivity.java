@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         // Each row is 125dp tall, so two rows set the height to the pixel value of 250dp.
-        layoutParams.height = ScreenUtils2.dp2px(125) * count;
+        layoutParams.height = ScreenUtils2.dpToPx(125) * count;
         rvImages.setLayoutParams(layoutParams);
     }
 

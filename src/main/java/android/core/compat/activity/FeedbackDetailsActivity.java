@@ -201,7 +201,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                     count = 3;
             }
 
-            layoutParams.height = ScreenUtils2.dp2px(125) * count;
+            layoutParams.height = ScreenUtils2.dpToPx(125) * count;
             rvImages.setLayoutParams(layoutParams);
         } else {
             rvImages.setVisibility(View.GONE);

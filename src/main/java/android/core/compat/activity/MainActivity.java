@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.core.compat.adapter.TabPagerAdapter;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
+import android.core.compat.app.ResultCallback;
 import android.core.compat.app.BaseFragment;
 import android.core.compat.event.listener.IntCallback;
 import android.core.compat.event.listener.TabsCallback;
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity {
 
         vpContent.setOffscreenPageLimit(4);
         vpContent.setCurrentItem(0);
-        vpContent.setPagerEnabled(false);
+        vpContent.setNoScroll(true);
         showTabTitle();
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.core.compat.adapter.AlbumAdapter;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
+import android.core.compat.app.ResultCallback;
 import android.core.compat.bean.MediaBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.storage.AreaDataSource;
@@ -319,17 +320,17 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         // opens only from the dialog's confirm callback.
         if (isHeadImage && App.getCurrentUser() != null && App.getCurrentUser().getVerifystate() == 2) {
             SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
-            dialog.v(R.string.upload_headimg_context);
-            dialog.t(R.string.dialog_cancel);
-            dialog.q(R.string.lable_upload);
-            dialog.p(new SweetAlertDialog.f_2() {
+            dialog.setContentText(R.string.upload_headimg_context);
+            dialog.setCancelText(R.string.dialog_cancel);
+            dialog.setConfirmText(R.string.lable_upload);
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     mMediaList = new ArrayList<>();
                     pickFromGallery(1, mMediaList);
                 }
             });
-            dialog.y(R.string.upload_headimg_title);
+            dialog.setTitleText(R.string.upload_headimg_title);
             dialog.show();
         } else {
             mMediaList = new ArrayList<>();

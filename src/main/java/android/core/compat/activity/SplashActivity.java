@@ -209,13 +209,13 @@ public class SplashActivity extends BaseActivity {
         // The agreement dialog returns on each play until it has been accepted once.
         if (!AppPrefs.isAgreementAccepted()) {
             SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3, true);
-            dialog.t(R.string.agree);
-            dialog.q(R.string.agree_not);
+            dialog.setCancelText(R.string.agree);
+            dialog.setConfirmText(R.string.agree_not);
 
-            dialog.s(dialog12 -> AppPrefs.setAgreementAccepted(true));
-            dialog.p(dialog1 -> rejectAgreement(dialog1));
+            dialog.setCancelClickListener(dialog12 -> AppPrefs.setAgreementAccepted(true));
+            dialog.setConfirmClickListener(dialog1 -> rejectAgreement(dialog1));
 
-            dialog.y(R.string.agreement_privacy_service);
+            dialog.setTitleText(R.string.agreement_privacy_service);
             dialog.show();
         }
     }

@@ -17,7 +17,7 @@ class MomentDeleteConfirmListener implements SweetAlertDialog
 	 * its bound position.
 	 */
 	@Override
-	public void onConfirm(SweetAlertDialog sweetAlertDialog) {
+	public void onClick(SweetAlertDialog sweetAlertDialog) {
 		// 删除
 		outer.adapter.deleteMoment(outer.bean.getMtcode(), outer.position);
 

@@ -110,11 +110,11 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
                 // The dialog is dismissed before the listener runs. getResult() is therefore read
                 // after dismissal.
                 dismiss();
-                if (listener != null) listener.onResult(getResult());
+                if (listener != null) listener.onRestore(getResult());
                 break;
             case R.id.ivClose:
                 dismiss();
-                if (listener != null) listener.onCancel();
+                if (listener != null) listener.onInit();
                 break;
             case R.id.ivPrevious:
                 onPrevious();

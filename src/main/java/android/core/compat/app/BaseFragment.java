@@ -47,7 +47,6 @@ public abstract class BaseFragment<T> extends Fragment {
 
     private SweetAlertDialog pDialog = null;
     public int mGrantedCount = 0;
-    private BooleanCallback mPermissionsListtenerEvent = null;
     private DoneCallback pageListener;
 
 
@@ -219,7 +218,7 @@ public abstract class BaseFragment<T> extends Fragment {
         // Only the first permission in the result is checked, and only when it is fine location
         // with request code 0.
         if (requestCode == PERMISSION_REQUEST_CODE && "android.permission.ACCESS_FINE_LOCATION".equalsIgnoreCase(permissions[0]))
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) mPermissionsListtenerEvent.Callback(true);
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) ((BaseActivity) mContext).mPermissionsListtener.Callback(true);
             else {
                 showErrorMsg(R.string.system_permission, new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -227,7 +226,7 @@ public abstract class BaseFragment<T> extends Fragment {
                         AppUtils.openAppSettings(mContext);
                     }
                 });
-                mPermissionsListtenerEvent.Callback(false);
+                ((BaseActivity) mContext).mPermissionsListtener.Callback(false);
             }
     }
 

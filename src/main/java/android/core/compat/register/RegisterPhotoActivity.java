@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.core.compat.activity.FeedbackActivity;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
+import android.core.compat.app.ResultCallback;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.ResponseCode;

@@ -50,7 +50,7 @@ public class EditTextDrawables {
 	public void readAttributes(Context context, AttributeSet attrs) {
 		// The numeric indices are positions in the LineEditText styleable array, so reordering its
 		// attrs changes which value each read gets.
-		TypedArray a = context.obtainStyledAttributes(attrs, android.core.compat.R.styleable.LineEditText);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineEditText);
 		drawableWidth = a.getDimensionPixelSize(2, 0);
 		drawableHeight = a.getDimensionPixelSize(1, 0);
 		drawablePadding = a.getDimensionPixelSize(5, 0);

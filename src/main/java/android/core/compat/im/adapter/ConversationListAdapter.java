@@ -102,10 +102,10 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                 @Override
                 public boolean onLongClick(View v) {
                     SweetAlertDialog dlg = new SweetAlertDialog(context, 3);
-                    dlg.v(com.guoxiaoxing.phoenix.R.string.label_dele_conversation);
-                    dlg.t(com.guoxiaoxing.phoenix.R.string.label_delete);
-                    dlg.q(R.string.cancel_label);
-                    dlg.s(new SweetAlertDialog.OnSweetClickListener() {
+                    dlg.setContentText(com.guoxiaoxing.phoenix.R.string.label_dele_conversation);
+                    dlg.setCancelText(com.guoxiaoxing.phoenix.R.string.label_delete);
+                    dlg.setConfirmText(R.string.cancel_label);
+                    dlg.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             if (item == null) return;
@@ -123,7 +123,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                             }
                         }
                     });
-                    dlg.y(R.string.remove_title);
+                    dlg.setTitleText(R.string.remove_title);
                     dlg.show();
                     return false;
                 }

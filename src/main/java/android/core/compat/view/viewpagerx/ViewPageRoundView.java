@@ -1,0 +1,59 @@
+package android.core.compat.view.viewpagerx;
+
+import android.content.Context;
+import android.core.compat.util.ScreenUtils2;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telritix.hookupmeet.R;
+
+/**
+ * A row of dots under a pager, one per page, the current page's dot highlighted.
+ */
+public class ViewPageRoundView extends View {
+
+    private int count, current;
+    private final int radius = ScreenUtils2.dpToPx(4);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public ViewPageRoundView(Context context) {
+        super(context);
+    }
+
+    public ViewPageRoundView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void attach2ViewPage(PaymentViewPager pager, int count) {
+        this.count = count;
+        current = pager.getCurrentItem();
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                current = position;
+                invalidate();
+            }
+        });
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(count * radius * 4, widthMeasureSpec), resolveSize(radius * 2, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float start = (getWidth() - count * radius * 4) / 2f + radius * 2;
+        for (int i = 0; i < count; i++) {
+            paint.setColor(ContextCompat.getColor(getContext(), i == current ? R.color.theme_color : R.color.range_track));
+            canvas.drawCircle(start + i * radius * 4, getHeight() / 2f, radius, paint);
+        }
+    }
+}
