@@ -144,15 +144,15 @@ class Accounts {
         if (byEmail(email) != null) {
             return status(EMAIL_EXISTS);
         }
-        UserBasicBean u = new UserBasicBean();
-        u.setEmail(email);
-        u.setPassword(r.str("password"));
-        u.setUsercode("u" + (next++));
-        u.setId(next);
-        u.setCreatetime(new Date());
-        u.setHeadimage(r.form.get("newheadimg"));
-        u = apply(u, r.form);
-        s.im.createAccount(u.getUsercode(), u.getPassword());
+        UserBasicBean n = new UserBasicBean();
+        n.setEmail(email);
+        n.setPassword(r.str("password"));
+        n.setUsercode("u" + (next++));
+        n.setId(next);
+        n.setCreatetime(new Date());
+        n.setHeadimage(r.form.get("newheadimg"));
+        UserBasicBean u = apply(n, r.form);
+        s.im(im -> im.create(u.getUsercode(), u.getPassword()));
         return ok(own(signIn(u)));
     }
 
@@ -181,7 +181,7 @@ class Accounts {
             return status(ACCOUNT_NOT_FOUND);
         }
         u.setPassword(UUID.randomUUID().toString().substring(0, 8));
-        s.im.createAccount(u.getUsercode(), u.getPassword());
+        s.im(im -> im.changePassword(u.getUsercode(), u.getPassword()));
         System.out.println("[backend] mail to " + u.getEmail() + ": your new password is " + u.getPassword());
         return ok(null);
     }
@@ -191,7 +191,7 @@ class Accounts {
             return status(FAIL);
         }
         r.user.setPassword(r.str("password"));
-        s.im.createAccount(r.user.getUsercode(), r.user.getPassword());
+        s.im(im -> im.changePassword(r.user.getUsercode(), r.user.getPassword()));
         return ok(null);
     }
 
@@ -213,6 +213,6 @@ class Accounts {
     private void delete(UserBasicBean u) {
         users.remove(u.getUsercode());
         sessions.remove(u.getSessionid());
-        s.im.deleteAccount(u.getUsercode());
+        s.im(im -> im.delete(u.getUsercode()));
     }
 }

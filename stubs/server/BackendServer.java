@@ -85,30 +85,48 @@ public class BackendServer {
     }
 
     /**
-     * The chat-server side: creating and deleting a user's XMPP account and sending server signals.
-     * Until the prosody bridge is plugged in, {@link #NO_IM} only logs.
+     * The chat-server side: a user's XMPP account (name usercode, password the account password) and
+     * server messages. Until the prosody bridge is plugged in, {@link #NO_IM} only logs.
      */
     public interface Im {
-        void createAccount(String usercode, String password);
+        void create(String usercode, String password) throws Exception;
 
-        void deleteAccount(String usercode);
+        void changePassword(String usercode, String password) throws Exception;
+
+        void delete(String usercode) throws Exception;
 
         /** A Message.Type.normal stanza to usercode whose body is a MessageRecord JSON. */
-        void sendSignal(String usercode, String messageRecordJson);
+        void sendNormal(String usercode, String body) throws Exception;
     }
 
     static final Im NO_IM = new Im() {
-        public void createAccount(String usercode, String password) {
+        public void create(String usercode, String password) {
             System.out.println("[backend] no XMPP bridge: account " + usercode + " not created");
         }
 
-        public void deleteAccount(String usercode) {
+        public void changePassword(String usercode, String password) {
         }
 
-        public void sendSignal(String usercode, String body) {
+        public void delete(String usercode) {
+        }
+
+        public void sendNormal(String usercode, String body) {
             System.out.println("[backend] no XMPP bridge: signal to " + usercode + ": " + body);
         }
     };
+
+    /** Runs a chat-server step; a failure there is logged and does not fail the HTTP request. */
+    interface ImStep {
+        void run(Im im) throws Exception;
+    }
+
+    void im(ImStep step) {
+        try {
+            step.run(im);
+        } catch (Exception e) {
+            System.out.println("[backend] XMPP: " + e);
+        }
+    }
 
     private final HttpServer http;
     private final Map<String, Endpoint> open = new HashMap<>();
