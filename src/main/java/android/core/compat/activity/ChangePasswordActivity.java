@@ -103,7 +103,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                     ServiceLauncher.startImLogin(1);
                                     App.logout();
                                     openPage("Splash");
-                                    new AreaDataSource().load();
+                                    new AreaDataSource().clear();
                                     finish();
 
                                     MessageEvent event = new MessageEvent(MainActivity.class.getName());

@@ -58,7 +58,7 @@ public class DisableActivity extends BaseActivity {
                                                 ServiceLauncher.startImLogin(1);
                                                 App.logout();
                                                 openPage("Splash");
-                                                new AreaDataSource().load();
+                                                new AreaDataSource().clear();
                                                 finish();
 
                                                 MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -88,7 +88,7 @@ public class DisableActivity extends BaseActivity {
                                     }
                                     App.logout();
                                     openPage("Splash");
-                                    new AreaDataSource().load();
+                                    new AreaDataSource().clear();
                                     finish();
 
                                     MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -120,7 +120,7 @@ public class DisableActivity extends BaseActivity {
                                                 ServiceLauncher.startImLogin(1);
                                                 App.logout();
                                                 openPage("Splash");
-                                                new AreaDataSource().load();
+                                                new AreaDataSource().clear();
                                                 finish();
 
                                                 MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -150,7 +150,7 @@ public class DisableActivity extends BaseActivity {
                                     }
                                     App.logout();
                                     openPage("Splash");
-                                    new AreaDataSource().load();
+                                    new AreaDataSource().clear();
                                     finish();
 
                                     MessageEvent event = new MessageEvent(MainActivity.class.getName());

@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dialogHolder[0] = null;
-                LocationUtils.onMatchDismiss(mContext);
+                LocationUtils.showRateUsDialog(mContext);
             }
         });
     }

@@ -203,7 +203,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
 
     private void initHeadData(MomentsBean momentsBean) {
 
-        String gemder = TemplateLoader.getTemplate(1001, "" + momentsBean.getGender());
+        String gemder = TemplateLoader.getTemplateValue(1001, "" + momentsBean.getGender());
         ImageLoader2.loadHeadImage(sdvImage, momentsBean.getHeadimage(), momentsBean.getGender());
         tvUsername.setText(momentsBean.getNickname());
         tvGender.setText(gemder);

@@ -193,7 +193,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         }
 
         tvNickname.setText(userBean.getNickname());
-        String path = dbDao.getPathByCode(App.getCurrentUser().getCodepath());
+        String path = dbDao.getPathString(App.getCurrentUser().getCodepath());
         pathString = path;
         // Missing parts of the stored path come through as the literal text "null". Removing it
         // and then trimming separators turns "Country,null,null" into "Country,," and then into

@@ -200,8 +200,8 @@ public class PostMomentActivity extends BaseActivity {
                         IconResults = IconResults + CompressionImage(bean.getUrl()) + ",";
                     }
 
-                    strResults = CommaListUtils.removeLastComma(strResults);
-                    IconResults = CommaListUtils.removeLastComma(IconResults);
+                    strResults = CommaListUtils.removeTrailingComma(strResults);
+                    IconResults = CommaListUtils.removeTrailingComma(IconResults);
 
                     imageList.add(strResults);
                     imageList.add(IconResults);

@@ -15,7 +15,7 @@ import android.core.compat.util.AppPrefs;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.LocationUtils;
-import android.core.compat.util.session.NetworkMonitor;
+import android.core.compat.util.network.NetworkMonitor;
 import android.core.compat.view.WindowView;
 import android.graphics.PixelFormat;
 import android.location.Criteria;
@@ -247,10 +247,10 @@ public class App extends Application {
             }
 
             if (loc != null) {
-                // When the preference is on, the device fix is replaced with the preset location
+                // When the preference is on, the device fix is replaced with a random location
                 // before it is stored.
                 if (App.locationEnabled) {
-                    GPSBean guestLoc = LocationUtils.getPresetLocation();
+                    GPSBean guestLoc = LocationUtils.randomLocation();
                     loc.setLatitude(guestLoc.getLatitude().doubleValue());
                     loc.setLongitude(guestLoc.getLongitude().doubleValue());
                 }

@@ -3,5 +3,5 @@ package android.core.compat.app;
 /**
  * Declares no members beyond what it inherits.
  */
-public class GlideCache extends com.bumptech.glide.l.a_2 {
+public class GlideCache extends com.bumptech.glide.module.AppGlideModule {
 }

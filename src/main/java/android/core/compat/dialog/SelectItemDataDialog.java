@@ -112,7 +112,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
     @Override
     public Bundle getResult() {
         // This is used only when nothing changed: it rebuilds the result from items whose
-        // getSelected() is non-empty. Single select keeps a trailing comma, so values 3 and 5 give
+        // getSelection() is non-empty. Single select keeps a trailing comma, so values 3 and 5 give
         // "3,5,". Multi-select adds a leading comma, giving ",3,5,", and a lone "," collapses to
         // "". The sum is 8 here. A non-numeric value makes parseInt throw NumberFormatException.
         String ids = "";
@@ -123,10 +123,10 @@ public class SelectItemDataDialog extends BaseDataDialog {
 
         if (!changed) {
             for (DataItem item : items) {
-                if (TextUtils.isEmpty(item.getSelected()))
+                if (TextUtils.isEmpty(item.getSelection()))
                     continue;
                 ids += item.getValue() + ",";
-                values += item.getName() + ",";
+                values += item.getLabel() + ",";
                 sumValue += Integer.parseInt(item.getValue());
             }
 

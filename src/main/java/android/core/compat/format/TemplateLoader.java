@@ -48,8 +48,8 @@ public class TemplateLoader {
 
 
     /**
-     * Looks up key in the unfiltered list for type. Returns "" for a null key or when no entry
-     * matches.
+     * Looks up the option whose code is key in the unfiltered list for type and returns its label.
+     * Returns "" for a null key or when no entry matches.
      */
     public static String getTemplateValue(int type, String key) {
         if(null==key){
@@ -58,8 +58,8 @@ public class TemplateLoader {
 
         ArrayList<DataItem> items = getTemplates(type, false);
         for (int i = 0; i < items.size(); i ++) {
-            if (key.equals(items.get(i).getKey())) {
-                return items.get(i).getValue();
+            if (key.equals(items.get(i).getValue())) {
+                return items.get(i).getLabel();
             }
         }
         return "";
@@ -158,8 +158,8 @@ public class TemplateLoader {
     }
 
     /**
-     * Each entry of the top-level array is a [key, value] array, and both parts are read through
-     * toString. With ignoreEmpty, entries whose value is the text "0" are dropped, e.g.
+     * Each entry of the top-level array is a [label, code] array, and both parts are read through
+     * toString. With ignoreEmpty, entries whose code is the text "0" are dropped, e.g.
      * [["a","0"],["b","1"]] yields only b.
      */
     private static ArrayList<DataItem> parseTemplates(String jsonPath, boolean ignoreEmpty) {
@@ -173,12 +173,12 @@ public class TemplateLoader {
                 jsonObject = jsonArray.getJSONArray(i);
                 if (ignoreEmpty) {
                     if (!"0".equals(jsonObject.get(1).toString())) {
-                        item.setKey(jsonObject.get(0).toString());
+                        item.setLabel(jsonObject.get(0).toString());
                         item.setValue(jsonObject.get(1).toString());
                         templates.add(item);
                     }
                 } else {
-                    item.setKey(jsonObject.get(0).toString());
+                    item.setLabel(jsonObject.get(0).toString());
                     item.setValue(jsonObject.get(1).toString());
                     templates.add(item);
                 }

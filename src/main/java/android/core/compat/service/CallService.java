@@ -71,19 +71,19 @@ public class CallService extends Service {
         // extras would otherwise be reused. FLAG_ONE_SHOT lets it fire once.
         PendingIntent contentPendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), callActivityIntent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder nb = new NotificationCompat.Builder(App.getInstance().getApplicationContext(), "ONLINE_CALL");
-        nb.A(R.mipmap.icon_push);
-        nb.q(userName);
-        nb.p(getString(R.string.call_calling_in));
-        nb.l(true);
-        nb.setLargeIcon(toBitmap(ContextCompat.d(this, R.drawable.icon_fun_call)));
-        nb.r(-1);
-        nb.n(ContextCompat.b(this, R.color.theme_color));
-        nb.D(System.currentTimeMillis());
-        nb.x(NotificationCompat.PRIORITY_MAX);
-        nb.m(Notification.CATEGORY_CALL);
-        nb.o(contentPendingIntent);
+        nb.setSmallIcon(R.mipmap.icon_push);
+        nb.setContentTitle(userName);
+        nb.setContentText(getString(R.string.call_calling_in));
+        nb.setAutoCancel(true);
+        nb.setLargeIcon(toBitmap(ContextCompat.getDrawable(this, R.drawable.icon_fun_call)));
+        nb.setDefaults(-1);
+        nb.setColor(ContextCompat.getColor(this, R.color.theme_color));
+        nb.setWhen(System.currentTimeMillis());
+        nb.setPriority(NotificationCompat.PRIORITY_MAX);
+        nb.setCategory(Notification.CATEGORY_CALL);
+        nb.setContentIntent(contentPendingIntent);
         nb.setFullScreenIntent(contentPendingIntent,true);
-        return nb.b();
+        return nb.build();
     }
 
     /**

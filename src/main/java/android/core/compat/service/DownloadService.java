@@ -42,10 +42,8 @@ public class DownloadService extends Service {
             String md5Str = intent.getCharSequenceExtra(IntentKeys.fileMd5).toString();
             String webTitle = intent.getCharSequenceExtra(IntentKeys.webTitle).toString();
             File file = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (file.exists()) {
-                if (!file.exists()) {
-                    file.mkdirs();// 创建文件夹
-                }
+            if (!file.exists()) {
+                file.mkdirs();// 创建文件夹
             }
             // The file name is webTitle plus ".apk". A title such as "../x" would resolve outside
             // the directory, which is why the check below follows.

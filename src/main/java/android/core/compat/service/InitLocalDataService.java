@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.core.compat.app.App;
 import android.core.compat.event.FlagEvent;
-import android.core.compat.util.StreamUtils;
+import android.core.compat.util.IoUtils;
 
 import androidx.core.app.JobIntentService;
 
@@ -36,9 +36,9 @@ public class InitLocalDataService extends JobIntentService {
         String result = copyCityDatabase();
         // Any result other than "ok" becomes FlagEvent(false).
         if (!"ok".equals(result)) {
-            EventBus.c().k(new FlagEvent(false));
+            EventBus.getDefault().post(new FlagEvent(false));
         } else {
-            EventBus.c().k(new FlagEvent(true));
+            EventBus.getDefault().post(new FlagEvent(true));
         }
     }
 
@@ -72,8 +72,8 @@ public class InitLocalDataService extends JobIntentService {
             ex.printStackTrace();
         } finally {
             // Both streams are closed on success and on failure, output first.
-            StreamUtils.closeQuietly(output);
-            StreamUtils.closeQuietly(in);
+            IoUtils.closeQuietly(output);
+            IoUtils.closeQuietly(in);
         }
         return result;
     }

@@ -68,7 +68,7 @@ public class LikeService extends JobIntentService {
                     MessageSender.sendMatch(itemId);
                     App.unreadMatchCount+=1;
                     if(!TextUtils.isEmpty(extraText)){
-                        EventBus.c().k(new MatchEvent(itemId,userCode,extraText,position));
+                        EventBus.getDefault().post(new MatchEvent(itemId,userCode,extraText,position));
                     }
                 }
             }

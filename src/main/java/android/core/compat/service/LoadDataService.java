@@ -67,7 +67,7 @@ public class LoadDataService extends JobIntentService {
                     AppPrefs.setQFlag(false);
                 }
             }else if(userBean!=null && userBean.getStatus() ==ResponseCode.LOGIN_EXPIRED){
-                EventBus.c().k(new ClickEvent());
+                EventBus.getDefault().post(new ClickEvent());
                 return;
             }
         }
@@ -139,7 +139,7 @@ public class LoadDataService extends JobIntentService {
                     // TagEvent goes out only after a successful, non-empty unread list, once the
                     // counters are updated.
                     TagEvent tagEvent = new TagEvent();
-                    EventBus.c().k(tagEvent);
+                    EventBus.getDefault().post(tagEvent);
                 }
             }
             if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
@@ -156,13 +156,13 @@ public class LoadDataService extends JobIntentService {
                     }
                 }
                 if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
-                    EventBus.c().k(new ToggleEvent());
+                    EventBus.getDefault().post(new ToggleEvent());
                     ResponseBean accountBean = ApiClient.getAccountInfo();
                     // Only the result text is checked, not the status. A missing or empty result
                     // stores "" and skips the SyncEvent.
                     if (accountBean!=null && !TextUtils.isEmpty(accountBean.getResult())) {
                         AppPrefs.saveAccount(accountBean.getResult());
-                        EventBus.c().k(new SyncEvent());
+                        EventBus.getDefault().post(new SyncEvent());
                     }else{
                         AppPrefs.saveAccount("");
                     }

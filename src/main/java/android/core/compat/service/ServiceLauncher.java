@@ -1,9 +1,15 @@
 package android.core.compat.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.core.compat.app.App;
 import android.core.compat.constant.IntentKeys;
+import android.os.Build;
 import android.os.Bundle;
+
+import com.telritix.hookupmeet.R;
 
 import org.xutils.common.util.LogUtil;
 
@@ -12,6 +18,20 @@ import org.xutils.common.util.LogUtil;
  * using the application context.
  */
 public class ServiceLauncher {
+
+    /**
+     * Run once at start-up: creates the "default" notification channel that chat messages and the
+     * app-update notifications are posted to.
+     */
+    public static void initialize() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel("default",
+                    App.getInstance().getString(R.string.default_channel_title), NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription(App.getInstance().getString(R.string.default_channel_description));
+            manager.createNotificationChannel(channel);
+        }
+    }
 
     public static void addContact(String userCode, String userName) {
         Intent intent = new Intent(App.getInstance(), AddContactService.class);

@@ -43,15 +43,18 @@ public class AppPrefs {
         SpUtils.getInstance().setBoolean(PrefKeys.S_FLAG, flag);
     }
 
-    public static void decrementPopCount() {
-        int defaultCount;
+    /**
+     * The day's pop count while nothing is stored: 9 for gold users, otherwise 4.
+     */
+    private static int defaultPopCount() {
         if (App.getCurrentUser() == null) {
-            // The fallback is used only when nothing is stored: 9 for gold users, otherwise 4.
-            defaultCount = 4;
-        } else {
-            defaultCount = App.getCurrentUser().getIsgold() == 1 ? 9 : 4;
+            return 4;
         }
-        int currentCount = SpUtils.getInstance().getInt(PrefKeys.POP_COUNT, defaultCount);
+        return App.getCurrentUser().getIsgold() == 1 ? 9 : 4;
+    }
+
+    public static void decrementPopCount() {
+        int currentCount = SpUtils.getInstance().getInt(PrefKeys.POP_COUNT, defaultPopCount());
         currentCount--;
         // Floors at 0. The stored count lapses at the next UTC midnight, restarting from the
         // fallback.
@@ -163,8 +166,7 @@ public class AppPrefs {
     }
 
     public static int getPopCount() {
-        // Fallback here is 3 when nothing is stored.
-        return SpUtils.getInstance().getInt(PrefKeys.POP_COUNT, 3);
+        return SpUtils.getInstance().getInt(PrefKeys.POP_COUNT, defaultPopCount());
     }
 
     public static boolean isRFlag() {

@@ -3,7 +3,10 @@ package android.core.compat.util;
 import android.core.compat.app.App;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.UUID;
 
 public class FileUtils {
@@ -64,6 +67,32 @@ public class FileUtils {
             return pathParts[pathParts.length - 1];
         } else {
             return "";
+        }
+    }
+
+    /**
+     * True when the file's MD5 digest equals md5hex (hexadecimal, any case); false when it differs or
+     * the file cannot be read.
+     */
+    public static boolean checkMd5(File file, String md5hex) {
+        InputStream in = null;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, count);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equalsIgnoreCase(md5hex);
+        } catch (Exception e) {
+            return false;
+        } finally {
+            IoUtils.closeQuietly(in);
         }
     }
 

@@ -19,7 +19,7 @@ import android.core.compat.event.ResultEvent;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
-import android.core.compat.util.BirthdayUtils;
+import android.core.compat.util.ZodiacUtils;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.ScreenUtils2;
 import android.core.compat.view.UILoadingView;
@@ -545,7 +545,7 @@ public class SignPickFragment extends BaseFragment {
      */
     private void getSignPickList(List<SuggestedProfileBean> tmList) {
         for (int i = 0; i < tmList.size(); i++) {
-            String ziSign = BirthdayUtils.getZodiacSign(tmList.get(i).getBirthday());
+            String ziSign = ZodiacUtils.getZodiac(tmList.get(i).getBirthday());
             if (getString(R.string.sign_aquarius).equalsIgnoreCase(ziSign)) {
                 mSignPickList.put(getString(R.string.sign_aquarius), tmList.get(i));
             } else if (getString(R.string.sign_pisces).equalsIgnoreCase(ziSign)) {

@@ -314,7 +314,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         if (recorder.getDuration() < 1) {
             Toast.makeText(this, getResources().getString(R.string.chat_audio_too_short), Toast.LENGTH_SHORT).show();
         } else {
-            MessageItem record = new VoiceMessageHolder(userCode, recorder.getDuration(), recorder.getFilePath());
+            MessageItem record = new VoiceMessageHolder(userCode, recorder.getDuration(), recorder.getVoiceData());
             presenter.sendMessage((record).getMessage());
         }
 

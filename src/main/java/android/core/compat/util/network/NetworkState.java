@@ -1,0 +1,5 @@
+package android.core.compat.util.network;
+
+public enum NetworkState {
+    NONE, WIFI, MOBILE
+}

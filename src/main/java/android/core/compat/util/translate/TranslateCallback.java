@@ -1,0 +1,5 @@
+package android.core.compat.util.translate;
+
+public interface TranslateCallback {
+    void onTranslated(String result);
+}
