@@ -23,7 +23,8 @@ public class NotificationHelper {
      */
     public void cancelNotification() {
         NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(App.getInstance().NOTIFICATION_SERVICE);
-        // Cancels only notification id 1 from this app; other ids stay.
-        notificationManager.cancel(1);
+        // Chat notifications are numbered 0, 1, 2, ... (StanzaNotifier), so all of the app's are
+        // cancelled; a running service's foreground notification stays.
+        notificationManager.cancelAll();
     }
 }
