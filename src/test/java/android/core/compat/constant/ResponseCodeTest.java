@@ -2,8 +2,6 @@ package android.core.compat.constant;
 
 import static org.junit.Assert.assertEquals;
 
-import android.core.compat.CoreTestSupport;
-
 import com.telritix.hookupmeet.AppTestRunner;
 
 import org.junit.Test;
@@ -14,7 +12,6 @@ public class ResponseCodeTest {
 
     @Test
     public void statusesMapToTheirMessagesAndUnknownToFailure() {
-        CoreTestSupport.resetStatics();
         assertEquals("The password is wrong.", ResponseCode.getMessage(ResponseCode.PASSWORD_ERROR));
         assertEquals(ResponseCode.getMessage(ResponseCode.RELOGIN), ResponseCode.getMessage(ResponseCode.LOGIN_EXPIRED));
         assertEquals("Something went wrong. Please try again.", ResponseCode.getMessage(9999));
