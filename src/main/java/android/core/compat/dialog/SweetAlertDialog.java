@@ -98,10 +98,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         progressWheel.setVisibility(alertType == PROGRESS_TYPE ? View.VISIBLE : View.GONE);
     }
 
-    public int getAlertType() {
-        return alertType;
-    }
-
     public SweetAlertDialog setTitleText(String text) {
         titleText = text;
         refresh();

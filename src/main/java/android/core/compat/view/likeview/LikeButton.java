@@ -49,10 +49,6 @@ public class LikeButton extends FrameLayout implements View.OnClickListener {
         icon.setImageDrawable(liked ? likeDrawable : unlikeDrawable);
     }
 
-    public boolean isLiked() {
-        return liked;
-    }
-
     public void setOnLikeListener(OnLikeListener listener) {
         this.listener = listener;
     }

@@ -37,10 +37,6 @@ abstract class TabStrip extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     protected void addTab(String title, int iconRes) {
         final FrameLayout tab = new FrameLayout(getContext());
         LinearLayout body = new LinearLayout(getContext());

@@ -1,0 +1,135 @@
+package android.core.compat.app;
+
+import android.content.Intent;
+import android.core.compat.constant.ResponseCode;
+import android.core.compat.dialog.SweetAlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class BaseActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** A screen as the app writes them: its layout holds the shared toolbar, it handles back itself. */
+    @ContentView(R.layout.include_toolbar)
+    public static class Screen extends BaseActivity {
+        String uploaded;
+
+        @Event(R.id.toolbar_rl_back)
+        private void onBack(View v) {
+            finish();
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (resultCode != RESULT_OK) {
+                handleCropError(data);
+            } else if (requestCode == REQUEST_CROP) {
+                uploadFileToService(data, 5, path -> uploaded = path);
+            }
+        }
+    }
+
+    private Screen screen() {
+        return Robolectric.buildActivity(Screen.class).setup().get();
+    }
+
+    @Test
+    public void toolbarTitleTabsAndBack() {
+        Screen s = screen();
+        s.setToolbarTitle("Settings");
+        TextView title = s.findViewById(R.id.toolbar_tv_title);
+        assertEquals("Settings", title.getText().toString());
+        s.showTabTitle();
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.toolbar_stl_title).getVisibility());
+        s.hideAllTitle();
+        assertEquals(View.GONE, s.toolbar_rl_back.getVisibility());
+        s.toolbar_rl_back.setVisibility(View.VISIBLE);
+        s.toolbar_rl_back.performClick();
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void loadingClosesFromAWorkerAndServerErrorsShowTheirMessage() throws Exception {
+        Screen s = screen();
+        s.ShowLoading();
+        SweetAlertDialog loading = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Thread worker = new Thread(s::DismissLoading);
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+
+        s.ShowLoading();
+        s.ShowSerErrorTopMsg(ResponseCode.PASSWORD_ERROR);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+        TextView bar = s.findViewById(R.id.toast_message);
+        assertEquals(s.getString(R.string.status_password_error), bar.getText().toString());
+    }
+
+    @Test
+    public void openingAPageClosesTheScreenOnlyWhenAsked() {
+        Screen s = screen();
+        s.startActivity(new Intent(s, Screen.class));
+        assertFalse(s.isFinishing());
+        s.CloseThis = true;
+        s.startActivity(new Intent(s, Screen.class));
+        assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void croppedPhotoIsUploadedAndAnsweredWithItsUrl() throws Exception {
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Screen s = screen();
+        s.startCropActivity(Uri.parse(photo.getPath()));
+        for (int i = 0; i < 500 && s.uploaded == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no upload answer", s.uploaded);
+        assertTrue(s.uploaded, s.uploaded.startsWith(server.server().getBaseUrl()));
+    }
+
+    @Test
+    public void unreadableImageIsACropError() {
+        Screen s = screen();
+        s.startCropActivity(Uri.parse("/nowhere/photo.png"));
+        shadowOf(Looper.getMainLooper()).idle();
+        SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, error.findViewById(R.id.sweet_error).getVisibility());
+    }
+}
