@@ -4,7 +4,7 @@ import android.content.Context;
 import android.core.compat.adapter.SelectAdapter;
 import android.core.compat.app.BaseDataDialog;
 import android.core.compat.constant.IntentKeys;
-import android.core.compat.event.listener.OnSelectListener;
+import android.core.compat.event.listener.RangeCallback;
 import android.core.compat.format.DataItem;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.widget.RecyclerViewNoBugLinearLayoutManager;
@@ -75,7 +75,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
         }
         listView.setAdapter(adapter);
 
-        adapter.setOnSelectListener(new OnSelectListener() {
+        adapter.setOnSelectListener(new RangeCallback() {
 
             @Override
             public void onRangeChanged(String name, String ids, int valu, int position) {
@@ -112,7 +112,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
     @Override
     public Bundle getResult() {
         // This is used only when nothing changed: it rebuilds the result from items whose
-        // getSelected() is non-empty. Single select keeps a trailing comma, so values 3 and 5 give
+        // getSelection() is non-empty. Single select keeps a trailing comma, so values 3 and 5 give
         // "3,5,". Multi-select adds a leading comma, giving ",3,5,", and a lone "," collapses to
         // "". The sum is 8 here. A non-numeric value makes parseInt throw NumberFormatException.
         String ids = "";
@@ -123,10 +123,10 @@ public class SelectItemDataDialog extends BaseDataDialog {
 
         if (!changed) {
             for (DataItem item : items) {
-                if (TextUtils.isEmpty(item.getSelected()))
+                if (TextUtils.isEmpty(item.getSelection()))
                     continue;
                 ids += item.getValue() + ",";
-                values += item.getName() + ",";
+                values += item.getLabel() + ",";
                 sumValue += Integer.parseInt(item.getValue());
             }
 
