@@ -186,10 +186,10 @@ public class FilterActivity extends BaseActivity {
                         // The chosen code path goes only into tempUser, so nothing is kept until
                         // save. Concatenating a null part writes the text "null" into pathString,
                         // which is passed back to the dialog the next time it opens.
-                        tempUser.setLookcodepath(savedInstanceState.getString(IntentKeys.CODE_PATH));
-                        String country = savedInstanceState.getString(IntentKeys.COUNTRY);
-                        String state = savedInstanceState.getString(IntentKeys.STATE);
-                        String city = savedInstanceState.getString(IntentKeys.CITY);
+                        tempUser.setLookcodepath(savedInstanceState.getString(IntentKeys.mapPathCode));
+                        String country = savedInstanceState.getString(IntentKeys.mapCountry);
+                        String state = savedInstanceState.getString(IntentKeys.mapState);
+                        String city = savedInstanceState.getString(IntentKeys.mapCity);
                         pathString = country + "," + state + "," + city;
                         String showLocation = ckeckIsNull(country)+ckeckIsNull(state)+ckeckIsNull(city);
                         showLocation = CommaListUtils.removeSpacesAndTrailingComma(showLocation);
@@ -309,7 +309,7 @@ public class FilterActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to 0 and is only forwarded in the CountEvent posted on save.
-        type = getIntent().getIntExtra(IntentKeys.TYPE, 0);
+        type = getIntent().getIntExtra(IntentKeys.inputType, 0);
         setToolbarTitle(getString(R.string.act_name_filter));
 
         tempUser.setMinage(App.getCurrentUser().getMinage());

@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
                     toolbar_rl_left_filter.setVisibility(View.VISIBLE);
                     toolbar_rl_notice.setVisibility(View.VISIBLE);
                     if (postMomentPopup != null && !postMomentPopup.isShowing() && tabView != null && AppPrefs.isShowPostMomentTip()) {
-                        postMomentPopup.showTip(tabView);
+                        postMomentPopup.showAboveAnchor(tabView);
                     }
                     setToolbarTitle(R.string.moments);
                 } else if (position == 2) {

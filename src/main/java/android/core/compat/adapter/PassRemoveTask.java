@@ -1,7 +1,5 @@
 package android.core.compat.adapter;
 
-import android.core.compat.service.ServiceLauncher;
-
 class PassRemoveTask implements Runnable {
     final PassLikeListener listener;
 
@@ -14,7 +12,6 @@ class PassRemoveTask implements Runnable {
         if (listener.adapter.getItems() != null && listener.adapter.getItems().size() > listener.position) {
             listener.adapter.getItems().remove(listener.position);
             listener.adapter.notifyDataSetChanged();
-            ServiceLauncher.startLikeWithRemark(5, listener.bean.getUsercode(), listener.bean.getNickname(), listener.bean.getHeadimage(), listener.bean.getGender());
         }
     }
 }

@@ -89,12 +89,12 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
 
         if (bean.getIsgold() == 1) {
             holder.ivGold.setVisibility(View.VISIBLE);
-            holder.tvUsername.setTextColor(ContextCompat.b(App.getInstance(), R.color.text_color_gold));
-            holder.tvAge.setTextColor(ContextCompat.b(App.getInstance(), R.color.text_color_gold));
+            holder.tvUsername.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_color_gold));
+            holder.tvAge.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_color_gold));
         } else {
             holder.ivGold.setVisibility(View.GONE);
-            holder.tvUsername.setTextColor(ContextCompat.b(App.getInstance(), R.color.white));
-            holder.tvAge.setTextColor(ContextCompat.b(App.getInstance(), R.color.white));
+            holder.tvUsername.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.white));
+            holder.tvAge.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.white));
         }
 
         if (bean.getVerifystate() == 2) {

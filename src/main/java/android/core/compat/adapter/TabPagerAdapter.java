@@ -5,6 +5,7 @@ import android.core.compat.app.BaseFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Tab ViewPager适配器
  */
 
-public class TabPagerAdapter extends androidx.fragment.app.i {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     Context context;
     private List<Integer> titleResIds;
     private String[] titles;

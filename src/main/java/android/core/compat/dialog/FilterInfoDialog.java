@@ -90,7 +90,7 @@ public class FilterInfoDialog extends DialogFragment {
                 int value = Integer.parseInt(tagItems.get(position).getValue());
                 if (tagSelectListener != null) {
                     tagSelectListener.onAction(tagCloud, value, tagItems.get(position).getLabel());
-                    b();
+                    dismiss();
                 }
             }
         });
@@ -111,7 +111,7 @@ public class FilterInfoDialog extends DialogFragment {
         titleView = (TextView) view.findViewById(R.id.dialog_title);
         iconView = (ImageView) view.findViewById(R.id.ivTitleIcon);
 
-        h(true);
+        setCancelable(true);
 
         // The content is filled on every view creation, so a recreated view shows the current
         // filterType.
@@ -124,8 +124,8 @@ public class FilterInfoDialog extends DialogFragment {
         super.onResume();
         // Sizing is applied in onResume, after the dialog window exists. The width is 80% of the
         // screen, so a 1080 px screen gives lp.width 864.
-        d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Window window = d().getWindow();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
         lp.width = (int) (0.8 * width);

@@ -78,7 +78,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 	 */
 	private void LoadData() {
 		if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) && App.getCurrentUser().getHeadimgstate() == 3) {
-			uploadDialog.showUploadTip();
+			uploadDialog.resetView();
 			uploadDialog.show();
 			return;
 		}
@@ -142,7 +142,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 								});
 							}
 						} else if (object.getStatus() == ResponseCode.UPLOAD_HEAD_IMAGE) {
-							uploadDialog.showUploadTip();
+							uploadDialog.resetView();
 							uploadDialog.show();
 						} else if (object.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
 							EventBus.getDefault().post(new ClickEvent());
