@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telritix.hookupmeet.R;
@@ -121,7 +121,7 @@ public class ImagePagerActivity extends BaseActivity {
      * The count comes from the URL list and the pages from the fragment list built in onCreate, so
      * both must keep the same length.
      */
-    private class ImageDetailAdapter extends i {
+    private class ImageDetailAdapter extends FragmentStatePagerAdapter {
 
         public ArrayList<String> imageUrls;
 

@@ -307,9 +307,9 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         }
         // An empty text shows a placeholder string in the hint colour instead.
         if (TextUtils.isEmpty(aboutme)) {
-            tvAboutme.setTextColor(ContextCompat.b(mContext, R.color.textcolorhint));
+            tvAboutme.setTextColor(ContextCompat.getColor(mContext, R.color.textcolorhint));
         } else {
-            tvAboutme.setTextColor(ContextCompat.b(mContext, R.color.text_color));
+            tvAboutme.setTextColor(ContextCompat.getColor(mContext, R.color.text_color));
         }
         tvAboutme.setText(TextUtils.isEmpty(aboutme) ? getString(R.string.mypro_basic_aboutme) : aboutme);
     }
@@ -319,17 +319,17 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         // opens only from the dialog's confirm callback.
         if (isHeadImage && App.getCurrentUser() != null && App.getCurrentUser().getVerifystate() == 2) {
             SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
-            dialog.v(R.string.upload_headimg_context);
-            dialog.t(R.string.dialog_cancel);
-            dialog.q(R.string.lable_upload);
-            dialog.p(new SweetAlertDialog.f_2() {
+            dialog.setContentText(R.string.upload_headimg_context);
+            dialog.setCancelText(R.string.dialog_cancel);
+            dialog.setConfirmText(R.string.lable_upload);
+            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(SweetAlertDialog sweetAlertDialog) {
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
                     mMediaList = new ArrayList<>();
                     pickFromGallery(1, mMediaList);
                 }
             });
-            dialog.y(R.string.upload_headimg_title);
+            dialog.setTitleText(R.string.upload_headimg_title);
             dialog.show();
         } else {
             mMediaList = new ArrayList<>();
@@ -392,11 +392,11 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         pvTime.setSubCalSize(20);
         pvTime.setOutSideCancelable(true);
         pvTime.isCyclic(false);
-        pvTime.setTitleColor(ContextCompat.b(mContext, R.color.text_color));
-        pvTime.setSubmitColor(ContextCompat.b(mContext, R.color.theme_color));
-        pvTime.setCancelColor(ContextCompat.b(mContext, R.color.text_color));
-        pvTime.setTitleBgColor(ContextCompat.b(mContext, R.color.white));
-        pvTime.setBgColor(ContextCompat.b(mContext, R.color.white));
+        pvTime.setTitleColor(ContextCompat.getColor(mContext, R.color.text_color));
+        pvTime.setSubmitColor(ContextCompat.getColor(mContext, R.color.theme_color));
+        pvTime.setCancelColor(ContextCompat.getColor(mContext, R.color.text_color));
+        pvTime.setTitleBgColor(ContextCompat.getColor(mContext, R.color.white));
+        pvTime.setBgColor(ContextCompat.getColor(mContext, R.color.white));
         pvTime.isDialog(false);
         pvTime.setDate(selectedDate);
         pvTime.setRangDate(startMaxDate, endMaxDate);
@@ -646,13 +646,13 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(getString(R.string.mypro_basic_title));
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         initUI();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -180,11 +180,11 @@ public class VerifyPhotoActivity extends BaseActivity {
                 if (result.getStatus() == ResponseCode.SUCCESS) {
                     App.getCurrentUser().setVerifystate(1);
                     App.saveCurrentUser();
-                    showSuccessMsg(R.string.label_verify_success, new SweetAlertDialog.f_2() {
+                    showSuccessMsg(R.string.label_verify_success, new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
-                            EventBus.getDefault().k(new ToggleEvent());
-                            EventBus.getDefault().k(new ConnectEvent("VerifyDialog"));
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
+                            EventBus.getDefault().post(new ToggleEvent());
+                            EventBus.getDefault().post(new ConnectEvent("VerifyDialog"));
 
                             VerifyPhotoActivity.this.finish();
                         }
@@ -193,9 +193,9 @@ public class VerifyPhotoActivity extends BaseActivity {
                 } else {
                     // A non-success status and a transport error both lead to the same pose
                     // screen, so Retry can take a new photo.
-                    showErrorMsg(R.string.sys_request_failed, new SweetAlertDialog.f_2() {
+                    showErrorMsg(R.string.sys_request_failed, new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void a(SweetAlertDialog sweetAlertDialog) {
+                        public void onClick(SweetAlertDialog sweetAlertDialog) {
                             VerifyPhotoActivity.this.setToolbarTitle(getString(R.string.label_pose_this));
                             llStartVerified.setVisibility(View.GONE);
                             llReadyVerified.setVisibility(View.VISIBLE);
@@ -207,9 +207,9 @@ public class VerifyPhotoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                showErrorMsg(R.string.sys_request_failed, new SweetAlertDialog.f_2() {
+                showErrorMsg(R.string.sys_request_failed, new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         VerifyPhotoActivity.this.setToolbarTitle(getString(R.string.label_pose_this));
                         llStartVerified.setVisibility(View.GONE);
                         llReadyVerified.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class BlockDialog extends Dialog implements View.OnClickListener {
                 ((BaseActivity) context).DismissLoading();
                 if (result.getStatus() == ResponseCode.SUCCESS) {
                     ((BaseActivity) context).ShowTopMsg(R.string.feedback_post_success);
-                    EventBus.getDefault().k(new BlockEvent(true));
+                    EventBus.getDefault().post(new BlockEvent(true));
                     x.task().postDelayed(new Runnable() {
                         @Override
                         public void run() {

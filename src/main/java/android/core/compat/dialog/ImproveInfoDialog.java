@@ -61,7 +61,7 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
      * the field, the page is inserted at index 0 instead, so it opens first.
      */
     private void setupItems() {
-        h(false);
+        setCancelable(false);
         fragments = new ArrayList<>();
         if (App.getCurrentUser().getWant()==0||type==1019) {
             if(type==1019){
@@ -169,6 +169,10 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
             }
         }
 
+        addPage(1017, App.getCurrentUser().getEthnicity(), R.string.myprofile_ethnicity, R.drawable.icon_dialog_ethnicity);
+        addPage(1026, App.getCurrentUser().getEyecolor(), R.string.myprofile_eyecolor, R.drawable.icon_dialog_eyecolor);
+        addPage(1027, App.getCurrentUser().getHaircolor(), R.string.myprofile_haircolor, R.drawable.icon_dialog_haircolor);
+
         String about;
         // The new about-me text takes precedence over the saved one. The page is added only when
         // both are empty, or when type is 7.
@@ -236,7 +240,7 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImproveInfoDialog.this.b();
+                    ImproveInfoDialog.this.dismiss();
                 }
             });
 
@@ -258,7 +262,7 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
                     pager.setCurrentItem(currentPage);
                 } else {
                     ServiceLauncher.startSyncUserInfo(0);
-                    ImproveInfoDialog.this.b();
+                    ImproveInfoDialog.this.dismiss();
                     if (finishListener != null)
                         finishListener.onClick(null);
                 }
@@ -268,6 +272,18 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
         titleIcon.setBackground(ContextCompat.getDrawable(getContext(), iconResIds.get(0)));
         pager.setCurrentItem(0);
         updateButtons();
+    }
+
+    /**
+     * Adds the page of one field as the blocks above do: when it is unset (0), or first when type
+     * names it.
+     */
+    private void addPage(int field, int value, int titleResId, int iconResId) {
+        if (value != 0 && type != field) return;
+        int index = type == field ? 0 : fragments.size();
+        fragments.add(index, ImproveInfoFrament.getInstance().setType(field).setClick(this));
+        titleResIds.add(index, titleResId);
+        iconResIds.add(index, iconResId);
     }
 
     private void updateButtons() {
@@ -289,7 +305,7 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
             pager.setCurrentItem(currentPage);
         else {
             ServiceLauncher.startSyncUserInfo(0);
-            ImproveInfoDialog.this.b();
+            ImproveInfoDialog.this.dismiss();
             if (finishListener != null)
                 finishListener.onClick(null);
         }
@@ -324,8 +340,8 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
         super.onResume();
         // The width is set here because the dialog window exists by onResume. It is 80% of the
         // screen width, e.g. 1080 px gives 864 px.
-        d().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Window window = d().getWindow();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
         wlp.width = (int) (width * 0.8);

@@ -74,9 +74,9 @@ public class ReportBlockDialog extends Dialog implements View.OnClickListener {
         itemType2 = findViewById(R.id.llReportItemType2);
         itemType3 = findViewById(R.id.llReportItemType3);
         itemType4 = findViewById(R.id.llReportItemType4);
-        findViewById(R.id.llReportItemType5);
-        findViewById(R.id.llReportItemType6);
-        findViewById(R.id.llReportItemType7);
+        findViewById(R.id.llReportItemType5).setOnClickListener(this);
+        findViewById(R.id.llReportItemType6).setOnClickListener(this);
+        findViewById(R.id.llReportItemType7).setOnClickListener(this);
         submitButton.setOnClickListener(this);
         itemType1.setOnClickListener(this);
         itemType2.setOnClickListener(this);

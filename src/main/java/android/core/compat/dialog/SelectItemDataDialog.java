@@ -4,7 +4,7 @@ import android.content.Context;
 import android.core.compat.adapter.SelectAdapter;
 import android.core.compat.app.BaseDataDialog;
 import android.core.compat.constant.IntentKeys;
-import android.core.compat.event.listener.OnSelectListener;
+import android.core.compat.event.listener.RangeCallback;
 import android.core.compat.format.DataItem;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.widget.RecyclerViewNoBugLinearLayoutManager;
@@ -75,7 +75,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
         }
         listView.setAdapter(adapter);
 
-        adapter.setOnSelectListener(new OnSelectListener() {
+        adapter.setOnSelectListener(new RangeCallback() {
 
             @Override
             public void onRangeChanged(String name, String ids, int valu, int position) {

@@ -17,6 +17,8 @@ import android.core.compat.event.BlockEvent;
 import android.core.compat.event.BrowseEvent;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.service.ServiceLauncher;
+import android.core.compat.service.browse.BrowseQueue;
+import android.core.compat.service.browse.BrowserService;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.CommaListUtils;
 import android.core.compat.util.ExpandableText;
@@ -30,12 +32,14 @@ import android.core.compat.view.TagCloudView;
 import android.core.compat.view.UILoadingView;
 import android.core.compat.view.likeview.LikeButton;
 import android.core.compat.view.likeview.OnLikeListener;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +50,7 @@ import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.telritix.hookupmeet.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -454,7 +459,12 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
     }
     private void initViewData() {
 
-        ServiceLauncher.startLike(4, userCode, userName, gender);
+        // The visit is recorded through the browse queue, which BrowserService uploads.
+        HashMap<byte[], Long> browseQueue = BrowseQueue.getInstance().getQueue();
+        synchronized (browseQueue) {
+            browseQueue.put(userCode.getBytes(), System.currentTimeMillis());
+        }
+        JobIntentService.enqueueWork(mContext, BrowserService.class, 99990, new Intent());
         ImageLoader2.loadAvatar(sdvImage, userProfileBasic.getHeadimage(), userProfileBasic.getGender());
         sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
