@@ -183,8 +183,8 @@ public class VerifyPhotoActivity extends BaseActivity {
                     showSuccessMsg(R.string.label_verify_success, new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            EventBus.getDefault().k(new ToggleEvent());
-                            EventBus.getDefault().k(new ConnectEvent("VerifyDialog"));
+                            EventBus.getDefault().post(new ToggleEvent());
+                            EventBus.getDefault().post(new ConnectEvent("VerifyDialog"));
 
                             VerifyPhotoActivity.this.finish();
                         }
