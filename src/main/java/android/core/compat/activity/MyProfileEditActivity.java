@@ -308,9 +308,9 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         }
         // An empty text shows a placeholder string in the hint colour instead.
         if (TextUtils.isEmpty(aboutme)) {
-            tvAboutme.setTextColor(ContextCompat.b(mContext, R.color.textcolorhint));
+            tvAboutme.setTextColor(ContextCompat.getColor(mContext, R.color.textcolorhint));
         } else {
-            tvAboutme.setTextColor(ContextCompat.b(mContext, R.color.text_color));
+            tvAboutme.setTextColor(ContextCompat.getColor(mContext, R.color.text_color));
         }
         tvAboutme.setText(TextUtils.isEmpty(aboutme) ? getString(R.string.mypro_basic_aboutme) : aboutme);
     }
@@ -393,11 +393,11 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         pvTime.setSubCalSize(20);
         pvTime.setOutSideCancelable(true);
         pvTime.isCyclic(false);
-        pvTime.setTitleColor(ContextCompat.b(mContext, R.color.text_color));
-        pvTime.setSubmitColor(ContextCompat.b(mContext, R.color.theme_color));
-        pvTime.setCancelColor(ContextCompat.b(mContext, R.color.text_color));
-        pvTime.setTitleBgColor(ContextCompat.b(mContext, R.color.white));
-        pvTime.setBgColor(ContextCompat.b(mContext, R.color.white));
+        pvTime.setTitleColor(ContextCompat.getColor(mContext, R.color.text_color));
+        pvTime.setSubmitColor(ContextCompat.getColor(mContext, R.color.theme_color));
+        pvTime.setCancelColor(ContextCompat.getColor(mContext, R.color.text_color));
+        pvTime.setTitleBgColor(ContextCompat.getColor(mContext, R.color.white));
+        pvTime.setBgColor(ContextCompat.getColor(mContext, R.color.white));
         pvTime.isDialog(false);
         pvTime.setDate(selectedDate);
         pvTime.setRangDate(startMaxDate, endMaxDate);
@@ -647,13 +647,13 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(getString(R.string.mypro_basic_title));
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         initUI();
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
