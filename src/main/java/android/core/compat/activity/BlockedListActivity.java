@@ -188,7 +188,7 @@ public class BlockedListActivity extends BaseActivity implements XRecyclerView.L
                         nearUserBeans.remove(position);
                         mBlockedAdapter.notifyDataSetChanged();
                     }
-                    EventBus.c().k(new BlockEvent(false));
+                    EventBus.getDefault().post(new BlockEvent(false));
                 } else {
                     ShowSerErrorTopMsg(result.getStatus());
                 }

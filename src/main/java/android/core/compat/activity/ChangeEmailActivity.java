@@ -89,12 +89,12 @@ public class ChangeEmailActivity extends BaseActivity {
                             ServiceLauncher.stopSyncUserInfo();
                             ServiceLauncher.stopLoadData();
                             AppPrefs.clearAllPrefs();
-                            ServiceLauncher.startImLogin(1);
+                            ServiceLauncher.startImLogin(0);
                             App.logout();
                             openPage("Splash");
                             new AreaDataSource().clear();
                             finish();
-                            EventBus.c().k(new MessageEvent(MainActivity.class.getName()));
+                            EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                         } else if (result.getStatus() == ResponseCode.PASSWORD_ERROR) {
                             ShowTopErrMsg(R.string.error_password);
                         } else {
@@ -124,7 +124,7 @@ public class ChangeEmailActivity extends BaseActivity {
                         public void onConfirm() {
                             isShowEmail = true;
                             tvOldEmailAddress.setText(App.getCurrentUser().getEmail());
-                            tivShowEmail.setImageDrawable(ContextCompat.d(mContext, R.drawable.icon_password_show));
+                            tivShowEmail.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_password_show));
                         }
 
                         @Override
@@ -136,7 +136,7 @@ public class ChangeEmailActivity extends BaseActivity {
 
                     isShowEmail = false;
                     tvOldEmailAddress.setText(getEmailHide(App.getCurrentUser().getEmail()));
-                    tivShowEmail.setImageDrawable(ContextCompat.d(mContext, R.drawable.icon_password_close));
+                    tivShowEmail.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_password_close));
                 }
                 break;
             default:
@@ -177,7 +177,7 @@ public class ChangeEmailActivity extends BaseActivity {
             return;
         }
         tvOldEmailAddress.setText(getEmailHide(email));
-        tivShowEmail.setImageDrawable(ContextCompat.d(mContext, R.drawable.icon_password_close));
+        tivShowEmail.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_password_close));
 
         etPassword.setDrawableRightListener(new LineEditText.DrawableRightListener() {
             @Override
@@ -185,13 +185,13 @@ public class ChangeEmailActivity extends BaseActivity {
                 if (isShowPw) {
                     Drawable drawableUp = getResources().getDrawable(R.drawable.icon_password_show);
                     drawableUp.setBounds(0, 0, drawableUp.getIntrinsicWidth(), drawableUp.getIntrinsicHeight());
-                    drawableUp.setColorFilter(ContextCompat.b(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    drawableUp.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
                     etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableUp, null);
                     etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     Drawable drawableUp = getResources().getDrawable(R.drawable.icon_password_close);
                     drawableUp.setBounds(0, 0, drawableUp.getIntrinsicWidth(), drawableUp.getIntrinsicHeight());
-                    drawableUp.setColorFilter(ContextCompat.b(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    drawableUp.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
                     etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableUp, null);
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

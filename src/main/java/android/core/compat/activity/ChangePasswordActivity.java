@@ -100,10 +100,10 @@ public class ChangePasswordActivity extends BaseActivity {
                                     ServiceLauncher.stopSyncUserInfo();
                                     ServiceLauncher.stopLoadData();
                                     AppPrefs.clearAllPrefs();
-                                    ServiceLauncher.startImLogin(1);
+                                    ServiceLauncher.startImLogin(0);
                                     App.logout();
                                     openPage("Splash");
-                                    new AreaDataSource().load();
+                                    new AreaDataSource().clear();
                                     finish();
 
                                     MessageEvent event = new MessageEvent(MainActivity.class.getName());

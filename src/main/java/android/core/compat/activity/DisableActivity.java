@@ -44,7 +44,7 @@ public class DisableActivity extends BaseActivity {
                 new PasswordDialog(mContext, R.string.disable_title, R.string.disable_account_context,
                         new ClickCallback() {
                             @Override
-                            public void onCancel() {
+                            public void onConfirm() {
                                 if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(App.getCurrentUser().getPassword())) {
                                     ShowLoading();
                                     cancelable1 = ApiClient.disableAccount(App.getCurrentUser().getSessionid(), new ResultCallback<ResponseBean>() {
@@ -55,10 +55,10 @@ public class DisableActivity extends BaseActivity {
                                                 ServiceLauncher.stopSyncUserInfo();
                                                 ServiceLauncher.stopLoadData();
                                                 AppPrefs.clearAllPrefs();
-                                                ServiceLauncher.startImLogin(1);
+                                                ServiceLauncher.startImLogin(0);
                                                 App.logout();
                                                 openPage("Splash");
-                                                new AreaDataSource().load();
+                                                new AreaDataSource().clear();
                                                 finish();
 
                                                 MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -84,11 +84,11 @@ public class DisableActivity extends BaseActivity {
                                         ServiceLauncher.stopSyncUserInfo();
                                         ServiceLauncher.stopLoadData();
                                         AppPrefs.clearAllPrefs();
-                                        ServiceLauncher.startImLogin(1);
+                                        ServiceLauncher.startImLogin(0);
                                     }
                                     App.logout();
                                     openPage("Splash");
-                                    new AreaDataSource().load();
+                                    new AreaDataSource().clear();
                                     finish();
 
                                     MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -97,7 +97,7 @@ public class DisableActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onCancel() {
                             }
                         }).show();
                 break;
@@ -106,7 +106,7 @@ public class DisableActivity extends BaseActivity {
                 new PasswordDialog(mContext, R.string.delete_title, R.string.delete_account_context,
                         new ClickCallback() {
                             @Override
-                            public void onCancel() {
+                            public void onConfirm() {
                                 if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(App.getCurrentUser().getPassword())) {
                                     ShowLoading();
                                     cancelable1 = ApiClient.deleteAccount(App.getCurrentUser().getSessionid(), new ResultCallback<ResponseBean>() {
@@ -117,10 +117,10 @@ public class DisableActivity extends BaseActivity {
                                                 ServiceLauncher.stopSyncUserInfo();
                                                 ServiceLauncher.stopLoadData();
                                                 AppPrefs.clearAllPrefs();
-                                                ServiceLauncher.startImLogin(1);
+                                                ServiceLauncher.startImLogin(0);
                                                 App.logout();
                                                 openPage("Splash");
-                                                new AreaDataSource().load();
+                                                new AreaDataSource().clear();
                                                 finish();
 
                                                 MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -146,11 +146,11 @@ public class DisableActivity extends BaseActivity {
                                         ServiceLauncher.stopSyncUserInfo();
                                         ServiceLauncher.stopLoadData();
                                         AppPrefs.clearAllPrefs();
-                                        ServiceLauncher.startImLogin(1);
+                                        ServiceLauncher.startImLogin(0);
                                     }
                                     App.logout();
                                     openPage("Splash");
-                                    new AreaDataSource().load();
+                                    new AreaDataSource().clear();
                                     finish();
 
                                     MessageEvent event = new MessageEvent(MainActivity.class.getName());
@@ -159,7 +159,7 @@ public class DisableActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onCancel() {
                             }
                         }).show();
                 break;

@@ -151,6 +151,7 @@ public class PaymentActivity extends BaseActivity {
     }
 
     private IWXAPI wechatApi;
+    private Runnable bannerRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,7 +205,7 @@ public class PaymentActivity extends BaseActivity {
         view_page.setAdapter(adapter);
         redRound.attach2ViewPage(view_page, adapter.getCount());
 
-        x.task().postDelayed(new Runnable() {
+        bannerRunnable = new Runnable() {
             @Override
             public void run() {
                 int nextItem = view_page.getCurrentItem() + 1;
@@ -214,7 +215,8 @@ public class PaymentActivity extends BaseActivity {
                 view_page.setCurrentItem(nextItem);
                 x.task().postDelayed(this, 5000);
             }
-        }, 5000);
+        };
+        x.task().postDelayed(bannerRunnable, 5000);
         selectItem(0);
 
         wechatApi = WXAPIFactory.createWXAPI(this, getString(R.string.wechat_app_id), false);
@@ -308,6 +310,7 @@ public class PaymentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        x.task().removeCallbacks(bannerRunnable);
         if (wechatApi != null) {
             wechatApi.unregisterApp();
         }

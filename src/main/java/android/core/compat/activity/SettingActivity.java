@@ -210,16 +210,16 @@ public class SettingActivity extends BaseActivity {
                 // Logout confirmation. The callback stops syncing and data loading before it
                 // clears stored user data, then opens the splash page.
                 SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
-                dialog.v(R.string.logout_context);
-                dialog.t(R.string.dialog_cancel);
-                dialog.q(R.string.logout_t);
-                dialog.p(new SweetAlertDialog.f_2() {
+                dialog.setContentText(R.string.logout_context);
+                dialog.setCancelText(R.string.dialog_cancel);
+                dialog.setConfirmText(R.string.logout_t);
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(SweetAlertDialog sweetAlertDialog) {
+                    public void onClick(SweetAlertDialog sweetAlertDialog) {
                         ServiceLauncher.stopSyncUserInfo();
                         ServiceLauncher.stopLoadData();
                         AppPrefs.clearAllPrefs();
-                        ServiceLauncher.startImLogin(1);
+                        ServiceLauncher.startImLogin(0);
                         openPage("Splash");
                         AreaDataSource dataSource = new AreaDataSource();
                         App.logout();
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity {
                         EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                     }
                 });
-                dialog.y(R.string.logout_title);
+                dialog.setTitleText(R.string.logout_title);
                 dialog.show();
                 break;
 

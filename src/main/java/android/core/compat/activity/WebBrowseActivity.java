@@ -56,8 +56,8 @@ public class WebBrowseActivity extends BaseActivity {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebBrowseActivity.this);
 
-                builder.f(R.string.ssl_err);
-                builder.g(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+                builder.setMessage(R.string.ssl_err);
+                builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         handler.cancel();
@@ -77,7 +77,7 @@ public class WebBrowseActivity extends BaseActivity {
                         return false;
                     }
                 });
-                builder.a().show();
+                builder.create().show();
             }
         });
 

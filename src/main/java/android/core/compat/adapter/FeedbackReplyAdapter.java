@@ -48,10 +48,10 @@ public class FeedbackReplyAdapter extends BaseRecyclerAdapter<FeedbackReplyBean,
         // is coloured the same way. Support rows get the theme-coloured name and the main text
         // colour, and other replies get the secondary text colour.
         if ("Support".equals(nickname)) {
-            holder.tvUsername.setTextColor(androidx.core.content.a_2.b(context, R.color.theme_color));
-            holder.tvConnect.setTextColor(androidx.core.content.a_2.b(context, R.color.text_color));
+            holder.tvUsername.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.theme_color));
+            holder.tvConnect.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color));
         }else {
-            holder.tvConnect.setTextColor(androidx.core.content.a_2.b(context, R.color.text_color_vice));
+            holder.tvConnect.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_vice));
         }
     }
 }

@@ -104,7 +104,7 @@ public class PasswordDialog extends Dialog {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {
-                    callback.onConfirm();
+                    callback.onCancel();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class PasswordDialog extends Dialog {
                     if (pwd.equals(App.getCurrentUser().getPassword())) {
                         dismiss();
                         if (callback != null) {
-                            callback.onCancel();
+                            callback.onConfirm();
                         }
                     } else {
                         ToastMessage.makeText((Activity) context, context.getString(R.string.error_password), ToastMessage.STYLE_ALERT).show();

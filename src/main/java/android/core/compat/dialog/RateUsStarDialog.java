@@ -110,9 +110,9 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
     private void updateStage(int stage) {
         switch (stage) {
             case 0:
-                titleText.setText(String.format(context.getString(R.string.How_would_you_rate), context.getString(com.tencent.jg.R.string.app_name) + "?"));
+                titleText.setText(String.format(context.getString(R.string.How_would_you_rate), context.getString(R.string.app_name) + "?"));
                 contentText.setText(matchText);
-                contentText.setTextColor(ContextCompat.b(App.getInstance(), com.telritix.hookupmeet.R.color.text_color_vice));
+                contentText.setTextColor(ContextCompat.getColor(App.getInstance(), com.telritix.hookupmeet.R.color.text_color_vice));
                 starList.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.GONE);
                 starAdapter.setEnabled(true);
@@ -120,7 +120,7 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
             case 1:
                 titleText.setText(R.string.Can_you_tell_us_how_we_could_improve);
                 contentText.setText(context.getString(R.string.Your_feedback_is_very_important));
-                contentText.setTextColor(ContextCompat.b(App.getInstance(), com.telritix.hookupmeet.R.color.text_color_vice));
+                contentText.setTextColor(ContextCompat.getColor(App.getInstance(), com.telritix.hookupmeet.R.color.text_color_vice));
                 starList.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 yesButton.setText(R.string.label_yes);
@@ -128,8 +128,8 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
                 break;
             case 2:
                 titleText.setText(R.string.Thanks_we_like_you_too);
-                contentText.setText(String.format(context.getString(R.string.There_is_no_better_way_to_share_your_love), context.getString(com.tencent.jg.R.string.app_name)));
-                contentText.setTextColor(ContextCompat.b(App.getInstance(), com.telritix.hookupmeet.R.color.text_color_vice));
+                contentText.setText(String.format(context.getString(R.string.There_is_no_better_way_to_share_your_love), context.getString(R.string.app_name)));
+                contentText.setTextColor(ContextCompat.getColor(App.getInstance(), com.telritix.hookupmeet.R.color.text_color_vice));
                 starList.setVisibility(View.VISIBLE);
                 bottomLayout.setVisibility(View.VISIBLE);
                 yesButton.setText(R.string.Review);

@@ -1,0 +1,19 @@
+package android.core.compat.view.viewpagerx;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The pager of the payment banner.
+ */
+public class PaymentViewPager extends ViewPager {
+    public PaymentViewPager(Context context) {
+        super(context);
+    }
+
+    public PaymentViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
