@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The pager of the payment banner.
+ * Pager of the premium page's feature banners.
  */
 public class PaymentViewPager extends ViewPager {
+
     public PaymentViewPager(Context context) {
         super(context);
     }

@@ -1,21 +1,25 @@
 package android.core.compat.view.viewpagerx;
 
 import android.content.Context;
+import android.core.compat.util.ScreenUtils2;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.telritix.hookupmeet.R;
+
 /**
- * A row of dots under a pager, one per page; the current page's dot is filled red.
+ * A row of dots under a pager, one per page, the current page's dot highlighted.
  */
 public class ViewPageRoundView extends View {
+
+    private int count, current;
+    private final int radius = ScreenUtils2.dpToPx(4);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int count;
-    private int current;
 
     public ViewPageRoundView(Context context) {
         super(context);
@@ -25,9 +29,9 @@ public class ViewPageRoundView extends View {
         super(context, attrs);
     }
 
-    public void attach2ViewPage(ViewPager pager, int count) {
+    public void attach2ViewPage(PaymentViewPager pager, int count) {
         this.count = count;
-        this.current = pager.getCurrentItem();
+        current = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -35,18 +39,21 @@ public class ViewPageRoundView extends View {
                 invalidate();
             }
         });
+        requestLayout();
         invalidate();
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(count * radius * 4, widthMeasureSpec), resolveSize(radius * 2, heightMeasureSpec));
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float radius = getHeight() / 4f;
-        float step = radius * 4;
-        float x = (getWidth() - step * (count - 1)) / 2f;
+        float start = (getWidth() - count * radius * 4) / 2f + radius * 2;
         for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? Color.RED : Color.LTGRAY);
-            canvas.drawCircle(x + step * i, getHeight() / 2f, radius, paint);
+            paint.setColor(ContextCompat.getColor(getContext(), i == current ? R.color.theme_color : R.color.range_track));
+            canvas.drawCircle(start + i * radius * 4, getHeight() / 2f, radius, paint);
         }
     }
 }
