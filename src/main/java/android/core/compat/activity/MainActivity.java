@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.core.compat.adapter.TabPagerAdapter;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
+import android.core.compat.app.ResultCallback;
 import android.core.compat.app.BaseFragment;
 import android.core.compat.event.listener.IntCallback;
 import android.core.compat.event.listener.TabsCallback;
@@ -177,7 +178,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dialogHolder[0] = null;
-                LocationUtils.onMatchDismiss(mContext);
+                LocationUtils.showRateUsDialog(mContext);
             }
         });
     }
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity {
                     toolbar_rl_left_filter.setVisibility(View.VISIBLE);
                     toolbar_rl_notice.setVisibility(View.VISIBLE);
                     if (postMomentPopup != null && !postMomentPopup.isShowing() && tabView != null && AppPrefs.isShowPostMomentTip()) {
-                        postMomentPopup.showTip(tabView);
+                        postMomentPopup.showAboveAnchor(tabView);
                     }
                     setToolbarTitle(R.string.moments);
                 } else if (position == 2) {
@@ -329,7 +330,7 @@ public class MainActivity extends BaseActivity {
 
         vpContent.setOffscreenPageLimit(4);
         vpContent.setCurrentItem(0);
-        vpContent.setPagerEnabled(false);
+        vpContent.setNoScroll(true);
         showTabTitle();
     }
 
