@@ -75,16 +75,9 @@ public class ResetPasswordActivity extends BaseActivity {
                         }
                     }
 
-                    // A request error shows the same success dialog as a SUCCESS status, and
-                    // confirming it also closes the screen.
                     @Override
                     public void onError(Throwable throwable, boolean b) {
-                        showSuccessMsg(R.string.reset_success, new SweetAlertDialog.OnSweetClickListener() {
-                            @Override
-                            public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                clearAll();
-                            }
-                        });
+                        showErrorMsg(R.string.sys_request_failed);
                     }
 
                     @Override

@@ -80,10 +80,11 @@ public class RegisterAddressActivity extends BaseActivity {
                                 App.pendingUser.setCity(extras.getString(IntentKeys.mapCity));
                                 App.pendingUser.setState(extras.getString(IntentKeys.mapState));
                                 App.pendingUser.setCountry(extras.getString(IntentKeys.mapCountry));
-                                // Built as "country, state, city". The trimming avoids showing
-                                // dangling separators when trailing parts are empty.
-                                pathString = App.pendingUser.getCountry() + ", "
-                                        + App.pendingUser.getState() + ", " + App.pendingUser.getCity();
+                                // Built as "country,state,city", the form the picker splits on
+                                // reopening. The trimming avoids showing dangling separators when
+                                // trailing parts are empty.
+                                pathString = App.pendingUser.getCountry() + ","
+                                        + App.pendingUser.getState() + "," + App.pendingUser.getCity();
                                 tvLocationCountry.setText(CommaListUtils.trimTrailingSeparators(pathString));
                             }
                         });

@@ -22,7 +22,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * First registration step. Each row stores a gender code in App.pendingUser. A code of 0 means
+ * Second registration step, after the nickname. Each row stores a gender code in App.pendingUser. A code of 0 means
  * nothing is chosen yet, and next() refuses to continue on 0.
  */
 @ContentView(R.layout.activity_register_gender)

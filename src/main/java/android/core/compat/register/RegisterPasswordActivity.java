@@ -62,7 +62,7 @@ public class RegisterPasswordActivity extends BaseActivity {
                     Drawable d_eyeOpen = getResources().getDrawable(R.drawable.icon_password_show);
                     d_eyeOpen.setBounds(0, 0, d_eyeOpen.getIntrinsicWidth(), d_eyeOpen.getIntrinsicHeight());
                     d_eyeOpen.setColorFilter(ContextCompat.getColor(App.getInstance(),R.color.theme_color_vice), PorterDuff.Mode.SRC_IN);
-                    letPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    letPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     letPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, d_eyeOpen, null);
                 }else { //双横线图标 隐藏密码 输入框变为点点
                     Drawable d_eyeClose = getResources().getDrawable(R.drawable.icon_password_close);
