@@ -230,7 +230,7 @@ public class MatchCallActivity extends BaseActivity {
     }
 
     /**
-     * The page finishes in onFinished, so it closes whether the cancel request succeeds or fails.
+     * The room is left in onFinished, so the page closes whether the cancel request succeeds or fails.
      */
     private void cancelCallOffline(int roomId) {
         ApiClient.cancelMatchCallOffline(roomId, new ResultCallback<ResponseBean>() {
@@ -245,7 +245,7 @@ public class MatchCallActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                finish();
+                exitRoom();
             }
         });
     }
@@ -289,7 +289,7 @@ public class MatchCallActivity extends BaseActivity {
             } // 拒绝视频
             else if(event.getSignaling().getSignalingType() == SignalType.REJECTED_VIDEO.value()) {
                 // 拒绝视频
-                ShowTopErrMsg(R.string.call_request_video_de);
+                ShowTopErrMsg(R.string.call_request_video_rejected);
                 isRequestVideoIng = false;
             } // 请求打开视频
             else if(event.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {
@@ -775,7 +775,7 @@ public class MatchCallActivity extends BaseActivity {
     private Vibrator vibrator;
 
     // 发送通话信令
-    private void matchCallUserEvent(final int signalingType) {
+    public void matchCallUserEvent(final int signalingType) {
         // The ended toast appears before the request is sent, whatever its result.
         if(signalingType == SignalType.STOP.value()) {
             Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();

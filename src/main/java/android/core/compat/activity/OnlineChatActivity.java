@@ -486,7 +486,7 @@ public class OnlineChatActivity extends BaseActivity {
      * Only a failed ACCEPT closes the screen; other failed events just show the server error. A
      * network error on STOP is not shown, because the STOP caller already exits.
      */
-    private void callUserEvent(final int signalType) {
+    public void callUserEvent(final int signalType) {
         if (signalType == SignalType.STOP.value()) {
             Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         }
@@ -690,7 +690,7 @@ public class OnlineChatActivity extends BaseActivity {
             isRequestVideoIng = false;
             openVideo();
         } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.REJECTED_VIDEO.value()) {//拒绝请求视频
-            ShowTopErrMsg(R.string.call_request_video_de);
+            ShowTopErrMsg(R.string.call_request_video_rejected);
             isRequestVideoIng = false;
         } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {//请求视频
             // Shown to the side that receives a video request. Confirming signals OPEN_VIDEO and
