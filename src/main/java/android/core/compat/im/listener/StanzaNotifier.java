@@ -206,6 +206,8 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                             } else {
                                 App.getInstance().removeFloatWindow();
                             }
+                            // an open call screen closes on it too
+                            EventBus.getDefault().post(new SignalingEvent(signaling));
                         }
                     } else {
                         EventBus.getDefault().post(new SignalingEvent(signaling));
