@@ -347,6 +347,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.setIm(new XmppAccounts());
         System.out.println("Backend stand-in listening on " + s.getBaseUrl() + " (files in " + s.store + ")");
     }
 }

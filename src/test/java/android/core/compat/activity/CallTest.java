@@ -1,0 +1,330 @@
+package android.core.compat.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.core.compat.api.ApiClient;
+import android.core.compat.app.App;
+import android.core.compat.bean.ResponseBean;
+import android.core.compat.bean.SignalingBean;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.cache.album.ImManager;
+import android.core.compat.constant.ApiUrls;
+import android.core.compat.constant.AppConfig;
+import android.core.compat.constant.IntentKeys;
+import android.core.compat.dialog.GiftDialog;
+import android.core.compat.dialog.SendGiftDialog;
+import android.core.compat.im.entity.MessageRecord;
+import android.core.compat.service.IMLoginService;
+import android.core.compat.signal.SignalType;
+import android.core.compat.view.WindowView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
+
+import org.jivesoftware.smack.AbstractXMPPConnection;
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.xutils.common.Callback;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.XmppAccounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Calls between two users against the backend stand-in and prosody: the app is one side, the test plays
+ * the other (its HTTP requests, its XMPP connection, its TRTC engine).
+ */
+@RunWith(AppTestRunner.class)
+public class CallTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final XmppAccounts accounts = new XmppAccounts();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<AbstractXMPPConnection> peers = new ArrayList<>();
+    private final BlockingQueue<SignalingBean> peerSignals = new LinkedBlockingQueue<>();
+    private TRTCCloud peerEngine;
+
+    @Before
+    public void setUp() {
+        server.server().setIm(accounts);
+        App.debugFlag = true;
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        ImManager.getInstance().logout();
+        for (AbstractXMPPConnection c : peers) c.disconnect();
+        if (peerEngine != null) peerEngine.exitRoom();
+        TRTCCloud.destroySharedInstance();
+        App.getInstance().removeFloatWindow();
+        ShadowLooper.idleMainLooper();
+        accounts.close();
+        App.debugFlag = false;
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private UserBasicBean register(String name) throws Exception {
+        UserBasicBean pending = new UserBasicBean();
+        pending.setEmail(name + System.nanoTime() + "@example.org");
+        pending.setPassword("secret1");
+        pending.setNickname(name);
+        pending.setGender(1);
+        pending.setNewheadimg("http://127.0.0.1/" + name + ".jpg");
+        final ResponseBean[] answer = new ResponseBean[1];
+        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
+            public void onSuccess(ResponseBean result) {
+                answer[0] = result;
+            }
+
+            public void onError(Throwable ex, boolean isOnCallback) {
+                throw new AssertionError(ex);
+            }
+
+            public void onCancelled(CancelledException cex) {
+            }
+
+            public void onFinished() {
+            }
+        });
+        UserBasicBean user = JSON.parseObject(await(() -> answer[0]).getResult(), UserBasicBean.class);
+        user.setPassword("secret1");
+        return user;
+    }
+
+    /** The app's side: the signed-in user, logged in to the chat server. */
+    private void signIn(UserBasicBean user) throws Exception {
+        App.logout();
+        App.updateUser(user);
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(IMLoginService.class).create().get(),
+                "onHandleWork", ClassParameter.from(Intent.class, new Intent().putExtra(IntentKeys.syncType, 1)));
+        await(() -> ImManager.getInstance().isLoggedIn());
+    }
+
+    /** The peer's side on the chat server: the call signals it gets go to peerSignals. */
+    private void peerOnline(UserBasicBean peer) throws Exception {
+        AbstractXMPPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(AppConfig.IM_DOMAIN)
+                .setHostAddress(InetAddress.getByName(AppConfig.IM_HOST))
+                .setPort(AppConfig.IM_PORT)
+                .setSecurityMode(SecurityMode.disabled)
+                .setUsernameAndPassword(peer.getUsercode(), "secret1")
+                .build());
+        peers.add(c);
+        c.addAsyncStanzaListener(stanza -> {
+            MessageRecord r = JSON.parseObject(((Message) stanza).getBody(), MessageRecord.class);
+            peerSignals.add(JSON.parseObject(r.getSignaling(), SignalingBean.class));
+        }, stanza -> stanza instanceof Message && ((Message) stanza).getType() == Message.Type.normal);
+        c.connect().login();
+    }
+
+    private int nextPeerSignal() throws InterruptedException {
+        SignalingBean s = peerSignals.poll(10, TimeUnit.SECONDS);
+        return s == null ? -1 : s.getSignalingType();
+    }
+
+    /** A request of the peer's to the backend, as the app would send it. */
+    private static ResponseBean peerRequest(UserBasicBean peer, String url, Object... params) throws Exception {
+        StringBuilder form = new StringBuilder("sessionid=" + URLEncoder.encode(peer.getSessionid(), "UTF-8"));
+        for (int i = 0; i < params.length; i += 2) form.append('&').append(params[i]).append('=').append(params[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), ResponseBean.class);
+        }
+    }
+
+    private WindowView overlay() {
+        return ReflectionHelpers.getField(App.getInstance(), "floatingView");
+    }
+
+    /** Ann calls the app's user Bob; his overlay shows. Returns the room Ann was given. */
+    private com.alibaba.fastjson.JSONObject annCallsBob(UserBasicBean ann, UserBasicBean bob) throws Exception {
+        signIn(bob);
+        ResponseBean call = peerRequest(ann, ApiUrls.getCallUserUrl(), "usercode", bob.getUsercode());
+        assertEquals(1, call.getStatus());
+        await(() -> overlay().isAttachedToWindow());
+        assertEquals("ann", ((TextView) overlay().findViewById(R.id.tvUserName)).getText().toString());
+        return JSON.parseObject(call.getResult());
+    }
+
+    /** Bob accepts on the overlay: the call screen opens and accepts; Ann is told. */
+    private OnlineChatActivity bobAccepts() throws Exception {
+        overlay().findViewById(R.id.ivAccept).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(OnlineChatActivity.class.getName(), opened.getComponent().getClassName());
+        OnlineChatActivity screen = Robolectric.buildActivity(OnlineChatActivity.class, opened).setup().get();
+        assertEquals(SignalType.ACCEPT.value(), nextPeerSignal());
+        await(() -> !overlay().isAttachedToWindow());
+        return screen;
+    }
+
+    @Test
+    public void acceptedCallJoinsBothInTheRoomAndTimesIt() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        peerOnline(ann);
+        com.alibaba.fastjson.JSONObject room = annCallsBob(ann, bob);
+        OnlineChatActivity screen = bobAccepts();
+
+        // Ann, told of the accept, enters the same room and talks
+        final boolean[] bobHeard = new boolean[1];
+        peerEngine = new TRTCCloud(app);
+        peerEngine.setListener(new TRTCCloudListener() {
+            @Override
+            public void onUserAudioAvailable(String userId, boolean available) {
+                bobHeard[0] = bob.getUsercode().equals(userId) && available;
+            }
+        });
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.sdkAppId = room.getIntValue("appid");
+        params.roomId = room.getIntValue("roomid");
+        params.userId = ann.getUsercode();
+        params.userSig = room.getString("usersign");
+        peerEngine.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        peerEngine.startLocalAudio(2);
+
+        TextView time = screen.findViewById(R.id.tvTime);
+        await(() -> "00:01".equals(time.getText().toString()));
+        assertTrue(bobHeard[0]);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.clCalling).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.clCallIn).getVisibility());
+    }
+
+    @Test
+    public void giftsTravelBetweenTheCallScreens() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        peerOnline(ann);
+        com.alibaba.fastjson.JSONObject room = annCallsBob(ann, bob);
+        OnlineChatActivity screen = bobAccepts();
+
+        // Ann's gift plays on Bob's screen, then the dialog closes by itself
+        peerRequest(ann, ApiUrls.getCallUserEventUrl(), "roomid", room.getIntValue("roomid"),
+                "signalingtype", SignalType.GIFT_2.value());
+        Dialog shown = await(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue(shown.isShowing());
+        for (int i = 0; i < 60; i++) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertFalse(shown.isShowing());
+
+        // Bob sends the gift his screen offers
+        screen.findViewById(R.id.ivGift).performClick();
+        Dialog send = ShadowDialog.getLatestDialog();
+        assertTrue(send instanceof SendGiftDialog);
+        send.findViewById(R.id.btnSend).performClick();
+        assertEquals(SignalType.GIFT_4.value(), nextPeerSignal());
+    }
+
+    @Test
+    public void callerCancellingBeforeTheAnswerRemovesTheOverlay() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        com.alibaba.fastjson.JSONObject room = annCallsBob(ann, bob);
+
+        assertEquals(1, peerRequest(ann, ApiUrls.getCallCancelUserUrl(), "roomid", room.getIntValue("roomid")).getStatus());
+        await(() -> !overlay().isAttachedToWindow());
+    }
+
+    /** The app's user Ann calls Bob from the call screen; Bob's side is online. */
+    private ActivityController<OnlineChatActivity> annCalls(UserBasicBean ann, UserBasicBean bob) throws Exception {
+        signIn(ann);
+        peerOnline(bob);
+        Intent intent = new Intent(app, OnlineChatActivity.class)
+                .putExtra(IntentKeys.selectType, OnlineChatActivity.CALL_TYPE_OUT)
+                .putExtra(IntentKeys.userProfileBasicCode, bob.getUsercode())
+                .putExtra(IntentKeys.userProfileBasicName, "bob")
+                .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg");
+        ActivityController<OnlineChatActivity> screen = Robolectric.buildActivity(OnlineChatActivity.class, intent).setup();
+        assertEquals(SignalType.CALL_IN.value(), nextPeerSignal());
+        return screen;
+    }
+
+    @Test
+    public void refusedCallClosesTheCallerScreenWithItsMessage() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        OnlineChatActivity screen = annCalls(ann, bob).get();
+        int room = await(() -> (Integer) ReflectionHelpers.getField(screen, "mRoomId") == 0 ? null : ReflectionHelpers.getField(screen, "mRoomId"));
+
+        assertEquals(1, peerRequest(bob, ApiUrls.getCallCancelUserUrl(), "roomid", room).getStatus());
+        TextView message = await(() -> screen.findViewById(R.id.toast_message));
+        assertEquals(screen.getString(R.string.call_cancel), message.getText().toString());
+        assertFalse(screen.isFinishing());
+        // it leaves the room 3 s later and closes 1 s after that
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void videoRequestNeedsGold() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        OnlineChatActivity screen = annCalls(ann, bob).get();
+        await(() -> (Integer) ReflectionHelpers.getField(screen, "mRoomId") != 0);
+
+        screen.findViewById(R.id.ivChangeCallType).performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertNull(peerSignals.poll(1, TimeUnit.SECONDS));
+
+        App.getCurrentUser().setIsgold(1);
+        screen.findViewById(R.id.ivChangeCallType).performClick();
+        assertEquals(SignalType.REQUEST_VIDEO.value(), nextPeerSignal());
+    }
+}
