@@ -86,6 +86,7 @@ public class CallTest {
     private final List<AbstractXMPPConnection> peers = new ArrayList<>();
     private final BlockingQueue<SignalingBean> peerSignals = new LinkedBlockingQueue<>();
     private TRTCCloud peerEngine;
+    private final List<ActivityController<OnlineChatActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -98,6 +99,7 @@ public class CallTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<OnlineChatActivity> screen : screens) screen.destroy();
         ImManager.getInstance().logout();
         for (AbstractXMPPConnection c : peers) c.disconnect();
         if (peerEngine != null) peerEngine.exitRoom();
@@ -204,12 +206,18 @@ public class CallTest {
         return JSON.parseObject(call.getResult());
     }
 
+    private ActivityController<OnlineChatActivity> open(Intent intent) {
+        ActivityController<OnlineChatActivity> screen = Robolectric.buildActivity(OnlineChatActivity.class, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
     /** Bob accepts on the overlay: the call screen opens and accepts; Ann is told. */
     private OnlineChatActivity bobAccepts() throws Exception {
         overlay().findViewById(R.id.ivAccept).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(OnlineChatActivity.class.getName(), opened.getComponent().getClassName());
-        OnlineChatActivity screen = Robolectric.buildActivity(OnlineChatActivity.class, opened).setup().get();
+        OnlineChatActivity screen = open(opened).get();
         assertEquals(SignalType.ACCEPT.value(), nextPeerSignal());
         await(() -> !overlay().isAttachedToWindow());
         return screen;
@@ -290,7 +298,7 @@ public class CallTest {
                 .putExtra(IntentKeys.userProfileBasicCode, bob.getUsercode())
                 .putExtra(IntentKeys.userProfileBasicName, "bob")
                 .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg");
-        ActivityController<OnlineChatActivity> screen = Robolectric.buildActivity(OnlineChatActivity.class, intent).setup();
+        ActivityController<OnlineChatActivity> screen = open(intent);
         assertEquals(SignalType.CALL_IN.value(), nextPeerSignal());
         return screen;
     }
