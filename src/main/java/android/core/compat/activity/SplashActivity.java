@@ -8,6 +8,7 @@ import android.core.compat.constant.ApiUrls;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.SweetAlertDialog;
+import android.core.compat.event.MessageEvent;
 import android.core.compat.popup.AgreementPopup;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
