@@ -8,10 +8,11 @@ log = { info = ENV_XMPP_DIR .. "/prosody.log" }
 interfaces = { "127.0.0.1" }
 c2s_ports = { tonumber(ENV_XMPP_PORT) }
 
--- roster, presence, message routing and offline storage are loaded by prosody itself;
+-- roster, presence, message routing and offline storage are loaded by prosody itself; smacks acks each
+-- message the app sends (the app marks a message sent on that ack);
 -- mod_register (in-band registration, password change, account removal) takes sign-ups from loopback only;
 -- admin_adhoc lets the backend's system account reset or delete accounts
-modules_enabled = { "roster", "saslauth", "disco", "ping", "register", "admin_adhoc" }
+modules_enabled = { "roster", "saslauth", "disco", "ping", "smacks", "register", "admin_adhoc" }
 -- posix (its pid file, its refusal to run as root) is left out: start.sh keeps the pid; s2s is not wanted
 modules_disabled = { "posix", "s2s", "s2s_auth_certs" }
 

@@ -1,0 +1,263 @@
+package android.core.compat.service;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.core.compat.api.ApiClient;
+import android.core.compat.app.App;
+import android.core.compat.bean.ResponseBean;
+import android.core.compat.bean.SignalingBean;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.cache.album.ImManager;
+import android.core.compat.constant.AppConfig;
+import android.core.compat.constant.IntentKeys;
+import android.core.compat.event.LevelEvent;
+import android.core.compat.event.SignalingEvent;
+import android.core.compat.im.chat.ChatMessage;
+import android.core.compat.im.chat.ChatSession;
+import android.core.compat.im.entity.MessageRecord;
+import android.core.compat.im.manager.SessionManager;
+import android.core.compat.im.model.MessageStatus;
+import android.core.compat.im.model.MessageType;
+import android.core.compat.im.state.LoginState;
+import android.core.compat.observe.ConversationObservable;
+import android.core.compat.observe.MessageObservable;
+import android.core.compat.signal.SignalType;
+import android.core.compat.storage.AreaDataSource;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.jivesoftware.smack.roster.Roster;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.xutils.common.Callback;
+
+import java.util.List;
+import java.util.Observer;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.XmppAccounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat core against prosody (stubs/xmpp) and the backend stand-in: IM login through IMLoginService and
+ * ImManager, a text message from one user to another, a roster add, server signals.
+ */
+@RunWith(AppTestRunner.class)
+public class ImChatTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final XmppAccounts accounts = new XmppAccounts();
+    private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+
+    @Subscribe
+    public void onLevel(LevelEvent e) {
+        events.add(e.getLevel());
+    }
+
+    @Subscribe
+    public void onSignal(SignalingEvent e) {
+        events.add(e.getSignaling());
+    }
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        ImManager.getInstance().logout();
+        EventBus.getDefault().unregister(this);
+        accounts.close();
+        App.debugFlag = false;
+    }
+
+    private Object next() throws InterruptedException {
+        return events.poll(10, TimeUnit.SECONDS);
+    }
+
+    /** Polls until the value is non-null, running the main looper meanwhile. */
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Registers a user with the backend stand-in, which gives it an XMPP account with the same password. */
+    private UserBasicBean register(String name) throws Exception {
+        UserBasicBean pending = new UserBasicBean();
+        pending.setEmail(name + System.nanoTime() + "@example.org");
+        pending.setPassword("secret1");
+        pending.setNickname(name);
+        pending.setGender(1);
+        final ResponseBean[] answer = new ResponseBean[1];
+        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
+            public void onSuccess(ResponseBean result) {
+                answer[0] = result;
+            }
+
+            public void onError(Throwable ex, boolean isOnCallback) {
+                throw new AssertionError(ex);
+            }
+
+            public void onCancelled(CancelledException cex) {
+            }
+
+            public void onFinished() {
+            }
+        });
+        await(() -> answer[0]);
+        UserBasicBean user = JSON.parseObject(answer[0].getResult(), UserBasicBean.class);
+        user.setPassword("secret1");
+        accounts.create(user.getUsercode(), "secret1");
+        return user;
+    }
+
+    /** Makes the user the current one and runs the IM login job as ServiceLauncher.startImLogin queues it. */
+    private void imLogin(UserBasicBean user, int syncType) {
+        App.logout();
+        App.updateUser(user);
+        Intent work = new Intent().putExtra(IntentKeys.syncType, syncType);
+        Robolectric.buildService(IMLoginService.class).create().get().onHandleWork(work);
+    }
+
+    @Test
+    public void textMessageReachesThePeer() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+
+        imLogin(ann, 1);
+        assertEquals(LoginState.START, next());
+        assertEquals(LoginState.SUCCESS, next());
+        assertTrue(ImManager.getInstance().isLoggedIn());
+
+        BlockingQueue<ChatMessage> sent = new LinkedBlockingQueue<>();
+        Observer onSent = (o, arg) -> sent.add((ChatMessage) arg);
+        MessageObservable.getInstance().addObserver(onSent);
+        ChatSession session = SessionManager.getSession(bob.getUsercode());
+        session.openChat();
+        ChatMessage hello = new ChatMessage(bob.getUsercode(), "hello bob", MessageType.Text);
+        assertTrue(session.send(hello));
+        // the server's ack stores the message as sent
+        ChatMessage acked = await(sent::poll);
+        MessageObservable.getInstance().deleteObserver(onSent);
+        assertEquals(hello.getMessageId(), acked.getMessageId());
+        List<MessageRecord> stored = new AreaDataSource().getMessages(bob.getUsercode());
+        assertEquals(1, stored.size());
+        assertEquals(MessageStatus.SendSucc.value(), stored.get(0).getStatus());
+
+        imLogin(ann, 0);
+        assertFalse(ImManager.getInstance().isConnected());
+
+        // bob, on his own device (an empty store), in the background, gets it when he logs in
+        new AreaDataSource().clear();
+        BlockingQueue<ChatMessage> received = new LinkedBlockingQueue<>();
+        Observer onReceived = (o, arg) -> received.add((ChatMessage) arg);
+        ConversationObservable.getInstance().addObserver(onReceived);
+        imLogin(bob, 1);
+        ChatMessage got = await(received::poll);
+        ConversationObservable.getInstance().deleteObserver(onReceived);
+        assertEquals(hello.getMessageId(), got.getMessageId());
+        assertEquals(ann.getUsercode(), got.getSenderId());
+        assertEquals("hello bob", new AreaDataSource().findLastMessage(ann.getUsercode()).getBody());
+        assertEquals(1, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(notifications).size() == 1);
+    }
+
+    @Test
+    public void wrongPasswordFailsAndLeavesNoConnection() throws Exception {
+        UserBasicBean ann = register("ann");
+        ann.setPassword("wrong1");
+        imLogin(ann, 1);
+        assertEquals(LoginState.START, next());
+        assertEquals(LoginState.FAIL, next());
+        assertNull(ImManager.getInstance().currentConnection());
+    }
+
+    @Test
+    public void addContactPutsThePeerInTheRoster() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        imLogin(ann, 1);
+        await(() -> ImManager.getInstance().isLoggedIn());
+
+        Intent work = new Intent()
+                .putExtra(IntentKeys.userProfileBasicUserCode, bob.getUsercode())
+                .putExtra(IntentKeys.userProfileBasicUserName, "bob");
+        Robolectric.buildService(AddContactService.class).create().get().onHandleWork(work);
+        Roster roster = Roster.getInstanceFor(ImManager.getInstance().getConnection());
+        assertEquals("bob", await(() -> roster.getEntry(JidCreate.bareFrom(bob.getUsercode() + "@" + AppConfig.IM_DOMAIN))).getName());
+    }
+
+    @Test
+    public void serverSignalsReachTheApp() throws Exception {
+        UserBasicBean ann = register("ann");
+        imLogin(ann, 1);
+        assertEquals(LoginState.START, next());
+        assertEquals(LoginState.SUCCESS, next());
+
+        // a call signal other than call-in, spend-coins or cancel goes on to the call screens
+        accounts.sendNormal(ann.getUsercode(), signal(SignalType.ACCEPT.value(), 7, 9));
+        SignalingBean accepted = (SignalingBean) next();
+        assertEquals(SignalType.ACCEPT.value(), accepted.getSignalingType());
+        assertEquals(7, accepted.getCallRoomId());
+
+        // a call coming in while the app is in the background starts the call service for that room
+        accounts.sendNormal(ann.getUsercode(), signal(SignalType.CALL_IN.value(), 7, 9));
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (CallService.class.getName().equals(i.getComponent().getClassName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertEquals(7, CallService.roomId);
+        assertEquals(9, CallService.appId);
+    }
+
+    private static String signal(int signalingType, int roomId, int appId) {
+        JSONObject signaling = new JSONObject();
+        signaling.put("signalingType", signalingType);
+        signaling.put("userCode", "caller");
+        signaling.put("userName", "Caller");
+        signaling.put("callRoomId", roomId);
+        signaling.put("appId", appId);
+        JSONObject record = new JSONObject();
+        record.put("type", MessageType.OnlineSignaling.value());
+        record.put("signaling", signaling.toJSONString());
+        return record.toJSONString();
+    }
+}
