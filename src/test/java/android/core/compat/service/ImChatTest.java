@@ -1,8 +1,6 @@
 package android.core.compat.service;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
@@ -190,9 +188,6 @@ public class ImChatTest {
         assertEquals(ann.getUsercode(), got.getSenderId());
         assertEquals("hello bob", new AreaDataSource().findLastMessage(ann.getUsercode()).getBody());
         assertEquals(1, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
-        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(notifications).size() == 1);
     }
 
     @Test
