@@ -33,6 +33,10 @@ public class ConversationObservable extends Observable {
         return instance;
     }
 
+    public void setCurrentChatId(String currentChatId) {
+        this.currentChatId = currentChatId;
+    }
+
     /**
      * The peer is the sender when the current user is the receiver, and the receiver otherwise.
      * This covers both incoming and outgoing messages. Only new messages touch the user row and

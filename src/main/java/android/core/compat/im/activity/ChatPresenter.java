@@ -172,12 +172,14 @@ public class ChatPresenter implements Observer {
     public void attach() {
         ConversationObservable.getInstance().addObserver(this);
         MessageObservable.getInstance().addObserver(this);
+        ConversationObservable.getInstance().setCurrentChatId(userCode);
         loadMessages();
     }
 
     public void detach() {
         ConversationObservable.getInstance().deleteObserver(this);
         MessageObservable.getInstance().deleteObserver(this);
+        ConversationObservable.getInstance().setCurrentChatId("");
     }
 
     @Override
