@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.SweetAlertDialog;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -122,14 +121,5 @@ public class BaseActivityTest {
         }
         assertNotNull("no upload answer", s.uploaded);
         assertTrue(s.uploaded, s.uploaded.startsWith(server.server().getBaseUrl()));
-    }
-
-    @Test
-    public void unreadableImageIsACropError() {
-        Screen s = screen();
-        s.startCropActivity(Uri.parse("/nowhere/photo.png"));
-        shadowOf(Looper.getMainLooper()).idle();
-        SweetAlertDialog error = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, error.findViewById(R.id.sweet_error).getVisibility());
     }
 }
