@@ -65,7 +65,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
     }
 
     @Override
-    protected void convert(final MomentViewHolder holder, final MomentsBean item, final int position) {
+    protected void bindItem(final MomentViewHolder holder, final MomentsBean item, final int position) {
         // Template 1001 is looked up with the gender code as a string to get the text shown next
         // to the name.
         final String gender = TemplateLoader.getTemplateValue(1001, "" + item.getGender());

@@ -32,7 +32,7 @@ public class MyAlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHold
     }
 
     @Override
-    protected void convert(final AlbumViewHolder holder, final MediaBean media, final int position) {
+    protected void bindItem(final AlbumViewHolder holder, final MediaBean media, final int position) {
         // icond 0 means a photo. A non-zero icond is loaded as a resource and drawn as the add
         // tile.
         if (media.getIcond() == 0) {

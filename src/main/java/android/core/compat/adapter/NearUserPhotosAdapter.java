@@ -43,7 +43,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
     }
 
     @Override
-    protected void convert(final PhotoViewHolder holder, final NearUserMediaBean item, final int position) {
+    protected void bindItem(final PhotoViewHolder holder, final NearUserMediaBean item, final int position) {
         // Media type 6 is loaded through loadPrivateImage and covered by the request overlay.
         if (6 == item.getMediatype()) {
                 ImageLoader2.loadPrivateImage(holder.sdvImage, item.getIconurl());

@@ -47,7 +47,7 @@ public class PraiseListAdapter extends BaseRecyclerAdapter<MomentsPraisesBean, P
     }
 
     @Override
-    protected void convert(final PraiseViewHolder holder, final MomentsPraisesBean item, final int index) {
+    protected void bindItem(final PraiseViewHolder holder, final MomentsPraisesBean item, final int index) {
         // an entry without a nickname is the trailing "more" placeholder
         if (TextUtils.isEmpty(item.getNickname())) {
             ImageLoader2.loadResource(holder.sdvImage, R.drawable.icon_more);
