@@ -152,7 +152,7 @@ class Accounts {
         n.setCreatetime(new Date());
         n.setHeadimage(r.form.get("newheadimg"));
         UserBasicBean u = apply(n, r.form);
-        s.im(im -> im.create(u.getUsercode(), u.getPassword()));
+        s.im(x -> x.create(u.getUsercode(), u.getPassword()));
         return ok(own(signIn(u)));
     }
 
@@ -181,7 +181,7 @@ class Accounts {
             return status(ACCOUNT_NOT_FOUND);
         }
         u.setPassword(UUID.randomUUID().toString().substring(0, 8));
-        s.im(im -> im.changePassword(u.getUsercode(), u.getPassword()));
+        s.im(x -> x.changePassword(u.getUsercode(), u.getPassword()));
         System.out.println("[backend] mail to " + u.getEmail() + ": your new password is " + u.getPassword());
         return ok(null);
     }
@@ -191,7 +191,7 @@ class Accounts {
             return status(FAIL);
         }
         r.user.setPassword(r.str("password"));
-        s.im(im -> im.changePassword(r.user.getUsercode(), r.user.getPassword()));
+        s.im(x -> x.changePassword(r.user.getUsercode(), r.user.getPassword()));
         return ok(null);
     }
 
@@ -213,6 +213,6 @@ class Accounts {
     private void delete(UserBasicBean u) {
         users.remove(u.getUsercode());
         sessions.remove(u.getSessionid());
-        s.im(im -> im.delete(u.getUsercode()));
+        s.im(x -> x.delete(u.getUsercode()));
     }
 }

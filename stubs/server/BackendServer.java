@@ -25,8 +25,10 @@ import java.util.Map;
 /**
  * Stand-in for the app's backend, which cannot be had: a plain HTTP server on 127.0.0.1 that answers
  * every path ApiClient posts to with {status, result} built from the app's own beans. Data lives in
- * memory; uploaded files are stored in a temporary folder and served back under /files/. Start it with
- * {@link #start(int)} (0 = a free port) or run {@link #main} with an optional port.
+ * memory; uploaded files are stored in a temporary folder and served back under /files/. Each user gets an
+ * XMPP account (name usercode, password the account password) on the chat server set by setXmpp, which
+ * also carries the call signals. Start it with {@link #start(int)} (0 = a free port) or run {@link #main}
+ * with an optional port (it uses the chat server of AppConfig).
  */
 public class BackendServer {
     public static final int PAGE = 15;
@@ -84,45 +86,19 @@ public class BackendServer {
         Answer handle(Req r);
     }
 
-    /**
-     * The chat-server side: a user's XMPP account (name usercode, password the account password) and
-     * server messages. Until the prosody bridge is plugged in, {@link #NO_IM} only logs.
-     */
-    public interface Im {
-        void create(String usercode, String password) throws Exception;
-
-        void changePassword(String usercode, String password) throws Exception;
-
-        void delete(String usercode) throws Exception;
-
-        /** A Message.Type.normal stanza to usercode whose body is a MessageRecord JSON. */
-        void sendNormal(String usercode, String body) throws Exception;
-    }
-
-    static final Im NO_IM = new Im() {
-        public void create(String usercode, String password) {
-            System.out.println("[backend] no XMPP bridge: account " + usercode + " not created");
-        }
-
-        public void changePassword(String usercode, String password) {
-        }
-
-        public void delete(String usercode) {
-        }
-
-        public void sendNormal(String usercode, String body) {
-            System.out.println("[backend] no XMPP bridge: signal to " + usercode + ": " + body);
-        }
-    };
-
-    /** Runs a chat-server step; a failure there is logged and does not fail the HTTP request. */
+    /** A step on the chat server (XMPP accounts and server messages). */
     interface ImStep {
-        void run(Im im) throws Exception;
+        void run(XmppAccounts xmpp) throws Exception;
     }
 
+    /** Runs a chat-server step; without a chat server, or when it fails, that is logged and the request goes on. */
     void im(ImStep step) {
+        if (xmpp == null) {
+            System.out.println("[backend] no chat server set: XMPP step skipped");
+            return;
+        }
         try {
-            step.run(im);
+            step.run(xmpp);
         } catch (Exception e) {
             System.out.println("[backend] XMPP: " + e);
         }
@@ -133,7 +109,7 @@ public class BackendServer {
     private final Map<String, Endpoint> signedIn = new HashMap<>();
     final File store;
     final String baseUrl;
-    Im im = NO_IM;
+    private XmppAccounts xmpp;
     final Accounts accounts;
     final People people;
     final Moments moments;
@@ -163,12 +139,16 @@ public class BackendServer {
         return baseUrl;
     }
 
-    public void setIm(Im im) {
-        this.im = im;
+    /** The chat server on which users get their XMPP accounts and receive server signals. */
+    public void setXmpp(XmppAccounts xmpp) {
+        this.xmpp = xmpp;
     }
 
     public void stop() {
         http.stop(0);
+        if (xmpp != null) {
+            xmpp.close();
+        }
     }
 
     /** A path that needs no session. */
@@ -347,6 +327,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.setXmpp(new XmppAccounts());
         System.out.println("Backend stand-in listening on " + s.getBaseUrl() + " (files in " + s.store + ")");
     }
 }

@@ -68,7 +68,7 @@ class Calls {
         record.put("type", type);
         record.put("time", System.currentTimeMillis());
         record.put("signaling", JSON.toJSONString(b));
-        s.im(im -> im.sendNormal(to, record.toJSONString()));
+        s.im(x -> x.sendNormal(to, record.toJSONString()));
     }
 
     private Answer call(Req r) {
