@@ -2,42 +2,24 @@ package android.core.compat.view.viewpagerx;
 
 import android.content.Context;
 import android.core.compat.bean.PayBannerBean;
-<<<<<<< HEAD
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-=======
 import android.core.compat.util.ScreenUtils2;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
->>>>>>> core-a
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-<<<<<<< HEAD
-import com.telritix.hookupmeet.R;
-
-=======
->>>>>>> core-a
 import java.util.ArrayList;
 import java.util.List;
 
 /**
-<<<<<<< HEAD
- * Pages of the payment banner: each shows a PayBannerBean's image, title and description.
- */
-public class BannerPagerAdapter extends PagerAdapter {
-=======
  * One page per premium feature: its picture, title and description.
  */
 public class BannerPagerAdapter extends PagerAdapter {
 
->>>>>>> core-a
     private final Context context;
     private final List<PayBannerBean> items = new ArrayList<>();
 
@@ -63,12 +45,6 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PayBannerBean bean = items.get(position);
-<<<<<<< HEAD
-        View page = LayoutInflater.from(context).inflate(R.layout.item_pay_banner, container, false);
-        ((ImageView) page.findViewById(R.id.ivBanner)).setImageResource(bean.getImageId());
-        ((TextView) page.findViewById(R.id.tvBannerTitle)).setText(bean.getTitleId());
-        ((TextView) page.findViewById(R.id.tvBannerDesc)).setText(bean.getDescId());
-=======
         LinearLayout page = new LinearLayout(context);
         page.setOrientation(LinearLayout.VERTICAL);
         page.setGravity(Gravity.CENTER);
@@ -84,7 +60,6 @@ public class BannerPagerAdapter extends PagerAdapter {
         desc.setText(bean.getDescId());
         desc.setGravity(Gravity.CENTER);
         page.addView(desc);
->>>>>>> core-a
         container.addView(page);
         return page;
     }
