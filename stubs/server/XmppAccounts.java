@@ -29,7 +29,7 @@ import java.util.Collections;
  * sends server-side messages (Message.Type.normal) from the system account. User names are usercodes, JIDs
  * usercode@domain. The system account is registered on first use.
  */
-public class XmppAccounts implements BackendServer.Im {
+public class XmppAccounts {
     public static final String SYSTEM_USER = "system";
     private static final String ADMIN = "http://jabber.org/protocol/admin#";
 
