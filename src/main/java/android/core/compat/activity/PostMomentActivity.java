@@ -157,7 +157,7 @@ public class PostMomentActivity extends BaseActivity {
                         if (responseBean.getStatus() == ResponseCode.SUCCESS) {
                             ShowTopMsg(R.string.post_success);
 
-                            EventBus.getDefault().k(new IndexHolder());
+                            EventBus.getDefault().post(new IndexHolder());
                             // Closes the screen 1000 ms after success, so the success message
                             // stays visible until then.
                             x.task().postDelayed(new Runnable() {

@@ -67,10 +67,10 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
         // previous notice's styling.
         if (notice.getIsgold() == 1) {
             holder.ivMember.setVisibility(View.VISIBLE);
-            holder.tvUsername.setTextColor(androidx.core.content.a_2.b(activityContext, R.color.text_color_gold));
+            holder.tvUsername.setTextColor(androidx.core.content.ContextCompat.getColor(activityContext, R.color.text_color_gold));
         }else {
             holder.ivMember.setVisibility(View.GONE);
-            holder.tvUsername.setTextColor(androidx.core.content.a_2.b(activityContext, R.color.text_color));
+            holder.tvUsername.setTextColor(androidx.core.content.ContextCompat.getColor(activityContext, R.color.text_color));
         }
         // The verified badge appears only for verifystate 2.
         if (notice.getVerifystate()==2) {

@@ -5,7 +5,7 @@ import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.MomentsPraisesBean;
-import android.core.compat.holder.ContactViewHolder;
+import android.core.compat.viewholder.ContactViewHolder;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;

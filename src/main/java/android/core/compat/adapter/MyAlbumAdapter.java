@@ -4,7 +4,7 @@ import android.content.Context;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.MediaBean;
 import android.core.compat.event.listener.ItemClickListener;
-import android.core.compat.holder.AlbumViewHolder;
+import android.core.compat.viewholder.AlbumViewHolder;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.UrlUtils;
 import android.view.View;

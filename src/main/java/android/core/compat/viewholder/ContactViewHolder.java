@@ -1,6 +1,7 @@
 package android.core.compat.viewholder;
 
 import android.core.compat.app.BaseViewHolder;
+import android.core.compat.view.likeview.LikeButton;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ public class ContactViewHolder extends BaseViewHolder {
     public ImageView ivVerified;
     @ViewInject(R.id.ivUnRead)
     public View ivUnRead;
+    @ViewInject(R.id.ivLike)
+    public LikeButton ivLike;
 
     public ContactViewHolder(View itemView) {
         super(itemView);
