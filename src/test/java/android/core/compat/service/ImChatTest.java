@@ -3,7 +3,9 @@ package android.core.compat.service;
 import android.app.Application;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
+import android.core.compat.api.ResultCallback;
 import android.core.compat.app.App;
+import android.core.compat.bean.OnlineCallBean;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.SignalingBean;
 import android.core.compat.bean.UserBasicBean;
@@ -25,7 +27,6 @@ import android.core.compat.signal.SignalType;
 import android.core.compat.storage.AreaDataSource;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.telritix.hookupmeet.AppTestRunner;
 import com.telritix.hookupmeet.ServerRule;
 
@@ -50,8 +51,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import server.XmppAccounts;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,9 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ImChatTest {
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule().withXmpp();
 
-    private final XmppAccounts accounts = new XmppAccounts();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
 
     @Subscribe
@@ -89,7 +87,6 @@ public class ImChatTest {
     public void tearDown() {
         ImManager.getInstance().logout();
         EventBus.getDefault().unregister(this);
-        accounts.close();
         App.debugFlag = false;
     }
 
@@ -110,40 +107,51 @@ public class ImChatTest {
         throw new AssertionError("timed out");
     }
 
+    /** The answer of an async ApiClient call. */
+    private static class Answer implements ResultCallback<ResponseBean>, Callback.CommonCallback<ResponseBean> {
+        ResponseBean response;
+
+        public void onSuccess(ResponseBean result) {
+            response = result;
+        }
+
+        public void onError(Throwable ex, boolean isOnCallback) {
+            throw new AssertionError(ex);
+        }
+
+        public void onCancelled(CancelledException cex) {
+        }
+
+        public void onFinished() {
+        }
+
+        ResponseBean await() throws Exception {
+            return ImChatTest.await(() -> response);
+        }
+    }
+
     /** Registers a user with the backend stand-in, which gives it an XMPP account with the same password. */
-    private UserBasicBean register(String name) throws Exception {
+    private static UserBasicBean register(String name) throws Exception {
         UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(name + System.nanoTime() + "@example.org");
+        pending.setEmail(name + "@example.org");
         pending.setPassword("secret1");
         pending.setNickname(name);
         pending.setGender(1);
-        final ResponseBean[] answer = new ResponseBean[1];
-        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                throw new AssertionError(ex);
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        await(() -> answer[0]);
-        UserBasicBean user = JSON.parseObject(answer[0].getResult(), UserBasicBean.class);
+        Answer answer = new Answer();
+        ApiClient.register(pending, answer);
+        UserBasicBean user = JSON.parseObject(answer.await().getResult(), UserBasicBean.class);
         user.setPassword("secret1");
-        accounts.create(user.getUsercode(), "secret1");
         return user;
+    }
+
+    private static void signIn(UserBasicBean user) {
+        App.logout();
+        App.updateUser(user);
     }
 
     /** Makes the user the current one and runs the IM login job as ServiceLauncher.startImLogin queues it. */
     private void imLogin(UserBasicBean user, int syncType) {
-        App.logout();
-        App.updateUser(user);
+        signIn(user);
         Intent work = new Intent().putExtra(IntentKeys.syncType, syncType);
         Robolectric.buildService(IMLoginService.class).create().get().onHandleWork(work);
     }
@@ -216,20 +224,18 @@ public class ImChatTest {
     }
 
     @Test
-    public void serverSignalsReachTheApp() throws Exception {
+    public void callSignalsFromTheServerReachTheApp() throws Exception {
         UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
         imLogin(ann, 1);
         assertEquals(LoginState.START, next());
         assertEquals(LoginState.SUCCESS, next());
 
-        // a call signal other than call-in, spend-coins or cancel goes on to the call screens
-        accounts.sendNormal(ann.getUsercode(), signal(SignalType.ACCEPT.value(), 7, 9));
-        SignalingBean accepted = (SignalingBean) next();
-        assertEquals(SignalType.ACCEPT.value(), accepted.getSignalingType());
-        assertEquals(7, accepted.getCallRoomId());
-
-        // a call coming in while the app is in the background starts the call service for that room
-        accounts.sendNormal(ann.getUsercode(), signal(SignalType.CALL_IN.value(), 7, 9));
+        // bob calls ann while her app is in the background: the call service starts for the call's room
+        signIn(bob);
+        Answer call = new Answer();
+        ApiClient.requestCall(ann.getUsercode(), call);
+        OnlineCallBean room = JSON.parseObject(call.await().getResult(), OnlineCallBean.class);
         Application app = RuntimeEnvironment.getApplication();
         await(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
@@ -239,20 +245,14 @@ public class ImChatTest {
             }
             return null;
         });
-        assertEquals(7, CallService.roomId);
-        assertEquals(9, CallService.appId);
-    }
+        assertEquals(room.getRoomid(), CallService.roomId);
+        assertEquals(room.getAppid(), CallService.appId);
+        assertEquals(bob.getUsercode(), CallService.userCode);
 
-    private static String signal(int signalingType, int roomId, int appId) {
-        JSONObject signaling = new JSONObject();
-        signaling.put("signalingType", signalingType);
-        signaling.put("userCode", "caller");
-        signaling.put("userName", "Caller");
-        signaling.put("callRoomId", roomId);
-        signaling.put("appId", appId);
-        JSONObject record = new JSONObject();
-        record.put("type", MessageType.OnlineSignaling.value());
-        record.put("signaling", signaling.toJSONString());
-        return record.toJSONString();
+        // bob's other signals of the call go on to the call screens
+        ApiClient.sendCallEvent(room.getRoomid(), SignalType.ACCEPT.value(), new Answer());
+        SignalingBean accepted = (SignalingBean) next();
+        assertEquals(SignalType.ACCEPT.value(), accepted.getSignalingType());
+        assertEquals(room.getRoomid(), accepted.getCallRoomId());
     }
 }
