@@ -80,6 +80,8 @@ public class ImChatTest {
 
     @Before
     public void setUp() {
+        // no activity is started: the app is in the background (an earlier test's activities may have left the flag on)
+        App.debugFlag = false;
         EventBus.getDefault().register(this);
     }
 
@@ -87,7 +89,6 @@ public class ImChatTest {
     public void tearDown() {
         ImManager.getInstance().logout();
         EventBus.getDefault().unregister(this);
-        App.debugFlag = false;
     }
 
     private Object next() throws InterruptedException {
