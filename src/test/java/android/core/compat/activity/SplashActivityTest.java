@@ -1,0 +1,107 @@
+package android.core.compat.activity;
+
+import android.content.Intent;
+import android.core.compat.app.App;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.fragment.BrowseFragment;
+import android.core.compat.openpage.OpenPageBean;
+import android.core.compat.openpage.OpenPageManager;
+import android.core.compat.register.RegisterNicknameActivity;
+import android.core.compat.util.AppPrefs;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.fragment.HUserProfileDetailsFragment;
+import com.telritix.hookupmeet.fragment.HookupFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupWindow;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class SplashActivityTest {
+
+    /** Starts the splash and waits for its background login check, then for the splash image to play. */
+    private SplashActivity start() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return splash;
+    }
+
+    @Test
+    public void coldStartAsksForTheAgreementThenGatesSignUpOnTheCheckbox() throws Exception {
+        SplashActivity splash = start();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_cancel).performClick(); // "Agree"
+        assertTrue(AppPrefs.isAgreementAccepted());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.llSplash).getVisibility());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.att_spl_btn_signin).getVisibility());
+
+        splash.findViewById(R.id.att_spl_btn_signup).performClick();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        assertTrue(popup != null && popup.isShowing());
+
+        ((CheckBox) splash.findViewById(R.id.cbAgreement)).setChecked(true);
+        splash.findViewById(R.id.att_spl_btn_signup).performClick();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(RegisterNicknameActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusingTheAgreementClosesTheApp() throws Exception {
+        SplashActivity splash = start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick(); // "Disagree"
+        assertTrue(splash.isFinishing());
+        assertFalse(AppPrefs.isAgreementAccepted());
+    }
+
+    @Test
+    public void aStoredSessionGoesStraightToMain() throws Exception {
+        UserBasicBean user = new UserBasicBean();
+        user.setUsercode("1001");
+        user.setSessionid("s-1001");
+        App.updateUser(user);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) {
+            Thread.sleep(10);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void everyAliasResolvesToAClass() {
+        Map<String, OpenPageBean> pages = OpenPageManager.getInstance().getPageMap();
+        for (String alias : Arrays.asList("Splash", "Login", "Register", "Main", "Contact", "Filter", "ResetPassword",
+                "RegEmail", "RegGender", "Payment", "SendGift", "UserProfileFragment", "Suggested", "Browse", "Hookup")) {
+            assertTrue(alias, pages.containsKey(alias));
+        }
+        for (String alias : pages.keySet()) {
+            assertNotNull(alias, OpenPageManager.getInstance().getPageByName(alias));
+        }
+        assertEquals(HUserProfileDetailsFragment.class, OpenPageManager.getInstance().getPageByName("UserProfileFragment"));
+        assertTrue(OpenPageManager.getInstance().getFragment("Hookup") instanceof HookupFragment);
+        assertTrue(OpenPageManager.getInstance().getFragment("Browse") instanceof BrowseFragment);
+    }
+}
