@@ -4,7 +4,7 @@ import android.content.Context;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.MediaBean;
 import android.core.compat.event.listener.ItemClickListener;
-import android.core.compat.holder.AlbumViewHolder;
+import android.core.compat.viewholder.AlbumViewHolder;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.UrlUtils;
 import android.view.View;
@@ -32,7 +32,7 @@ public class MyAlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHold
     }
 
     @Override
-    protected void convert(final AlbumViewHolder holder, final MediaBean media, final int position) {
+    protected void bindItem(final AlbumViewHolder holder, final MediaBean media, final int position) {
         // icond 0 means a photo. A non-zero icond is loaded as a resource and drawn as the add
         // tile.
         if (media.getIcond() == 0) {

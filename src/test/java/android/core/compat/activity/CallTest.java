@@ -90,7 +90,7 @@ public class CallTest {
 
     @Before
     public void setUp() {
-        server.server().setIm(accounts);
+        server.server().setXmpp(accounts);
         App.debugFlag = true;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
