@@ -28,7 +28,7 @@ import static server.BackendServer.*;
 class Accounts {
     /** Fields a client may not set through register or sync. */
     private static final Set<String> KEPT = new HashSet<>(Arrays.asList("sessionid", "usercode", "email", "password",
-            "isgold", "ncoins", "endtime", "verifystate", "id", "createtime", "headimage", "newheadimg", "headimgstate",
+            "isgold", "ncoins", "endtime", "memberships", "verifystate", "id", "createtime", "headimage", "newheadimg", "headimgstate",
             "facebookid", "facebooktoken", "googleid", "googletoken"));
 
     private final BackendServer s;

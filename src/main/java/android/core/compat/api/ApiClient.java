@@ -60,6 +60,9 @@ public class ApiClient {
 
     /** Every plain (string, number, flag) property of the bean, under its own name. */
     private static void addBean(RequestParams p, Object bean) {
+        if (bean == null) {
+            return;
+        }
         JSONObject json = (JSONObject) JSON.toJSON(bean);
         for (Map.Entry<String, Object> e : json.entrySet()) {
             Object v = e.getValue();
