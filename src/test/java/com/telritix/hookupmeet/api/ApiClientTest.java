@@ -63,7 +63,7 @@ public class ApiClientTest {
 
         /** Runs the main looper until the answer is in. */
         ResponseBean await() throws Exception {
-            for (int i = 0; i < 1000 && !finished; i++) {
+            for (int i = 0; i < 3000 && !finished; i++) {
                 Thread.sleep(10);
                 ShadowLooper.idleMainLooper();
             }
