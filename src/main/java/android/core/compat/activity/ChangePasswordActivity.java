@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                     ServiceLauncher.stopSyncUserInfo();
                                     ServiceLauncher.stopLoadData();
                                     AppPrefs.clearAllPrefs();
-                                    ServiceLauncher.startImLogin(1);
+                                    ServiceLauncher.startImLogin(0);
                                     App.logout();
                                     openPage("Splash");
                                     new AreaDataSource().clear();

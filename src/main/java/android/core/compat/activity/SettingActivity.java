@@ -219,7 +219,7 @@ public class SettingActivity extends BaseActivity {
                         ServiceLauncher.stopSyncUserInfo();
                         ServiceLauncher.stopLoadData();
                         AppPrefs.clearAllPrefs();
-                        ServiceLauncher.startImLogin(1);
+                        ServiceLauncher.startImLogin(0);
                         openPage("Splash");
                         AreaDataSource dataSource = new AreaDataSource();
                         App.logout();
