@@ -102,8 +102,8 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                 @Override
                 public boolean onLongClick(View v) {
                     SweetAlertDialog dlg = new SweetAlertDialog(context, 3);
-                    dlg.setContentText(com.guoxiaoxing.phoenix.R.string.label_dele_conversation);
-                    dlg.setCancelText(com.guoxiaoxing.phoenix.R.string.label_delete);
+                    dlg.setContentText(R.string.label_dele_conversation);
+                    dlg.setCancelText(R.string.label_delete);
                     dlg.setConfirmText(R.string.cancel_label);
                     dlg.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override

@@ -162,7 +162,7 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
                         mUILoadingView.showCustom(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventBus.getDefault().k(new PositionEvent(0));
+                                EventBus.getDefault().post(new PositionEvent(0));
                             }
                         });
                     }
@@ -183,7 +183,7 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
                         mUILoadingView.showCustom(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventBus.getDefault().k(new PositionEvent(0));
+                                EventBus.getDefault().post(new PositionEvent(0));
                             }
                         });
                     }
@@ -292,7 +292,7 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
     @Override
     public void onDestroy() {
         // Balances the EventBus registration made in onViewCreated.
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         if (cancelable != null)
             cancelable.cancel();
         super.onDestroy();
@@ -373,7 +373,7 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().p(this);
+        EventBus.getDefault().register(this);
         // The adapter is bound to uiConversations, so the visible rows change only through
         // changeData.
         adapter = new ConversationListAdapter(getActivity(), uiConversations);
