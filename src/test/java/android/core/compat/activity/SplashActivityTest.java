@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public class SplashActivityTest {
 
         splash.findViewById(R.id.att_spl_btn_signup).performClick();
         assertNull(shadowOf(splash).getNextStartedActivity());
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = ReflectionHelpers.getField(splash, "agreementPopup");
         assertTrue(popup != null && popup.isShowing());
 
         ((CheckBox) splash.findViewById(R.id.cbAgreement)).setChecked(true);
