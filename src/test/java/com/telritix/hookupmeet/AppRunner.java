@@ -18,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.XmppAccounts;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +38,7 @@ public class AppRunner {
 
     @Test
     public void start() throws Exception {
+        server.server().setXmpp(new XmppAccounts());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         View screen = splash.getWindow().getDecorView();
