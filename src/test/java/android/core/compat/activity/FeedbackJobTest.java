@@ -1,0 +1,103 @@
+package android.core.compat.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.core.compat.app.BaseActivity;
+import android.core.compat.constant.IntentKeys;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.guoxiaoxing.phoenix.picker.Phoenix;
+import com.guoxiaoxing.phoenix.picker.ui.picker.PickerActivity;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static android.core.compat.activity.SettingsJobs.signUp;
+import static android.core.compat.activity.SettingsJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Feedback: send it with a picture, find it in my list, reply in its thread. */
+@RunWith(AppTestRunner.class)
+public class FeedbackJobTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @After
+    public void tearDown() {
+        Phoenix.mediaFolder = null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void sendWithAPictureSeeItInTheListAndReplyInTheThread() throws Exception {
+        signUp("gil@example.org");
+        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "screen.png"))) {
+            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Phoenix.mediaFolder = folder.getRoot();
+
+        FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) send.findViewById(R.id.att_feedback_title)).setText("Photos");
+        ((EditText) send.findViewById(R.id.att_feedback_connect)).setText("My photo does not show");
+        row(send.findViewById(R.id.rvImages), 0).findViewById(R.id.item_album_url).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
+        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("1/3", ((TextView) send.findViewById(R.id.tvNumber)).getText().toString());
+        send.findViewById(R.id.toolbar_btn_none).performClick();
+        waitFor(send::isFinishing);
+
+        FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View first = row(rows, 0);
+        assertEquals("Photos", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
+        first.findViewById(R.id.rlItem).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertTrue(open.getIntExtra(IntentKeys.selectKey, -1) > 0);
+
+        FeedbackDetailsActivity thread = Robolectric.buildActivity(FeedbackDetailsActivity.class, open).setup().get();
+        RecyclerView replies = thread.findViewById(R.id.momentsXRV);
+        waitFor(() -> replies.getAdapter() != null);
+        View head = row(replies, 0);
+        assertEquals("My photo does not show", ((TextView) head.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals(1, ((RecyclerView) head.findViewById(R.id.rvImages)).getAdapter().getItemCount());
+
+        thread.findViewById(R.id.btnReply).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.etContext)).setText("It shows now, thanks");
+        reply.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> replies.getAdapter().getItemCount() == 2);
+
+        FeedbackDetailsActivity again = Robolectric.buildActivity(FeedbackDetailsActivity.class, open).setup().get();
+        RecyclerView stored = again.findViewById(R.id.momentsXRV);
+        waitFor(() -> stored.getAdapter() != null);
+        assertEquals("It shows now, thanks", ((TextView) row(stored, 1).findViewById(R.id.tvConnect)).getText().toString());
+    }
+}
