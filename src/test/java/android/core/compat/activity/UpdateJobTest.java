@@ -1,0 +1,95 @@
+package android.core.compat.activity;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.core.compat.api.ApiClient;
+import android.core.compat.api.ResultCallback;
+import android.core.compat.bean.ResponseBean;
+import android.core.compat.bean.VersionRecordBean;
+import android.core.compat.dialog.SweetAlertDialog;
+import android.core.compat.service.DownloadService;
+import android.core.compat.util.AppPrefs;
+import android.core.compat.util.FileUtils;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+
+import static android.core.compat.activity.SettingsJobs.signUp;
+import static android.core.compat.activity.SettingsJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A newer version record shows the update dialog; its download lands with the record's MD5 and is offered for install. */
+@RunWith(AppTestRunner.class)
+public class UpdateJobTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void newerVersionOffersTheUpdateAndTheDownloadMatchesItsMd5() throws Exception {
+        signUp("ida@example.org");
+        byte[] apk = "a newer build of the app".getBytes("UTF-8");
+        File upload = File.createTempFile("release", ".apk");
+        Files.write(upload.toPath(), apk);
+        final ResponseBean[] stored = new ResponseBean[1];
+        ApiClient.uploadImage(upload.getPath(), new ResultCallback<ResponseBean>() {
+            public void onSuccess(ResponseBean result) {
+                stored[0] = result;
+            }
+
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            public void onFinished() {
+            }
+        });
+        waitFor(() -> stored[0] != null);
+        VersionRecordBean record = new VersionRecordBean();
+        record.setCode(99);
+        record.setName("9.9");
+        record.setDownurl(stored[0].getResult());
+        record.setFilemd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+        AppPrefs.saveAccount(JSON.toJSONString(record));
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("9.9", ((TextView) settings.findViewById(R.id.att_set_tv_versioncode)).getText().toString());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.att_set_tv_new_version).getVisibility());
+        settings.findViewById(R.id.att_set_ll_version).performClick();
+        SweetAlertDialog offer = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.sweet_confirm).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        File apkFile = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "9.9.apk");
+        waitFor(() -> apkFile.length() == apk.length);
+        assertTrue(FileUtils.checkMd5(apkFile, record.getFilemd5()));
+
+        // asked again, the file already there with the right MD5 is offered for install at once
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 2);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(6));
+    }
+}
