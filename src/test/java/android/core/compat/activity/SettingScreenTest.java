@@ -1,0 +1,54 @@
+package android.core.compat.activity;
+
+import android.content.Intent;
+import android.core.compat.app.App;
+import android.core.compat.constant.IntentKeys;
+import android.webkit.WebView;
+
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static android.core.compat.activity.SettingsJobs.click;
+import static android.core.compat.activity.SettingsJobs.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The settings page: its agreement rows open the pages the backend serves, and log out ends at the splash. */
+@RunWith(AppTestRunner.class)
+public class SettingScreenTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void privacyPageOpensFromTheBackendAndLogoutEndsAtTheSplash() throws Exception {
+        signUp("joy@example.org");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings.findViewById(R.id.att_about_privacy));
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(settings.getString(R.string.agreement_privacy), open.getStringExtra(IntentKeys.webTitle));
+        WebBrowseActivity web = Robolectric.buildActivity(WebBrowseActivity.class, open).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.att_web_bro_wv_context)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Privacy Policy"));
+        }
+
+        click(settings.findViewById(R.id.att_set_ll_logout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertNull(App.getCurrentUser());
+    }
+}
