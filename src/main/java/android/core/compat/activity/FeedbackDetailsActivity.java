@@ -184,8 +184,8 @@ public class FeedbackDetailsActivity extends BaseActivity {
             postMomentImageAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Object data, int position) {
-                    // The preview always opens at the first image, whichever tile was tapped.
-                    AppUtils.previewImages(mContext, 0, urlsArr, "");
+                    // The preview opens at the tapped image.
+                    AppUtils.previewImages(mContext, position, urlsArr, "");
                 }
             });
             rvImages.setAdapter(postMomentImageAdapter);
