@@ -5,6 +5,7 @@ import android.core.compat.adapter.AreaAdapter;
 import android.core.compat.app.BaseDataDialog;
 import android.core.compat.bean.AreaInfoDB;
 import android.core.compat.constant.IntentKeys;
+import android.core.compat.event.FlagEvent;
 import android.core.compat.config.filter.LocationLevel;
 import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.event.listener.ItemSelectListener;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telritix.hookupmeet.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -273,6 +278,28 @@ public class LocationChooseDataDialog extends BaseDataDialog {
         setNextVisible(false);
     }
 
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * The city database that loadAreas asked for has been copied: the list is filled again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocalDataReady(FlagEvent event) {
+        if (event.isFlag()) {
+            loadAreas(true);
+        }
+    }
 
     @Override
     public Bundle getResult() {
