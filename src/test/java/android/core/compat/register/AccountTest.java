@@ -16,6 +16,7 @@ import android.core.compat.api.ResultCallback;
 import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.constant.IntentKeys;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.event.MessageEvent;
 import android.core.compat.openpage.OpenPageManager;
@@ -23,7 +24,10 @@ import android.core.compat.service.IMLoginService;
 import android.core.compat.service.InitLocalDataService;
 import android.core.compat.service.LoadDataService;
 import android.core.compat.service.ReloginService;
+import android.core.compat.service.SyncUserInfoService;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,11 +146,11 @@ public class AccountTest {
     }
 
     /** Runs a job service's work on this thread, as the system would on its own. */
-    private static void runJob(Class<? extends Service> type) throws Exception {
+    private static void runJob(Class<? extends Service> type, Intent intent) throws Exception {
         Service service = Robolectric.buildService(type).create().get();
         Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
-        work.invoke(service, new Intent());
+        work.invoke(service, intent);
     }
 
     /** Signs a user up through ApiClient, as another device would. */
@@ -214,7 +218,7 @@ public class AccountTest {
         click(address, R.id.rlLocation);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue("city database asked for", pendingJobs().contains(InitLocalDataService.class.getName()));
-        runJob(InitLocalDataService.class);
+        runJob(InitLocalDataService.class, new Intent());
         clickRow(picker, "Australia");
         clickRow(picker, "Victoria");
         clickRow(picker, "Melbourne");
@@ -260,8 +264,20 @@ public class AccountTest {
         assertEquals("Melbourne", me.getCity());
         assertEquals("secret1", me.getPassword());
         assertEquals(ResponseCode.SUCCESS, ApiClient.getUserInfo(me.getSessionid()).getStatus());
-        assertTrue(pendingJobs().contains(LoadDataService.class.getName()));
         assertNull(App.pendingUser.getEmail());
+
+        // The post-login load reads the device's location and syncs it to the profile.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(-37.81);
+        here.setLongitude(144.96);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        assertTrue(pendingJobs().contains(LoadDataService.class.getName()));
+        runJob(LoadDataService.class, new Intent());
+        assertTrue(pendingJobs().contains(SyncUserInfoService.class.getName()));
+        runJob(SyncUserInfoService.class, new Intent().putExtra(IntentKeys.syncType, 0));
+        UserBasicBean synced = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);
+        assertEquals(-37.81, synced.getLatitude().doubleValue(), 1e-6);
+        assertEquals("secret1", App.getCurrentUser().getPassword());
     }
 
     @Test
@@ -404,7 +420,7 @@ public class AccountTest {
         assertEquals(ResponseCode.RELOGIN, answer[0].getStatus());
         assertTrue(pendingJobs().contains(ReloginService.class.getName()));
 
-        runJob(ReloginService.class);
+        runJob(ReloginService.class, new Intent());
         assertNotEquals(ended, App.getCurrentUser().getSessionid());
         assertEquals("secret1", App.getCurrentUser().getPassword());
         assertEquals(ResponseCode.SUCCESS, ApiClient.getUserInfo(App.getCurrentUser().getSessionid()).getStatus());
