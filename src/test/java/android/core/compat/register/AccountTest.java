@@ -153,29 +153,38 @@ public class AccountTest {
         work.invoke(service, intent);
     }
 
+    /** Holds the server's answer to an async call. */
+    private static class Answer implements ResultCallback<ResponseBean>, Callback.CommonCallback<ResponseBean> {
+        ResponseBean response;
+
+        public void onSuccess(ResponseBean result) {
+            response = result;
+        }
+
+        public void onError(Throwable ex, boolean isOnCallback) {
+        }
+
+        public void onCancelled(CancelledException cex) {
+        }
+
+        public void onFinished() {
+        }
+
+        ResponseBean await() throws Exception {
+            AccountTest.await("no answer", () -> response != null);
+            return response;
+        }
+    }
+
     /** Signs a user up through ApiClient, as another device would. */
     private static UserBasicBean signUp(String email) throws Exception {
         UserBasicBean pending = new UserBasicBean();
         pending.setEmail(email);
         pending.setPassword("secret1");
         pending.setNickname("someone");
-        final ResponseBean[] answer = new ResponseBean[1];
-        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        await("sign-up answered", () -> answer[0] != null);
-        return JSON.parseObject(answer[0].getResult(), UserBasicBean.class);
+        Answer a = new Answer();
+        ApiClient.register(pending, a);
+        return JSON.parseObject(a.await().getResult(), UserBasicBean.class);
     }
 
     private static void clickRow(Dialog picker, String name) throws Exception {
@@ -380,20 +389,9 @@ public class AccountTest {
 
     /** The status of the server's answer to a sign-in. */
     private static int signIn(String email, String password) throws Exception {
-        final ResponseBean[] answer = new ResponseBean[1];
-        ApiClient.login(email, password, new ResultCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        await("sign-in answered", () -> answer[0] != null);
-        return answer[0].getStatus();
+        Answer a = new Answer();
+        ApiClient.login(email, password, a);
+        return a.await().getStatus();
     }
 
     @Test
@@ -404,20 +402,9 @@ public class AccountTest {
         String ended = me.getSessionid();
         assertEquals(ResponseCode.SUCCESS, signIn("max@example.org", "secret1"));
 
-        final ResponseBean[] answer = new ResponseBean[1];
-        ApiClient.getMoments(0, new ResultCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        await("moments answered", () -> answer[0] != null);
-        assertEquals(ResponseCode.RELOGIN, answer[0].getStatus());
+        Answer moments = new Answer();
+        ApiClient.getMoments(0, moments);
+        assertEquals(ResponseCode.RELOGIN, moments.await().getStatus());
         assertTrue(pendingJobs().contains(ReloginService.class.getName()));
 
         runJob(ReloginService.class, new Intent());
