@@ -28,7 +28,7 @@ import java.util.Map;
  * memory; uploaded files are stored in a temporary folder and served back under /files/. Each user gets an
  * XMPP account (name usercode, password the account password) on the chat server set by setXmpp, which
  * also carries the call signals. Start it with {@link #start(int)} (0 = a free port) or run {@link #main}
- * with an optional port (it uses the chat server of AppConfig).
+ * with an optional port, as argument or system property backend.port (it uses the chat server of AppConfig).
  */
 public class BackendServer {
     public static final int PAGE = 15;
@@ -144,8 +144,13 @@ public class BackendServer {
         this.xmpp = xmpp;
     }
 
+    /** Stops serving and deletes the stored uploads. */
     public void stop() {
         http.stop(0);
+        for (File f : store.listFiles()) {
+            f.delete();
+        }
+        store.delete();
         if (xmpp != null) {
             xmpp.close();
         }
@@ -326,7 +331,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 0));
         s.setXmpp(new XmppAccounts());
         System.out.println("Backend stand-in listening on " + s.getBaseUrl() + " (files in " + s.store + ")");
     }
