@@ -46,13 +46,7 @@ class People {
         s.signedIn("getnearuserbybrowse.do", r -> photoFirst(r, near(r.user, page(others(r.user), r.num("page")))));
         s.signedIn("getconnection.do", this::connections);
         s.signedIn("v1/matchuser.do", this::like);
-        s.signedIn("viewuser.do", r -> {
-            if (r.str("usercode").isEmpty()) {
-                return ok(near(r.user, users(reversed(set(viewers, r.user.getUsercode())))));
-            }
-            view(r.user, r.str("usercode"));
-            return ok(null);
-        });
+        s.signedIn("viewuser.do", r -> ok(near(r.user, users(reversed(set(viewers, r.user.getUsercode()))))));
         s.signedIn("browseuser.do", r -> {
             for (String code : r.str("usercode").split(",")) {
                 view(r.user, code.trim());
@@ -314,11 +308,15 @@ class People {
         return l;
     }
 
-    /** status 1 like (LIKE_SUCCESS when it makes a match), 2 pass. */
+    /** status 1 like (LIKE_SUCCESS when it makes a match), 2 pass, 0 take the like back. */
     private Answer like(Req r) {
         String me = r.user.getUsercode(), other = r.str("usercode");
         if (s.accounts.users.get(other) == null || other.equals(me)) {
             return status(FAIL);
+        }
+        if (r.num("status") == 0) {
+            set(likes, me).remove(other);
+            return ok(null);
         }
         if (r.num("status") == 2) {
             set(likes, me).remove(other);

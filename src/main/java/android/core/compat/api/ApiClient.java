@@ -344,13 +344,11 @@ public class ApiClient {
         return postSync(p);
     }
 
-    /**
-     * LikeService runs this each time a profile is opened or picked: it records the visit (viewuser.do),
-     * which fills the other user's "viewed me" list.
-     */
+    /** Takes back my like of a user (status 0 on the like endpoint). */
     public static ResponseBean cancelLike(String sessionid, String usercode) {
-        RequestParams p = session(ApiUrls.getViewUserUrl(), sessionid);
+        RequestParams p = session(ApiUrls.getMatchUserUrl(), sessionid);
         p.addBodyParameter("usercode", usercode);
+        p.addBodyParameter("status", "0");
         return postSync(p);
     }
 
