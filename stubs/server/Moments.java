@@ -42,9 +42,7 @@ class Moments {
             if (m == null) {
                 return status(FAIL);
             }
-            MomentsBean b = shown(r.user, m);
-            b.setRTpraises(praisers(r.user, m, 0));
-            return ok(b);
+            return ok(shown(r.user, m));
         });
         s.signedIn("getmomentpraises.do", r -> {
             MomentsBean m = find(r.str("mtcode"));
@@ -145,7 +143,7 @@ class Moments {
         return null;
     }
 
-    /** A moment as a viewer sees it: the author's current data, like count and own like. */
+    /** A moment as a viewer sees it: the author's current data, like count, own like and the first likers. */
     private MomentsBean shown(UserBasicBean me, MomentsBean m) {
         UserBasicBean author = s.accounts.users.get(m.getUsercode());
         MomentsBean b = as(author, MomentsBean.class);
@@ -157,6 +155,7 @@ class Moments {
         Set<String> p = People.set(praises, m.getMtcode());
         b.setPraise(p.size());
         b.setPraised(p.contains(me.getUsercode()) ? 1 : 0);
+        b.setRTpraises(praisers(me, m, 0));
         return b;
     }
 

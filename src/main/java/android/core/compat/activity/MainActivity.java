@@ -221,8 +221,10 @@ public class MainActivity extends BaseActivity {
             tvMtNoticeNum.setText(strNum);
             tvMtNoticeNum.setVisibility(View.VISIBLE);
             ctlTabBottom.showMsg(1, App.unreadNoticeCount);
-        } else
+        } else {
             tvMtNoticeNum.setVisibility(View.GONE);
+            ctlTabBottom.hideMsg(1);
+        }
         if ((App.profileNoticeCount + App.unreadFeedbackCount) > 0) {
             ctlTabBottom.showMsg(3, (App.profileNoticeCount + App.unreadFeedbackCount));
         }

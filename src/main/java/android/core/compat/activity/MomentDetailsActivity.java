@@ -183,16 +183,17 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
                 }
             }
         });
+        // When the loaded moment has no praise list, make an empty one and give it to the moment,
+        // so LoadData, postPraise and the adapter share one list.
+        if (momentsPraisesBeans == null) {
+            momentsPraisesBeans = new ArrayList<>();
+            mMomentsBean.setRTpraises(momentsPraisesBeans);
+        }
         // The adapter shows the moment's own praise list, the same list postPraise adds to and
         // removes from.
         praiseImageAdapter = new MomentsLikeAdapter(mContext, mMomentsBean.getRTpraises());
         xrecList.setAdapter(praiseImageAdapter);
         xrecList.addHeaderView(mHeaderView);
-        // When the loaded moment has no praise list, make an empty one so LoadData can clear and
-        // append without a null check.
-        if (momentsPraisesBeans == null) {
-            momentsPraisesBeans = new ArrayList<>();
-        }
 
         // Must run after the header views are looked up above, because it writes to every one of
         // them.
@@ -451,10 +452,11 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         ApiClient.praiseMoment(mtcode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
-                // A non-success status undoes the count, the praised flag and the inserted entry.
+                // A non-success status undoes the count, the praised flag and the inserted entry,
+                // and sets the button unliked and enabled again.
                 if (result.getStatus() != ResponseCode.SUCCESS) {
-                    bt.setLiked(true);
-                    bt.setEnabled(false);
+                    bt.setLiked(false);
+                    bt.setEnabled(true);
                     mMomentsBean.getRTpraises().remove(0);
                     mMomentsBean.setPraised(0);
                     mMomentsBean.setPraise(mMomentsBean.getPraise() - 1);
@@ -475,7 +477,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
                 mMomentsBean.setPraise(mMomentsBean.getPraise() - 1);
                 tv.setText((mMomentsBean.getPraise()) + "");
                 praiseImageAdapter.notifyDataSetChanged();
-                ShowSerErrorTopMsg(R.string.system_network_error);
+                ShowTopErrMsg(R.string.system_network_error);
             }
 
             @Override

@@ -168,10 +168,8 @@ public class VideoPlayActivity extends BaseActivity {
         }
         this.setToolbarTitle(getString(R.string.lable_show));
 
-        // Both branches build the player view on every resume.
-        if (Build.VERSION.SDK_INT > 28) {
-            initUI();
-        } else {
+        // The player view is built on the first resume only; later resumes restart it above.
+        if (surfaceVideoViewCreator == null) {
             initUI();
         }
     }

@@ -391,8 +391,13 @@ public class ApiClient {
 
     // ---- moments ----
 
-    /** Result: MomentsBean[]. */
+    /** My own moments (My moments). Result: MomentsBean[]. */
     public static Callback.Cancelable getMoments(int page, ResultCallback<ResponseBean> callback) {
+        return post(paged(ApiUrls.getMyMomentsUrl(), page), callback);
+    }
+
+    /** Everyone's moments (the feed). Result: MomentsBean[]. */
+    public static Callback.Cancelable getAllMoments(int page, ResultCallback<ResponseBean> callback) {
         return post(paged(ApiUrls.getMomentsUrl(), page), callback);
     }
 

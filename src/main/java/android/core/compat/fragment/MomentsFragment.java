@@ -115,7 +115,7 @@ public class MomentsFragment extends BaseFragment implements XRecyclerView.Loadi
                 xrecList.loadMoreComplete();
             }
         };
-        cancelable = TextUtils.isEmpty(mUserCode) ? ApiClient.getMoments(page, callback)
+        cancelable = TextUtils.isEmpty(mUserCode) ? ApiClient.getAllMoments(page, callback)
                 : ApiClient.getUserMoments(mUserCode, page, callback);
     }
 
