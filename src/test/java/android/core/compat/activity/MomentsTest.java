@@ -69,9 +69,12 @@ public class MomentsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<FragmentActivity> feedHost;
 
     @After
     public void tearDown() {
+        // the feed page leaves EventBus, which outlives the test
+        if (feedHost != null) feedHost.destroy();
         Phoenix.mediaFolder = null;
         App.unreadNoticeCount = 0;
     }
@@ -164,8 +167,9 @@ public class MomentsTest {
     }
 
     /** The feed page (Main's second tab) in a host screen. */
-    private static FragmentActivity feedPage() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private FragmentActivity feedPage() {
+        feedHost = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = feedHost.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MomentsFragment.getInstance(null)).commitNow();
         return host;
     }
@@ -178,6 +182,8 @@ public class MomentsTest {
         Phoenix.mediaFolder = folder.newFolder();
         photo("a.png");
         photo("b.png");
+        View page = feedPage().findViewById(android.R.id.content);
+        await(() -> rows(page).getItemCount() == 1);
 
         PostMomentActivity screen = Robolectric.buildActivity(PostMomentActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etContext)).setText("Sunny day");
@@ -200,7 +206,7 @@ public class MomentsTest {
         screen.findViewById(R.id.toolbar_rl_none).performClick();
         await(screen::isFinishing);
 
-        View page = feedPage().findViewById(android.R.id.content);
+        // the feed page reloads once the moment is posted
         await(() -> rows(page).getItemCount() == 2);
         MomentViewHolder first = row(page, 0);
         assertEquals("Sunny day", first.tvContent.getText().toString());
