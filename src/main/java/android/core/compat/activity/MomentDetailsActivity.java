@@ -15,7 +15,6 @@ import android.core.compat.dialog.BlockDialog;
 import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.format.TemplateLoader;
-import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.DateFormatter;
 import android.core.compat.util.ImageLoader2;
@@ -519,10 +518,6 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
         // Null when initUI never ran, for example when the code was empty or the load failed.
         if (ivPraise != null) {
             ivPraise.deinit();
-        }
-        // Only started when a moment was loaded.
-        if (mMomentsBean != null) {
-            ServiceLauncher.startLike(4, mMomentsBean.getUsercode(), mMomentsBean.getNickname(), mMomentsBean.getGender());
         }
         super.onDestroy();
     }

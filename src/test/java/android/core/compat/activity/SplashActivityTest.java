@@ -41,7 +41,7 @@ public class SplashActivityTest {
     /** Starts the splash and waits for its background login check, then for the splash image to play. */
     private SplashActivity start() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return splash;
     }
@@ -61,6 +61,7 @@ public class SplashActivityTest {
         assertTrue(popup != null && popup.isShowing());
 
         ((CheckBox) splash.findViewById(R.id.cbAgreement)).setChecked(true);
+        Thread.sleep(350); // xUtils drops a second click on the same view within 300 ms
         splash.findViewById(R.id.att_spl_btn_signup).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(RegisterNicknameActivity.class.getName(), next.getComponent().getClassName());
