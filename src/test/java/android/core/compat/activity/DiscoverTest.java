@@ -1,0 +1,381 @@
+package android.core.compat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.core.compat.api.ApiClient;
+import android.core.compat.app.App;
+import android.core.compat.bean.ResponseBean;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.constant.ResponseCode;
+import android.core.compat.dialog.MatchDialog;
+import android.core.compat.fragment.HomeFragment;
+import android.core.compat.fragment.SuggestedFragment;
+import android.core.compat.service.LikeService;
+import android.core.compat.app.BaseActivity;
+import android.core.compat.service.InitLocalDataService;
+import android.core.compat.service.ServiceLauncher;
+import android.core.compat.service.SyncUserInfoService;
+import android.core.compat.view.UILoadingView;
+import android.core.compat.widget.RangeSeekBar;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.telritix.hookupmeet.fragment.HHomeFragment;
+import com.telritix.hookupmeet.fragment.SignPickFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.xutils.common.Callback;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(AppTestRunner.class)
+@Config(shadows = Jobs.Scheduler.class)
+public class DiscoverTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Jobs.clear();
+        App.logout();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** Registers a user with a head photo through ApiClient, as the sign-up wizard does; returns it signed in. */
+    private UserBasicBean register(String name, String birthday, int hookup) throws Exception {
+        UserBasicBean pending = new UserBasicBean();
+        pending.setEmail(name + "@example.org");
+        pending.setPassword("secret1");
+        pending.setNickname(name);
+        pending.setGender(2);
+        pending.setAge(30);
+        pending.setBirthday(birthday);
+        pending.setIshookup(hookup);
+        pending.setMinage(18);
+        pending.setMaxage(66);
+        pending.setNewheadimg(server.server().getBaseUrl() + "files/" + name + ".jpg");
+        final ResponseBean[] answer = new ResponseBean[1];
+        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
+            public void onSuccess(ResponseBean result) {
+                answer[0] = result;
+            }
+
+            public void onError(Throwable ex, boolean isOnCallback) {
+                throw new AssertionError(ex);
+            }
+
+            public void onCancelled(CancelledException cex) {
+            }
+
+            public void onFinished() {
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals(ResponseCode.SUCCESS, answer[0].getStatus());
+        UserBasicBean user = JSON.parseObject(answer[0].getResult(), UserBasicBean.class);
+        user.setPassword("secret1");
+        App.logout();
+        App.updateUser(user);
+        return user;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private MainActivity openMain() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static SuggestedFragment suggested(MainActivity main) {
+        return (SuggestedFragment) ((HomeFragment) main.fragments.get(0)).fragments.get(0);
+    }
+
+    /** Rows of the suggested list (the non-gold header row left out). */
+    private static int rows(SuggestedFragment f) {
+        return f.mSuggestedListAdapter.getItemCount();
+    }
+
+    /** The card view of the first suggested user. */
+    private static View firstCard(SuggestedFragment f) {
+        layout(f.dataXRV);
+        for (int i = 0; i < f.dataXRV.getChildCount(); i++) {
+            View card = f.dataXRV.getChildAt(i);
+            if (card.findViewById(R.id.ivLike) != null) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card shown");
+    }
+
+    @Test
+    public void mainOpensOnHomeWithTheSuggestedList() throws Exception {
+        register("amy", "1990-01-25", 0);
+        register("bea", "1990-05-05", 0);
+        register("me", "1990-08-08", 0);
+        MainActivity main = openMain();
+        SuggestedFragment f = suggested(main);
+        await(() -> rows(f) == 2);
+        assertEquals(0, main.vpContent.getCurrentItem());
+        assertEquals(View.VISIBLE, f.btnUpgrade.getVisibility());
+    }
+
+    @Test
+    public void aLikeOnAUserWhoLikedBackShowsTheMatch() throws Exception {
+        UserBasicBean amy = register("amy", "1990-01-25", 0);
+        UserBasicBean me = register("me", "1990-08-08", 0);
+        App.updateUser(amy);
+        assertEquals(ResponseCode.SUCCESS, ApiClient.setLikeStatus(me.getUsercode(), 1).getStatus());
+        App.updateUser(me);
+        MainActivity main = openMain();
+        SuggestedFragment f = suggested(main);
+        await(() -> rows(f) == 1);
+
+        firstCard(f).findViewById(R.id.ivLike).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, rows(f));
+        Jobs.run(LikeService.class);
+        ShadowLooper.idleMainLooper();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof MatchDialog && shown.isShowing());
+    }
+
+    @Test
+    public void aPassRemovesTheCardAndIsSentOnce() throws Exception {
+        register("amy", "1990-01-25", 0);
+        register("me", "1990-08-08", 0);
+        MainActivity main = openMain();
+        SuggestedFragment f = suggested(main);
+        await(() -> rows(f) == 1);
+
+        firstCard(f).findViewById(R.id.ivPass).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, rows(f));
+        assertEquals(1, Jobs.pending().stream().filter(LikeService.class.getName()::equals).count());
+        Jobs.run(LikeService.class);
+        f.onRefresh();
+        // the passed user is not suggested again: the refreshed list is empty
+        await(() -> f.dataXRV.getVisibility() == View.GONE);
+        assertEquals(0, rows(f));
+    }
+
+    @Test
+    public void browsePagesInTheNext15OnLoadMore() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            register("user" + i, "1990-01-25", 0);
+        }
+        register("me", "1990-08-08", 0);
+        grantLocation();
+        MainActivity main = openMain();
+        main.HomePage.setCurrentItem(1);
+        XRecyclerView list = ((HomeFragment) main.fragments.get(0)).fragments.get(1).getView().findViewById(R.id.dataXRV);
+        await(() -> list.getAdapter().getItemCount() == 15);
+
+        list.scrollToPosition(14);
+        layout(list);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        await(() -> list.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void likesMeIsGatedForNonGoldAndListedForGold() throws Exception {
+        UserBasicBean amy = register("amy", "1990-01-25", 0);
+        UserBasicBean me = register("me", "1990-08-08", 0);
+        App.updateUser(amy);
+        ApiClient.setLikeStatus(me.getUsercode(), 1);
+        App.updateUser(me);
+        MainActivity main = openMain();
+        main.vpContent.setCurrentItem(2);
+        View gate = main.findViewById(R.id.llViewBg);
+        UILoadingView state = (UILoadingView) main.findViewById(R.id.fgt_like_me_xrec).getParent();
+        // non-gold: the list comes back as a teaser under the upgrade overlay (or, when it cannot be blurred, the upgrade page)
+        await(() -> gate.getVisibility() == View.VISIBLE || state.getChildCount() > 1);
+        ShadowLooper.idleMainLooper();
+        View upgrade = gate.getVisibility() == View.VISIBLE ? gate.findViewById(R.id.btnView) : state.getChildAt(state.getChildCount() - 1);
+        upgrade.performClick();
+        assertEquals(PaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        setGold(me);
+        MainActivity gold = openMain();
+        gold.vpContent.setCurrentItem(2);
+        RecyclerView likes = gold.findViewById(R.id.fgt_like_me_xrec);
+        await(() -> likes.getAdapter().getItemCount() == 1 && likes.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, gold.findViewById(R.id.llViewBg).getVisibility());
+    }
+
+    @Test
+    public void filterSavesAgeRangeAndLocationAndSyncsThem() throws Exception {
+        UserBasicBean me = register("me", "1990-08-08", 0);
+        ServiceLauncher.startInitLocalData();
+        Jobs.run(InitLocalDataService.class);
+        MainActivity main = openMain();
+        main.HomePage.setCurrentItem(1);
+        tap(main.findViewById(R.id.toolbar_rl_left_filter));
+        ActivityController<FilterActivity> c = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        opened.add(c);
+        FilterActivity filter = c.get();
+
+        RangeSeekBar ages = filter.findViewById(R.id.rsb_age_range);
+        layout(filter.getWindow().getDecorView());
+        drag(ages, 0, ages.getWidth() / 3f);
+        drag(ages, ages.getWidth(), ages.getWidth() * 2 / 3f);
+        int min = Integer.parseInt(((TextView) filter.findViewById(R.id.tvMinAge)).getText().toString());
+        int max = Integer.parseInt(((TextView) filter.findViewById(R.id.tvMaxAge)).getText().toString());
+        assertTrue(min > 18 && max > min && max < 66);
+
+        tap(filter.findViewById(R.id.ll_location));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView countries = picker.findViewById(R.id.locatin_recyclerview);
+        layout(countries);
+        countries.getChildAt(0).findViewById(R.id.tvTitle).performClick();
+        String country = ((TextView) picker.findViewById(R.id.locatin_country_tv)).getText().toString();
+        picker.findViewById(R.id.ivSave).performClick();
+        assertEquals(country, ((TextView) filter.findViewById(R.id.tv_location)).getText().toString());
+
+        tap(filter.findViewById(R.id.toolbar_rl_save));
+        assertTrue(filter.isFinishing());
+        Jobs.run(SyncUserInfoService.class);
+        UserBasicBean synced = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);
+        assertEquals(min, synced.getMinage());
+        assertEquals(max, synced.getMaxage());
+        assertEquals(App.getCurrentUser().getLookcodepath(), synced.getLookcodepath());
+        assertTrue(synced.getLookcodepath().split(",").length == 3);
+    }
+
+    /** A plain screen hosting one of this app's own pages, as the flavour's home would. */
+    public static class Host extends BaseActivity {
+        <T extends Fragment> T show(T fragment) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            return fragment;
+        }
+    }
+
+    private Host openHost() {
+        ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    @Test
+    public void theHookupListLoadsOnceTheUserOptsIn() throws Exception {
+        register("amy", "1990-01-25", 1);
+        register("bea", "1990-05-05", 1);
+        register("cat", "1990-08-08", 0);
+        register("me", "1990-08-08", 0);
+        grantLocation();
+        Host host = openHost();
+        host.show(HHomeFragment.getInstance());
+        View optIn = host.findViewById(R.id.llStartHookup);
+        assertEquals(View.VISIBLE, optIn.getVisibility());
+
+        tap(host.findViewById(R.id.btnOk));
+        RecyclerView list = ((View) optIn.getParent()).findViewById(R.id.dataXRV);
+        // two hookup users under the header row
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, optIn.getVisibility());
+        assertEquals(1, App.getCurrentUser().getIshookup());
+    }
+
+    @Test
+    public void theSignPickDeckLoadsAndShowsTheFourPicks() throws Exception {
+        register("amy", "1990-01-25", 0);
+        register("bea", "1990-05-05", 0);
+        register("cat", "1990-08-08", 0);
+        register("me", "1990-08-08", 0);
+        grantLocation();
+        Host host = openHost();
+        host.show(SignPickFragment.getInstance());
+        View board = host.findViewById(R.id.clConnect);
+        await(() -> board.isShown());
+
+        for (int tile : new int[]{R.id.sdvH1, R.id.sdvH2, R.id.sdvH4, R.id.sdvH7}) {
+            tap(host.findViewById(tile));
+        }
+        assertEquals(View.VISIBLE, host.findViewById(R.id.clShowConnect).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC1).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.llShowC2).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC3).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC4).getVisibility());
+        assertEquals(host.getString(R.string.sign_reshuffle, 3), ((TextView) host.findViewById(R.id.btnReshuffle)).getText().toString());
+    }
+
+    /** A click on a view bound with xUtils' @Event, which drops a click that comes within 300 ms of the one before. */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(350);
+        assertTrue(v.performClick());
+    }
+
+    private static void grantLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(App.getInstance().getLocationPermissions());
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 480, v.getMeasuredHeight());
+    }
+
+    private static void drag(View v, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    /** Premium for this user on the server and in the app: test code only. */
+    private void setGold(UserBasicBean user) throws Exception {
+        Field accounts = BackendServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        Object a = accounts.get(server.server());
+        Field users = a.getClass().getDeclaredField("users");
+        users.setAccessible(true);
+        ((Map<String, UserBasicBean>) users.get(a)).get(user.getUsercode()).setIsgold(1);
+        App.getCurrentUser().setIsgold(1);
+    }
+}
