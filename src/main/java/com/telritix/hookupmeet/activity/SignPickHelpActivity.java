@@ -24,5 +24,6 @@ public class SignPickHelpActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.sign_help_title);
+        toolbar_rl_back.setVisibility(View.VISIBLE);
     }
 }
