@@ -152,6 +152,10 @@ class Accounts {
         n.setCreatetime(new Date());
         n.setHeadimage(r.form.get("newheadimg"));
         UserBasicBean u = apply(n, r.form);
+        if (u.getMaxage() == 0) {
+            u.setMinage(18);
+            u.setMaxage(66);
+        }
         s.im(x -> x.create(u.getUsercode(), u.getPassword()));
         return ok(own(signIn(u)));
     }
