@@ -344,13 +344,11 @@ public class ApiClient {
         return postSync(p);
     }
 
-    /**
-     * LikeService runs this each time a profile is opened or picked: it records the visit (viewuser.do),
-     * which fills the other user's "viewed me" list.
-     */
+    /** Takes back my like of a user (status 0 on the like endpoint). */
     public static ResponseBean cancelLike(String sessionid, String usercode) {
-        RequestParams p = session(ApiUrls.getViewUserUrl(), sessionid);
+        RequestParams p = session(ApiUrls.getMatchUserUrl(), sessionid);
         p.addBodyParameter("usercode", usercode);
+        p.addBodyParameter("status", "0");
         return postSync(p);
     }
 
@@ -394,8 +392,13 @@ public class ApiClient {
 
     // ---- moments ----
 
-    /** Result: MomentsBean[]. */
+    /** My own moments (My moments). Result: MomentsBean[]. */
     public static Callback.Cancelable getMoments(int page, ResultCallback<ResponseBean> callback) {
+        return post(paged(ApiUrls.getMyMomentsUrl(), page), callback);
+    }
+
+    /** Everyone's moments (the feed). Result: MomentsBean[]. */
+    public static Callback.Cancelable getAllMoments(int page, ResultCallback<ResponseBean> callback) {
         return post(paged(ApiUrls.getMomentsUrl(), page), callback);
     }
 
