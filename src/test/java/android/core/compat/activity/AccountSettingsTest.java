@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs;
 import com.telritix.hookupmeet.R;
 import com.telritix.hookupmeet.ServerRule;
 
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.core.compat.activity.SettingsJobs.PASSWORD;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Change password, change email, disable and delete, and the blocked list, against the backend stand-in. */
 @RunWith(AppTestRunner.class)
+// the logouts enqueue JobIntentService work, whose scheduler JobIntentService keeps for later tests
+@Config(shadows = Jobs.Scheduler.class)
 public class AccountSettingsTest {
     @Rule
     public ServerRule server = new ServerRule();

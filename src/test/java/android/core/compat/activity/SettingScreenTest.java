@@ -6,6 +6,7 @@ import android.core.compat.constant.IntentKeys;
 import android.webkit.WebView;
 
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs;
 import com.telritix.hookupmeet.R;
 import com.telritix.hookupmeet.ServerRule;
 
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The settings page: its agreement rows open the pages the backend serves, and log out ends at the splash. */
 @RunWith(AppTestRunner.class)
+// the logouts enqueue JobIntentService work, whose scheduler JobIntentService keeps for later tests
+@Config(shadows = Jobs.Scheduler.class)
 public class SettingScreenTest {
     @Rule
     public ServerRule server = new ServerRule();
