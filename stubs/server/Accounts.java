@@ -64,6 +64,9 @@ class Accounts {
         s.signedIn("gameover.do", r -> ok(own(r.user)));
         s.signedIn("getunread.do", r -> ok(Collections.singletonList(unread(r.user.getUsercode()))));
         s.signedIn("loadversion.do", r -> {
+            if (s.release != null) {
+                return ok(s.release);
+            }
             VersionRecordBean v = new VersionRecordBean();
             v.setCode(1);
             v.setName("1.0");

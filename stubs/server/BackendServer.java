@@ -1,6 +1,7 @@
 package server;
 
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.bean.VersionRecordBean;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -164,6 +165,19 @@ public class BackendServer {
     /** A path that needs a valid sessionid; an unknown one answers RELOGIN. */
     void signedIn(String path, Endpoint e) {
         signedIn.put(path, e);
+    }
+
+    /** The newest app release that loadversion.do offers; null until one is published. */
+    VersionRecordBean release;
+
+    /** Publishes a newer app release: the file is served for download and offered with its MD5. */
+    public void publishRelease(int code, String name, byte[] apk) throws Exception {
+        VersionRecordBean r = new VersionRecordBean();
+        r.setCode(code);
+        r.setName(name);
+        r.setDownurl(saveFile(name + ".apk", apk));
+        r.setFilemd5(String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk))));
+        release = r;
     }
 
     /** Stores an upload and returns its URL. */

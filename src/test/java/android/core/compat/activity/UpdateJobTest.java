@@ -5,8 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
-import android.core.compat.api.ResultCallback;
-import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.VersionRecordBean;
 import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.service.DownloadService;
@@ -29,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.math.BigInteger;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 
 import static android.core.compat.activity.SettingsJobs.signUp;
 import static android.core.compat.activity.SettingsJobs.waitFor;
@@ -50,27 +45,10 @@ public class UpdateJobTest {
     public void newerVersionOffersTheUpdateAndTheDownloadMatchesItsMd5() throws Exception {
         signUp("ida@example.org");
         byte[] apk = "a newer build of the app".getBytes("UTF-8");
-        File upload = File.createTempFile("release", ".apk");
-        Files.write(upload.toPath(), apk);
-        final ResponseBean[] stored = new ResponseBean[1];
-        ApiClient.uploadImage(upload.getPath(), new ResultCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                stored[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        waitFor(() -> stored[0] != null);
-        VersionRecordBean record = new VersionRecordBean();
-        record.setCode(99);
-        record.setName("9.9");
-        record.setDownurl(stored[0].getResult());
-        record.setFilemd5(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
-        AppPrefs.saveAccount(JSON.toJSONString(record));
+        server.server().publishRelease(99, "9.9", apk);
+        // the step of the post-login data load that keeps the version record
+        AppPrefs.saveAccount(ApiClient.getAccountInfo().getResult());
+        VersionRecordBean record = JSON.parseObject(AppPrefs.getAccount(), VersionRecordBean.class);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("9.9", ((TextView) settings.findViewById(R.id.att_set_tv_versioncode)).getText().toString());

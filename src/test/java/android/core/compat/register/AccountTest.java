@@ -33,7 +33,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.JobIntentService;
 
 import com.alibaba.fastjson.JSON;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
@@ -56,12 +55,10 @@ import org.xutils.common.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -83,10 +80,6 @@ public class AccountTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         App.pendingUser = new UserBasicBean();
-        // JobIntentService keeps the job scheduler of the first test's application in a static map.
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     // ---- the host's part: run the main looper, follow started pages, run enqueued jobs ----

@@ -1,8 +1,11 @@
 package com.telritix.hookupmeet.app;
 
+import androidx.core.app.JobIntentService;
+
 import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application of every test (robolectric.properties): Robolectric has no native library folder,
@@ -19,7 +22,19 @@ public class TestHookupsApp extends HookupsApp {
         clear("android.core.compat.app.App", "currentUser");
         clear("android.core.compat.spcache.SpUtils", "instance");
         clear("android.core.compat.storage.UserDbOpenHelper", "instance");
+        clearJobEnqueuers();
         super.onCreate();
+    }
+
+    /** JobIntentService keeps the job scheduler of the first test's application in a static map. */
+    private static void clearJobEnqueuers() {
+        try {
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void clear(String className, String fieldName) {
