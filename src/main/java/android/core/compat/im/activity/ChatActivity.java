@@ -275,12 +275,6 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnPushMessageEvent(TitleProvider provider) {
-        if (provider == null) {
-            return;
-        }
-        //获取通知标题
-        provider.getTitle();
-        throw null;
     }
 
     public void clearAllMessage() {

@@ -97,8 +97,8 @@ public class ChatPresenter implements Observer {
         ConversationObservable.getInstance().onMessage(message, false);
 
         // Media not yet at a URL is uploaded first. On success the entity's URLs and body are
-        // replaced with the server values before sending. onFinished publishes the final state
-        // after either success or error.
+        // replaced with the server values and published before sending. Once sent, the state is
+        // left to the server's ack: only a failure is published after sending.
         if (message.getType() == MessageType.Video.value() && !UrlUtils.isUrl(message.entity.getImageUrl())) {
             ApiClient.uploadVideo(message.entity.getImageUrl(), message.entity.getVideoUrl(), new ResultCallback<ResponseBean>() {
                 @Override
@@ -108,6 +108,7 @@ public class ChatPresenter implements Observer {
                         message.entity.setImageUrl(bean.getIconurl());
                         message.entity.setVideoUrl(bean.getSoureurl());
                         message.entity.setBody(bean.getSoureurl());
+                        ConversationObservable.getInstance().onMessage(message, false);
                         conversation.send(message);
                     } else {
                         message.entity.setStatus(MessageStatus.SendFail.value());
@@ -122,7 +123,9 @@ public class ChatPresenter implements Observer {
 
                 @Override
                 public void onFinished() {
-                    ConversationObservable.getInstance().onMessage(message, false);
+                    if (message.entity.getStatus() == MessageStatus.SendFail.value()) {
+                        ConversationObservable.getInstance().onMessage(message, false);
+                    }
                 }
             });
         } else if (message.getType() == MessageType.Image.value() && !UrlUtils.isUrl(message.entity.getImageUrl())) {
@@ -132,6 +135,7 @@ public class ChatPresenter implements Observer {
                     if (response.getStatus() == ResponseCode.SUCCESS) {
                         message.entity.setImageUrl(response.getResult());
                         message.entity.setBody(response.getResult());
+                        ConversationObservable.getInstance().onMessage(message, false);
                         conversation.send(message);
                     } else {
                         message.entity.setStatus(MessageStatus.SendFail.value());
@@ -147,11 +151,12 @@ public class ChatPresenter implements Observer {
 
                 @Override
                 public void onFinished() {
-                    ConversationObservable.getInstance().onMessage(message, false);
+                    if (message.entity.getStatus() == MessageStatus.SendFail.value()) {
+                        ConversationObservable.getInstance().onMessage(message, false);
+                    }
                 }
             });
-        } else {
-            conversation.send(message);
+        } else if (!conversation.send(message)) {
             ConversationObservable.getInstance().onMessage(message, false);
         }
         // The contact is registered with ServiceLauncher only once per presenter, on the first
@@ -187,7 +192,8 @@ public class ChatPresenter implements Observer {
         if (o instanceof ConversationObservable || o instanceof MessageObservable) {
             ChatMessage message = (ChatMessage) arg;
             if (null != message && null != App.getCurrentUser()) {
-                if (userCode.equals(message.getSenderId()) || App.getCurrentUser().getUsercode().equals(message.getSenderId())) {
+                if (userCode.equals(message.getSenderId()) || (App.getCurrentUser().getUsercode().equals(message.getSenderId())
+                        && userCode.equals(message.getEntity().getReceiverId()))) {
                     view.NewMessage(message);
                 }
             }

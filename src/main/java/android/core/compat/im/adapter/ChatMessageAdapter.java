@@ -111,6 +111,8 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageItem> {
             holder.sendError.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The row's position as last bound: rows are recycled.
+                    int position = (Integer) view.getTag();
                     // Skips positions past the current count, for example after items were
                     // removed.
                     if (position < getCount()) {
@@ -126,6 +128,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageItem> {
 
         // Binds on every call, including for recycled views. A position out of range leaves the
         // recycled content as it was.
+        holder.sendError.setTag(position);
         if (position < getCount()) {
             getItem(position).bindView(holder, getContext());
         }

@@ -8,6 +8,7 @@ import android.core.compat.app.App;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.chat.holder.SortableItem;
 import android.core.compat.dialog.SweetAlertDialog;
+import android.core.compat.event.listener.StringCallback;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.media.RelativeTimeFormatter;
 import android.core.compat.viewholder.ConversationViewHolder;
@@ -24,8 +25,17 @@ import java.util.List;
  */
 public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, ConversationViewHolder> {
 
+    private StringCallback onDeleteListener;
+
     public ConversationListAdapter(Context ctx, List<SortableItem> data) {
         super(ctx, data);
+    }
+
+    /**
+     * Told the key of each conversation deleted here, so the list's owner drops it too.
+     */
+    public void setOnDeleteListener(StringCallback listener) {
+        onDeleteListener = listener;
     }
 
     @Override
@@ -120,6 +130,9 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                                     iter.remove();
                                     ConversationListAdapter.this.notifyDataSetChanged();
                                 }
+                            }
+                            if (onDeleteListener != null) {
+                                onDeleteListener.onResult(item.getKey());
                             }
                         }
                     });

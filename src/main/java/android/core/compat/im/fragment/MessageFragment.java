@@ -25,6 +25,7 @@ import android.core.compat.event.NoticeEvent;
 import android.core.compat.event.PositionEvent;
 import android.core.compat.event.ResultEvent;
 import android.core.compat.event.TagEvent;
+import android.core.compat.event.listener.StringCallback;
 import android.core.compat.im.activity.ConversationPresenter;
 import android.core.compat.util.AppPrefs;
 import android.core.compat.util.media.NotificationHelper;
@@ -377,6 +378,12 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
         // The adapter is bound to uiConversations, so the visible rows change only through
         // changeData.
         adapter = new ConversationListAdapter(getActivity(), uiConversations);
+        adapter.setOnDeleteListener(new StringCallback() {
+            @Override
+            public void onResult(String key) {
+                removeConversation(key);
+            }
+        });
 
         //绑定适配器
         listView.setAdapter(adapter);
