@@ -345,9 +345,8 @@ public class DiscoverTest {
         assertEquals(host.getString(R.string.sign_reshuffle, 3), ((TextView) host.findViewById(R.id.btnReshuffle)).getText().toString());
     }
 
-    /** A click on a view bound with xUtils' @Event, which drops a click that comes within 300 ms of the one before. */
+    /** A click on a view bound with xUtils' @Event. */
     private static void tap(View v) throws InterruptedException {
-        Thread.sleep(350);
         assertTrue(v.performClick());
     }
 

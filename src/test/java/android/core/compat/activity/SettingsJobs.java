@@ -65,9 +65,8 @@ final class SettingsJobs {
         Assert.fail("timed out");
     }
 
-    /** A click on a view of an xUtils @Event handler, which drops a click that follows another within 300 ms. */
+    /** A click on a view of an xUtils @Event handler. */
     static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
         view.performClick();
     }
 

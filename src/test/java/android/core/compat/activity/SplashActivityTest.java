@@ -61,7 +61,6 @@ public class SplashActivityTest {
         assertTrue(popup != null && popup.isShowing());
 
         ((CheckBox) splash.findViewById(R.id.cbAgreement)).setChecked(true);
-        Thread.sleep(350); // xUtils drops a second click on the same view within 300 ms
         splash.findViewById(R.id.att_spl_btn_signup).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(RegisterNicknameActivity.class.getName(), next.getComponent().getClassName());

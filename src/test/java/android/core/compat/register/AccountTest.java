@@ -107,9 +107,8 @@ public class AccountTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    /** A tap, after the 300 ms in which xUtils drops a second click. */
+    /** A tap on a view of the screen. */
     private static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
         a.findViewById(id).performClick();
     }
 

@@ -6,6 +6,7 @@ import com.facebook.soloader.SoLoader;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The application of every test (robolectric.properties): Robolectric has no native library folder,
@@ -23,6 +24,7 @@ public class TestHookupsApp extends HookupsApp {
         clear("android.core.compat.spcache.SpUtils", "instance");
         clear("android.core.compat.storage.UserDbOpenHelper", "instance");
         clearJobEnqueuers();
+        allowQuickClicks();
         super.onCreate();
     }
 
@@ -32,6 +34,17 @@ public class TestHookupsApp extends HookupsApp {
             Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
             enqueuers.setAccessible(true);
             ((Map<?, ?>) enqueuers.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Tests click faster than a person: xUtils drops an @Event click within 300 ms of any earlier one. */
+    private static void allowQuickClicks() {
+        try {
+            Field quick = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");
+            quick.setAccessible(true);
+            ((Set<?>) quick.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
