@@ -1,0 +1,113 @@
+package com.telritix.hookupmeet.profiles;
+
+import android.content.Intent;
+import android.core.compat.activity.UserProfileDetailActivity;
+import android.core.compat.api.ApiClient;
+import android.core.compat.app.BaseActivity;
+import android.core.compat.bean.NearUserBean;
+import android.core.compat.bean.ResponseBean;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.bean.UserDetailBean;
+import android.core.compat.fragment.UserProfileDetailsFragment;
+import android.core.compat.service.browse.BrowserService;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+import com.telritix.hookupmeet.fragment.HUserProfileDetailsFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.util.List;
+
+import static com.telritix.hookupmeet.profiles.Profiles.await;
+import static com.telritix.hookupmeet.profiles.Profiles.register;
+import static com.telritix.hookupmeet.profiles.Profiles.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Another user's profile against the backend stand-in. */
+@RunWith(AppTestRunner.class)
+public class UserProfileTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private UserBasicBean ann, bob;
+
+    @Before
+    public void setUp() throws Exception {
+        UserBasicBean pending = new UserBasicBean();
+        pending.setNickname("Ann");
+        pending.setGender(2);
+        pending.setAge(29);
+        pending.setBirthday("1996-08-01");
+        pending.setHeight(7);
+        pending.setBodytype(2);
+        pending.setCity("Lyon");
+        pending.setAboutme("Coffee and mountains");
+        ann = register(pending);
+        signIn(ann);
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        Profiles.upload(Profiles.photo(dir, "public.jpg"), 1);
+        Profiles.upload(Profiles.photo(dir, "private.jpg"), 6);
+        bob = register("Bob");
+        signIn(bob);
+    }
+
+    /** Opens Ann's profile the way the lists do (BaseActivity.openUserProfilePage) and waits for it. */
+    static UserProfileDetailsFragment open(UserBasicBean user) throws Exception {
+        BaseActivity list = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        list.openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), true, -1, false);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        UserProfileDetailActivity screen = Robolectric.buildActivity(UserProfileDetailActivity.class, intent).setup().get();
+        UserProfileDetailsFragment page = (UserProfileDetailsFragment) screen.fragments.get(0);
+        await(() -> page.userProfileBasic != null || page.getView().findViewById(R.id.llBlocked).getVisibility() == View.VISIBLE);
+        return page;
+    }
+
+    @Test
+    public void showsTheFieldsAndPhotosAndRecordsTheVisit() throws Exception {
+        UserProfileDetailsFragment page = open(ann);
+        assertTrue(page instanceof HUserProfileDetailsFragment);
+        View v = page.getView();
+        assertEquals("Ann,", ((TextView) v.findViewById(R.id.tvUsername)).getText().toString());
+        assertEquals("29", ((TextView) v.findViewById(R.id.tvAge)).getText().toString());
+        assertEquals("Woman", ((TextView) v.findViewById(R.id.tvGender)).getText().toString());
+        assertEquals("Lyon", ((TextView) v.findViewById(R.id.tvAddress)).getText().toString());
+        StringBuilder tags = new StringBuilder();
+        for (UserDetailBean tag : page.userDetailBeans) tags.append(tag.getText()).append('|');
+        assertEquals("Leo|170 cm|Athletic|", tags.toString());
+
+        RecyclerView photos = v.findViewById(R.id.XRVPhotos);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1000, 2000);
+        List<?> media = page.userProfileBasic.getRTimages();
+        assertEquals(2, media.size());
+        View privatePhoto = photos.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, privatePhoto.findViewById(R.id.rlPrivateBg).getVisibility());
+        assertEquals(View.GONE, photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlPrivateBg).getVisibility());
+
+        // The visit goes through the browse queue; Ann then finds Bob among her visitors.
+        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BrowserService.class).create().get(),
+                "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
+        signIn(ann);
+        ResponseBean viewers = ApiClient.getViewMe();
+        List<NearUserBean> list = JSON.parseArray(viewers.getResult(), NearUserBean.class);
+        assertEquals(bob.getUsercode(), list.get(0).getUsercode());
+    }
+}
