@@ -2,6 +2,12 @@ package com.telritix.hookupmeet.profiles;
 
 import android.content.Intent;
 import android.core.compat.activity.UserProfileDetailActivity;
+import android.core.compat.activity.BlockedListActivity;
+import android.core.compat.dialog.BlockDialog;
+import android.core.compat.dialog.ReportBlockDialog;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Map;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.bean.NearUserBean;
@@ -109,5 +115,41 @@ public class UserProfileTest {
         ResponseBean viewers = ApiClient.getViewMe();
         List<NearUserBean> list = JSON.parseArray(viewers.getResult(), NearUserBean.class);
         assertEquals(bob.getUsercode(), list.get(0).getUsercode());
+    }
+
+    @Test
+    public void blockingPutsTheUserInMyBlockedListAndHidesMeFromThem() throws Exception {
+        open(ann).getView().findViewById(R.id.tvReport).performClick();
+        BlockDialog dialog = (BlockDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvBlock).performClick();
+
+        BlockedListActivity blocked = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
+        List<NearUserBean> rows = ReflectionHelpers.getField(blocked, "nearUserBeans");
+        await(() -> !rows.isEmpty());
+        assertEquals(ann.getUsercode(), rows.get(0).getUsercode());
+
+        signIn(ann);
+        View page = open(bob).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.llBlocked).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.llRoot).getVisibility());
+    }
+
+    @Test
+    public void reportGoesOutWithItsReason() throws Exception {
+        open(ann).getView().findViewById(R.id.tvReport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBlockAndReport).performClick();
+        ReportBlockDialog report = (ReportBlockDialog) ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.llReportItemType6).performClick();
+        ((EditText) report.findViewById(R.id.etReportReason)).setText("Rude messages");
+        report.findViewById(R.id.btnSubmit).performClick();
+
+        List<Map<String, String>> reports = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(server.server(), "people"), "reports");
+        await(() -> !reports.isEmpty());
+        Map<String, String> sent = reports.get(0);
+        assertEquals(ann.getUsercode(), sent.get("targetid"));
+        assertEquals("1", sent.get("targettype"));
+        assertEquals("6", sent.get("reporttype"));
+        assertEquals("Rude messages", sent.get("content"));
     }
 }
