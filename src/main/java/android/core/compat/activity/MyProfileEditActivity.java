@@ -3,15 +3,18 @@ package android.core.compat.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.core.compat.adapter.AlbumAdapter;
+import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.app.ResultCallback;
 import android.core.compat.bean.MediaBean;
+import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.storage.AreaDataSource;
 import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.event.listener.LifecycleCallback;
 import android.core.compat.constant.IntentKeys;
+import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.ImproveInfoDialog;
 import android.core.compat.dialog.LocationChooseDataDialog;
 import android.core.compat.dialog.SelectItemDataDialog;
@@ -32,6 +35,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
@@ -49,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Screen for editing the signed-in user's profile. Each row opens a picker or dialog. Changes are
@@ -579,6 +584,30 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    /**
+     * An upload answers with the photo's address only, so my media list is read again from the
+     * server into dbDao, as LoadDataService does, before the album is rebuilt from it.
+     */
+    private void reloadMedia() {
+        x.task().run(new Runnable() {
+            @Override
+            public void run() {
+                ResponseBean answer = ApiClient.getMediaList(App.getCurrentUser().getSessionid());
+                List<MediaBean> media = answer == null ? null : JSON.parseArray(answer.getResult(), MediaBean.class);
+                if (answer != null && answer.getStatus() == ResponseCode.SUCCESS && media != null) {
+                    dbDao.clearMedia();
+                    for (MediaBean m : media) dbDao.saveMedia(m);
+                }
+                x.task().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        initData(TYPE == 6);
+                    }
+                });
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -594,9 +623,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                         uploadFileToService(mMediaList.get(0).getLocalPath(), !isHeadImage ? TYPE : 4, new ResultCallback() {
                             @Override
                             public void onResult(String date) {
-                                // For avatar uploads TYPE is 1, so this reloads the public list
-                                // and refreshes slot 0.
-                                initData(TYPE == 6);
+                                reloadMedia();
                             }
                         }); //Head Photo type is 4
                     }

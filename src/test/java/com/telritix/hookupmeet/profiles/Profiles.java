@@ -7,6 +7,7 @@ import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
@@ -64,6 +65,12 @@ final class Profiles {
         pending.setGender(2);
         pending.setAge(30);
         return register(pending);
+    }
+
+    /** A tap on a view wired by xUtils' @Event, which drops a click that comes within 300 ms of the last. */
+    static void tap(View v) throws InterruptedException {
+        Thread.sleep(350);
+        v.performClick();
     }
 
     static void signIn(UserBasicBean user) {

@@ -1,22 +1,20 @@
 package com.telritix.hookupmeet.profiles;
 
 import android.content.Intent;
-import android.core.compat.activity.UserProfileDetailActivity;
 import android.core.compat.activity.BlockedListActivity;
-import android.core.compat.dialog.BlockDialog;
-import android.core.compat.dialog.ReportBlockDialog;
-import android.widget.EditText;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.Map;
+import android.core.compat.activity.UserProfileDetailActivity;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.bean.NearUserBean;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.bean.UserDetailBean;
+import android.core.compat.dialog.BlockDialog;
+import android.core.compat.dialog.ReportBlockDialog;
 import android.core.compat.fragment.UserProfileDetailsFragment;
 import android.core.compat.service.browse.BrowserService;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,15 +31,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static com.telritix.hookupmeet.profiles.Profiles.await;
 import static com.telritix.hookupmeet.profiles.Profiles.register;
 import static com.telritix.hookupmeet.profiles.Profiles.signIn;
+import static com.telritix.hookupmeet.profiles.Profiles.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +110,9 @@ public class UserProfileTest {
         assertEquals(View.VISIBLE, privatePhoto.findViewById(R.id.rlPrivateBg).getVisibility());
         assertEquals(View.GONE, photos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlPrivateBg).getVisibility());
 
-        // The visit goes through the browse queue; Ann then finds Bob among her visitors.
+        // The visit goes through the browse queue; Ann then finds Bob among her visitors. The
+        // service's record of codes already sent outlives a test, so it starts empty here.
+        ReflectionHelpers.setStaticField(BrowserService.class, "recentCodes", new HashMap<String, String>());
         ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BrowserService.class).create().get(),
                 "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
         signIn(ann);
@@ -119,7 +123,7 @@ public class UserProfileTest {
 
     @Test
     public void blockingPutsTheUserInMyBlockedListAndHidesMeFromThem() throws Exception {
-        open(ann).getView().findViewById(R.id.tvReport).performClick();
+        tap(open(ann).getView().findViewById(R.id.tvReport));
         BlockDialog dialog = (BlockDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvBlock).performClick();
 
@@ -136,7 +140,7 @@ public class UserProfileTest {
 
     @Test
     public void reportGoesOutWithItsReason() throws Exception {
-        open(ann).getView().findViewById(R.id.tvReport).performClick();
+        tap(open(ann).getView().findViewById(R.id.tvReport));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBlockAndReport).performClick();
         ReportBlockDialog report = (ReportBlockDialog) ShadowDialog.getLatestDialog();
         report.findViewById(R.id.llReportItemType6).performClick();

@@ -1,0 +1,191 @@
+package com.telritix.hookupmeet.profiles;
+
+import android.content.Intent;
+import android.core.compat.activity.MyProfileEditActivity;
+import android.core.compat.adapter.AlbumAdapter;
+import android.core.compat.api.ApiClient;
+import android.core.compat.app.App;
+import android.core.compat.bean.MediaBean;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.constant.IntentKeys;
+import android.core.compat.dialog.ImproveInfoDialog;
+import android.core.compat.dialog.LocationChooseDataDialog;
+import android.core.compat.dialog.SweetAlertDialog;
+import android.core.compat.service.InitLocalDataService;
+import android.core.compat.service.SyncUserInfoService;
+import android.core.compat.storage.AreaDataSource;
+import android.core.compat.view.OneSidedViewPager;
+import android.core.compat.view.TagCloudView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.guoxiaoxing.phoenix.picker.Phoenix;
+import com.guoxiaoxing.phoenix.picker.ui.picker.PickerActivity;
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.List;
+
+import static com.telritix.hookupmeet.profiles.Profiles.await;
+import static com.telritix.hookupmeet.profiles.Profiles.register;
+import static com.telritix.hookupmeet.profiles.Profiles.signIn;
+import static com.telritix.hookupmeet.profiles.Profiles.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Editing my own profile: every change is kept locally and synced to the backend stand-in. */
+@RunWith(AppTestRunner.class)
+public class MyProfileEditTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private UserBasicBean me;
+
+    @Before
+    public void setUp() throws Exception {
+        UserBasicBean pending = new UserBasicBean();
+        pending.setNickname("Dan");
+        pending.setGender(1);
+        pending.setAge(35);
+        pending.setWant(1);
+        pending.setHeight(5);
+        pending.setSexual(1);
+        pending.setSmoker(1);
+        pending.setEthnicity(1);
+        pending.setDrinking(1);
+        pending.setBodytype(1);
+        pending.setMarital(1);
+        pending.setEyecolor(1);
+        pending.setHaircolor(1);
+        pending.setSafesex(1);
+        pending.setHivtest(1);
+        pending.setAboutme("Hello");
+        me = register(pending);
+        signIn(me);
+        run(Robolectric.buildService(InitLocalDataService.class).create().get(), new Intent());
+    }
+
+    private static void run(Object service, Intent work) {
+        ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ClassParameter.from(Intent.class, work));
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1000, 2000);
+    }
+
+    /** Taps the row of the location dialog's list that shows name. */
+    private static void pick(LocationChooseDataDialog dialog, String name) {
+        RecyclerView list = dialog.findViewById(R.id.locatin_recyclerview);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tvTitle);
+            if (name.equals(row.getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
+    @Test
+    public void heightAndLocationAreSavedAndSynced() throws Exception {
+        MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        assertEquals("Dan", ((TextView) edit.findViewById(R.id.tvNickname)).getText().toString());
+
+        tap(edit.findViewById(R.id.llHeight));
+        ShadowLooper.idleMainLooper();
+        ImproveInfoDialog improve = (ImproveInfoDialog) edit.getSupportFragmentManager().findFragmentByTag("");
+        OneSidedViewPager pager = improve.getView().findViewById(R.id.dialog_info_vp_list);
+        Fragment page = improve.getChildFragmentManager().getFragments().get(pager.getCurrentItem());
+        ViewGroup tags = (TagCloudView) page.getView().findViewById(R.id.fgt_improve_list);
+        tags.getChildAt(8).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("180 cm", ((TextView) edit.findViewById(R.id.tvHeight)).getText().toString());
+
+        tap(edit.findViewById(R.id.llCity));
+        LocationChooseDataDialog location = (LocationChooseDataDialog) ShadowDialog.getLatestDialog();
+        pick(location, "Canada");
+        pick(location, "Ontario");
+        pick(location, "Toronto");
+        location.findViewById(R.id.ivSave).performClick();
+        assertEquals("Canada,Ontario,Toronto", ((TextView) edit.findViewById(R.id.tvCity)).getText().toString());
+
+        run(Robolectric.buildService(SyncUserInfoService.class).create().get(),
+                new Intent().putExtra(IntentKeys.syncType, 0).putExtra(IntentKeys.data, 0));
+        UserBasicBean synced = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);
+        assertEquals(9, synced.getHeight());
+        assertEquals("Toronto", synced.getCity());
+        assertEquals("Ontario", synced.getState());
+        assertEquals(",0,CA,ON,1,", synced.getCodepath());
+        assertEquals(9, App.getCurrentUser().getHeight());
+    }
+
+    /** Ethnicity, eye and hair colour have their own page in the improve dialog. */
+    @Test
+    public void ethnicityIsPickedInTheImproveDialog() throws Exception {
+        MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        tap(edit.findViewById(R.id.llEthnicity));
+        ShadowLooper.idleMainLooper();
+        ImproveInfoDialog improve = (ImproveInfoDialog) edit.getSupportFragmentManager().findFragmentByTag("");
+        Fragment page = improve.getChildFragmentManager().getFragments().get(0);
+        ((ViewGroup) page.getView().findViewById(R.id.fgt_improve_list)).getChildAt(5).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("White", ((TextView) edit.findViewById(R.id.tvEthnicity)).getText().toString());
+        assertEquals(6, App.getCurrentUser().getEthnicity());
+    }
+
+    @Test
+    public void albumPhotoIsUploadedThenRemoved() throws Exception {
+        Phoenix.mediaFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+        Profiles.photo(Phoenix.mediaFolder, "beach.jpg");
+        MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        RecyclerView album = edit.findViewById(R.id.rvPublicPhotos);
+        layout(album);
+        album.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlItem).performClick();
+
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity picker = shadowOf(Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get());
+        shadowOf(edit).receiveResult(pick.intent, picker.getResultCode(), picker.getResultIntent());
+        List<MediaBean> shown = ((AlbumAdapter) album.getAdapter()).getItems();
+        await(() -> shown.size() == 2);
+        assertTrue(shown.get(1).getUrl().endsWith("beach.jpg"));
+        layout(album);
+        View cell = album.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.btn_remove).getVisibility());
+
+        cell.findViewById(R.id.btn_remove).performClick();
+        SweetAlertDialog confirm = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.sweet_confirm).performClick();
+        await(() -> shown.size() == 1);
+        assertTrue(new AreaDataSource().getMediaList(1).isEmpty());
+        assertTrue(JSON.parseArray(ApiClient.getMediaList(me.getSessionid()).getResult(), MediaBean.class).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        Phoenix.mediaFolder = null;
+    }
+}

@@ -1,0 +1,86 @@
+package com.telritix.hookupmeet.profiles;
+
+import android.content.Intent;
+import android.core.compat.activity.ImagePagerActivity;
+import android.core.compat.activity.PriAlbumRequestActivity;
+import android.core.compat.bean.PrivateAlbumRequestBean;
+import android.core.compat.bean.UserBasicBean;
+import android.core.compat.fragment.UserProfileDetailsFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import static com.telritix.hookupmeet.profiles.Profiles.await;
+import static com.telritix.hookupmeet.profiles.Profiles.register;
+import static com.telritix.hookupmeet.profiles.Profiles.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A private album: requested from the profile, granted by its owner, then open to the requester. */
+@RunWith(AppTestRunner.class)
+public class PrivateAlbumTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** The photo grid of a profile page, laid out so that its rows exist. */
+    private static RecyclerView photos(UserProfileDetailsFragment page) {
+        RecyclerView photos = page.getView().findViewById(R.id.XRVPhotos);
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1000, 2000);
+        return photos;
+    }
+
+    @Test
+    public void requestedAlbumOpensOnceTheOwnerAccepts() throws Exception {
+        UserBasicBean ann = register("Ann");
+        signIn(ann);
+        Profiles.upload(Profiles.photo(RuntimeEnvironment.getApplication().getCacheDir(), "secret.jpg"), 6);
+        UserBasicBean bob = register("Bob");
+        signIn(bob);
+
+        View tile = photos(UserProfileTest.open(ann)).findViewHolderForAdapterPosition(0).itemView;
+        TextView request = tile.findViewById(R.id.tvRequestAlbum);
+        request.performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.myprofile_requested), request.getText().toString());
+
+        signIn(ann);
+        PriAlbumRequestActivity requests = Robolectric.buildActivity(PriAlbumRequestActivity.class).setup().get();
+        List<PrivateAlbumRequestBean> rows = ReflectionHelpers.getField(requests, "privateAlbumRequestBeans");
+        await(() -> !rows.isEmpty());
+        assertEquals(bob.getUsercode(), rows.get(0).getUsercode());
+        RecyclerView list = requests.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAccept).performClick();
+        await(() -> rows.get(0).getPermissions() == 2);
+
+        signIn(bob);
+        UserProfileDetailsFragment page = UserProfileTest.open(ann);
+        photos(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sdvImage).performClick();
+        Intent viewer = shadowOf(page.getActivity()).getNextStartedActivity();
+        ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
+        List<Fragment> pages = ReflectionHelpers.getField(pager, "imageDetailFragmentList");
+        Fragment shown = pages.get(((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(shown.getArguments().getString("url").endsWith("secret.jpg"));
+        assertEquals(View.GONE, shown.getView().findViewById(R.id.fgt_image_lock).getVisibility());
+    }
+}
