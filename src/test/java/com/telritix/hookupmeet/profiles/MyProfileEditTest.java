@@ -1,5 +1,6 @@
 package com.telritix.hookupmeet.profiles;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.core.compat.activity.MyProfileEditActivity;
 import android.core.compat.adapter.AlbumAdapter;
@@ -96,9 +97,9 @@ public class MyProfileEditTest {
         v.layout(0, 0, 1000, 2000);
     }
 
-    /** Taps the row of the location dialog's list that shows name. */
-    private static void pick(LocationChooseDataDialog dialog, String name) {
-        RecyclerView list = dialog.findViewById(R.id.locatin_recyclerview);
+    /** Taps the row of a data dialog's list that shows name. */
+    private static void pick(Dialog dialog, int listId, String name) {
+        RecyclerView list = dialog.findViewById(listId);
         layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.tvTitle);
@@ -111,7 +112,7 @@ public class MyProfileEditTest {
     }
 
     @Test
-    public void heightAndLocationAreSavedAndSynced() throws Exception {
+    public void heightGenderAndLocationAreSavedAndSynced() throws Exception {
         MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
         assertEquals("Dan", ((TextView) edit.findViewById(R.id.tvNickname)).getText().toString());
 
@@ -125,11 +126,17 @@ public class MyProfileEditTest {
         ShadowLooper.idleMainLooper();
         assertEquals("180 cm", ((TextView) edit.findViewById(R.id.tvHeight)).getText().toString());
 
+        tap(edit.findViewById(R.id.llGender));
+        Dialog gender = ShadowDialog.getLatestDialog();
+        pick(gender, R.id.mDataRV, "Woman");
+        gender.findViewById(R.id.ivSave).performClick();
+        assertEquals("Woman", ((TextView) edit.findViewById(R.id.tvGender)).getText().toString());
+
         tap(edit.findViewById(R.id.llCity));
         LocationChooseDataDialog location = (LocationChooseDataDialog) ShadowDialog.getLatestDialog();
-        pick(location, "Canada");
-        pick(location, "Ontario");
-        pick(location, "Toronto");
+        pick(location, R.id.locatin_recyclerview, "Canada");
+        pick(location, R.id.locatin_recyclerview, "Ontario");
+        pick(location, R.id.locatin_recyclerview, "Toronto");
         location.findViewById(R.id.ivSave).performClick();
         assertEquals("Canada,Ontario,Toronto", ((TextView) edit.findViewById(R.id.tvCity)).getText().toString());
 
@@ -137,6 +144,7 @@ public class MyProfileEditTest {
                 new Intent().putExtra(IntentKeys.syncType, 0).putExtra(IntentKeys.data, 0));
         UserBasicBean synced = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);
         assertEquals(9, synced.getHeight());
+        assertEquals(2, synced.getGender());
         assertEquals("Toronto", synced.getCity());
         assertEquals("Ontario", synced.getState());
         assertEquals(",0,CA,ON,1,", synced.getCodepath());
