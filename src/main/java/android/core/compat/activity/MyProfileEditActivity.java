@@ -636,6 +636,10 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 uploadFileToService(data, !isHeadImage ? TYPE : 4, new ResultCallback() {
                     @Override
                     public void onResult(String date) {
+                        // The new head photo waits for review, as the sign-up photo does.
+                        App.getCurrentUser().setNewheadimg(date);
+                        App.getCurrentUser().setHeadimgstate(1);
+                        App.saveCurrentUser();
                         initData(TYPE == 6);
                     }
                 }); //Head Photo type is 4
