@@ -368,6 +368,7 @@ class People {
         int type = r.num("mediatype");
         if (type == 4) {
             r.user.setHeadimage(url);
+            r.user.setNewheadimg(url);
         } else {
             MediaBean m = new MediaBean();
             m.setMediacode("m" + (++mediaCount));
