@@ -4,7 +4,9 @@ import androidx.core.app.JobIntentService;
 
 import com.facebook.soloader.SoLoader;
 
+import java.io.Closeable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
 
@@ -25,6 +27,7 @@ public class TestHookupsApp extends HookupsApp {
         clear("android.core.compat.storage.UserDbOpenHelper", "instance");
         clearJobEnqueuers();
         allowQuickClicks();
+        closeDatabases();
         super.onCreate();
     }
 
@@ -45,6 +48,21 @@ public class TestHookupsApp extends HookupsApp {
             Field quick = Class.forName("org.xutils.view.EventListenerManager").getDeclaredField("AVOID_QUICK_EVENT_SET");
             quick.setAccessible(true);
             ((Set<?>) quick.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** xUtils keeps each database it opened, on the first test's files, in a static map: close and forget them. */
+    private static void closeDatabases() {
+        try {
+            Field daos = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+            daos.setAccessible(true);
+            Map<?, ?> open = (Map<?, ?>) daos.get(null);
+            for (Object db : new ArrayList<>(open.values())) { // close() also takes it out of the map
+                ((Closeable) db).close();
+            }
+            open.clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
