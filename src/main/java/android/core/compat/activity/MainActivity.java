@@ -151,10 +151,6 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnPushMessageEvent(TitleProvider provider) {
-        if (provider != null) {
-            provider.getTitle();
-            throw null;
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
