@@ -25,11 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import static android.core.compat.activity.SettingsJobs.PASSWORD;
-import static android.core.compat.activity.SettingsJobs.bar;
-import static android.core.compat.activity.SettingsJobs.click;
-import static android.core.compat.activity.SettingsJobs.signUp;
-import static android.core.compat.activity.SettingsJobs.waitFor;
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
+import static com.telritix.hookupmeet.Jobs.tap;
+import static com.telritix.hookupmeet.Jobs.toast;
+import static com.telritix.hookupmeet.Jobs.type;
+import static com.telritix.hookupmeet.ServerRule.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -45,13 +45,9 @@ public class AccountSettingsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** The screen closed itself, signed out and opened the splash page. */
     private static void assertSignedOutToSplash(android.app.Activity a) throws Exception {
-        waitFor(a::isFinishing);
+        awaitWithClock(a::isFinishing);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertNull(App.getCurrentUser());
@@ -59,17 +55,17 @@ public class AccountSettingsTest {
 
     @Test
     public void changePasswordWithTheWrongThenTheRightCurrentPassword() throws Exception {
-        UserBasicBean me = signUp("ann@example.org");
+        UserBasicBean me = server.signUp("ann");
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(a, R.id.etOldPassword, "wrong-1");
         type(a, R.id.etNewPassword, "better1");
         type(a, R.id.etNewPasswordC, "better1");
-        click(a.findViewById(R.id.btnConfirm));
-        assertEquals(a.getString(R.string.error_password), bar(a));
+        tap(a.findViewById(R.id.btnConfirm));
+        assertEquals(a.getString(R.string.error_password), toast(a));
         assertFalse(a.isFinishing());
 
         type(a, R.id.etOldPassword, PASSWORD);
-        click(a.findViewById(R.id.btnConfirm));
+        tap(a.findViewById(R.id.btnConfirm));
         assertSignedOutToSplash(a);
 
         me.setPassword("better1");
@@ -82,15 +78,15 @@ public class AccountSettingsTest {
 
     @Test
     public void changeEmailThenSignInWithTheNewOne() throws Exception {
-        UserBasicBean me = signUp("bob@example.org");
+        UserBasicBean me = server.signUp("bob");
         ChangeEmailActivity a = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
         TextView shown = a.findViewById(R.id.tvOldEmailAddress);
         String masked = shown.getText().toString();
         assertNotEquals("bob@example.org", masked);
-        click(a.findViewById(R.id.tivShowEmail));
+        tap(a.findViewById(R.id.tivShowEmail));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancle).performClick();
         assertEquals(masked, shown.getText().toString());
-        click(a.findViewById(R.id.tivShowEmail));
+        tap(a.findViewById(R.id.tivShowEmail));
         Dialog reveal = ShadowDialog.getLatestDialog();
         ((EditText) reveal.findViewById(R.id.letPassword)).setText(PASSWORD);
         reveal.findViewById(R.id.btnConfirm).performClick();
@@ -98,7 +94,7 @@ public class AccountSettingsTest {
 
         type(a, R.id.etNewEmail, "robert@example.org");
         type(a, R.id.etPassword, PASSWORD);
-        click(a.findViewById(R.id.btnConfirm));
+        tap(a.findViewById(R.id.btnConfirm));
         assertSignedOutToSplash(a);
 
         me.setEmail("robert@example.org");
@@ -107,13 +103,13 @@ public class AccountSettingsTest {
     }
 
     /** Confirms the password dialog that disable and delete open; Cancel does nothing. */
-    private static void confirmPassword(DisableActivity a, int button) throws InterruptedException {
-        click(a.findViewById(button));
+    private static void confirmPassword(DisableActivity a, int button) {
+        tap(a.findViewById(button));
         Dialog cancelled = ShadowDialog.getLatestDialog();
         cancelled.findViewById(R.id.btnCancle).performClick();
         assertFalse(a.isFinishing());
 
-        click(a.findViewById(button));
+        tap(a.findViewById(button));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.letPassword)).setText(PASSWORD);
         dialog.findViewById(R.id.btnConfirm).performClick();
@@ -121,13 +117,13 @@ public class AccountSettingsTest {
 
     @Test
     public void disableAndDeleteAskForThePasswordAndEndAtTheSplash() throws Exception {
-        UserBasicBean cat = signUp("cat@example.org");
+        UserBasicBean cat = server.signUp("cat");
         DisableActivity a = Robolectric.buildActivity(DisableActivity.class).setup().get();
         confirmPassword(a, R.id.att_dis_bt_disable);
         assertSignedOutToSplash(a);
         assertEquals(ResponseCode.RELOGIN, ApiClient.getUserInfo(cat.getSessionid()).getStatus());
 
-        UserBasicBean dan = signUp("dan@example.org");
+        UserBasicBean dan = server.signUp("dan");
         a = Robolectric.buildActivity(DisableActivity.class).setup().get();
         confirmPassword(a, R.id.att_dis_tv_delete);
         assertSignedOutToSplash(a);
@@ -137,24 +133,24 @@ public class AccountSettingsTest {
 
     @Test
     public void unblockFromTheBlockedList() throws Exception {
-        UserBasicBean eve = signUp("eve@example.org");
-        signUp("fay@example.org");
+        UserBasicBean eve = server.signUp("eve");
+        server.signUp("fay");
         assertEquals(ResponseCode.SUCCESS, ApiClient.blockUser(App.getCurrentUser().getSessionid(), eve.getUsercode()).getStatus());
 
         BlockedListActivity a = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.blockedXRV);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        awaitWithClock(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("eve", ((TextView) row.findViewById(R.id.tvUsername)).getText().toString());
         row.findViewById(R.id.ivUnBlock).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        awaitWithClock(() -> list.getAdapter().getItemCount() == 0);
 
         BlockedListActivity again = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
         ViewGroup state = again.findViewById(R.id.mUILoadingView);
         String empty = again.getString(R.string.label_empty_list);
-        waitFor(() -> state.getChildAt(state.getChildCount() - 1) instanceof TextView
+        awaitWithClock(() -> state.getChildAt(state.getChildCount() - 1) instanceof TextView
                 && empty.equals(((TextView) state.getChildAt(state.getChildCount() - 1)).getText().toString()));
     }
 }

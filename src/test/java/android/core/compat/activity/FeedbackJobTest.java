@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.constant.IntentKeys;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
-import static android.core.compat.activity.SettingsJobs.signUp;
-import static android.core.compat.activity.SettingsJobs.waitFor;
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
+import static com.telritix.hookupmeet.Jobs.layout;
+import static com.telritix.hookupmeet.Jobs.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,17 +46,14 @@ public class FeedbackJobTest {
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         return list.getLayoutManager().findViewByPosition(position);
     }
 
     @Test
     public void sendWithAPictureSeeItInTheListAndReplyInTheThread() throws Exception {
-        signUp("gil@example.org");
-        try (FileOutputStream out = new FileOutputStream(new File(folder.getRoot(), "screen.png"))) {
-            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        server.signUp("gil");
+        photo(folder.getRoot(), "screen.jpg");
         Phoenix.mediaFolder = folder.getRoot();
 
         FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -71,11 +65,11 @@ public class FeedbackJobTest {
         shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("1/3", ((TextView) send.findViewById(R.id.tvNumber)).getText().toString());
         send.findViewById(R.id.toolbar_btn_none).performClick();
-        waitFor(send::isFinishing);
+        awaitWithClock(send::isFinishing);
 
         FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.list);
-        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        awaitWithClock(() -> rows.getAdapter().getItemCount() == 1);
         View first = row(rows, 0);
         assertEquals("Photos", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
         first.findViewById(R.id.rlItem).performClick();
@@ -84,7 +78,7 @@ public class FeedbackJobTest {
 
         FeedbackDetailsActivity thread = Robolectric.buildActivity(FeedbackDetailsActivity.class, open).setup().get();
         RecyclerView replies = thread.findViewById(R.id.momentsXRV);
-        waitFor(() -> replies.getAdapter() != null);
+        awaitWithClock(() -> replies.getAdapter() != null);
         View head = row(replies, 0);
         assertEquals("My photo does not show", ((TextView) head.findViewById(R.id.tvContent)).getText().toString());
         assertEquals(1, ((RecyclerView) head.findViewById(R.id.rvImages)).getAdapter().getItemCount());
@@ -93,11 +87,11 @@ public class FeedbackJobTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.etContext)).setText("It shows now, thanks");
         reply.findViewById(R.id.btnSend).performClick();
-        waitFor(() -> replies.getAdapter().getItemCount() == 2);
+        awaitWithClock(() -> replies.getAdapter().getItemCount() == 2);
 
         FeedbackDetailsActivity again = Robolectric.buildActivity(FeedbackDetailsActivity.class, open).setup().get();
         RecyclerView stored = again.findViewById(R.id.momentsXRV);
-        waitFor(() -> stored.getAdapter() != null);
+        awaitWithClock(() -> stored.getAdapter() != null);
         assertEquals("It shows now, thanks", ((TextView) row(stored, 1).findViewById(R.id.tvConnect)).getText().toString());
     }
 }

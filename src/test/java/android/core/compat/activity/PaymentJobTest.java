@@ -21,9 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import static android.core.compat.activity.SettingsJobs.click;
-import static android.core.compat.activity.SettingsJobs.signUp;
-import static android.core.compat.activity.SettingsJobs.waitFor;
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
+import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,16 +35,16 @@ public class PaymentJobTest {
 
     @Test
     public void aPaymentAttemptLeavesTheUserWithoutPremium() throws Exception {
-        UserBasicBean me = signUp("hal@example.org");
+        UserBasicBean me = server.signUp("hal");
         ActivityController<PaymentActivity> controller = Robolectric.buildActivity(PaymentActivity.class).setup();
         PaymentActivity pay = controller.get();
-        click(pay.findViewById(R.id.rlItem12));
-        click(pay.findViewById(R.id.llWechat));
-        click(pay.findViewById(R.id.btnBuy));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        click(pay.findViewById(R.id.llAlipay));
-        click(pay.findViewById(R.id.btnBuy));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(pay.findViewById(R.id.rlItem12));
+        tap(pay.findViewById(R.id.llWechat));
+        tap(pay.findViewById(R.id.btnBuy));
+        awaitWithClock(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tap(pay.findViewById(R.id.llAlipay));
+        tap(pay.findViewById(R.id.btnBuy));
+        awaitWithClock(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(pay.isFinishing());
         assertEquals(0, App.getCurrentUser().getIsgold());
         UserBasicBean onServer = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);

@@ -21,8 +21,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import static android.core.compat.activity.SettingsJobs.click;
-import static android.core.compat.activity.SettingsJobs.signUp;
+import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +37,9 @@ public class SettingScreenTest {
 
     @Test
     public void privacyPageOpensFromTheBackendAndLogoutEndsAtTheSplash() throws Exception {
-        signUp("joy@example.org");
+        server.signUp("joy");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(settings.findViewById(R.id.att_about_privacy));
+        tap(settings.findViewById(R.id.att_about_privacy));
         Intent open = shadowOf(settings).getNextStartedActivity();
         assertEquals(settings.getString(R.string.agreement_privacy), open.getStringExtra(IntentKeys.webTitle));
         WebBrowseActivity web = Robolectric.buildActivity(WebBrowseActivity.class, open).setup().get();
@@ -49,7 +48,7 @@ public class SettingScreenTest {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("Privacy Policy"));
         }
 
-        click(settings.findViewById(R.id.att_set_ll_logout));
+        tap(settings.findViewById(R.id.att_set_ll_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

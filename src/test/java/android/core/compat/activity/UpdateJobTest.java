@@ -28,8 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-import static android.core.compat.activity.SettingsJobs.signUp;
-import static android.core.compat.activity.SettingsJobs.waitFor;
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +42,7 @@ public class UpdateJobTest {
 
     @Test
     public void newerVersionOffersTheUpdateAndTheDownloadMatchesItsMd5() throws Exception {
-        signUp("ida@example.org");
+        server.signUp("ida");
         byte[] apk = "a newer build of the app".getBytes("UTF-8");
         server.server().publishRelease(99, "9.9", apk);
         // the step of the post-login data load that keeps the version record
@@ -62,7 +61,7 @@ public class UpdateJobTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         File apkFile = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "9.9.apk");
-        waitFor(() -> apkFile.length() == apk.length);
+        awaitWithClock(() -> apkFile.length() == apk.length);
         assertTrue(FileUtils.checkMd5(apkFile, record.getFilemd5()));
 
         // asked again, the file already there with the right MD5 is offered for install at once
