@@ -3,7 +3,6 @@ package android.core.compat.app;
 import android.content.Intent;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.SweetAlertDialog;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,11 +21,12 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,17 +109,10 @@ public class BaseActivityTest {
 
     @Test
     public void croppedPhotoIsUploadedAndAnsweredWithItsUrl() throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File photo = photo(Files.createTempDirectory("crop").toFile(), "photo.jpg");
         Screen s = screen();
         s.startCropActivity(Uri.parse(photo.getPath()));
-        for (int i = 0; i < 500 && s.uploaded == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull("no upload answer", s.uploaded);
+        await("no upload answer", () -> s.uploaded);
         assertTrue(s.uploaded, s.uploaded.startsWith(server.server().getBaseUrl()));
     }
 }

@@ -4,17 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.core.compat.activity.LoginActivity;
 import android.core.compat.activity.ResetPasswordActivity;
 import android.core.compat.api.ApiClient;
-import android.core.compat.api.ResultCallback;
 import android.core.compat.app.App;
-import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.constant.ResponseCode;
@@ -25,19 +20,17 @@ import android.core.compat.service.InitLocalDataService;
 import android.core.compat.service.LoadDataService;
 import android.core.compat.service.ReloginService;
 import android.core.compat.service.SyncUserInfoService;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 
 import com.alibaba.fastjson.JSON;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.guoxiaoxing.phoenix.picker.ui.picker.PickerActivity;
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs.Answer;
 import com.telritix.hookupmeet.R;
 import com.telritix.hookupmeet.ServerRule;
 
@@ -51,16 +44,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.xutils.common.Callback;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.handle;
+import static com.telritix.hookupmeet.Jobs.photo;
+import static com.telritix.hookupmeet.Jobs.scheduled;
+import static com.telritix.hookupmeet.Jobs.tap;
+import static com.telritix.hookupmeet.Jobs.toast;
+import static com.telritix.hookupmeet.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -82,15 +78,7 @@ public class AccountTest {
         App.pendingUser = new UserBasicBean();
     }
 
-    // ---- the host's part: run the main looper, follow started pages, run enqueued jobs ----
-
-    private static void await(String what, BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
-    }
+    // ---- the host's part: follow started pages ----
 
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T start(Intent intent) throws Exception {
@@ -103,80 +91,9 @@ public class AccountTest {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** A tap on a view of the screen. */
-    private static void click(Activity a, int id) throws InterruptedException {
-        a.findViewById(id).performClick();
-    }
-
-    /** The newest message bar of the screen. */
-    private static String toast(Activity a) {
-        ViewGroup root = a.findViewById(android.R.id.content);
-        String text = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == R.id.toast_message) {
-                text = ((TextView) root.getChildAt(i)).getText().toString();
-            }
-        }
-        return text;
-    }
-
     private static String dialogTitle() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.sweet_title)).getText().toString();
-    }
-
-    private List<String> pendingJobs() {
-        List<String> names = new ArrayList<>();
-        for (JobInfo job : ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
-            names.add(job.getService().getClassName());
-        }
-        return names;
-    }
-
-    /** Runs a job service's work on this thread, as the system would on its own. */
-    private static void runJob(Class<? extends Service> type, Intent intent) throws Exception {
-        Service service = Robolectric.buildService(type).create().get();
-        Method work = type.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(service, intent);
-    }
-
-    /** Holds the server's answer to an async call. */
-    private static class Answer implements ResultCallback<ResponseBean>, Callback.CommonCallback<ResponseBean> {
-        ResponseBean response;
-
-        public void onSuccess(ResponseBean result) {
-            response = result;
-        }
-
-        public void onError(Throwable ex, boolean isOnCallback) {
-        }
-
-        public void onCancelled(CancelledException cex) {
-        }
-
-        public void onFinished() {
-        }
-
-        ResponseBean await() throws Exception {
-            AccountTest.await("no answer", () -> response != null);
-            return response;
-        }
-    }
-
-    /** Signs a user up through ApiClient, as another device would. */
-    private static UserBasicBean signUp(String email) throws Exception {
-        UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(email);
-        pending.setPassword("secret1");
-        pending.setNickname("someone");
-        Answer a = new Answer();
-        ApiClient.register(pending, a);
-        return JSON.parseObject(a.await().getResult(), UserBasicBean.class);
     }
 
     private static void clickRow(Dialog picker, String name) throws Exception {
@@ -205,43 +122,41 @@ public class AccountTest {
         OpenPageManager.getInstance().openActivity(app, "Register", null);
         RegisterNicknameActivity nickname = start(shadowOf(app).getNextStartedActivity());
         type(nickname, R.id.etNickname, "Annabel");
-        click(nickname, R.id.btnContinue);
+        tap(nickname.findViewById(R.id.btnContinue));
 
         RegisterGenderActivity gender = next(nickname);
-        click(gender, R.id.rlGenderWoman);
-        click(gender, R.id.btnContinue);
+        tap(gender.findViewById(R.id.rlGenderWoman));
+        tap(gender.findViewById(R.id.btnContinue));
 
         RegisterAgeActivity age = next(gender);
-        click(age, R.id.btnContinue);
+        tap(age.findViewById(R.id.btnContinue));
 
         RegisterAddressActivity address = next(age);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        click(address, R.id.rlLocation);
+        tap(address.findViewById(R.id.rlLocation));
         Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue("city database asked for", pendingJobs().contains(InitLocalDataService.class.getName()));
-        runJob(InitLocalDataService.class, new Intent());
+        assertTrue("city database asked for", scheduled().contains(InitLocalDataService.class.getName()));
+        handle(InitLocalDataService.class, new Intent());
         clickRow(picker, "Australia");
         clickRow(picker, "Victoria");
         clickRow(picker, "Melbourne");
         picker.findViewById(R.id.ivSave).performClick();
         assertEquals("Australia,Victoria,Melbourne", ((TextView) address.findViewById(R.id.tvLocationCountry)).getText().toString());
-        click(address, R.id.btnContinue);
+        tap(address.findViewById(R.id.btnContinue));
 
         RegisterEmailActivity email = next(address);
         type(email, R.id.etEmail, "annabel@example.org");
-        click(email, R.id.btnContinue);
+        tap(email.findViewById(R.id.btnContinue));
 
         RegisterPasswordActivity password = next(email);
         type(password, R.id.letPassword, "secret1");
-        click(password, R.id.btnContinue);
+        tap(password.findViewById(R.id.btnContinue));
 
         RegisterPhotoActivity photo = next(password);
         File folder = Files.createTempDirectory("gallery").toFile();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "me.png"))) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        photo(folder, "me.jpg");
         Phoenix.mediaFolder = folder;
-        click(photo, R.id.rlHeadimage);
+        tap(photo.findViewById(R.id.rlHeadimage));
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
         Intent pick = shadowOf(photo).getNextStartedActivity();
         ShadowActivity gallery = shadowOf(Robolectric.buildActivity(PickerActivity.class, pick).setup().get());
@@ -249,7 +164,7 @@ public class AccountTest {
         await("head photo uploaded", () -> App.pendingUser.getNewheadimg() != null);
         assertTrue(App.pendingUser.getNewheadimg().startsWith(server.server().getBaseUrl()));
 
-        click(photo, R.id.btnContinue);
+        tap(photo.findViewById(R.id.btnContinue));
         await("Main opened", () -> shadowOf(photo).peekNextStartedActivity() != null);
         assertEquals("android.core.compat.activity.MainActivity",
                 shadowOf(photo).getNextStartedActivity().getComponent().getClassName());
@@ -272,10 +187,10 @@ public class AccountTest {
         here.setLatitude(-37.81);
         here.setLongitude(144.96);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        assertTrue(pendingJobs().contains(LoadDataService.class.getName()));
-        runJob(LoadDataService.class, new Intent());
-        assertTrue(pendingJobs().contains(SyncUserInfoService.class.getName()));
-        runJob(SyncUserInfoService.class, new Intent().putExtra(IntentKeys.syncType, 0));
+        assertTrue(scheduled().contains(LoadDataService.class.getName()));
+        handle(LoadDataService.class, new Intent());
+        assertTrue(scheduled().contains(SyncUserInfoService.class.getName()));
+        handle(SyncUserInfoService.class, new Intent().putExtra(IntentKeys.syncType, 0));
         UserBasicBean synced = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);
         assertEquals(-37.81, synced.getLatitude().doubleValue(), 1e-6);
         assertEquals("secret1", App.getCurrentUser().getPassword());
@@ -284,34 +199,34 @@ public class AccountTest {
     @Test
     public void eachStepRefusesBadInput() throws Exception {
         RegisterNicknameActivity nickname = Robolectric.buildActivity(RegisterNicknameActivity.class).setup().get();
-        click(nickname, R.id.btnContinue);
+        tap(nickname.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.enter_reg_nickname_error), toast(nickname));
         type(nickname, R.id.etNickname, "Ann");
-        click(nickname, R.id.btnContinue);
+        tap(nickname.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.enter_reg_nickname_length), toast(nickname));
         assertNull(shadowOf(nickname).getNextStartedActivity());
 
         RegisterAgeActivity age = Robolectric.buildActivity(RegisterAgeActivity.class).setup().get();
         App.pendingUser.setAge(17);
-        click(age, R.id.btnContinue);
+        tap(age.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.age_too_small), dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
         assertTrue(age.isFinishing());
         assertNull(shadowOf(age).getNextStartedActivity());
 
         RegisterAddressActivity address = Robolectric.buildActivity(RegisterAddressActivity.class).setup().get();
-        click(address, R.id.btnContinue);
+        tap(address.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.enter_reg_location_error), toast(address));
         assertNull(shadowOf(address).getNextStartedActivity());
 
-        signUp("taken@example.org");
+        server.register("taken");
         RegisterEmailActivity email = Robolectric.buildActivity(RegisterEmailActivity.class).setup().get();
         type(email, R.id.etEmail, "taken@example");
-        click(email, R.id.btnContinue);
+        tap(email.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.enter_reg_email_format_error), toast(email));
         assertEquals(View.VISIBLE, email.findViewById(R.id.contact_us).getVisibility());
         type(email, R.id.etEmail, "taken@example.org");
-        click(email, R.id.btnContinue);
+        tap(email.findViewById(R.id.btnContinue));
         String taken = ResponseCode.getMessage(ResponseCode.EMAIL_EXISTS);
         await("taken email refused", () -> taken.equals(toast(email)));
         assertNull(shadowOf(email).getNextStartedActivity());
@@ -319,12 +234,12 @@ public class AccountTest {
 
         RegisterPasswordActivity password = Robolectric.buildActivity(RegisterPasswordActivity.class).setup().get();
         type(password, R.id.letPassword, "abc12");
-        click(password, R.id.btnContinue);
+        tap(password.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.enter_reg_password_length), toast(password));
         assertNull(shadowOf(password).getNextStartedActivity());
 
         RegisterPhotoActivity photo = Robolectric.buildActivity(RegisterPhotoActivity.class).setup().get();
-        click(photo, R.id.btnContinue);
+        tap(photo.findViewById(R.id.btnContinue));
         assertEquals(app.getString(R.string.enter_reg_headimg), toast(photo));
         assertEquals(View.VISIBLE, photo.findViewById(R.id.contact_us).getVisibility());
         assertNull(App.getCurrentUser());
@@ -332,21 +247,21 @@ public class AccountTest {
 
     @Test
     public void signInWithTheWrongThenTheRightPassword() throws Exception {
-        signUp("lea@example.org");
+        server.register("lea");
         LoginEvents events = new LoginEvents();
         EventBus.getDefault().register(events);
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
             type(login, R.id.etEmail, "lea@example.org");
             type(login, R.id.letPassword, "secret2");
-            click(login, R.id.btnLogin);
+            tap(login.findViewById(R.id.btnLogin));
             String refused = ResponseCode.getMessage(ResponseCode.PASSWORD_ERROR);
             await("wrong password refused", () -> refused.equals(dialogTitle()));
             assertNull(App.getCurrentUser());
             assertNull(shadowOf(login).getNextStartedActivity());
 
             type(login, R.id.letPassword, "secret1");
-            click(login, R.id.btnLogin);
+            tap(login.findViewById(R.id.btnLogin));
             await("Main opened", () -> shadowOf(login).peekNextStartedActivity() != null);
             assertEquals("android.core.compat.activity.MainActivity",
                     shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -354,8 +269,8 @@ public class AccountTest {
             assertTrue(login.isFinishing());
             assertEquals("secret1", App.getCurrentUser().getPassword());
             assertEquals(ResponseCode.SUCCESS, ApiClient.getUserInfo(App.getCurrentUser().getSessionid()).getStatus());
-            assertTrue(pendingJobs().contains(IMLoginService.class.getName()));
-            assertTrue(pendingJobs().contains(LoadDataService.class.getName()));
+            assertTrue(scheduled().contains(IMLoginService.class.getName()));
+            assertTrue(scheduled().contains(LoadDataService.class.getName()));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -363,16 +278,16 @@ public class AccountTest {
 
     @Test
     public void resetPasswordForAnUnknownAndAKnownEmail() throws Exception {
-        signUp("kim@example.org");
+        server.register("kim");
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         type(reset, R.id.att_reset_account, "nobody@example.org");
-        click(reset, R.id.att_reset_btn_none);
+        tap(reset.findViewById(R.id.att_reset_btn_none));
         String unknown = ResponseCode.getMessage(ResponseCode.ACCOUNT_NOT_FOUND);
         await("unknown email refused", () -> unknown.equals(dialogTitle()));
         assertFalse(reset.isFinishing());
 
         type(reset, R.id.att_reset_account, "kim@example.org");
-        click(reset, R.id.att_reset_btn_none);
+        tap(reset.findViewById(R.id.att_reset_btn_none));
         await("reset confirmed", () -> app.getString(R.string.reset_success).equals(dialogTitle()));
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
         assertTrue(reset.isFinishing());
@@ -388,8 +303,7 @@ public class AccountTest {
 
     @Test
     public void reloginAnswerSignsInAgainWithTheStoredCredentials() throws Exception {
-        UserBasicBean me = signUp("max@example.org");
-        me.setPassword("secret1");
+        UserBasicBean me = server.register("max");
         App.updateUser(me);
         String ended = me.getSessionid();
         assertEquals(ResponseCode.SUCCESS, signIn("max@example.org", "secret1"));
@@ -397,12 +311,12 @@ public class AccountTest {
         Answer moments = new Answer();
         ApiClient.getMoments(0, moments);
         assertEquals(ResponseCode.RELOGIN, moments.await().getStatus());
-        assertTrue(pendingJobs().contains(ReloginService.class.getName()));
+        assertTrue(scheduled().contains(ReloginService.class.getName()));
 
-        runJob(ReloginService.class, new Intent());
+        handle(ReloginService.class, new Intent());
         assertNotEquals(ended, App.getCurrentUser().getSessionid());
         assertEquals("secret1", App.getCurrentUser().getPassword());
         assertEquals(ResponseCode.SUCCESS, ApiClient.getUserInfo(App.getCurrentUser().getSessionid()).getStatus());
-        assertTrue(pendingJobs().contains(IMLoginService.class.getName()));
+        assertTrue(scheduled().contains(IMLoginService.class.getName()));
     }
 }
