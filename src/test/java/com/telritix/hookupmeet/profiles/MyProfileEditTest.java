@@ -41,16 +41,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
 
-import static com.telritix.hookupmeet.profiles.Profiles.await;
-import static com.telritix.hookupmeet.profiles.Profiles.register;
-import static com.telritix.hookupmeet.profiles.Profiles.signIn;
-import static com.telritix.hookupmeet.profiles.Profiles.tap;
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.handle;
+import static com.telritix.hookupmeet.Jobs.layout;
+import static com.telritix.hookupmeet.Jobs.photo;
+import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,25 +81,15 @@ public class MyProfileEditTest {
         pending.setSafesex(1);
         pending.setHivtest(1);
         pending.setAboutme("Hello");
-        me = register(pending);
-        signIn(me);
-        run(Robolectric.buildService(InitLocalDataService.class).create().get(), new Intent());
-    }
-
-    private static void run(Object service, Intent work) {
-        ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ClassParameter.from(Intent.class, work));
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1000, 2000);
+        me = server.register(pending);
+        server.signIn(me);
+        handle(InitLocalDataService.class, new Intent());
     }
 
     /** Taps the row of a data dialog's list that shows name. */
     private static void pick(Dialog dialog, int listId, String name) {
         RecyclerView list = dialog.findViewById(listId);
-        layout(list);
+        layout(list, 1000, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.tvTitle);
             if (name.equals(row.getText().toString())) {
@@ -140,8 +129,7 @@ public class MyProfileEditTest {
         location.findViewById(R.id.ivSave).performClick();
         assertEquals("Canada,Ontario,Toronto", ((TextView) edit.findViewById(R.id.tvCity)).getText().toString());
 
-        run(Robolectric.buildService(SyncUserInfoService.class).create().get(),
-                new Intent().putExtra(IntentKeys.syncType, 0).putExtra(IntentKeys.data, 0));
+        handle(SyncUserInfoService.class, new Intent().putExtra(IntentKeys.syncType, 0).putExtra(IntentKeys.data, 0));
         UserBasicBean synced = JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class);
         assertEquals(9, synced.getHeight());
         assertEquals(2, synced.getGender());
@@ -168,10 +156,10 @@ public class MyProfileEditTest {
     @Test
     public void albumPhotoIsUploadedThenRemoved() throws Exception {
         Phoenix.mediaFolder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
-        Profiles.photo(Phoenix.mediaFolder, "beach.jpg");
+        photo(Phoenix.mediaFolder, "beach.jpg");
         MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
         RecyclerView album = edit.findViewById(R.id.rvPublicPhotos);
-        layout(album);
+        layout(album, 1000, 2000);
         album.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rlItem).performClick();
 
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
@@ -180,7 +168,7 @@ public class MyProfileEditTest {
         List<MediaBean> shown = ((AlbumAdapter) album.getAdapter()).getItems();
         await(() -> shown.size() == 2);
         assertTrue(shown.get(1).getUrl().endsWith("beach.jpg"));
-        layout(album);
+        layout(album, 1000, 2000);
         View cell = album.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, cell.findViewById(R.id.btn_remove).getVisibility());
 

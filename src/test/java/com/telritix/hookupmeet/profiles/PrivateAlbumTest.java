@@ -26,9 +26,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import static com.telritix.hookupmeet.profiles.Profiles.await;
-import static com.telritix.hookupmeet.profiles.Profiles.register;
-import static com.telritix.hookupmeet.profiles.Profiles.signIn;
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.layout;
+import static com.telritix.hookupmeet.Jobs.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,38 +42,34 @@ public class PrivateAlbumTest {
     /** The photo grid of a profile page, laid out so that its rows exist. */
     private static RecyclerView photos(UserProfileDetailsFragment page) {
         RecyclerView photos = page.getView().findViewById(R.id.XRVPhotos);
-        photos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        photos.layout(0, 0, 1000, 2000);
+        layout(photos, 1000, 2000);
         return photos;
     }
 
     @Test
     public void requestedAlbumOpensOnceTheOwnerAccepts() throws Exception {
-        UserBasicBean ann = register("Ann");
-        signIn(ann);
-        Profiles.upload(Profiles.photo(RuntimeEnvironment.getApplication().getCacheDir(), "secret.jpg"), 6);
-        UserBasicBean bob = register("Bob");
-        signIn(bob);
+        UserBasicBean ann = server.register("Ann");
+        server.signIn(ann);
+        server.upload(photo(RuntimeEnvironment.getApplication().getCacheDir(), "secret.jpg"), 6);
+        UserBasicBean bob = server.register("Bob");
+        server.signIn(bob);
 
         View tile = photos(UserProfileTest.open(ann)).findViewHolderForAdapterPosition(0).itemView;
         TextView request = tile.findViewById(R.id.tvRequestAlbum);
         request.performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.myprofile_requested), request.getText().toString());
 
-        signIn(ann);
+        server.signIn(ann);
         PriAlbumRequestActivity requests = Robolectric.buildActivity(PriAlbumRequestActivity.class).setup().get();
         List<PrivateAlbumRequestBean> rows = ReflectionHelpers.getField(requests, "privateAlbumRequestBeans");
         await(() -> !rows.isEmpty());
         assertEquals(bob.getUsercode(), rows.get(0).getUsercode());
         RecyclerView list = requests.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 2000);
+        layout(list, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvAccept).performClick();
         await(() -> rows.get(0).getPermissions() == 2);
 
-        signIn(bob);
+        server.signIn(bob);
         UserProfileDetailsFragment page = UserProfileTest.open(ann);
         photos(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sdvImage).performClick();
         Intent viewer = shadowOf(page.getActivity()).getNextStartedActivity();

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -40,10 +39,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.telritix.hookupmeet.profiles.Profiles.await;
-import static com.telritix.hookupmeet.profiles.Profiles.register;
-import static com.telritix.hookupmeet.profiles.Profiles.signIn;
-import static com.telritix.hookupmeet.profiles.Profiles.tap;
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.handle;
+import static com.telritix.hookupmeet.Jobs.layout;
+import static com.telritix.hookupmeet.Jobs.photo;
+import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,13 +67,13 @@ public class UserProfileTest {
         pending.setBodytype(2);
         pending.setCity("Lyon");
         pending.setAboutme("Coffee and mountains");
-        ann = register(pending);
-        signIn(ann);
+        ann = server.register(pending);
+        server.signIn(ann);
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        Profiles.upload(Profiles.photo(dir, "public.jpg"), 1);
-        Profiles.upload(Profiles.photo(dir, "private.jpg"), 6);
-        bob = register("Bob");
-        signIn(bob);
+        server.upload(photo(dir, "public.jpg"), 1);
+        server.upload(photo(dir, "private.jpg"), 6);
+        bob = server.register("Bob");
+        server.signIn(bob);
     }
 
     /** Opens Ann's profile the way the lists do (BaseActivity.openUserProfilePage) and waits for it. */
@@ -101,9 +101,7 @@ public class UserProfileTest {
         assertEquals("Leo|170 cm|Athletic|", tags.toString());
 
         RecyclerView photos = v.findViewById(R.id.XRVPhotos);
-        photos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        photos.layout(0, 0, 1000, 2000);
+        layout(photos, 1000, 2000);
         List<?> media = page.userProfileBasic.getRTimages();
         assertEquals(2, media.size());
         View privatePhoto = photos.findViewHolderForAdapterPosition(1).itemView;
@@ -113,9 +111,8 @@ public class UserProfileTest {
         // The visit goes through the browse queue; Ann then finds Bob among her visitors. The
         // service's record of codes already sent outlives a test, so it starts empty here.
         ReflectionHelpers.setStaticField(BrowserService.class, "recentCodes", new HashMap<String, String>());
-        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(BrowserService.class).create().get(),
-                "onHandleWork", ClassParameter.from(Intent.class, new Intent()));
-        signIn(ann);
+        handle(BrowserService.class, new Intent());
+        server.signIn(ann);
         ResponseBean viewers = ApiClient.getViewMe();
         List<NearUserBean> list = JSON.parseArray(viewers.getResult(), NearUserBean.class);
         assertEquals(bob.getUsercode(), list.get(0).getUsercode());
@@ -132,7 +129,7 @@ public class UserProfileTest {
         await(() -> !rows.isEmpty());
         assertEquals(ann.getUsercode(), rows.get(0).getUsercode());
 
-        signIn(ann);
+        server.signIn(ann);
         View page = open(bob).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.llBlocked).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.llRoot).getVisibility());

@@ -17,6 +17,7 @@ import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.guoxiaoxing.phoenix.picker.ui.camera.CameraActivity;
 import com.telritix.hookupmeet.AppTestRunner;
 import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.Screens;
 import com.telritix.hookupmeet.ServerRule;
 
 import org.junit.After;
@@ -29,10 +30,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import static com.telritix.hookupmeet.profiles.Profiles.await;
-import static com.telritix.hookupmeet.profiles.Profiles.register;
-import static com.telritix.hookupmeet.profiles.Profiles.signIn;
-import static com.telritix.hookupmeet.profiles.Profiles.tap;
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.photo;
+import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +42,11 @@ public class VerifyTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private final Screens screens = new Screens();
+
     @After
     public void tearDown() {
+        screens.closeAll();
         Phoenix.mediaFolder = null;
     }
 
@@ -52,12 +55,11 @@ public class VerifyTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Phoenix.mediaFolder = new File(app.getCacheDir(), "camera");
-        Profiles.photo(Phoenix.mediaFolder, "selfie.jpg");
-        UserBasicBean me = register("Eve");
-        signIn(me);
+        photo(Phoenix.mediaFolder, "selfie.jpg");
+        UserBasicBean me = server.register("Eve");
+        server.signIn(me);
 
-        BaseActivity main = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MyProfileFragment.getInstance()).commitNow();
+        BaseActivity main = screens.show(MyProfileFragment.getInstance());
         tap(main.findViewById(R.id.llVerify));
         VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         tap(verify.findViewById(R.id.btnVerify));
