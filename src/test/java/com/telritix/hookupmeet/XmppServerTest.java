@@ -3,17 +3,13 @@ package com.telritix.hookupmeet;
 import android.core.compat.constant.AppConfig;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.sasl.SASLErrorException;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 
-import java.net.InetAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -32,13 +28,7 @@ import static org.junit.Assert.fail;
 public class XmppServerTest {
 
     private static AbstractXMPPConnection login(String user, String password) throws Exception {
-        AbstractXMPPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(AppConfig.IM_DOMAIN)
-                .setHostAddress(InetAddress.getByName(AppConfig.IM_HOST))
-                .setPort(AppConfig.IM_PORT)
-                .setSecurityMode(SecurityMode.disabled)
-                .setUsernameAndPassword(user, password)
-                .build());
+        AbstractXMPPConnection c = ServerRule.chatConnection(user, password);
         try {
             c.connect().login();
         } catch (Exception e) {

@@ -4,19 +4,16 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.SignalingBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.cache.album.ImManager;
 import android.core.compat.constant.ApiUrls;
-import android.core.compat.constant.AppConfig;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.dialog.GiftDialog;
 import android.core.compat.dialog.SendGiftDialog;
 import android.core.compat.im.entity.MessageRecord;
-import android.core.compat.service.IMLoginService;
 import android.core.compat.signal.SignalType;
 import android.core.compat.view.WindowView;
 import android.view.View;
@@ -25,47 +22,41 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.telritix.hookupmeet.AppTestRunner;
 import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.Screens;
 import com.telritix.hookupmeet.ServerRule;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import org.jivesoftware.smack.AbstractXMPPConnection;
-import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-import org.xutils.common.Callback;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import server.XmppAccounts;
 
+import static com.telritix.hookupmeet.Jobs.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +77,7 @@ public class CallTest {
     private final List<AbstractXMPPConnection> peers = new ArrayList<>();
     private final BlockingQueue<SignalingBean> peerSignals = new LinkedBlockingQueue<>();
     private TRTCCloud peerEngine;
-    private final List<ActivityController<OnlineChatActivity>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() {
@@ -99,7 +90,7 @@ public class CallTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<OnlineChatActivity> screen : screens) screen.destroy();
+        screens.closeAll();
         ImManager.getInstance().logout();
         for (AbstractXMPPConnection c : peers) c.disconnect();
         if (peerEngine != null) peerEngine.exitRoom();
@@ -110,62 +101,24 @@ public class CallTest {
         App.debugFlag = false;
     }
 
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
+    /** A user with a head photo, as the call screens show it. */
     private UserBasicBean register(String name) throws Exception {
         UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(name + System.nanoTime() + "@example.org");
-        pending.setPassword("secret1");
         pending.setNickname(name);
         pending.setGender(1);
         pending.setNewheadimg("http://127.0.0.1/" + name + ".jpg");
-        final ResponseBean[] answer = new ResponseBean[1];
-        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                throw new AssertionError(ex);
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        UserBasicBean user = JSON.parseObject(await(() -> answer[0]).getResult(), UserBasicBean.class);
-        user.setPassword("secret1");
-        return user;
+        return server.register(pending);
     }
 
     /** The app's side: the signed-in user, logged in to the chat server. */
     private void signIn(UserBasicBean user) throws Exception {
-        App.logout();
-        App.updateUser(user);
-        ReflectionHelpers.callInstanceMethod(Robolectric.buildService(IMLoginService.class).create().get(),
-                "onHandleWork", ClassParameter.from(Intent.class, new Intent().putExtra(IntentKeys.syncType, 1)));
+        server.imLogin(user, 1);
         await(() -> ImManager.getInstance().isLoggedIn());
     }
 
     /** The peer's side on the chat server: the call signals it gets go to peerSignals. */
     private void peerOnline(UserBasicBean peer) throws Exception {
-        AbstractXMPPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setXmppDomain(AppConfig.IM_DOMAIN)
-                .setHostAddress(InetAddress.getByName(AppConfig.IM_HOST))
-                .setPort(AppConfig.IM_PORT)
-                .setSecurityMode(SecurityMode.disabled)
-                .setUsernameAndPassword(peer.getUsercode(), "secret1")
-                .build());
+        AbstractXMPPConnection c = ServerRule.chatConnection(peer.getUsercode(), ServerRule.PASSWORD);
         peers.add(c);
         c.addAsyncStanzaListener(stanza -> {
             MessageRecord r = JSON.parseObject(((Message) stanza).getBody(), MessageRecord.class);
@@ -206,18 +159,12 @@ public class CallTest {
         return JSON.parseObject(call.getResult());
     }
 
-    private ActivityController<OnlineChatActivity> open(Intent intent) {
-        ActivityController<OnlineChatActivity> screen = Robolectric.buildActivity(OnlineChatActivity.class, intent).setup();
-        screens.add(screen);
-        return screen;
-    }
-
     /** Bob accepts on the overlay: the call screen opens and accepts; Ann is told. */
     private OnlineChatActivity bobAccepts() throws Exception {
         overlay().findViewById(R.id.ivAccept).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(OnlineChatActivity.class.getName(), opened.getComponent().getClassName());
-        OnlineChatActivity screen = open(opened).get();
+        OnlineChatActivity screen = screens.open(OnlineChatActivity.class, opened).get();
         assertEquals(SignalType.ACCEPT.value(), nextPeerSignal());
         await(() -> !overlay().isAttachedToWindow());
         return screen;
@@ -298,7 +245,7 @@ public class CallTest {
                 .putExtra(IntentKeys.userProfileBasicCode, bob.getUsercode())
                 .putExtra(IntentKeys.userProfileBasicName, "bob")
                 .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg");
-        ActivityController<OnlineChatActivity> screen = open(intent);
+        ActivityController<OnlineChatActivity> screen = screens.open(OnlineChatActivity.class, intent);
         assertEquals(SignalType.CALL_IN.value(), nextPeerSignal());
         return screen;
     }

@@ -1,5 +1,7 @@
 package android.core.compat.activity;
 
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
-import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.MatchDialog;
@@ -25,8 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telritix.hookupmeet.fragment.HHomeFragment;
 import com.telritix.hookupmeet.fragment.SignPickFragment;
@@ -37,6 +36,7 @@ import com.alibaba.fastjson.JSON;
 import com.telritix.hookupmeet.AppTestRunner;
 import com.telritix.hookupmeet.Jobs;
 import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.Screens;
 import com.telritix.hookupmeet.ServerRule;
 
 import server.BackendServer;
@@ -46,19 +46,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.common.Callback;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Map;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
@@ -66,7 +60,7 @@ import java.util.concurrent.TimeUnit;
 public class DiscoverTest {
     @Rule
     public ServerRule server = new ServerRule();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @Before
     public void setUp() {
@@ -76,16 +70,12 @@ public class DiscoverTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
+        screens.closeAll();
     }
 
     /** Registers a user with a head photo through ApiClient, as the sign-up wizard does; returns it signed in. */
     private UserBasicBean register(String name, String birthday, int hookup) throws Exception {
         UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(name + "@example.org");
-        pending.setPassword("secret1");
         pending.setNickname(name);
         pending.setGender(2);
         pending.setAge(30);
@@ -94,43 +84,13 @@ public class DiscoverTest {
         pending.setMinage(18);
         pending.setMaxage(66);
         pending.setNewheadimg(server.server().getBaseUrl() + "files/" + name + ".jpg");
-        final ResponseBean[] answer = new ResponseBean[1];
-        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                throw new AssertionError(ex);
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        await(() -> answer[0] != null);
-        assertEquals(ResponseCode.SUCCESS, answer[0].getStatus());
-        UserBasicBean user = JSON.parseObject(answer[0].getResult(), UserBasicBean.class);
-        user.setPassword("secret1");
-        App.logout();
-        App.updateUser(user);
+        UserBasicBean user = server.register(pending);
+        server.signIn(user);
         return user;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("timed out", done.call());
-    }
-
     private MainActivity openMain() {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(c);
-        return c.get();
+        return screens.open(MainActivity.class, null).get();
     }
 
     private static SuggestedFragment suggested(MainActivity main) {
@@ -257,9 +217,7 @@ public class DiscoverTest {
         MainActivity main = openMain();
         main.HomePage.setCurrentItem(1);
         tap(main.findViewById(R.id.toolbar_rl_left_filter));
-        ActivityController<FilterActivity> c = Robolectric.buildActivity(FilterActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        opened.add(c);
-        FilterActivity filter = c.get();
+        FilterActivity filter = screens.open(FilterActivity.class, shadowOf(main).getNextStartedActivity()).get();
 
         RangeSeekBar ages = filter.findViewById(R.id.rsb_age_range);
         layout(filter.getWindow().getDecorView());
@@ -288,20 +246,6 @@ public class DiscoverTest {
         assertTrue(synced.getLookcodepath().split(",").length == 3);
     }
 
-    /** A plain screen hosting one of this app's own pages, as the flavour's home would. */
-    public static class Host extends BaseActivity {
-        <T extends Fragment> T show(T fragment) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-            return fragment;
-        }
-    }
-
-    private Host openHost() {
-        ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     @Test
     public void theHookupListLoadsOnceTheUserOptsIn() throws Exception {
         register("amy", "1990-01-25", 1);
@@ -309,8 +253,7 @@ public class DiscoverTest {
         register("cat", "1990-08-08", 0);
         register("me", "1990-08-08", 0);
         grantLocation();
-        Host host = openHost();
-        host.show(HHomeFragment.getInstance());
+        BaseActivity host = screens.show(HHomeFragment.getInstance());
         View optIn = host.findViewById(R.id.llStartHookup);
         assertEquals(View.VISIBLE, optIn.getVisibility());
 
@@ -329,8 +272,7 @@ public class DiscoverTest {
         register("cat", "1990-08-08", 0);
         register("me", "1990-08-08", 0);
         grantLocation();
-        Host host = openHost();
-        host.show(SignPickFragment.getInstance());
+        BaseActivity host = screens.show(SignPickFragment.getInstance());
         View board = host.findViewById(R.id.clConnect);
         await(() -> board.isShown());
 
@@ -343,11 +285,6 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC3).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC4).getVisibility());
         assertEquals(host.getString(R.string.sign_reshuffle, 3), ((TextView) host.findViewById(R.id.btnReshuffle)).getText().toString());
-    }
-
-    /** A click on a view bound with xUtils' @Event. */
-    private static void tap(View v) throws InterruptedException {
-        assertTrue(v.performClick());
     }
 
     private static void grantLocation() {

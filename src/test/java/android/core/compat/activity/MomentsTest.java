@@ -5,12 +5,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
-import android.core.compat.api.ResultCallback;
 import android.core.compat.app.App;
+import android.core.compat.app.BaseActivity;
 import android.core.compat.bean.MomentNoticeBean;
 import android.core.compat.bean.MomentsBean;
 import android.core.compat.bean.MomentsPraisesBean;
-import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UnreadBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.IntentKeys;
@@ -32,7 +31,9 @@ import com.alibaba.fastjson.JSON;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.guoxiaoxing.phoenix.picker.ui.picker.PickerActivity;
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs.Answer;
 import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.Screens;
 import com.telritix.hookupmeet.ServerRule;
 
 import org.junit.After;
@@ -46,16 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.common.Callback;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
-
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
+import static com.telritix.hookupmeet.Jobs.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,84 +66,27 @@ public class MomentsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<FragmentActivity> feedHost;
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
         // the feed page leaves EventBus, which outlives the test
-        if (feedHost != null) feedHost.destroy();
+        screens.closeAll();
         Phoenix.mediaFolder = null;
         App.unreadNoticeCount = 0;
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The answer of one async ApiClient call. */
-    private static class Answer implements ResultCallback<ResponseBean>, Callback.CommonCallback<ResponseBean> {
-        ResponseBean response;
-
-        public void onSuccess(ResponseBean result) {
-            response = result;
-        }
-
-        public void onError(Throwable ex, boolean isOnCallback) {
-            throw new AssertionError(ex);
-        }
-
-        public void onCancelled(CancelledException cex) {
-        }
-
-        public void onFinished() {
-        }
-
-        ResponseBean get() throws Exception {
-            return await(() -> response);
-        }
-    }
-
-    /** A new user, signed in as the app's current user. */
-    private static UserBasicBean signUp(String name) throws Exception {
-        UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(name + "@example.org");
-        pending.setPassword("secret1");
-        pending.setNickname(name);
-        pending.setGender(1);
-        Answer a = new Answer();
-        ApiClient.register(pending, a);
-        UserBasicBean user = JSON.parseObject(a.get().getResult(), UserBasicBean.class);
-        signIn(user);
-        return user;
-    }
-
-    private static void signIn(UserBasicBean user) {
-        App.logout();
-        App.updateUser(user);
     }
 
     private static void post(String text) throws Exception {
         Answer a = new Answer();
         ApiClient.postMoment(null, null, text, a);
-        assertEquals(ResponseCode.SUCCESS, a.get().getStatus());
+        assertEquals(ResponseCode.SUCCESS, a.await().getStatus());
     }
 
     /** Everyone's moments as the current user sees them. */
     private static List<MomentsBean> feed() throws Exception {
         Answer a = new Answer();
         ApiClient.getAllMoments(0, a);
-        return JSON.parseArray(a.get().getResult(), MomentsBean.class);
-    }
-
-    /** Writes a small picture into the picker's folder. */
-    private void photo(String name) throws Exception {
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(Phoenix.mediaFolder, name));
+        return JSON.parseArray(a.await().getResult(), MomentsBean.class);
     }
 
     private static RecyclerView.Adapter<?> rows(View screen) {
@@ -155,7 +95,7 @@ public class MomentsTest {
 
     private static MomentViewHolder row(View screen, int position) throws Exception {
         RecyclerView list = screen.findViewById(R.id.momentsXRV);
-        return await(() -> (MomentViewHolder) list.findViewHolderForAdapterPosition(position));
+        return awaitWithClock(() -> (MomentViewHolder) list.findViewHolderForAdapterPosition(position));
     }
 
     private static String text(View parent, int id) {
@@ -167,23 +107,20 @@ public class MomentsTest {
     }
 
     /** The feed page (Main's second tab) in a host screen. */
-    private FragmentActivity feedPage() {
-        feedHost = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity host = feedHost.get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MomentsFragment.getInstance(null)).commitNow();
-        return host;
+    private BaseActivity feedPage() {
+        return screens.show(MomentsFragment.getInstance(null));
     }
 
     @Test
     public void postTwoPhotosAndFindItFirstInTheFeed() throws Exception {
-        signUp("bob");
+        server.signUp("bob");
         post("older moment");
-        signUp("ann");
+        server.signUp("ann");
         Phoenix.mediaFolder = folder.newFolder();
-        photo("a.png");
-        photo("b.png");
+        photo(Phoenix.mediaFolder, "a.jpg");
+        photo(Phoenix.mediaFolder, "b.jpg");
         View page = feedPage().findViewById(android.R.id.content);
-        await(() -> rows(page).getItemCount() == 1);
+        awaitWithClock(() -> rows(page).getItemCount() == 1);
 
         PostMomentActivity screen = Robolectric.buildActivity(PostMomentActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etContext)).setText("Sunny day");
@@ -204,10 +141,10 @@ public class MomentsTest {
         assertEquals("2/9", text(screen.getWindow().getDecorView(), R.id.tvNumber));
 
         screen.findViewById(R.id.toolbar_rl_none).performClick();
-        await(screen::isFinishing);
+        awaitWithClock(screen::isFinishing);
 
         // the feed page reloads once the moment is posted
-        await(() -> rows(page).getItemCount() == 2);
+        awaitWithClock(() -> rows(page).getItemCount() == 2);
         MomentViewHolder first = row(page, 0);
         assertEquals("Sunny day", first.tvContent.getText().toString());
         assertEquals(2, first.rvImages.getAdapter().getItemCount());
@@ -216,29 +153,29 @@ public class MomentsTest {
 
     @Test
     public void textWithACensoredWordIsPostedCensored() throws Exception {
-        signUp("ann");
+        server.signUp("ann");
         PostMomentActivity screen = Robolectric.buildActivity(PostMomentActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etContext)).setText("add me on Snapchat");
         screen.findViewById(R.id.toolbar_rl_none).performClick();
-        await(screen::isFinishing);
+        awaitWithClock(screen::isFinishing);
         assertEquals("add me on s**pchat", feed().get(0).getMtcontent());
     }
 
     @Test
     public void likeFromAnotherUserShowsCountLikerAndNoticeForTheAuthor() throws Exception {
-        UserBasicBean ann = signUp("ann");
+        UserBasicBean ann = server.signUp("ann");
         post("Beach walk");
-        signUp("bob");
+        server.signUp("bob");
         View page = feedPage().findViewById(android.R.id.content);
         row(page, 0).ivPraise.performClick();
         MomentViewHolder liked = row(page, 0);
         assertEquals("1", liked.tvPraiseNum.getText().toString());
         assertEquals(1, liked.rvPraiseList.getAdapter().getItemCount());
-        MomentsBean onServer = await(() -> feed().get(0).getPraise() == 1 ? feed().get(0) : null);
+        MomentsBean onServer = awaitWithClock(() -> feed().get(0).getPraise() == 1 ? feed().get(0) : null);
         assertEquals("bob", onServer.getRTpraises().get(0).getNickname());
 
         // the author: a notice counted, listed on the notice page from My moments, then the count is reset
-        signIn(ann);
+        server.signIn(ann);
         App.unreadNoticeCount = JSON.parseArray(ApiClient.getUnreadCount().getResult(), UnreadBean.class).get(0).getMomentnum();
         MomentsActivity mine = moments(new Intent(app, MomentsActivity.class));
         assertEquals("1", text(mine.getWindow().getDecorView(), R.id.tvMtNoticeNum));
@@ -246,7 +183,7 @@ public class MomentsTest {
         Intent open = shadowOf(mine).getNextStartedActivity();
         MyMomentsNoticeActivity notices = Robolectric.buildActivity(MyMomentsNoticeActivity.class, open).setup().get();
         RecyclerView list = notices.findViewById(R.id.momentsXRV);
-        MomentNoticeViewHolder notice = await(() -> (MomentNoticeViewHolder) list.findViewHolderForAdapterPosition(0));
+        MomentNoticeViewHolder notice = awaitWithClock(() -> (MomentNoticeViewHolder) list.findViewHolderForAdapterPosition(0));
         assertEquals("bob", notice.tvUsername.getText().toString());
         assertEquals(View.VISIBLE, notice.ivPraised.getVisibility());
         assertEquals(0, App.unreadNoticeCount);
@@ -254,26 +191,26 @@ public class MomentsTest {
 
     @Test
     public void detailPagesItsLikers() throws Exception {
-        UserBasicBean ann = signUp("ann");
+        UserBasicBean ann = server.signUp("ann");
         post("Party");
         String mtcode = feed().get(0).getMtcode();
         for (int i = 0; i < 17; i++) {
-            signUp("fan" + i);
+            server.signUp("fan" + i);
             Answer a = new Answer();
             ApiClient.praiseMoment(mtcode, a);
-            assertEquals(ResponseCode.SUCCESS, a.get().getStatus());
+            assertEquals(ResponseCode.SUCCESS, a.await().getStatus());
         }
-        signIn(ann);
+        server.signIn(ann);
         MomentDetailsActivity screen = Robolectric.buildActivity(MomentDetailsActivity.class,
                 new Intent(app, MomentDetailsActivity.class).putExtra(IntentKeys.data, mtcode)).setup().get();
         RecyclerView.Adapter<?> rows = rows(screen.getWindow().getDecorView());
         // the header, the first page that came with the moment, and the next page
-        await(() -> rows.getItemCount() == 1 + 17);
+        awaitWithClock(() -> rows.getItemCount() == 1 + 17);
         assertEquals("17", text(screen.getWindow().getDecorView(), R.id.tvPraiseNum));
         screen.onRefresh();
-        await(() -> rows.getItemCount() == 1 + 15);
+        awaitWithClock(() -> rows.getItemCount() == 1 + 15);
         screen.onLoadMore();
-        await(() -> rows.getItemCount() == 1 + 17);
+        awaitWithClock(() -> rows.getItemCount() == 1 + 17);
         screen.onLoadMore();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(1 + 17, rows.getItemCount());
@@ -281,17 +218,17 @@ public class MomentsTest {
 
     @Test
     public void deleteFromMyMomentsAndItIsGone() throws Exception {
-        signUp("bob");
+        server.signUp("bob");
         post("bob's");
-        signUp("ann");
+        server.signUp("ann");
         post("keep");
         post("drop");
         MomentsActivity mine = moments(new Intent(app, MomentsActivity.class));
         View screen = mine.getWindow().getDecorView();
-        await(() -> rows(screen).getItemCount() == 2);
+        awaitWithClock(() -> rows(screen).getItemCount() == 2);
         row(screen, 0).ivDelete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
-        await(() -> rows(screen).getItemCount() == 1);
+        awaitWithClock(() -> rows(screen).getItemCount() == 1);
         assertEquals("keep", row(screen, 0).tvContent.getText().toString());
         List<MomentsBean> left = feed();
         assertEquals(2, left.size());
@@ -300,38 +237,38 @@ public class MomentsTest {
 
     @Test
     public void aUsersMomentsListShowsOnlyTheirs() throws Exception {
-        UserBasicBean bob = signUp("bob");
+        UserBasicBean bob = server.signUp("bob");
         post("bob's");
-        signUp("ann");
+        server.signUp("ann");
         post("ann's");
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MomentsActivity.openMomentsActivity(from, bob.getUsercode(), "bob");
         MomentsActivity his = moments(shadowOf(from).getNextStartedActivity());
         View screen = his.getWindow().getDecorView();
-        await(() -> rows(screen).getItemCount() == 1);
+        awaitWithClock(() -> rows(screen).getItemCount() == 1);
         assertEquals("bob's", row(screen, 0).tvContent.getText().toString());
         assertEquals(View.VISIBLE, row(screen, 0).ivMessage.getVisibility());
     }
 
     @Test
     public void refusedLikeOnTheDetailIsUndone() throws Exception {
-        UserBasicBean ann = signUp("ann");
+        UserBasicBean ann = server.signUp("ann");
         post("Gone soon");
         String mtcode = feed().get(0).getMtcode();
-        UserBasicBean bob = signUp("bob");
+        UserBasicBean bob = server.signUp("bob");
         MomentDetailsActivity screen = Robolectric.buildActivity(MomentDetailsActivity.class,
                 new Intent(app, MomentDetailsActivity.class).putExtra(IntentKeys.data, mtcode)).setup().get();
         View head = screen.getWindow().getDecorView();
-        LikeButton like = await(() -> (LikeButton) head.findViewById(R.id.ivPraise));
-        signIn(ann);
+        LikeButton like = awaitWithClock(() -> (LikeButton) head.findViewById(R.id.ivPraise));
+        server.signIn(ann);
         Answer deleted = new Answer();
         ApiClient.deleteMoment(mtcode, deleted);
-        assertEquals(ResponseCode.SUCCESS, deleted.get().getStatus());
-        signIn(bob);
+        assertEquals(ResponseCode.SUCCESS, deleted.await().getStatus());
+        server.signIn(bob);
 
         like.performClick();
         assertEquals(2, rows(head).getItemCount());
-        await(() -> like.isEnabled());
+        awaitWithClock(() -> like.isEnabled());
         assertEquals("0", text(head, R.id.tvPraiseNum));
         assertEquals(1, rows(head).getItemCount());
     }

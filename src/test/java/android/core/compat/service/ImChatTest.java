@@ -3,10 +3,8 @@ package android.core.compat.service;
 import android.app.Application;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
-import android.core.compat.api.ResultCallback;
 import android.core.compat.app.App;
 import android.core.compat.bean.OnlineCallBean;
-import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.SignalingBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.cache.album.ImManager;
@@ -28,6 +26,7 @@ import android.core.compat.storage.AreaDataSource;
 
 import com.alibaba.fastjson.JSON;
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs.Answer;
 import com.telritix.hookupmeet.ServerRule;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,16 +40,14 @@ import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.xutils.common.Callback;
 
 import java.util.List;
 import java.util.Observer;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static com.telritix.hookupmeet.Jobs.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,74 +92,12 @@ public class ImChatTest {
         return events.poll(10, TimeUnit.SECONDS);
     }
 
-    /** Polls until the value is non-null, running the main looper meanwhile. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    /** The answer of an async ApiClient call. */
-    private static class Answer implements ResultCallback<ResponseBean>, Callback.CommonCallback<ResponseBean> {
-        ResponseBean response;
-
-        public void onSuccess(ResponseBean result) {
-            response = result;
-        }
-
-        public void onError(Throwable ex, boolean isOnCallback) {
-            throw new AssertionError(ex);
-        }
-
-        public void onCancelled(CancelledException cex) {
-        }
-
-        public void onFinished() {
-        }
-
-        ResponseBean await() throws Exception {
-            return ImChatTest.await(() -> response);
-        }
-    }
-
-    /** Registers a user with the backend stand-in, which gives it an XMPP account with the same password. */
-    private static UserBasicBean register(String name) throws Exception {
-        UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(name + "@example.org");
-        pending.setPassword("secret1");
-        pending.setNickname(name);
-        pending.setGender(1);
-        Answer answer = new Answer();
-        ApiClient.register(pending, answer);
-        UserBasicBean user = JSON.parseObject(answer.await().getResult(), UserBasicBean.class);
-        user.setPassword("secret1");
-        return user;
-    }
-
-    private static void signIn(UserBasicBean user) {
-        App.logout();
-        App.updateUser(user);
-    }
-
-    /** Makes the user the current one and runs the IM login job as ServiceLauncher.startImLogin queues it. */
-    private void imLogin(UserBasicBean user, int syncType) {
-        signIn(user);
-        Intent work = new Intent().putExtra(IntentKeys.syncType, syncType);
-        Robolectric.buildService(IMLoginService.class).create().get().onHandleWork(work);
-    }
-
     @Test
     public void textMessageReachesThePeer() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
 
-        imLogin(ann, 1);
+        server.imLogin(ann, 1);
         assertEquals(LoginState.START, next());
         assertEquals(LoginState.SUCCESS, next());
         assertTrue(ImManager.getInstance().isLoggedIn());
@@ -182,7 +117,7 @@ public class ImChatTest {
         assertEquals(1, stored.size());
         assertEquals(MessageStatus.SendSucc.value(), stored.get(0).getStatus());
 
-        imLogin(ann, 0);
+        server.imLogin(ann, 0);
         assertFalse(ImManager.getInstance().isConnected());
 
         // bob, on his own device (an empty store), in the background, gets it when he logs in
@@ -190,7 +125,7 @@ public class ImChatTest {
         BlockingQueue<ChatMessage> received = new LinkedBlockingQueue<>();
         Observer onReceived = (o, arg) -> received.add((ChatMessage) arg);
         ConversationObservable.getInstance().addObserver(onReceived);
-        imLogin(bob, 1);
+        server.imLogin(bob, 1);
         ChatMessage got = await(received::poll);
         ConversationObservable.getInstance().deleteObserver(onReceived);
         assertEquals(hello.getMessageId(), got.getMessageId());
@@ -201,9 +136,9 @@ public class ImChatTest {
 
     @Test
     public void wrongPasswordFailsAndLeavesNoConnection() throws Exception {
-        UserBasicBean ann = register("ann");
+        UserBasicBean ann = server.register("ann");
         ann.setPassword("wrong1");
-        imLogin(ann, 1);
+        server.imLogin(ann, 1);
         assertEquals(LoginState.START, next());
         assertEquals(LoginState.FAIL, next());
         assertNull(ImManager.getInstance().currentConnection());
@@ -211,9 +146,9 @@ public class ImChatTest {
 
     @Test
     public void addContactPutsThePeerInTheRoster() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
-        imLogin(ann, 1);
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.imLogin(ann, 1);
         await(() -> ImManager.getInstance().isLoggedIn());
 
         Intent work = new Intent()
@@ -226,14 +161,14 @@ public class ImChatTest {
 
     @Test
     public void callSignalsFromTheServerReachTheApp() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
-        imLogin(ann, 1);
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.imLogin(ann, 1);
         assertEquals(LoginState.START, next());
         assertEquals(LoginState.SUCCESS, next());
 
         // bob calls ann while her app is in the background: the call service starts for the call's room
-        signIn(bob);
+        server.signIn(bob);
         Answer call = new Answer();
         ApiClient.requestCall(ann.getUsercode(), call);
         OnlineCallBean room = JSON.parseObject(call.await().getResult(), OnlineCallBean.class);

@@ -8,9 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.core.compat.activity.MainActivity;
 import android.core.compat.activity.SplashActivity;
-import android.core.compat.api.ApiClient;
-import android.core.compat.app.App;
-import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.cache.album.ImManager;
 import android.core.compat.chat.holder.ImageMessageItem;
@@ -40,11 +37,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.guoxiaoxing.phoenix.picker.ui.picker.PickerActivity;
 import com.telritix.hookupmeet.AppTestRunner;
 import com.telritix.hookupmeet.R;
+import com.telritix.hookupmeet.Screens;
 import com.telritix.hookupmeet.ServerRule;
 
 import org.junit.After;
@@ -57,12 +54,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.xutils.common.Callback;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.util.IOUtil;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -72,8 +68,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
+import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.layout;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,17 +88,15 @@ public class ChatTest {
     @Rule
     public ServerRule server = new ServerRule().withXmpp();
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final Screens screens = new Screens();
     private final int imPort = AppConfig.IM_PORT;
     private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         // prosody is shared with other test runs: start this backend's user codes at a random point
-        Object accounts = field(server.server(), "accounts");
-        Field next = accounts.getClass().getDeclaredField("next");
-        next.setAccessible(true);
-        next.setInt(accounts, 10_000_000 + new Random().nextInt(80_000_000));
+        Object accounts = ReflectionHelpers.getField(server.server(), "accounts");
+        ReflectionHelpers.setField(accounts, "next", 10_000_000 + new Random().nextInt(80_000_000));
         ConversationObservable.getInstance().deleteObservers();
         MessageObservable.getInstance().deleteObservers();
         new AreaDataSource().clear();
@@ -109,70 +104,18 @@ public class ChatTest {
 
     @After
     public void tearDown() {
-        closeAll();
+        screens.closeAll();
         ImManager.getInstance().logout();
         Phoenix.mediaFolder = null;
         AppConfig.IM_PORT = imPort;
     }
 
-    private void closeAll() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Polls until the value is true, running the main looper meanwhile. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.call());
-    }
-
-    private static UserBasicBean register(String name) throws Exception {
-        UserBasicBean pending = new UserBasicBean();
-        pending.setEmail(name + "@example.org");
-        pending.setPassword("secret1");
-        pending.setNickname(name);
-        pending.setGender(1);
-        final ResponseBean[] answer = {null};
-        ApiClient.register(pending, new Callback.CommonCallback<ResponseBean>() {
-            public void onSuccess(ResponseBean result) {
-                answer[0] = result;
-            }
-
-            public void onError(Throwable ex, boolean isOnCallback) {
-                throw new AssertionError(ex);
-            }
-
-            public void onCancelled(CancelledException cex) {
-            }
-
-            public void onFinished() {
-            }
-        });
-        await(() -> answer[0] != null);
-        UserBasicBean user = JSON.parseObject(answer[0].getResult(), UserBasicBean.class);
-        user.setPassword("secret1");
-        return user;
-    }
-
     /** The user on their own device, the app in the background: signed in, an empty chat store, logged in to the chat server. */
     private void useDeviceOf(UserBasicBean user) throws Exception {
-        closeAll();
+        screens.closeAll();
         ImManager.getInstance().logout();
         new AreaDataSource().clear();
-        App.logout();
-        App.updateUser(user);
+        server.signIn(user);
         ImManager.getInstance().login();
         await(() -> ImManager.getInstance().isLoggedIn());
     }
@@ -183,9 +126,7 @@ public class ChatTest {
     }
 
     private ChatActivity openChat(Intent intent) {
-        ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        opened.add(c);
-        return c.get();
+        return screens.open(ChatActivity.class, intent).get();
     }
 
     private static void sendText(ChatActivity chat, String text) {
@@ -198,8 +139,7 @@ public class ChatTest {
     }
 
     private MessageFragment openMessages() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        opened.add(main);
+        main = screens.open(MainActivity.class, null);
         ConnectionFragment connections = (ConnectionFragment) main.get().fragments.get(2);
         for (Fragment f : connections.getChildFragmentManager().getFragments()) {
             if (f instanceof MessageFragment) {
@@ -212,8 +152,7 @@ public class ChatTest {
     /** The rows of the conversation list, laid out. */
     private static List<View> rows(MessageFragment f) {
         RecyclerView list = f.getView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layout(list, 480, 2000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.tvName) != null) {
@@ -226,8 +165,7 @@ public class ChatTest {
     /** The rows of the chat, laid out. */
     private static List<View> chatRows(ChatActivity chat) {
         ListView list = chat.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layout(list, 480, 2000);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
@@ -250,8 +188,8 @@ public class ChatTest {
 
     @Test
     public void aTextReachesThePeersListAndChatWithAnUnreadMarkThatClearsOnOpen() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
         ann.setIsgold(1);
         useDeviceOf(ann);
         ChatActivity chat = openChat(bob);
@@ -259,7 +197,7 @@ public class ChatTest {
         await(() -> lastStored(bob) != null && lastStored(bob).getStatus() == MessageStatus.SendSucc.value());
         assertEquals("hello bob", lastStored(bob).getBody());
         // a message to someone else stays out of this chat
-        UserBasicBean cat = register("cat");
+        UserBasicBean cat = server.register("cat");
         ChatActivity catsChat = openChat(cat);
         sendText(catsChat, "hello cat");
         await(() -> lastStored(cat) != null && lastStored(cat).getStatus() == MessageStatus.SendSucc.value());
@@ -299,8 +237,8 @@ public class ChatTest {
 
     @Test
     public void aPhotoArrivesAsAnImageItemWithTheUploadedUrl() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
         ann.setIsgold(1);
         useDeviceOf(ann);
         File folder = Files.createTempDirectory("pick").toFile();
@@ -332,8 +270,8 @@ public class ChatTest {
 
     @Test
     public void aTextNotSentWhileTheChatServerIsDownIsResentFromItsRow() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
         ann.setIsgold(1);
         useDeviceOf(ann);
         ImManager.getInstance().logout();
@@ -368,11 +306,10 @@ public class ChatTest {
 
     @Test
     public void deletingAConversationRemovesItAndItsMessages() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
-        UserBasicBean cat = register("cat");
-        App.logout();
-        App.updateUser(bob);
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        UserBasicBean cat = server.register("cat");
+        server.signIn(bob);
         receive(ann, bob, "hi");
         receive(cat, bob, "hi");
         MessageFragment messages = openMessages();
@@ -411,10 +348,9 @@ public class ChatTest {
 
     @Test
     public void aMemberWithoutPremiumPastTheFreeCountGetsTheUpgradeDialogInsteadOfSending() throws Exception {
-        UserBasicBean ann = register("ann");
-        UserBasicBean bob = register("bob");
-        App.logout();
-        App.updateUser(ann);
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.signIn(ann);
         SpUtils.getInstance().setInt(PrefKeys.FREE_COUNT, 1);
         ChatActivity chat = openChat(bob);
         sendText(chat, "first");
