@@ -101,8 +101,8 @@ public final class Jobs {
     }
 
     /**
-     * Runs the main looper, on which requests answer, until value gives something other than null or false (500 rounds
-     * of 10 ms at most), then once more so that what the app posted on the way has run; returns that value.
+     * Runs the main looper, on which requests answer, until value gives something other than null or false (250 rounds
+     * of 20 ms at most), then once more so that what the app posted on the way has run; returns that value.
      */
     public static <T> T await(Callable<T> value) throws Exception {
         return await("timed out", value);
@@ -113,13 +113,13 @@ public final class Jobs {
         return poll(what, value, 0);
     }
 
-    /** As {@link #await(Callable)}, the looper's clock running on meanwhile (10 ms a round) for what the app posts delayed. */
+    /** As {@link #await(Callable)}, the looper's clock running on meanwhile (20 ms a round) for what the app posts delayed. */
     public static <T> T awaitWithClock(Callable<T> value) throws Exception {
-        return poll("timed out", value, 10);
+        return poll("timed out", value, 20);
     }
 
     private static <T> T poll(String what, Callable<T> value, long tick) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 250; i++) {
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 ShadowLooper.idleMainLooper();
@@ -130,7 +130,7 @@ public final class Jobs {
             } else {
                 ShadowLooper.idleMainLooper(tick, TimeUnit.MILLISECONDS);
             }
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         throw new AssertionError(what);
     }
