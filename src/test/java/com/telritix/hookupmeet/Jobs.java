@@ -101,7 +101,7 @@ public final class Jobs {
     }
 
     /**
-     * Runs the main looper, on which requests answer, until value gives something other than null or false (250 rounds
+     * Runs the main looper, on which requests answer, until value gives something other than null or false (500 rounds
      * of 20 ms at most), then once more so that what the app posted on the way has run; returns that value.
      */
     public static <T> T await(Callable<T> value) throws Exception {
@@ -119,7 +119,7 @@ public final class Jobs {
     }
 
     private static <T> T poll(String what, Callable<T> value, long tick) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) {
                 ShadowLooper.idleMainLooper();

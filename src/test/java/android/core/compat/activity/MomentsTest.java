@@ -203,7 +203,8 @@ public class MomentsTest {
         server.signIn(ann);
         MomentDetailsActivity screen = Robolectric.buildActivity(MomentDetailsActivity.class,
                 new Intent(app, MomentDetailsActivity.class).putExtra(IntentKeys.data, mtcode)).setup().get();
-        RecyclerView.Adapter<?> rows = rows(screen.getWindow().getDecorView());
+        // the list gets its adapter once the moment has loaded
+        RecyclerView.Adapter<?> rows = awaitWithClock(() -> rows(screen.getWindow().getDecorView()));
         // the header, the first page that came with the moment, and the next page
         awaitWithClock(() -> rows.getItemCount() == 1 + 17);
         assertEquals("17", text(screen.getWindow().getDecorView(), R.id.tvPraiseNum));
