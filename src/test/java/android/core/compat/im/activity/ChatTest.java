@@ -55,7 +55,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.common.util.IOUtil;
+import org.xutils.http.HttpTask;
 
 import java.io.File;
 import java.io.InputStream;
@@ -68,6 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.telritix.hookupmeet.Jobs.await;
 import static com.telritix.hookupmeet.Jobs.layout;
@@ -112,6 +115,9 @@ public class ChatTest {
 
     /** The user on their own device, the app in the background: signed in, an empty chat store, logged in to the chat server. */
     private void useDeviceOf(UserBasicBean user) throws Exception {
+        // the peer lookups the last device still has in flight answer there, not on the next one
+        ThreadPoolExecutor http = ((PriorityExecutor) ReflectionHelpers.getStaticField(HttpTask.class, "HTTP_EXECUTOR")).getThreadPoolExecutor();
+        await(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
         screens.closeAll();
         ImManager.getInstance().logout();
         new AreaDataSource().clear();
