@@ -57,6 +57,8 @@ abstract class TabStrip extends LinearLayout {
         badge.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         badge.setTextSize(10);
         badge.setGravity(Gravity.CENTER);
+        int padding = ScreenUtils2.dpToPx(4);
+        badge.setPadding(padding, 0, padding, 0);
         badge.setVisibility(GONE);
         tab.addView(badge, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         final int position = tabs.size();
@@ -98,8 +100,6 @@ abstract class TabStrip extends LinearLayout {
         if (position >= tabs.size()) return;
         TextView badge = badgeOf(position);
         badge.setText(count > 99 ? "99+" : String.valueOf(count));
-        int padding = ScreenUtils2.dpToPx(4);
-        badge.setPadding(padding, 0, padding, 0);
         badge.setVisibility(VISIBLE);
     }
 
