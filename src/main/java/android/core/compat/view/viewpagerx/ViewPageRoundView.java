@@ -20,6 +20,8 @@ public class ViewPageRoundView extends View {
     private int count, current;
     private final int radius = ScreenUtils2.dpToPx(4);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final int currentColor = ContextCompat.getColor(getContext(), R.color.theme_color);
+    private final int otherColor = ContextCompat.getColor(getContext(), R.color.range_track);
 
     public ViewPageRoundView(Context context) {
         super(context);
@@ -52,7 +54,7 @@ public class ViewPageRoundView extends View {
     protected void onDraw(Canvas canvas) {
         float start = (getWidth() - count * radius * 4) / 2f + radius * 2;
         for (int i = 0; i < count; i++) {
-            paint.setColor(ContextCompat.getColor(getContext(), i == current ? R.color.theme_color : R.color.range_track));
+            paint.setColor(i == current ? currentColor : otherColor);
             canvas.drawCircle(start + i * radius * 4, getHeight() / 2f, radius, paint);
         }
     }
