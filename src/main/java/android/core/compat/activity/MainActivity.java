@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void RefreshMessageRedPrint() {
-        final int unreadCount = dbDao.getUnreadCount() + (App.chatUnreadCount + App.unreadVisitorCount + App.unreadLikeCount);
+        final int unreadCount = dbDao.getUnreadCount() + (App.unreadMessageCount + App.unreadVisitorCount + App.unreadLikeCount);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

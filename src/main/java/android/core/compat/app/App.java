@@ -70,7 +70,7 @@ public class App extends Application {
      * where their lists are read.
      */
     public static int unreadMatchCount, unreadLikeCount, unreadVisitorCount, unreadNoticeCount, unreadAlbumRequestCount,
-            unreadFeedbackCount, unreadMessageCount, chatUnreadCount, profileNoticeCount;
+            unreadFeedbackCount, unreadMessageCount, profileNoticeCount;
     /**
      * Totals: matches, users who like me, users I like, users who viewed me, meets, and gifts received by type.
      */
