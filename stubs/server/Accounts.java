@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static android.core.compat.constant.ResponseCode.*;
 import static server.BackendServer.*;
 
 /**

@@ -23,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static android.core.compat.constant.ResponseCode.RELOGIN;
+import static android.core.compat.constant.ResponseCode.SUCCESS;
+
 /**
  * Stand-in for the app's backend, which cannot be had: a plain HTTP server on 127.0.0.1 that answers
  * every path ApiClient posts to with {status, result} built from the app's own beans. Data lives in
@@ -33,10 +36,6 @@ import java.util.Map;
  */
 public class BackendServer {
     public static final int PAGE = 15;
-    /** Status codes, as in android.core.compat.constant.ResponseCode. */
-    static final int FAIL = 0, SUCCESS = 1, LIKE_SUCCESS = 3, LIST_SUCCESS = 4, VIEW_LIST = 5, NEED_UPGRADE = 6,
-            RELOGIN = 100, facebookInvalid = 105, googleInvalid = 106, PASSWORD_ERROR = 108, BLOCKED = 109,
-            NEED_UPLOAD_PHOTO = 110, EMAIL_EXISTS = 111, ACCOUNT_NOT_FOUND = 112;
 
     /** One request: its form fields, its uploaded files and the signed-in user, if any. */
     static class Req {

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static android.core.compat.constant.ResponseCode.*;
 import static server.BackendServer.*;
 
 /**
