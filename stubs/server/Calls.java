@@ -5,6 +5,8 @@ import android.core.compat.bean.MatchUserBean;
 import android.core.compat.bean.OnlineCallBean;
 import android.core.compat.bean.SignalingBean;
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.im.model.MessageType;
+import android.core.compat.signal.SignalType;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -26,9 +28,6 @@ import static server.BackendServer.*;
 class Calls {
     /** The video engine's application id handed to both sides of a call. */
     static final int APP_ID = 1;
-    static final int CALL_IN = 200, CANCEL = 201, STOP = 210;
-    /** MessageRecord types of the signaling messages: online call, match call. */
-    static final int ONLINE = 998, MATCH = 997;
 
     private final BackendServer s;
     /** roomid to the two usercodes, caller first. */
@@ -39,10 +38,10 @@ class Calls {
     Calls(BackendServer s) {
         this.s = s;
         s.signedIn("calluser.do", this::call);
-        s.signedIn("callcanceluser.do", r -> relay(r, ONLINE, CANCEL));
-        s.signedIn("calluserevent.do", r -> relay(r, ONLINE, r.num("signalingtype")));
-        s.signedIn("matchcallcanceluseroffline.do", r -> relay(r, MATCH, CANCEL));
-        s.signedIn("matchcalluserevent.do", r -> relay(r, MATCH, r.num("signalingtype")));
+        s.signedIn("callcanceluser.do", r -> relay(r, MessageType.OnlineSignaling, SignalType.CANCEL.value()));
+        s.signedIn("calluserevent.do", r -> relay(r, MessageType.OnlineSignaling, r.num("signalingtype")));
+        s.signedIn("matchcallcanceluseroffline.do", r -> relay(r, MessageType.MatchSignaling, SignalType.CANCEL.value()));
+        s.signedIn("matchcalluserevent.do", r -> relay(r, MessageType.MatchSignaling, r.num("signalingtype")));
         s.signedIn("getmatchusers.do", this::matchCall);
         s.signedIn("create_alipay_wechat_order.do", this::order);
     }
@@ -52,7 +51,7 @@ class Calls {
     }
 
     /** Sends a signal of a room from one side to the other, as a MessageRecord over XMPP. */
-    private void signal(int type, int signalingType, int room, UserBasicBean from, String to) {
+    private void signal(MessageType type, int signalingType, int room, UserBasicBean from, String to) {
         SignalingBean b = new SignalingBean();
         b.setSignalingType(signalingType);
         b.setUserCode(from.getUsercode());
@@ -66,7 +65,7 @@ class Calls {
         record.put("senderId", from.getUsercode());
         record.put("receiverId", to);
         record.put("body", "");
-        record.put("type", type);
+        record.put("type", type.value());
         record.put("time", System.currentTimeMillis());
         record.put("signaling", JSON.toJSONString(b));
         s.im(x -> x.sendNormal(to, record.toJSONString()));
@@ -82,7 +81,7 @@ class Calls {
         }
         int room = nextRoom++;
         rooms.put(room, new String[]{r.user.getUsercode(), callee.getUsercode()});
-        signal(ONLINE, CALL_IN, room, r.user, callee.getUsercode());
+        signal(MessageType.OnlineSignaling, SignalType.CALL_IN.value(), room, r.user, callee.getUsercode());
         OnlineCallBean b = new OnlineCallBean();
         b.setAppid(APP_ID);
         b.setRoomid(room);
@@ -91,7 +90,7 @@ class Calls {
     }
 
     /** Passes a signal of a room on to the other side; cancel and stop close the room. */
-    private Answer relay(Req r, int type, int signalingType) {
+    private Answer relay(Req r, MessageType type, int signalingType) {
         int room = r.num("roomid");
         String[] sides = rooms.get(room);
         String me = r.user.getUsercode();
@@ -99,7 +98,7 @@ class Calls {
             return status(FAIL);
         }
         signal(type, signalingType, room, r.user, me.equals(sides[0]) ? sides[1] : sides[0]);
-        if (signalingType == CANCEL || signalingType == STOP) {
+        if (signalingType == SignalType.CANCEL.value() || signalingType == SignalType.STOP.value()) {
             rooms.remove(room);
         }
         return ok(null);
@@ -114,7 +113,7 @@ class Calls {
         UserBasicBean partner = others.get((int) (Math.random() * others.size()));
         int room = nextRoom++;
         rooms.put(room, new String[]{partner.getUsercode(), r.user.getUsercode()});
-        signal(MATCH, CALL_IN, room, partner, r.user.getUsercode());
+        signal(MessageType.MatchSignaling, SignalType.CALL_IN.value(), room, partner, r.user.getUsercode());
         MatchUserBean b = as(partner, MatchUserBean.class);
         b.setRoomid(room);
         return ok(b);
