@@ -5,11 +5,11 @@ import android.core.compat.bean.MatchUserBean;
 import android.core.compat.bean.OnlineCallBean;
 import android.core.compat.bean.SignalingBean;
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.im.entity.MessageRecord;
 import android.core.compat.im.model.MessageType;
 import android.core.compat.signal.SignalType;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,15 +60,15 @@ class Calls {
         b.setUserSign(sign(room, to));
         b.setCallRoomId(room);
         b.setAppId(APP_ID);
-        JSONObject record = new JSONObject();
-        record.put("messageId", UUID.randomUUID().toString());
-        record.put("senderId", from.getUsercode());
-        record.put("receiverId", to);
-        record.put("body", "");
-        record.put("type", type.value());
-        record.put("time", System.currentTimeMillis());
-        record.put("signaling", JSON.toJSONString(b));
-        s.im(x -> x.sendNormal(to, record.toJSONString()));
+        MessageRecord record = new MessageRecord();
+        record.setMessageId(UUID.randomUUID().toString());
+        record.setSenderId(from.getUsercode());
+        record.setReceiverId(to);
+        record.setBody("");
+        record.setType(type.value());
+        record.setTime(System.currentTimeMillis());
+        record.setSignaling(JSON.toJSONString(b));
+        s.im(x -> x.sendNormal(to, JSON.toJSONString(record)));
     }
 
     private Answer call(Req r) {
