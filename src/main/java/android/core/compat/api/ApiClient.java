@@ -33,10 +33,8 @@ public class ApiClient {
 
     /** Params carrying the current user's sessionid. */
     private static RequestParams session(String url) {
-        RequestParams p = new RequestParams(url);
         UserBasicBean user = App.getCurrentUser();
-        p.addBodyParameter("sessionid", user == null ? "" : user.getSessionid());
-        return p;
+        return session(url, user == null ? "" : user.getSessionid());
     }
 
     private static RequestParams session(String url, String sessionid) {
