@@ -5,9 +5,11 @@ import android.core.compat.bean.MatchUserBean;
 import android.core.compat.bean.OnlineCallBean;
 import android.core.compat.bean.SignalingBean;
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.im.entity.MessageRecord;
+import android.core.compat.im.model.MessageType;
+import android.core.compat.signal.SignalType;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static android.core.compat.constant.ResponseCode.*;
 import static server.BackendServer.*;
 
 /**
@@ -25,9 +28,6 @@ import static server.BackendServer.*;
 class Calls {
     /** The video engine's application id handed to both sides of a call. */
     static final int APP_ID = 1;
-    static final int CALL_IN = 200, CANCEL = 201, STOP = 210;
-    /** MessageRecord types of the signaling messages: online call, match call. */
-    static final int ONLINE = 998, MATCH = 997;
 
     private final BackendServer s;
     /** roomid to the two usercodes, caller first. */
@@ -38,10 +38,10 @@ class Calls {
     Calls(BackendServer s) {
         this.s = s;
         s.signedIn("calluser.do", this::call);
-        s.signedIn("callcanceluser.do", r -> relay(r, ONLINE, CANCEL));
-        s.signedIn("calluserevent.do", r -> relay(r, ONLINE, r.num("signalingtype")));
-        s.signedIn("matchcallcanceluseroffline.do", r -> relay(r, MATCH, CANCEL));
-        s.signedIn("matchcalluserevent.do", r -> relay(r, MATCH, r.num("signalingtype")));
+        s.signedIn("callcanceluser.do", r -> relay(r, MessageType.OnlineSignaling, SignalType.CANCEL.value()));
+        s.signedIn("calluserevent.do", r -> relay(r, MessageType.OnlineSignaling, r.num("signalingtype")));
+        s.signedIn("matchcallcanceluseroffline.do", r -> relay(r, MessageType.MatchSignaling, SignalType.CANCEL.value()));
+        s.signedIn("matchcalluserevent.do", r -> relay(r, MessageType.MatchSignaling, r.num("signalingtype")));
         s.signedIn("getmatchusers.do", this::matchCall);
         s.signedIn("create_alipay_wechat_order.do", this::order);
     }
@@ -51,7 +51,7 @@ class Calls {
     }
 
     /** Sends a signal of a room from one side to the other, as a MessageRecord over XMPP. */
-    private void signal(int type, int signalingType, int room, UserBasicBean from, String to) {
+    private void signal(MessageType type, int signalingType, int room, UserBasicBean from, String to) {
         SignalingBean b = new SignalingBean();
         b.setSignalingType(signalingType);
         b.setUserCode(from.getUsercode());
@@ -60,15 +60,15 @@ class Calls {
         b.setUserSign(sign(room, to));
         b.setCallRoomId(room);
         b.setAppId(APP_ID);
-        JSONObject record = new JSONObject();
-        record.put("messageId", UUID.randomUUID().toString());
-        record.put("senderId", from.getUsercode());
-        record.put("receiverId", to);
-        record.put("body", "");
-        record.put("type", type);
-        record.put("time", System.currentTimeMillis());
-        record.put("signaling", JSON.toJSONString(b));
-        s.im(x -> x.sendNormal(to, record.toJSONString()));
+        MessageRecord record = new MessageRecord();
+        record.setMessageId(UUID.randomUUID().toString());
+        record.setSenderId(from.getUsercode());
+        record.setReceiverId(to);
+        record.setBody("");
+        record.setType(type.value());
+        record.setTime(System.currentTimeMillis());
+        record.setSignaling(JSON.toJSONString(b));
+        s.im(x -> x.sendNormal(to, JSON.toJSONString(record)));
     }
 
     private Answer call(Req r) {
@@ -81,7 +81,7 @@ class Calls {
         }
         int room = nextRoom++;
         rooms.put(room, new String[]{r.user.getUsercode(), callee.getUsercode()});
-        signal(ONLINE, CALL_IN, room, r.user, callee.getUsercode());
+        signal(MessageType.OnlineSignaling, SignalType.CALL_IN.value(), room, r.user, callee.getUsercode());
         OnlineCallBean b = new OnlineCallBean();
         b.setAppid(APP_ID);
         b.setRoomid(room);
@@ -90,7 +90,7 @@ class Calls {
     }
 
     /** Passes a signal of a room on to the other side; cancel and stop close the room. */
-    private Answer relay(Req r, int type, int signalingType) {
+    private Answer relay(Req r, MessageType type, int signalingType) {
         int room = r.num("roomid");
         String[] sides = rooms.get(room);
         String me = r.user.getUsercode();
@@ -98,7 +98,7 @@ class Calls {
             return status(FAIL);
         }
         signal(type, signalingType, room, r.user, me.equals(sides[0]) ? sides[1] : sides[0]);
-        if (signalingType == CANCEL || signalingType == STOP) {
+        if (signalingType == SignalType.CANCEL.value() || signalingType == SignalType.STOP.value()) {
             rooms.remove(room);
         }
         return ok(null);
@@ -113,7 +113,7 @@ class Calls {
         UserBasicBean partner = others.get((int) (Math.random() * others.size()));
         int room = nextRoom++;
         rooms.put(room, new String[]{partner.getUsercode(), r.user.getUsercode()});
-        signal(MATCH, CALL_IN, room, partner, r.user.getUsercode());
+        signal(MessageType.MatchSignaling, SignalType.CALL_IN.value(), room, partner, r.user.getUsercode());
         MatchUserBean b = as(partner, MatchUserBean.class);
         b.setRoomid(room);
         return ok(b);
