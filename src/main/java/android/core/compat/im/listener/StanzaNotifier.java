@@ -1,7 +1,6 @@
 package android.core.compat.im.listener;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,7 +23,6 @@ import android.core.compat.service.CallService;
 import android.core.compat.storage.AreaDataSource;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -58,10 +56,6 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
     private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
             notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel("default",
-                        App.getInstance().getString(R.string.chat_channel_title), NotificationManager.IMPORTANCE_DEFAULT));
-            }
         }
         return notificationManager;
     }
