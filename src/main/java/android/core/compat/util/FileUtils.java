@@ -2,11 +2,10 @@ package android.core.compat.util;
 
 import android.core.compat.app.App;
 
+import org.xutils.common.util.MD5;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
 import java.util.UUID;
 
 public class FileUtils {
@@ -75,24 +74,10 @@ public class FileUtils {
      * the file cannot be read.
      */
     public static boolean checkMd5(File file, String md5hex) {
-        InputStream in = null;
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, count);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString().equalsIgnoreCase(md5hex);
+            return MD5.md5(file).equalsIgnoreCase(md5hex);
         } catch (Exception e) {
             return false;
-        } finally {
-            IoUtils.closeQuietly(in);
         }
     }
 
