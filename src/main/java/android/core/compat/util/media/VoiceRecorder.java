@@ -5,6 +5,7 @@ import android.core.compat.util.IoUtils;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 
+import org.xutils.common.util.IOUtil;
 import org.xutils.common.util.LogUtil;
 
 import java.io.File;
@@ -73,14 +74,7 @@ public class VoiceRecorder {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-            return data;
+            return IOUtil.readBytes(in);
         } catch (Exception e) {
             return null;
         } finally {
