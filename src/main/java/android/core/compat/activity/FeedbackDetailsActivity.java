@@ -185,7 +185,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                 @Override
                 public void onItemClick(View v, Object data, int position) {
                     // The preview opens at the tapped image.
-                    AppUtils.previewImages(mContext, position, urlsArr, "");
+                    AppUtils.showImages(mContext, position, urlsArr, "");
                 }
             });
             rvImages.setAdapter(postMomentImageAdapter);

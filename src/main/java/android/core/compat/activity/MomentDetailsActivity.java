@@ -298,7 +298,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
             imageAdapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, Object data, int position) {
-                    AppUtils.openImagePreview(mContext, position, fullIcons, momentsBean.getMtcode());
+                    AppUtils.showImages(mContext, position, fullIcons, momentsBean.getMtcode());
                 }
             });
             rvImages.setVisibility(View.VISIBLE);

@@ -208,7 +208,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Object object, int position) {
-                     AppUtils.openPhotoViewer(context6, position,pics_big, item.getMtcode());
+                     AppUtils.showImages(context6, position,pics_big, item.getMtcode());
                 }
             });
             holder.rvImages.setVisibility(View.VISIBLE);

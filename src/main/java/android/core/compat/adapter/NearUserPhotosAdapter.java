@@ -109,7 +109,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
 
                 }
                 if (images.size()>0) {
-                    AppUtils.openPhotoGallery(context7, selectKey, images, user.getUsercode());
+                    AppUtils.showImages(context7, selectKey, images, user.getUsercode());
                 }
             }
         });

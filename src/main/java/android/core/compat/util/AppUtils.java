@@ -3,6 +3,7 @@ package android.core.compat.util;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.core.compat.activity.ImagePagerActivity;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -15,11 +16,6 @@ import java.util.List;
  * App and device facts, the system settings page, and the full-screen image viewer.
  */
 public class AppUtils {
-
-    /**
-     * The image viewer, opened by class name (ImagePagerActivity's EXTRA_* keys).
-     */
-    private static final String IMAGE_VIEWER = "android.core.compat.activity.ImagePagerActivity";
 
     private static Context appContext;
 
@@ -77,31 +73,15 @@ public class AppUtils {
      * Opens the image viewer on urls at index; a non-empty userCode shows the report button.
      */
     public static void showImages(Context context, int index, List<String> urls, String userCode) {
-        Intent intent = new Intent().setClassName(context, IMAGE_VIEWER);
-        intent.putStringArrayListExtra("image_urls", new ArrayList<>(urls));
-        intent.putExtra("image_index", index);
-        intent.putExtra("user_code", userCode);
+        Intent intent = new Intent(context, ImagePagerActivity.class);
+        intent.putStringArrayListExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, new ArrayList<>(urls));
+        intent.putExtra(ImagePagerActivity.EXTRA_IMAGE_INDEX, index);
+        intent.putExtra(ImagePagerActivity.EXTRA_USER_CODE, userCode);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void showImageBrowser(Context context, int index, String[] urls, String userCode) {
+    public static void showImages(Context context, int index, String[] urls, String userCode) {
         showImages(context, index, Arrays.asList(urls), userCode);
-    }
-
-    public static void openPhotoViewer(Context context, int index, String[] urls, String userCode) {
-        showImages(context, index, Arrays.asList(urls), userCode);
-    }
-
-    public static void openImagePreview(Context context, int index, String[] urls, String userCode) {
-        showImages(context, index, Arrays.asList(urls), userCode);
-    }
-
-    public static void previewImages(Context context, int index, String[] urls, String userCode) {
-        showImages(context, index, Arrays.asList(urls), userCode);
-    }
-
-    public static void openPhotoGallery(Context context, int index, ArrayList<String> urls, String userCode) {
-        showImages(context, index, urls, userCode);
     }
 }

@@ -46,7 +46,7 @@ public class ImageMessageItem extends MessageItem {
 
                 if (images != null && images.length > 0 && images[0].contains("http") && message != null &&
                         message.getSession() != null && !TextUtils.isEmpty(message.getSession().getUserCode())) {
-                    AppUtils.showImageBrowser(context, 0, images, message.getSession().getUserCode());
+                    AppUtils.showImages(context, 0, images, message.getSession().getUserCode());
                 }
             }
         });
