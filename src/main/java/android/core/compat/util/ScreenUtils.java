@@ -11,10 +11,6 @@ public class ScreenUtils {
         return KitKatStatusBarHelper.getStatusBarHeight( context );
     }
 
-    public static int getScreenHeight(Context context) {
-        return ScreenUtils2.getScreenHeight(context);
-    }
-
     public static void setImmersive(Activity activity, boolean translucent) {
         // On API 19-20 the status bar is made translucent whatever the flag says. Below API 19
         // nothing changes.
