@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.core.compat.activity.UserProfileDetailActivity;
 import android.core.compat.api.ApiClient;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.VersionRecordBean;
@@ -13,6 +14,7 @@ import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.event.listener.BooleanCallback;
 import android.core.compat.event.listener.IntCallback;
+import android.core.compat.im.activity.ChatActivity;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
@@ -342,8 +344,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void openChat(Context context, String usercode, String name, int gender) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "android.core.compat.im.activity.ChatActivity");
+        Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra(IntentKeys.userProfileBasicCode, usercode);
         intent.putExtra(IntentKeys.userProfileBasicName, name);
         intent.putExtra(IntentKeys.userProfileBasicGender, gender);
@@ -356,8 +357,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void openUserProfilePage(String usercode, String nickname, int gender, boolean showBtn, int index,
                                     boolean isSuggest) {
-        Intent intent = new Intent();
-        intent.setClassName(this, "android.core.compat.activity.UserProfileDetailActivity");
+        Intent intent = new Intent(this, UserProfileDetailActivity.class);
         intent.putExtra(IntentKeys.userProfileBasicCode, usercode);
         intent.putExtra(IntentKeys.userProfileBasicName, nickname);
         intent.putExtra(IntentKeys.userProfileBasicGender, gender);
