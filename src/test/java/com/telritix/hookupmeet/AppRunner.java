@@ -18,8 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import server.XmppAccounts;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -34,11 +32,10 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule().withXmpp();
 
     @Test
     public void start() throws Exception {
-        server.server().setXmpp(new XmppAccounts());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         View screen = splash.getWindow().getDecorView();

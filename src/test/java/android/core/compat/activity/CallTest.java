@@ -54,8 +54,6 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import server.XmppAccounts;
-
 import static com.telritix.hookupmeet.Jobs.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,9 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class CallTest {
     @Rule
-    public ServerRule server = new ServerRule();
+    public ServerRule server = new ServerRule().withXmpp();
 
-    private final XmppAccounts accounts = new XmppAccounts();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<AbstractXMPPConnection> peers = new ArrayList<>();
     private final BlockingQueue<SignalingBean> peerSignals = new LinkedBlockingQueue<>();
@@ -81,7 +78,6 @@ public class CallTest {
 
     @Before
     public void setUp() {
-        server.server().setXmpp(accounts);
         App.debugFlag = true;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -97,7 +93,6 @@ public class CallTest {
         TRTCCloud.destroySharedInstance();
         App.getInstance().removeFloatWindow();
         ShadowLooper.idleMainLooper();
-        accounts.close();
         App.debugFlag = false;
     }
 
