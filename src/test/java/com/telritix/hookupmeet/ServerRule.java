@@ -17,9 +17,11 @@ import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.Random;
 
 import server.BackendServer;
 import server.XmppAccounts;
@@ -51,6 +53,9 @@ public class ServerRule extends ExternalResource {
         server = BackendServer.start(0);
         if (xmpp) {
             server.setXmpp(new XmppAccounts());
+            // prosody is shared with other test runs: start this backend's user codes at a random point
+            Object accounts = ReflectionHelpers.getField(server, "accounts");
+            ReflectionHelpers.setField(accounts, "next", 10_000_000 + new Random().nextInt(80_000_000));
         }
         oldBaseUrl = ApiUrls.baseUrl;
         ApiUrls.baseUrl = server.getBaseUrl();

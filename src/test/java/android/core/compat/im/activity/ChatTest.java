@@ -68,7 +68,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -97,9 +96,6 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        // prosody is shared with other test runs: start this backend's user codes at a random point
-        Object accounts = ReflectionHelpers.getField(server.server(), "accounts");
-        ReflectionHelpers.setField(accounts, "next", 10_000_000 + new Random().nextInt(80_000_000));
         ConversationObservable.getInstance().deleteObservers();
         MessageObservable.getInstance().deleteObservers();
         new AreaDataSource().clear();
