@@ -48,11 +48,9 @@ public class PrivateAlbumTest {
 
     @Test
     public void requestedAlbumOpensOnceTheOwnerAccepts() throws Exception {
-        UserBasicBean ann = server.register("Ann");
-        server.signIn(ann);
+        UserBasicBean ann = server.signUp("Ann");
         server.upload(photo(RuntimeEnvironment.getApplication().getCacheDir(), "secret.jpg"), 6);
-        UserBasicBean bob = server.register("Bob");
-        server.signIn(bob);
+        UserBasicBean bob = server.signUp("Bob");
 
         View tile = photos(UserProfileTest.open(ann)).findViewHolderForAdapterPosition(0).itemView;
         TextView request = tile.findViewById(R.id.tvRequestAlbum);

@@ -72,8 +72,7 @@ public class UserProfileTest {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         server.upload(photo(dir, "public.jpg"), 1);
         server.upload(photo(dir, "private.jpg"), 6);
-        bob = server.register("Bob");
-        server.signIn(bob);
+        bob = server.signUp("Bob");
     }
 
     /** Opens Ann's profile the way the lists do (BaseActivity.openUserProfilePage) and waits for it. */

@@ -56,8 +56,7 @@ public class VerifyTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Phoenix.mediaFolder = new File(app.getCacheDir(), "camera");
         photo(Phoenix.mediaFolder, "selfie.jpg");
-        UserBasicBean me = server.register("Eve");
-        server.signIn(me);
+        UserBasicBean me = server.signUp("Eve");
 
         BaseActivity main = screens.show(MyProfileFragment.getInstance());
         tap(main.findViewById(R.id.llVerify));
