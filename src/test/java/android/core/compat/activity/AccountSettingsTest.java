@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.telritix.hookupmeet.Jobs.awaitWithClock;
+import static com.telritix.hookupmeet.Jobs.layout;
 import static com.telritix.hookupmeet.Jobs.tap;
 import static com.telritix.hookupmeet.Jobs.toast;
 import static com.telritix.hookupmeet.Jobs.type;
@@ -140,8 +141,7 @@ public class AccountSettingsTest {
         BlockedListActivity a = Robolectric.buildActivity(BlockedListActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.blockedXRV);
         awaitWithClock(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        layout(list, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals("eve", ((TextView) row.findViewById(R.id.tvUsername)).getText().toString());
         row.findViewById(R.id.ivUnBlock).performClick();

@@ -1,6 +1,7 @@
 package android.core.compat.activity;
 
 import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.layout;
 import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class DiscoverTest {
 
     /** The card view of the first suggested user. */
     private static View firstCard(SuggestedFragment f) {
-        layout(f.dataXRV);
+        layout(f.dataXRV, 480, 4000);
         for (int i = 0; i < f.dataXRV.getChildCount(); i++) {
             View card = f.dataXRV.getChildAt(i);
             if (card.findViewById(R.id.ivLike) != null) {
@@ -178,7 +179,7 @@ public class DiscoverTest {
         await(() -> list.getAdapter().getItemCount() == 15);
 
         list.scrollToPosition(14);
-        layout(list);
+        layout(list, 480, 4000);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         await(() -> list.getAdapter().getItemCount() == 20);
     }
@@ -220,7 +221,7 @@ public class DiscoverTest {
         FilterActivity filter = screens.open(FilterActivity.class, shadowOf(main).getNextStartedActivity()).get();
 
         RangeSeekBar ages = filter.findViewById(R.id.rsb_age_range);
-        layout(filter.getWindow().getDecorView());
+        layout(filter.getWindow().getDecorView(), 480, 4000);
         drag(ages, 0, ages.getWidth() / 3f);
         drag(ages, ages.getWidth(), ages.getWidth() * 2 / 3f);
         int min = Integer.parseInt(((TextView) filter.findViewById(R.id.tvMinAge)).getText().toString());
@@ -230,7 +231,7 @@ public class DiscoverTest {
         tap(filter.findViewById(R.id.ll_location));
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView countries = picker.findViewById(R.id.locatin_recyclerview);
-        layout(countries);
+        layout(countries, 480, 4000);
         countries.getChildAt(0).findViewById(R.id.tvTitle).performClick();
         String country = ((TextView) picker.findViewById(R.id.locatin_country_tv)).getText().toString();
         picker.findViewById(R.id.ivSave).performClick();
@@ -289,11 +290,6 @@ public class DiscoverTest {
 
     private static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(App.getInstance().getLocationPermissions());
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 480, v.getMeasuredHeight());
     }
 
     private static void drag(View v, float from, float to) {
