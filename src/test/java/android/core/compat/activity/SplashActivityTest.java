@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
+import static com.telritix.hookupmeet.Jobs.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,9 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     /** Starts the splash and waits for its background login check, then for the splash image to play. */
-    private SplashActivity start() throws InterruptedException {
+    private SplashActivity start() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        // the check's last step on the signed-out path
+        await("no login check", () -> ReflectionHelpers.getField(splash, "agreementPopup") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return splash;
     }
@@ -81,11 +83,7 @@ public class SplashActivityTest {
         user.setSessionid("s-1001");
         App.updateUser(user);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            Thread.sleep(10);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = await(() -> shadowOf(splash).getNextStartedActivity());
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
