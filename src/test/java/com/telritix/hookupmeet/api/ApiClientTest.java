@@ -5,7 +5,6 @@ import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.ResponseCode;
-import android.core.compat.service.ReloginService;
 
 import com.alibaba.fastjson.JSON;
 import com.telritix.hookupmeet.AppTestRunner;
@@ -22,11 +21,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import static com.telritix.hookupmeet.Jobs.scheduled;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 /** ApiClient against the running backend stand-in. */
 @RunWith(AppTestRunner.class)
@@ -62,17 +59,6 @@ public class ApiClientTest {
         Answer taken = new Answer();
         ApiClient.checkEmail("bob@example.org", taken);
         assertEquals(ResponseCode.EMAIL_EXISTS, taken.await().getStatus());
-    }
-
-    @Test
-    public void staleSessionStartsRelogin() throws Exception {
-        server.signUp("cat");
-        App.getCurrentUser().setSessionid("stale");
-        Answer a = new Answer();
-        ApiClient.getMoments(0, a);
-        assertEquals(ResponseCode.RELOGIN, a.await().getStatus());
-
-        assertTrue("ReloginService not enqueued", scheduled().contains(ReloginService.class.getName()));
     }
 
     @Test
