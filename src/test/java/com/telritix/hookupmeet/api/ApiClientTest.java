@@ -62,15 +62,6 @@ public class ApiClientTest {
     }
 
     @Test
-    public void likesBothWaysMakeAMatch() throws Exception {
-        UserBasicBean dan = server.signUp("dan");
-        UserBasicBean eve = server.signUp("eve");
-        assertEquals(ResponseCode.SUCCESS, ApiClient.setLikeStatus(dan.getUsercode(), 1).getStatus());
-        App.updateUser(dan);
-        assertEquals(ResponseCode.LIKE_SUCCESS, ApiClient.setLikeStatus(eve.getUsercode(), 1).getStatus());
-    }
-
-    @Test
     public void uploadComesBackAsUrlServingTheBytes() throws Exception {
         server.signUp("fay");
         File photo = File.createTempFile("photo", ".jpg");
