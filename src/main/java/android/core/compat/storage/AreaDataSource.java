@@ -125,12 +125,15 @@ public class AreaDataSource {
     }
 
     /**
-     * Inserts the user, or updates the row of the same user code.
+     * Inserts the user, or updates the row of the same user code. The lookup and the write hold one lock, as in
+     * saveMessage: the chat server's thread and the main thread save the same peer when a message arrives.
      */
     public void saveUser(UserEntity user) {
-        UserEntity stored = findUser(user.getUserCode());
-        user.setId(stored == null ? 0 : stored.getId());
-        save(user);
+        synchronized (CHAT_DB) {
+            UserEntity stored = findUser(user.getUserCode());
+            user.setId(stored == null ? 0 : stored.getId());
+            save(user);
+        }
     }
 
     /**
@@ -167,9 +170,11 @@ public class AreaDataSource {
      * Inserts the message, or updates the row of the same message id.
      */
     public void saveMessage(MessageRecord message) {
-        MessageRecord stored = findMessage(message.getMessageId());
-        message.setId(stored == null ? 0 : stored.getId());
-        save(message);
+        synchronized (CHAT_DB) {
+            MessageRecord stored = findMessage(message.getMessageId());
+            message.setId(stored == null ? 0 : stored.getId());
+            save(message);
+        }
     }
 
     private MessageRecord findMessage(String messageId) {
