@@ -160,6 +160,9 @@ class Accounts {
             u.setMinage(18);
             u.setMaxage(66);
         }
+        if (u.getLookfor() == 0) {
+            u.setLookfor(1 | 2 | 4);
+        }
         s.im(x -> x.create(u.getUsercode(), u.getPassword()));
         return ok(own(signIn(u)));
     }

@@ -69,7 +69,7 @@ class Moments {
             s.accounts.unread(r.user.getUsercode()).setMomentnum(0);
             return ok(copy);
         });
-        s.signedIn("postfeedback.do", r -> {
+        s.open("postfeedback.do", r -> {
             FeedbackBean f = new FeedbackBean();
             f.setId(++count);
             f.setTitle(r.str("title"));
@@ -78,7 +78,8 @@ class Moments {
             f.setCreatetime(new Date());
             f.setRTreplys(new ArrayList<FeedbackReplyBean>());
             feedback.add(0, f);
-            feedbackOwner.put(f.getId(), r.user.getUsercode());
+            // a guest's ("Contact us" before signing up) is kept with the email it came with
+            feedbackOwner.put(f.getId(), r.user == null ? r.str("email") : r.user.getUsercode());
             System.out.println("[backend] feedback from " + r.str("email") + " (" + r.str("devicename") + ", "
                     + r.str("versionname") + "): " + f.getTitle());
             return ok(null);

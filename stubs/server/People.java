@@ -44,7 +44,7 @@ class People {
         s.signedIn("profilesuggested.do", r -> photoFirst(r, suggested(r.user, candidates(r.user, false), r.num("page"))));
         s.signedIn("cupidchat.do", this::signPick);
         s.signedIn("gethookups.do", r -> photoFirst(r, suggested(r.user, candidates(r.user, true), r.num("page"))));
-        s.signedIn("getnearuserbybrowse.do", r -> photoFirst(r, near(r.user, page(others(r.user), r.num("page")))));
+        s.signedIn("getnearuserbybrowse.do", r -> photoFirst(r, near(r.user, page(searched(r.user), r.num("page")))));
         s.signedIn("getconnection.do", this::connections);
         s.signedIn("v1/matchuser.do", this::like);
         s.signedIn("viewuser.do", r -> ok(near(r.user, users(reversed(set(viewers, r.user.getUsercode()))))));
@@ -165,6 +165,24 @@ class People {
         return l;
     }
 
+    /**
+     * Others that my saved search filter takes: a gender in lookfor (bits 1 man, 2 woman, 4 couple), an age in
+     * minage..maxage (a maxage over 65 is FilterActivity's "65+": no top) and, where lookcodepath is set, a place
+     * (codepath) within it.
+     */
+    private List<UserBasicBean> searched(UserBasicBean me) {
+        List<UserBasicBean> l = new ArrayList<>();
+        String area = me.getLookcodepath() == null ? "" : me.getLookcodepath();
+        for (UserBasicBean u : others(me)) {
+            if ((me.getLookfor() & u.getGender()) != 0 && u.getAge() >= me.getMinage()
+                    && (me.getMaxage() > 65 || u.getAge() <= me.getMaxage())
+                    && (u.getCodepath() == null ? "" : u.getCodepath()).startsWith(area)) {
+                l.add(u);
+            }
+        }
+        return l;
+    }
+
     /** Active users for these usercodes, in the given order. */
     private List<UserBasicBean> users(List<String> codes) {
         List<UserBasicBean> l = new ArrayList<>();
@@ -177,10 +195,10 @@ class People {
         return l;
     }
 
-    /** Others I have neither liked nor passed, only those in hookup mode if asked. */
+    /** Others of my search I have neither liked nor passed, only those in hookup mode if asked. */
     private List<UserBasicBean> candidates(UserBasicBean me, boolean hookup) {
         List<UserBasicBean> l = new ArrayList<>();
-        for (UserBasicBean u : others(me)) {
+        for (UserBasicBean u : searched(me)) {
             if (!set(likes, me.getUsercode()).contains(u.getUsercode()) && !set(passes, me.getUsercode()).contains(u.getUsercode())
                     && (!hookup || u.getIshookup() == 1)) {
                 l.add(u);

@@ -2,7 +2,9 @@ package android.core.compat.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
+import android.core.compat.bean.FeedbackBean;
 import android.core.compat.constant.IntentKeys;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 import static com.telritix.hookupmeet.Jobs.awaitWithClock;
 import static com.telritix.hookupmeet.Jobs.layout;
@@ -32,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Feedback: send it with a picture, find it in my list, reply in its thread. */
+/** Feedback: send it with a picture, find it in my list, reply in its thread; a guest's "Contact us". */
 @RunWith(AppTestRunner.class)
 public class FeedbackJobTest {
     @Rule
@@ -93,5 +99,22 @@ public class FeedbackJobTest {
         RecyclerView stored = again.findViewById(R.id.momentsXRV);
         awaitWithClock(() -> stored.getAdapter() != null);
         assertEquals("It shows now, thanks", ((TextView) row(stored, 1).findViewById(R.id.tvConnect)).getText().toString());
+    }
+
+    @Test
+    public void aGuestsPostIsKeptWithTheEmailItCameWith() throws Exception {
+        App.logout();
+        FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) send.findViewById(R.id.att_feedback_email)).setText("guest.rhea@example.com");
+        ((EditText) send.findViewById(R.id.att_feedback_title)).setText("Cannot sign up");
+        ((EditText) send.findViewById(R.id.att_feedback_connect)).setText("The email step does not go on");
+        send.findViewById(R.id.toolbar_btn_none).performClick();
+        awaitWithClock(send::isFinishing);
+
+        Object moments = ReflectionHelpers.getField(server.server(), "moments");
+        List<FeedbackBean> kept = ReflectionHelpers.getField(moments, "feedback");
+        Map<Integer, String> owners = ReflectionHelpers.getField(moments, "feedbackOwner");
+        assertEquals("Cannot sign up", kept.get(0).getTitle());
+        assertEquals("guest.rhea@example.com", owners.get(kept.get(0).getId()));
     }
 }
