@@ -90,6 +90,15 @@ public class DiscoverTest {
         return user;
     }
 
+    /** A user of this gender and age (see register). */
+    private void register(String name, int gender, int age) throws Exception {
+        register(name, "1990-01-25", 0);
+        App.getCurrentUser().setGender(gender);
+        App.getCurrentUser().setAge(age);
+        App.saveCurrentUser();
+        ApiClient.syncUserInfo();
+    }
+
     private MainActivity openMain() {
         return screens.open(MainActivity.class, null).get();
     }
@@ -245,6 +254,27 @@ public class DiscoverTest {
         assertEquals(max, synced.getMaxage());
         assertEquals(App.getCurrentUser().getLookcodepath(), synced.getLookcodepath());
         assertTrue(synced.getLookcodepath().split(",").length == 3);
+    }
+
+    @Test
+    public void browseListsOnlyTheGendersAndAgesOfTheSavedFilter() throws Exception {
+        register("amy", 2, 30);
+        register("bob", 1, 30);
+        register("dee", 2, 60);
+        register("me", "1990-08-08", 0);
+        grantLocation();
+        FilterActivity filter = screens.open(FilterActivity.class, null).get();
+        tap(filter.findViewById(R.id.tvGenderMan));
+        RangeSeekBar ages = filter.findViewById(R.id.rsb_age_range);
+        layout(filter.getWindow().getDecorView(), 480, 4000);
+        drag(ages, ages.getWidth(), ages.getWidth() / 2f);
+        tap(filter.findViewById(R.id.toolbar_rl_save));
+        Jobs.run(SyncUserInfoService.class);
+
+        MainActivity main = openMain();
+        main.HomePage.setCurrentItem(1);
+        XRecyclerView list = ((HomeFragment) main.fragments.get(0)).fragments.get(1).getView().findViewById(R.id.dataXRV);
+        await(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
