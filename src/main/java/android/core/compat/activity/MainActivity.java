@@ -250,7 +250,13 @@ public class MainActivity extends BaseActivity {
             public void onTabsLoaded(ViewPager tabs, String[] titles) {
                 HomePage = tabs;
                 HomeTitles = titles;
-                setHomeTitle();
+                // The pager builds this page within a layout pass: the toolbar's tabs are set after it.
+                vpContent.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        setHomeTitle();
+                    }
+                });
             }
         }));
         fragments.add(MomentsFragment.getInstance(null));

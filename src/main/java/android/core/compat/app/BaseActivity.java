@@ -145,14 +145,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the title, the tabs and every toolbar button and badge; the screen then shows the ones
-     * it needs.
+     * Hides the title, the tabs and every toolbar button; the screen then shows the ones it needs.
+     * The badges inside the buttons keep what their counts last set.
      */
     public void hideAllTitle() {
         for (View v : new View[]{toolbarTitle, toolbarTabs, toolbar_rl_back, toolbar_rl_none, toolbar_rl_close,
                 toolbar_rl_menu, toolbar_rl_save, toolbar_rl_notice, toolbar_rl_setting, toolbar_rl_feedback,
-                toolbar_rl_contact, toolbar_rl_left_filter, toolbar_rl_right_filter,
-                toolbar_rl_feedback_lunread_msg_number, tvMtNoticeNum}) {
+                toolbar_rl_contact, toolbar_rl_left_filter, toolbar_rl_right_filter}) {
             v.setVisibility(View.GONE);
         }
     }

@@ -25,6 +25,7 @@ import android.core.compat.widget.RangeSeekBar;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -134,6 +135,15 @@ public class DiscoverTest {
         await(() -> rows(f) == 2);
         assertEquals(0, main.vpContent.getCurrentItem());
         assertEquals(View.VISIBLE, f.btnUpgrade.getVisibility());
+    }
+
+    @Test
+    public void homeToolbarTabsHaveASizeOnFirstOpen() throws Exception {
+        register("me", "1990-08-08", 0);
+        ViewGroup tabs = openMain().findViewById(R.id.toolbar_stl_title);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(0).getWidth() > 0 && tabs.getChildAt(1).getHeight() > 0);
     }
 
     @Test

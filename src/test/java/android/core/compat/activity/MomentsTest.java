@@ -19,6 +19,8 @@ import android.core.compat.fragment.MomentsFragment;
 import android.core.compat.holder.MomentNoticeViewHolder;
 import android.core.compat.holder.MomentViewHolder;
 import android.core.compat.view.likeview.LikeButton;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static com.telritix.hookupmeet.Jobs.awaitWithClock;
@@ -100,6 +105,23 @@ public class MomentsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Whether the view shows on the drawn screen (more than one colour where it lies, not a plain area over it). */
+    private static boolean drawn(View view) {
+        View root = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int width = Math.min(view.getWidth(), root.getWidth() - at[0]), height = Math.min(view.getHeight(), root.getHeight() - at[1]);
+        int[] pixels = new int[width * height];
+        screen.getPixels(pixels, 0, width, at[0], at[1], width, height);
+        Set<Integer> colours = new HashSet<>();
+        for (int p : pixels) {
+            colours.add(p);
+        }
+        return colours.size() > 1;
     }
 
     private static MomentsActivity moments(Intent intent) {
@@ -190,7 +212,27 @@ public class MomentsTest {
     }
 
     @Test
-    public void detailPagesItsLikers() throws Exception {
+    public void mainsBellKeepsTheUnreadLikesBadgeAfterATabSwitch() throws Exception {
+        UserBasicBean ann = server.signUp("ann");
+        post("Sunset");
+        String mtcode = feed().get(0).getMtcode();
+        for (String fan : new String[]{"bob", "cat"}) {
+            server.signUp(fan);
+            Answer a = new Answer();
+            ApiClient.praiseMoment(mtcode, a);
+            a.await();
+        }
+        server.signIn(ann);
+        App.unreadNoticeCount = JSON.parseArray(ApiClient.getUnreadCount().getResult(), UnreadBean.class).get(0).getMomentnum();
+        MainActivity main = screens.open(MainActivity.class, null).get();
+        main.vpContent.setCurrentItem(1);
+        assertTrue(main.findViewById(R.id.tvMtNoticeNum).isShown());
+        assertEquals("2", text(main.findViewById(R.id.toolbar_rl_notice), R.id.tvMtNoticeNum));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void detailShowsAndPagesItsLikers() throws Exception {
         UserBasicBean ann = server.signUp("ann");
         post("Party");
         String mtcode = feed().get(0).getMtcode();
@@ -208,6 +250,9 @@ public class MomentsTest {
         // the header, the first page that came with the moment, and the next page
         awaitWithClock(() -> rows.getItemCount() == 1 + 17);
         assertEquals("17", text(screen.getWindow().getDecorView(), R.id.tvPraiseNum));
+        RecyclerView list = screen.findViewById(R.id.momentsXRV);
+        assertTrue(drawn(screen.findViewById(R.id.tvPraiseNum)));
+        assertTrue(drawn(awaitWithClock(() -> list.findViewHolderForAdapterPosition(1)).itemView));
         screen.onRefresh();
         awaitWithClock(() -> rows.getItemCount() == 1 + 15);
         screen.onLoadMore();
