@@ -135,6 +135,28 @@ public class ImChatTest {
     }
 
     @Test
+    public void textsThatArriveTogetherAreEachCountedUnread() throws Exception {
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.imLogin(ann, 1);
+        await(() -> ImManager.getInstance().isLoggedIn());
+        ChatSession session = SessionManager.getSession(bob.getUsercode());
+        session.openChat();
+        for (int i = 0; i < 8; i++) {
+            assertTrue(session.send(new ChatMessage(bob.getUsercode(), "text " + i, MessageType.Text)));
+        }
+        // the server's acks store them as sent
+        await(() -> new AreaDataSource().getMessages(bob.getUsercode()).size() == 8);
+        server.imLogin(ann, 0);
+
+        // bob, away until now, gets all eight at once when he logs in on his own device
+        new AreaDataSource().clear();
+        server.imLogin(bob, 1);
+        await(() -> new AreaDataSource().getMessages(ann.getUsercode()).size() == 8);
+        assertEquals(8, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+    }
+
+    @Test
     public void wrongPasswordFailsAndLeavesNoConnection() throws Exception {
         UserBasicBean ann = server.register("ann");
         ann.setPassword("wrong1");

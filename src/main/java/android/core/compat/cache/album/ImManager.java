@@ -101,7 +101,8 @@ public class ImManager {
             conn = new XMPPTCPConnection(config);
             conn.addConnectionListener(connectionListener);
             StanzaNotifier notifier = new StanzaNotifier();
-            conn.addAsyncStanzaListener(notifier, notifier);
+            // in arrival order, one at a time: each message reads and raises its peer's stored unread count
+            conn.addSyncStanzaListener(notifier, notifier);
             // the server's ack of an own message marks it sent
             conn.addStanzaAcknowledgedListener(new IncomingMessageListener());
             ReconnectionManager reconnection = ReconnectionManager.getInstanceFor(conn);
