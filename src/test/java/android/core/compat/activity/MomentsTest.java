@@ -87,6 +87,13 @@ public class MomentsTest {
         assertEquals(ResponseCode.SUCCESS, a.await().getStatus());
     }
 
+    /** A like from the current user. */
+    private static void praise(String mtcode) throws Exception {
+        Answer a = new Answer();
+        ApiClient.praiseMoment(mtcode, a);
+        assertEquals(ResponseCode.SUCCESS, a.await().getStatus());
+    }
+
     /** Everyone's moments as the current user sees them. */
     private static List<MomentsBean> feed() throws Exception {
         Answer a = new Answer();
@@ -218,9 +225,7 @@ public class MomentsTest {
         String mtcode = feed().get(0).getMtcode();
         for (String fan : new String[]{"bob", "cat"}) {
             server.signUp(fan);
-            Answer a = new Answer();
-            ApiClient.praiseMoment(mtcode, a);
-            a.await();
+            praise(mtcode);
         }
         server.signIn(ann);
         App.unreadNoticeCount = JSON.parseArray(ApiClient.getUnreadCount().getResult(), UnreadBean.class).get(0).getMomentnum();
@@ -238,9 +243,7 @@ public class MomentsTest {
         String mtcode = feed().get(0).getMtcode();
         for (int i = 0; i < 17; i++) {
             server.signUp("fan" + i);
-            Answer a = new Answer();
-            ApiClient.praiseMoment(mtcode, a);
-            assertEquals(ResponseCode.SUCCESS, a.await().getStatus());
+            praise(mtcode);
         }
         server.signIn(ann);
         MomentDetailsActivity screen = Robolectric.buildActivity(MomentDetailsActivity.class,
