@@ -198,6 +198,9 @@ class Accounts {
     }
 
     private Answer changePassword(Req r) {
+        if (!r.user.getPassword().equals(r.str("oldpassword"))) {
+            return status(PASSWORD_ERROR);
+        }
         if (r.str("password").length() < 6) {
             return status(FAIL);
         }

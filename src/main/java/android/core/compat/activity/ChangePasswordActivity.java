@@ -91,7 +91,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
 
                 ShowLoading();
-                cancelable = ApiClient.changePassword(App.getCurrentUser().getSessionid(), new_password,
+                cancelable = ApiClient.changePassword(App.getCurrentUser().getSessionid(), old_password, new_password,
                         new ResultCallback<ResponseBean>() {
                             @Override
                             public void onSuccess(ResponseBean result) {

@@ -134,8 +134,10 @@ public class ApiClient {
         return x.http().post(p, callback);
     }
 
-    public static Callback.Cancelable changePassword(String sessionid, String password, ResultCallback<ResponseBean> callback) {
+    /** The old password confirms the change; password is the new one. */
+    public static Callback.Cancelable changePassword(String sessionid, String oldpassword, String password, ResultCallback<ResponseBean> callback) {
         RequestParams p = session(ApiUrls.getChangedPasswordUrl(), sessionid);
+        p.addBodyParameter("oldpassword", oldpassword);
         p.addBodyParameter("password", password);
         return post(p, callback);
     }

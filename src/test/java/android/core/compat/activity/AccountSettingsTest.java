@@ -78,6 +78,26 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void changePasswordIsRefusedByTheServerWhenTheCurrentOneChangedElsewhere() throws Exception {
+        UserBasicBean me = server.signUp("gus");
+        Jobs.Answer elsewhere = new Jobs.Answer();
+        ApiClient.changePassword(me.getSessionid(), PASSWORD, "elsewhere1", elsewhere);
+        assertEquals(ResponseCode.SUCCESS, elsewhere.await().getStatus());
+
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(a, R.id.etOldPassword, PASSWORD);
+        type(a, R.id.etNewPassword, "better1");
+        type(a, R.id.etNewPasswordC, "better1");
+        tap(a.findViewById(R.id.btnConfirm));
+        awaitWithClock(() -> a.getString(R.string.error_password).equals(toast(a)));
+        assertFalse(a.isFinishing());
+        assertFalse("loading left on", ShadowDialog.getLatestDialog().isShowing());
+        me.setPassword("elsewhere1");
+        App.updateUser(me);
+        assertEquals(ResponseCode.SUCCESS, ApiClient.loginWithAccount().getStatus());
+    }
+
+    @Test
     public void changeEmailThenSignInWithTheNewOne() throws Exception {
         UserBasicBean me = server.signUp("bob");
         ChangeEmailActivity a = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
