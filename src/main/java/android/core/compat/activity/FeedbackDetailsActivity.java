@@ -87,7 +87,10 @@ public class FeedbackDetailsActivity extends BaseActivity {
         switch (bt.getId()) {
             case R.id.btnReply:
                 // Opens the reply dialog with empty text. The entered text is posted against the
-                // loaded feedback's id.
+                // loaded feedback's id, so there is no reply before the details have loaded.
+                if (mFeedbackBean == null) {
+                    return;
+                }
                 PostReplyDialog postReplyDialog = new PostReplyDialog(mContext, "");
                 postReplyDialog.setListener(new StringCallback() {
                     @Override

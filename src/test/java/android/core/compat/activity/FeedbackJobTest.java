@@ -6,6 +6,7 @@ import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.bean.FeedbackBean;
 import android.core.compat.constant.IntentKeys;
+import android.core.compat.dialog.PostReplyDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,7 +35,9 @@ import java.util.Map;
 import static com.telritix.hookupmeet.Jobs.awaitWithClock;
 import static com.telritix.hookupmeet.Jobs.layout;
 import static com.telritix.hookupmeet.Jobs.photo;
+import static com.telritix.hookupmeet.Jobs.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,16 @@ public class FeedbackJobTest {
         RecyclerView stored = again.findViewById(R.id.momentsXRV);
         awaitWithClock(() -> stored.getAdapter() != null);
         assertEquals("It shows now, thanks", ((TextView) row(stored, 1).findViewById(R.id.tvConnect)).getText().toString());
+    }
+
+    @Test
+    public void aThreadThatDidNotLoadOffersNoReply() throws Exception {
+        server.signUp("hal");
+        Intent open = new Intent().putExtra(IntentKeys.selectKey, 404);
+        FeedbackDetailsActivity thread = Robolectric.buildActivity(FeedbackDetailsActivity.class, open).setup().get();
+        awaitWithClock(() -> toast(thread) != null);
+        thread.findViewById(R.id.btnReply).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PostReplyDialog);
     }
 
     @Test
