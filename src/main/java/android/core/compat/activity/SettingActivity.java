@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity {
                         // With the online call feature, switching on goes through the overlay
                         // permission dialog. ishookup becomes 1 only when the dialog reports true;
                         // otherwise the switch is turned back off. The return skips the shared
-                        // change check below, so hookupState is not updated on this path.
+                        // change check below, so this path updates hookupState itself.
                         new PermissionRequestDialog(mContext, new BooleanCallback() {
                             @Override
                             public void Callback(boolean flag) {
@@ -122,6 +122,7 @@ public class SettingActivity extends BaseActivity {
                                     App.getCurrentUser().setIshookup(1);
                                     App.saveCurrentUser();
                                     ServiceLauncher.startSyncUserInfo(0);
+                                    hookupState[0] = 1;
                                 } else {
                                     sbHookup.setChecked(false);
                                 }

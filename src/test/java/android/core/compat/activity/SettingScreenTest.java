@@ -1,10 +1,15 @@
 package android.core.compat.activity;
 
 import android.content.Intent;
+import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
+import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.IntentKeys;
+import android.core.compat.service.SyncUserInfoService;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 
+import com.alibaba.fastjson.JSON;
 import com.telritix.hookupmeet.AppTestRunner;
 import com.telritix.hookupmeet.Jobs;
 import com.telritix.hookupmeet.R;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,5 +59,25 @@ public class SettingScreenTest {
         assertTrue(settings.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertNull(App.getCurrentUser());
+    }
+
+    private static int serverIshookup(UserBasicBean me) {
+        return JSON.parseObject(ApiClient.getUserInfo(me.getSessionid()).getResult(), UserBasicBean.class).getIshookup();
+    }
+
+    @Test
+    public void hookupSwitchedOnThenOffReachesTheServerEachTime() throws Exception {
+        Jobs.clear();
+        UserBasicBean me = server.signUp("kit");
+        App.getCurrentUser().setIshookup(2);
+        ShadowSettings.setCanDrawOverlays(true);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        CompoundButton hookup = settings.findViewById(R.id.sbHookup);
+        hookup.setChecked(true);
+        Jobs.run(SyncUserInfoService.class);
+        assertEquals(1, serverIshookup(me));
+        hookup.setChecked(false);
+        Jobs.run(SyncUserInfoService.class);
+        assertEquals(2, serverIshookup(me));
     }
 }
