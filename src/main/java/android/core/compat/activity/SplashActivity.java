@@ -196,14 +196,16 @@ public class SplashActivity extends BaseActivity {
 
     private void play() {
         llSplash.setVisibility(View.VISIBLE);
-        viewStartImage.setVisibility(View.GONE);
+        viewStartImage.setVisibility(View.VISIBLE);
         viewStartImage.setAlpha(1F);
         viewStartImage.setTranslationY(0);
-        // Fades the start image to zero over 800 ms while moving it up by one screen height.
+        // Fades the start image to zero over 800 ms while moving it up by one screen height, then
+        // hides it.
         viewStartImage.animate()
                 .setDuration(800)
                 .alpha(0F)
-                .translationY(-ScreenUtils2.getScreenHeight(mContext));
+                .translationY(-ScreenUtils2.getScreenHeight(mContext))
+                .withEndAction(() -> viewStartImage.setVisibility(View.GONE));
 
         showTitle();
 
@@ -229,6 +231,8 @@ public class SplashActivity extends BaseActivity {
         viewStartImage.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A screen closed meanwhile (back pressed twice) plays nothing.
+                if (isFinishing()) return;
                 if (frameIndex == mFrameRess.length - 1) play();
                 else {
                     playConstant(frameIndex + 1);

@@ -9,6 +9,7 @@ import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.register.RegisterNicknameActivity;
 import android.core.compat.util.AppPrefs;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
@@ -21,6 +22,7 @@ import com.telritix.hookupmeet.fragment.HookupFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,6 +76,19 @@ public class SplashActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick(); // "Disagree"
         assertTrue(splash.isFinishing());
         assertFalse(AppPrefs.isAgreementAccepted());
+    }
+
+    @Test
+    public void backPressedTwiceBeforeTheSplashPlaysShowsNothingAfterwards() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        await("no login check", () -> ReflectionHelpers.getField(splash, "agreementPopup") != null);
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
