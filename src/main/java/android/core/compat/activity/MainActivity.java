@@ -423,11 +423,11 @@ public class MainActivity extends BaseActivity {
         RefreshMessageRedPrint();
         pushStart(getIntent());
 
-        String AboutMe;
+        String AboutMe = null;
 
-        if (TextUtils.isEmpty(App.getCurrentUser().getNewaboutme())) {
+        if (App.getCurrentUser() != null && TextUtils.isEmpty(App.getCurrentUser().getNewaboutme())) {
             AboutMe = App.getCurrentUser().getAboutme();
-        } else {
+        } else if (App.getCurrentUser() != null) {
             AboutMe = App.getCurrentUser().getNewaboutme();
         }
 

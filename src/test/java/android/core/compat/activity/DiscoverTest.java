@@ -4,6 +4,7 @@ import static com.telritix.hookupmeet.Jobs.await;
 import static com.telritix.hookupmeet.Jobs.layout;
 import static com.telritix.hookupmeet.Jobs.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,6 +137,16 @@ public class DiscoverTest {
         await(() -> rows(f) == 2);
         assertEquals(0, main.vpContent.getCurrentItem());
         assertEquals(View.VISIBLE, f.btnUpgrade.getVisibility());
+    }
+
+    @Test
+    public void mainResumesWithNoStoredUser() throws Exception {
+        register("me", "1990-08-08", 0);
+        ActivityController<MainActivity> main = screens.open(MainActivity.class, null);
+        // the stored user is gone (signed out elsewhere) when Main comes back
+        App.logout();
+        main.pause().resume();
+        assertFalse(main.get().isFinishing());
     }
 
     @Test
