@@ -744,8 +744,8 @@ public class MatchCallActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is swallowed, so the page can only be left through the call buttons or call
-        // signals.
+        // The back key is swallowed, so the page can only be left through the call buttons, call
+        // signals or a refused permission.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
         }
@@ -762,10 +762,13 @@ public class MatchCallActivity extends BaseActivity {
                     mGrantedCount++;
             }
 
-            // Views start only if every requested permission was granted; any denial leaves the
-            // page uninitialised.
+            // Views start only if every requested permission was granted; any denial closes the
+            // page, since the call cannot run without it.
             if (mGrantedCount == permissions.length) {
                 this.initView();
+            } else {
+                Toast.makeText(mContext, getString(R.string.system_permission), Toast.LENGTH_LONG).show();
+                finish();
             }
             // The counter is reset so a later request is counted afresh.
             mGrantedCount = 0;

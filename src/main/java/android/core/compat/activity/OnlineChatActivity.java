@@ -780,7 +780,7 @@ public class OnlineChatActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed so a call cannot be left by the back key; the hang-up and stop buttons
-        // end it.
+        // end it, and a refused permission closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
@@ -866,7 +866,7 @@ public class OnlineChatActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQ_PERMISSION_CODE) {
             // Every requested permission must be granted before the view is set up. If any is
-            // denied, the screen stays uninitialised.
+            // denied, the screen closes, since the call cannot run without it.
             for (int ret : grantResults) {
                 if (ret == PackageManager.PERMISSION_GRANTED) {
                     mGrantedCount++;
@@ -874,6 +874,9 @@ public class OnlineChatActivity extends BaseActivity {
             }
             if (mGrantedCount == permissions.length) {
                 initView();
+            } else {
+                Toast.makeText(mContext, getString(R.string.system_permission), Toast.LENGTH_LONG).show();
+                finish();
             }
             // Reset so that a later permission request counts from zero.
             mGrantedCount = 0;

@@ -1,9 +1,11 @@
 package android.core.compat.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.SignalingBean;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -195,6 +198,34 @@ public class CallTest {
         assertTrue(bobHeard[0]);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clCalling).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.clCallIn).getVisibility());
+    }
+
+    @Test
+    public void refusedPermissionClosesTheCallScreens() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Intent call = new Intent(app, OnlineChatActivity.class)
+                .putExtra(IntentKeys.selectType, OnlineChatActivity.CALL_TYPE_OUT)
+                .putExtra(IntentKeys.userProfileBasicCode, "u1")
+                .putExtra(IntentKeys.userProfileBasicName, "bob")
+                .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg");
+        Intent match = new Intent(app, MatchCallActivity.class)
+                .putExtra(IntentKeys.userProfileBasicCode, "u1")
+                .putExtra(IntentKeys.userProfileBasicName, "bob")
+                .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg")
+                .putExtra(IntentKeys.callRoomId, 100)
+                .putExtra(IntentKeys.callAppId, 1)
+                .putExtra(IntentKeys.callUserSign, "sign")
+                .putExtra(IntentKeys.callIsOffline, true)
+                .putExtra(IntentKeys.selectType, MatchCallActivity.CALL_TYPE_IN);
+        for (Activity screen : new Activity[]{screens.open(OnlineChatActivity.class, call).get(),
+                screens.open(MatchCallActivity.class, match).get()}) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+            assertFalse(screen.isFinishing());
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
     }
 
     @Test
