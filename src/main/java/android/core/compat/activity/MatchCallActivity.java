@@ -131,6 +131,11 @@ public class MatchCallActivity extends BaseActivity {
 
     @Event(value = {R.id.ivCancel, R.id.ivAccept, R.id.ivHangUp, R.id.ivChangeCallType, R.id.ivGift, R.id.ivChangeCamera, R.id.ivStopCall, R.id.ivVideoGold}, type = View.OnClickListener.class)
     private void OnClick(View v) {
+        // exitRoom sets mTRTCCloud to null and closes the page a second later; taps in that time
+        // do nothing.
+        if(mTRTCCloud == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ivStopCall:
                 // The loading label doubles as an in-flight guard: a second tap while it shows

@@ -189,6 +189,11 @@ public class OnlineChatActivity extends BaseActivity {
 
     @Event(value = {R.id.ivAccept, R.id.ivCancel, R.id.ivHangUp, R.id.ivStopCall, R.id.ivChangeCallType, R.id.ivGift, R.id.ivChangeCamera, R.id.tvBuyCoins, R.id.tvCloseTip, R.id.tvHandUp})
     private void OnClick(View view) {
+        // exitRoom sets mTRTCCloud to null and closes the screen a second later; taps in that time
+        // do nothing.
+        if (mTRTCCloud == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ivAccept:
                 if (getString(R.string.loading).equals(tvAccept.getText().toString())) {

@@ -293,6 +293,36 @@ public class CallTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Bob asks for a match: Ann, the one other user, rings him, and his match call page opens on it. */
+    private MatchCallActivity annRingsBobForAMatch(UserBasicBean ann, UserBasicBean bob, com.alibaba.fastjson.JSONObject room) throws Exception {
+        signIn(bob);
+        ResponseBean matched = peerRequest(bob, ApiUrls.getMatchUsersUrl());
+        room.put("roomid", JSON.parseObject(matched.getResult()).getIntValue("roomid"));
+        room.put("appid", 1);
+        room.put("usersign", "sign");
+        MatchCallActivity.openMatchCall(app, ann.getUsercode(), "ann", "http://127.0.0.1/ann.jpg", room.getIntValue("roomid"),
+                1, "sign", true, true, MatchCallActivity.CALL_TYPE_IN);
+        return screens.open(MatchCallActivity.class, shadowOf(app).getNextStartedActivity()).get();
+    }
+
+    @Test
+    public void stopTappedWhileAMatchCallClosesDoesNothing() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        com.alibaba.fastjson.JSONObject room = new com.alibaba.fastjson.JSONObject();
+        MatchCallActivity screen = annRingsBobForAMatch(ann, bob, room);
+
+        assertEquals(1, peerRequest(ann, ApiUrls.getMatchCallUserEventUrl(), "roomid", room.getIntValue("roomid"),
+                "signalingtype", SignalType.STOP.value()).getStatus());
+        TextView message = await(() -> screen.findViewById(R.id.toast_message));
+        assertEquals(screen.getString(R.string.call_stop), message.getText().toString());
+        // the room is left 3 s later, the page closes 1 s after that: a stop tapped meanwhile does nothing
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        screen.findViewById(R.id.ivStopCall).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
     public void videoRequestNeedsGold() throws Exception {
         UserBasicBean ann = register("ann");
