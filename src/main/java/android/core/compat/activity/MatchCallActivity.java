@@ -601,6 +601,10 @@ public class MatchCallActivity extends BaseActivity {
         if (null != cancelable)
             cancelable.cancel();
 
+        // A room not yet left, when the page is closed some other way, is left here.
+        if (mTRTCCloud != null)
+            exitRoom();
+
         if(mLocalVideoView != null) {
             mLocalVideoView.release();
             mLocalVideoView = null;

@@ -774,6 +774,10 @@ public class OnlineChatActivity extends BaseActivity {
         if (cancelable != null) {
             cancelable.cancel();
         }
+        // A room not yet left, when the screen is closed some other way, is left here.
+        if (mTRTCCloud != null) {
+            exitRoom();
+        }
         if (mLocalVideoView != null) {
             mLocalVideoView.release();
             mLocalVideoView = null;

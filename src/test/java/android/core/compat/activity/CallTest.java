@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,6 +59,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -168,6 +170,19 @@ public class CallTest {
         return screen;
     }
 
+    /** Ann enters the call's room on her own engine and talks; listener hears of the others there. */
+    private void annEnters(UserBasicBean ann, com.alibaba.fastjson.JSONObject room, TRTCCloudListener listener) {
+        peerEngine = new TRTCCloud(app);
+        peerEngine.setListener(listener);
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.sdkAppId = room.getIntValue("appid");
+        params.roomId = room.getIntValue("roomid");
+        params.userId = ann.getUsercode();
+        params.userSig = room.getString("usersign");
+        peerEngine.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        peerEngine.startLocalAudio(2);
+    }
+
     @Test
     public void acceptedCallJoinsBothInTheRoomAndTimesIt() throws Exception {
         UserBasicBean ann = register("ann");
@@ -178,26 +193,44 @@ public class CallTest {
 
         // Ann, told of the accept, enters the same room and talks
         final boolean[] bobHeard = new boolean[1];
-        peerEngine = new TRTCCloud(app);
-        peerEngine.setListener(new TRTCCloudListener() {
+        annEnters(ann, room, new TRTCCloudListener() {
             @Override
             public void onUserAudioAvailable(String userId, boolean available) {
                 bobHeard[0] = bob.getUsercode().equals(userId) && available;
             }
         });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = room.getIntValue("appid");
-        params.roomId = room.getIntValue("roomid");
-        params.userId = ann.getUsercode();
-        params.userSig = room.getString("usersign");
-        peerEngine.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
-        peerEngine.startLocalAudio(2);
 
         TextView time = screen.findViewById(R.id.tvTime);
         await(() -> "00:01".equals(time.getText().toString()));
         assertTrue(bobHeard[0]);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clCalling).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.clCallIn).getVisibility());
+    }
+
+    @Test
+    public void callScreenClosedWithoutHangingUpLeavesTheRoom() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        peerOnline(ann);
+        com.alibaba.fastjson.JSONObject room = annCallsBob(ann, bob);
+        overlay().findViewById(R.id.ivAccept).performClick();
+        ActivityController<OnlineChatActivity> screen = Robolectric.buildActivity(OnlineChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(SignalType.ACCEPT.value(), nextPeerSignal());
+        final List<String> left = new ArrayList<>();
+        annEnters(ann, room, new TRTCCloudListener() {
+            @Override
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                left.add(userId);
+            }
+        });
+        TextView time = screen.get().findViewById(R.id.tvTime);
+        await(() -> "00:01".equals(time.getText().toString()));
+
+        // the system closes the screen (e.g. for memory) with the call still on
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(bob.getUsercode(), left.isEmpty() ? null : left.get(0));
     }
 
     @Test
@@ -303,6 +336,28 @@ public class CallTest {
         MatchCallActivity.openMatchCall(app, ann.getUsercode(), "ann", "http://127.0.0.1/ann.jpg", room.getIntValue("roomid"),
                 1, "sign", true, true, MatchCallActivity.CALL_TYPE_IN);
         return screens.open(MatchCallActivity.class, shadowOf(app).getNextStartedActivity()).get();
+    }
+
+    @Test
+    public void matchCallCancelledAfterTheAcceptLeavesTheRoom() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        com.alibaba.fastjson.JSONObject room = new com.alibaba.fastjson.JSONObject();
+        MatchCallActivity screen = annRingsBobForAMatch(ann, bob, room);
+        screen.findViewById(R.id.ivAccept).performClick();
+        screen.findViewById(R.id.ivCancel).performClick();
+        awaitWithClock(screen::isFinishing);
+
+        // Ann, entering the room now, finds no one there
+        final List<String> met = new ArrayList<>();
+        annEnters(ann, room, new TRTCCloudListener() {
+            @Override
+            public void onRemoteUserEnterRoom(String userId) {
+                met.add(userId);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(met.toString(), met.isEmpty());
     }
 
     @Test
