@@ -131,6 +131,11 @@ public class MatchCallActivity extends BaseActivity {
 
     @Event(value = {R.id.ivCancel, R.id.ivAccept, R.id.ivHangUp, R.id.ivChangeCallType, R.id.ivGift, R.id.ivChangeCamera, R.id.ivStopCall, R.id.ivVideoGold}, type = View.OnClickListener.class)
     private void OnClick(View v) {
+        // exitRoom sets mTRTCCloud to null and closes the page a second later; taps in that time
+        // do nothing.
+        if(mTRTCCloud == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ivStopCall:
                 // The loading label doubles as an in-flight guard: a second tap while it shows
@@ -596,6 +601,10 @@ public class MatchCallActivity extends BaseActivity {
         if (null != cancelable)
             cancelable.cancel();
 
+        // A room not yet left, when the page is closed some other way, is left here.
+        if (mTRTCCloud != null)
+            exitRoom();
+
         if(mLocalVideoView != null) {
             mLocalVideoView.release();
             mLocalVideoView = null;
@@ -744,8 +753,8 @@ public class MatchCallActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is swallowed, so the page can only be left through the call buttons or call
-        // signals.
+        // The back key is swallowed, so the page can only be left through the call buttons, call
+        // signals or a refused permission.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
         }
@@ -762,10 +771,13 @@ public class MatchCallActivity extends BaseActivity {
                     mGrantedCount++;
             }
 
-            // Views start only if every requested permission was granted; any denial leaves the
-            // page uninitialised.
+            // Views start only if every requested permission was granted; any denial closes the
+            // page, since the call cannot run without it.
             if (mGrantedCount == permissions.length) {
                 this.initView();
+            } else {
+                Toast.makeText(mContext, getString(R.string.system_permission), Toast.LENGTH_LONG).show();
+                finish();
             }
             // The counter is reset so a later request is counted afresh.
             mGrantedCount = 0;

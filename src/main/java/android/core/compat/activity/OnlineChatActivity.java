@@ -189,6 +189,11 @@ public class OnlineChatActivity extends BaseActivity {
 
     @Event(value = {R.id.ivAccept, R.id.ivCancel, R.id.ivHangUp, R.id.ivStopCall, R.id.ivChangeCallType, R.id.ivGift, R.id.ivChangeCamera, R.id.tvBuyCoins, R.id.tvCloseTip, R.id.tvHandUp})
     private void OnClick(View view) {
+        // exitRoom sets mTRTCCloud to null and closes the screen a second later; taps in that time
+        // do nothing.
+        if (mTRTCCloud == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.ivAccept:
                 if (getString(R.string.loading).equals(tvAccept.getText().toString())) {
@@ -769,6 +774,10 @@ public class OnlineChatActivity extends BaseActivity {
         if (cancelable != null) {
             cancelable.cancel();
         }
+        // A room not yet left, when the screen is closed some other way, is left here.
+        if (mTRTCCloud != null) {
+            exitRoom();
+        }
         if (mLocalVideoView != null) {
             mLocalVideoView.release();
             mLocalVideoView = null;
@@ -780,7 +789,7 @@ public class OnlineChatActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed so a call cannot be left by the back key; the hang-up and stop buttons
-        // end it.
+        // end it, and a refused permission closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
@@ -866,7 +875,7 @@ public class OnlineChatActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQ_PERMISSION_CODE) {
             // Every requested permission must be granted before the view is set up. If any is
-            // denied, the screen stays uninitialised.
+            // denied, the screen closes, since the call cannot run without it.
             for (int ret : grantResults) {
                 if (ret == PackageManager.PERMISSION_GRANTED) {
                     mGrantedCount++;
@@ -874,6 +883,9 @@ public class OnlineChatActivity extends BaseActivity {
             }
             if (mGrantedCount == permissions.length) {
                 initView();
+            } else {
+                Toast.makeText(mContext, getString(R.string.system_permission), Toast.LENGTH_LONG).show();
+                finish();
             }
             // Reset so that a later permission request counts from zero.
             mGrantedCount = 0;

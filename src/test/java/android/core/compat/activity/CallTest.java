@@ -1,9 +1,11 @@
 package android.core.compat.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.SignalingBean;
@@ -36,8 +38,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -55,6 +59,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static com.telritix.hookupmeet.Jobs.await;
+import static com.telritix.hookupmeet.Jobs.awaitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -165,6 +170,19 @@ public class CallTest {
         return screen;
     }
 
+    /** Ann enters the call's room on her own engine and talks; listener hears of the others there. */
+    private void annEnters(UserBasicBean ann, com.alibaba.fastjson.JSONObject room, TRTCCloudListener listener) {
+        peerEngine = new TRTCCloud(app);
+        peerEngine.setListener(listener);
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.sdkAppId = room.getIntValue("appid");
+        params.roomId = room.getIntValue("roomid");
+        params.userId = ann.getUsercode();
+        params.userSig = room.getString("usersign");
+        peerEngine.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
+        peerEngine.startLocalAudio(2);
+    }
+
     @Test
     public void acceptedCallJoinsBothInTheRoomAndTimesIt() throws Exception {
         UserBasicBean ann = register("ann");
@@ -175,26 +193,72 @@ public class CallTest {
 
         // Ann, told of the accept, enters the same room and talks
         final boolean[] bobHeard = new boolean[1];
-        peerEngine = new TRTCCloud(app);
-        peerEngine.setListener(new TRTCCloudListener() {
+        annEnters(ann, room, new TRTCCloudListener() {
             @Override
             public void onUserAudioAvailable(String userId, boolean available) {
                 bobHeard[0] = bob.getUsercode().equals(userId) && available;
             }
         });
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.sdkAppId = room.getIntValue("appid");
-        params.roomId = room.getIntValue("roomid");
-        params.userId = ann.getUsercode();
-        params.userSig = room.getString("usersign");
-        peerEngine.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL);
-        peerEngine.startLocalAudio(2);
 
         TextView time = screen.findViewById(R.id.tvTime);
         await(() -> "00:01".equals(time.getText().toString()));
         assertTrue(bobHeard[0]);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clCalling).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.clCallIn).getVisibility());
+    }
+
+    @Test
+    public void callScreenClosedWithoutHangingUpLeavesTheRoom() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        peerOnline(ann);
+        com.alibaba.fastjson.JSONObject room = annCallsBob(ann, bob);
+        overlay().findViewById(R.id.ivAccept).performClick();
+        ActivityController<OnlineChatActivity> screen = Robolectric.buildActivity(OnlineChatActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals(SignalType.ACCEPT.value(), nextPeerSignal());
+        final List<String> left = new ArrayList<>();
+        annEnters(ann, room, new TRTCCloudListener() {
+            @Override
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                left.add(userId);
+            }
+        });
+        TextView time = screen.get().findViewById(R.id.tvTime);
+        await(() -> "00:01".equals(time.getText().toString()));
+
+        // the system closes the screen (e.g. for memory) with the call still on
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(bob.getUsercode(), left.isEmpty() ? null : left.get(0));
+    }
+
+    @Test
+    public void refusedPermissionClosesTheCallScreens() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Intent call = new Intent(app, OnlineChatActivity.class)
+                .putExtra(IntentKeys.selectType, OnlineChatActivity.CALL_TYPE_OUT)
+                .putExtra(IntentKeys.userProfileBasicCode, "u1")
+                .putExtra(IntentKeys.userProfileBasicName, "bob")
+                .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg");
+        Intent match = new Intent(app, MatchCallActivity.class)
+                .putExtra(IntentKeys.userProfileBasicCode, "u1")
+                .putExtra(IntentKeys.userProfileBasicName, "bob")
+                .putExtra(IntentKeys.userProfileBasicUrl, "http://127.0.0.1/bob.jpg")
+                .putExtra(IntentKeys.callRoomId, 100)
+                .putExtra(IntentKeys.callAppId, 1)
+                .putExtra(IntentKeys.callUserSign, "sign")
+                .putExtra(IntentKeys.callIsOffline, true)
+                .putExtra(IntentKeys.selectType, MatchCallActivity.CALL_TYPE_IN);
+        for (Activity screen : new Activity[]{screens.open(OnlineChatActivity.class, call).get(),
+                screens.open(MatchCallActivity.class, match).get()}) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+            assertFalse(screen.isFinishing());
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_DENIED});
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
     }
 
     @Test
@@ -258,6 +322,58 @@ public class CallTest {
         assertFalse(screen.isFinishing());
         // it leaves the room 3 s later and closes 1 s after that
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+    }
+
+    /** Bob asks for a match: Ann, the one other user, rings him, and his match call page opens on it. */
+    private MatchCallActivity annRingsBobForAMatch(UserBasicBean ann, UserBasicBean bob, com.alibaba.fastjson.JSONObject room) throws Exception {
+        signIn(bob);
+        ResponseBean matched = peerRequest(bob, ApiUrls.getMatchUsersUrl());
+        room.put("roomid", JSON.parseObject(matched.getResult()).getIntValue("roomid"));
+        room.put("appid", 1);
+        room.put("usersign", "sign");
+        MatchCallActivity.openMatchCall(app, ann.getUsercode(), "ann", "http://127.0.0.1/ann.jpg", room.getIntValue("roomid"),
+                1, "sign", true, true, MatchCallActivity.CALL_TYPE_IN);
+        return screens.open(MatchCallActivity.class, shadowOf(app).getNextStartedActivity()).get();
+    }
+
+    @Test
+    public void matchCallCancelledAfterTheAcceptLeavesTheRoom() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        com.alibaba.fastjson.JSONObject room = new com.alibaba.fastjson.JSONObject();
+        MatchCallActivity screen = annRingsBobForAMatch(ann, bob, room);
+        screen.findViewById(R.id.ivAccept).performClick();
+        screen.findViewById(R.id.ivCancel).performClick();
+        awaitWithClock(screen::isFinishing);
+
+        // Ann, entering the room now, finds no one there
+        final List<String> met = new ArrayList<>();
+        annEnters(ann, room, new TRTCCloudListener() {
+            @Override
+            public void onRemoteUserEnterRoom(String userId) {
+                met.add(userId);
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(met.toString(), met.isEmpty());
+    }
+
+    @Test
+    public void stopTappedWhileAMatchCallClosesDoesNothing() throws Exception {
+        UserBasicBean ann = register("ann");
+        UserBasicBean bob = register("bob");
+        com.alibaba.fastjson.JSONObject room = new com.alibaba.fastjson.JSONObject();
+        MatchCallActivity screen = annRingsBobForAMatch(ann, bob, room);
+
+        assertEquals(1, peerRequest(ann, ApiUrls.getMatchCallUserEventUrl(), "roomid", room.getIntValue("roomid"),
+                "signalingtype", SignalType.STOP.value()).getStatus());
+        TextView message = await(() -> screen.findViewById(R.id.toast_message));
+        assertEquals(screen.getString(R.string.call_stop), message.getText().toString());
+        // the room is left 3 s later, the page closes 1 s after that: a stop tapped meanwhile does nothing
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        screen.findViewById(R.id.ivStopCall).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
     }
