@@ -1,6 +1,9 @@
 package android.core.compat.service;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
@@ -15,6 +18,9 @@ import android.core.compat.event.SignalingEvent;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.im.chat.ChatSession;
 import android.core.compat.im.entity.MessageRecord;
+import android.core.compat.im.entity.UserEntity;
+import android.core.compat.im.listener.IncomingMessageListener;
+import android.core.compat.im.listener.StanzaNotifier;
 import android.core.compat.im.manager.SessionManager;
 import android.core.compat.im.model.MessageStatus;
 import android.core.compat.im.model.MessageType;
@@ -31,7 +37,9 @@ import com.telritix.hookupmeet.ServerRule;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -154,6 +162,48 @@ public class ImChatTest {
         server.imLogin(bob, 1);
         await(() -> new AreaDataSource().getMessages(ann.getUsercode()).size() == 8);
         assertEquals(8, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+    }
+
+    @Test
+    public void aTextFromAPeerWhoseHeadImageIsNoUrlStillNotifies() throws Exception {
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.imLogin(ann, 1);
+        await(() -> ImManager.getInstance().isLoggedIn());
+        ChatSession session = SessionManager.getSession(bob.getUsercode());
+        session.openChat();
+        assertTrue(session.send(new ChatMessage(bob.getUsercode(), "hello bob", MessageType.Text)));
+        await(() -> new AreaDataSource().getMessages(bob.getUsercode()).size() == 1);
+        server.imLogin(ann, 0);
+
+        // bob's device knows ann by a head image that is a file name, not a URL
+        new AreaDataSource().clear();
+        UserEntity known = new UserEntity();
+        known.setUserCode(ann.getUsercode());
+        known.setUserName("ann");
+        known.setHeadImage("ann.jpg");
+        known.setLastUpdateTime(System.currentTimeMillis());
+        new AreaDataSource().saveUser(known);
+        server.imLogin(bob, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> shadowOf(nm).getAllNotifications().size() == 1);
+        assertEquals("You get a message!", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void stanzasWithoutARecordAreLeftAlone() throws Exception {
+        server.signIn(server.register("ann"));
+        // a delivery receipt has no body
+        Message receipt = new Message();
+        receipt.addExtension(new DeliveryReceipt("m1"));
+        new IncomingMessageListener().processStanza(receipt);
+        Message bare = new Message();
+        bare.setType(Message.Type.normal);
+        new StanzaNotifier().processStanza(bare);
+        // a meeting signal without its signaling
+        bare.setBody("{\"type\":" + MessageType.MeetSignaling.value() + "}");
+        new StanzaNotifier().processStanza(bare);
+        assertTrue(events.isEmpty());
     }
 
     @Test

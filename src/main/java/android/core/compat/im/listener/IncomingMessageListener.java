@@ -28,6 +28,9 @@ public class IncomingMessageListener implements StanzaListener, StanzaFilter {
             LogUtil.i("收到消息：" + hello.toString());
 
             MessageRecord entity = JSON.parseObject(hello.getBody(), MessageRecord.class);
+            if (entity == null) {
+                return;
+            }
             entity.setStatus(MessageStatus.SendSucc.value());
 
             String currentUserCode = App.getCurrentUser().getUsercode();

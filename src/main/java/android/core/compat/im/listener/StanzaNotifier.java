@@ -127,6 +127,8 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                                     url = new URL(chatMessage.getSession().getHeadImage());
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    showNotification("", "You get a message!", "8", null);
+                                    return;
                                 }
                                 try {
                                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -153,11 +155,14 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                 }
             } else if (Message.Type.normal.equals(msgPacket.getType())) {
                 MessageRecord record = JSON.parseObject(msgPacket.getBody(), MessageRecord.class);
+                if (record == null) {
+                    return;
+                }
                 // 在线信令
-                if ((!TextUtils.isEmpty(record.getSignaling())
+                if (!TextUtils.isEmpty(record.getSignaling())
                         && (record.getType() == MessageType.OnlineSignaling.value()
-                        || record.getType() == MessageType.MatchSignaling.value()))
-                        || record.getType() == MessageType.MeetSignaling.value()) {
+                        || record.getType() == MessageType.MatchSignaling.value()
+                        || record.getType() == MessageType.MeetSignaling.value())) {
                     SignalingBean signaling = JSON.parseObject(record.getSignaling(), SignalingBean.class);
                     // 呼入信令、扣费信令
                     if (signaling.getSignalingType() == SignalType.CALL_IN.value()
