@@ -210,15 +210,18 @@ public class ChatActivity extends BaseActivity implements ChatView {
     }
 
     /**
-     * Replaces the displayed list with the staging list and scrolls to the last row. The work is
-     * posted with runOnUiThread because the adapter and ListView must be touched on the UI thread.
+     * Replaces the displayed list with the staging list, copied under its lock, and scrolls to the
+     * last row. The work is posted with runOnUiThread because the adapter and ListView must be
+     * touched on the UI thread.
      */
     private synchronized void changeData() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                uiMessageList.clear();
-                uiMessageList.addAll(uiMessageListTemp);
+                synchronized (uiMessageListTemp) {
+                    uiMessageList.clear();
+                    uiMessageList.addAll(uiMessageListTemp);
+                }
                 adapter.notifyDataSetChanged();
                 listView.setSelection(adapter.getCount() - 1);
             }
@@ -536,9 +539,12 @@ public class ChatActivity extends BaseActivity implements ChatView {
         MessageItem item = uiMessageList.get(info.position);
         switch (menuItem.getItemId()) {
             case 1:
-                // Removes the message from the presenter, then from the displayed list by the same
-                // position.
+                // Removes the message from the presenter and the staging list, then from the
+                // displayed list by the same position.
                 presenter.removeMessage(item.getMessage().getMessageId());
+                synchronized (uiMessageListTemp) {
+                    uiMessageListTemp.remove(item);
+                }
                 uiMessageList.remove(info.position);
                 adapter.notifyDataSetChanged();
                 break;

@@ -23,6 +23,14 @@ public class ConversationPresenter implements Observer {
         this.view = view;
     }
 
+    /**
+     * Must be called when the view is destroyed. Otherwise the observable keeps this presenter, and
+     * its view, registered.
+     */
+    public void detach() {
+        ConversationObservable.getInstance().deleteObserver(this);
+    }
+
     public void loadConversations() {
         final List<UserEntity> conversations = dataStore.getConversations();
         view.initView(conversations);

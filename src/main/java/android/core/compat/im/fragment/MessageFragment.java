@@ -145,17 +145,20 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
 
 
     /**
-     * Only the posting is synchronized. The copy runs later on the UI thread. When the working
-     * list is empty, the adapter list is left as it is, and only the content or empty state is
-     * chosen from it. Both refresh indicators are always finished at the end.
+     * The copy runs later on the UI thread, under the working list's lock (callers that change the
+     * list hold it already, so this takes no lock of its own). When the working list is empty, the
+     * adapter list is left as it is, and only the content or empty state is chosen from it. Both
+     * refresh indicators are always finished at the end.
      */
-    private synchronized void changeData() {
+    private void changeData() {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (uiConversationsTemp != null && uiConversationsTemp.size() > 0) {
-                    uiConversations.clear();
-                    uiConversations.addAll(uiConversationsTemp);
+                    synchronized (uiConversationsTemp) {
+                        uiConversations.clear();
+                        uiConversations.addAll(uiConversationsTemp);
+                    }
                     adapter.notifyDataSetChanged();
                     if (uiConversations != null && uiConversations.size() > 0) {
                         mUILoadingView.showContent();
@@ -292,8 +295,10 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
 
     @Override
     public void onDestroy() {
-        // Balances the EventBus registration made in onViewCreated.
+        // Balances the EventBus registration and the presenter made in onViewCreated.
         EventBus.getDefault().unregister(this);
+        if (presenter != null)
+            presenter.detach();
         if (cancelable != null)
             cancelable.cancel();
         super.onDestroy();
