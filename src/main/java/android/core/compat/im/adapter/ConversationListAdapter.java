@@ -61,6 +61,8 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
         } else {
             holder.tvName.setText(item.getName());
         }
+        // Only normal chats set a long-press listener below; a recycled holder drops its old one.
+        holder.item.setOnLongClickListener(null);
         //反馈列表IM
         if (item.getKey().equals("feedback_message")) {
             holder.tvName.setText(item.getName());
@@ -138,7 +140,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                     });
                     dlg.setTitleText(R.string.remove_title);
                     dlg.show();
-                    return false;
+                    return true;
                 }
             });
         }
