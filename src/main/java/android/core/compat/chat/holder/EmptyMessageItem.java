@@ -11,8 +11,8 @@ import android.core.compat.im.chat.ChatMessage;
 public class EmptyMessageItem extends MessageItem {
 
     /**
-     * Shows nothing. getSummary returns null, so callers must handle null. bindView skips
-     * resetView, so the recycled holder keeps its old content.
+     * Shows nothing. getSummary returns null, so callers must handle null. bindView still resets
+     * the holder, so a recycled one drops its old content and status.
      */
     public EmptyMessageItem(ChatMessage message) {
         this.message = message;
@@ -25,6 +25,8 @@ public class EmptyMessageItem extends MessageItem {
 
     @Override
     public void bindView(ChatMessageAdapter.ViewHolder holder, Context context) {
+        resetView(holder);
+        updateSendStatus(holder);
     }
 
     @Override

@@ -63,6 +63,7 @@ public class ImageMessageItem extends MessageItem {
 
         // Views here are built with the application context, not the context passed to bindView.
         SimpleDraweeView draweeView = new SimpleDraweeView(App.getInstance());
+        draweeView.setId(View.generateViewId());
 
         //宽高
         int width = ScreenUtils2.dpToPx(200);
