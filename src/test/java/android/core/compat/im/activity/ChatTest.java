@@ -1,6 +1,7 @@
 package android.core.compat.im.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
@@ -16,20 +17,28 @@ import android.core.compat.chat.holder.TextMessageItem;
 import android.core.compat.constant.AppConfig;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.constant.PrefKeys;
+import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.dialog.UpgradeDialog;
 import android.core.compat.fragment.ConnectionFragment;
+import android.core.compat.im.adapter.ConversationListAdapter;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.im.entity.MessageRecord;
 import android.core.compat.im.fragment.MessageFragment;
+import android.core.compat.im.manager.SessionManager;
 import android.core.compat.im.model.MessageStatus;
 import android.core.compat.im.model.MessageType;
 import android.core.compat.observe.ConversationObservable;
 import android.core.compat.observe.MessageObservable;
 import android.core.compat.service.AddContactService;
+import android.core.compat.service.LoadDataService;
 import android.core.compat.spcache.SpUtils;
 import android.core.compat.storage.AreaDataSource;
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +49,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.guoxiaoxing.phoenix.picker.ui.picker.PickerActivity;
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs;
 import com.telritix.hookupmeet.R;
 import com.telritix.hookupmeet.Screens;
 import com.telritix.hookupmeet.ServerRule;
@@ -70,6 +80,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import static com.telritix.hookupmeet.Jobs.await;
 import static com.telritix.hookupmeet.Jobs.layout;
@@ -77,6 +88,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,15 +349,108 @@ public class ChatTest {
 
     /** A text message handed on as StanzaNotifier does with an incoming one. */
     private static void receive(UserBasicBean from, UserBasicBean to, String text) {
+        receive(from, to, text, MessageType.Text);
+    }
+
+    private static void receive(UserBasicBean from, UserBasicBean to, String text, MessageType type) {
         MessageRecord record = new MessageRecord();
         record.setMessageId(UUID.randomUUID().toString());
-        record.setType(MessageType.Text.value());
+        record.setType(type.value());
         record.setBody(text);
         record.setSenderId(from.getUsercode());
         record.setReceiverId(to.getUsercode());
         record.setTime(System.currentTimeMillis());
         record.setStatus(MessageStatus.SendSucc.value());
         ConversationObservable.getInstance().onMessage(new ChatMessage(from.getUsercode(), record), true);
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + 10, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 10, TimeUnit.MILLISECONDS);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aLongPressOffersToDeleteOnlyAChatAndOpensNothing() throws Exception {
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.signIn(bob);
+        // the feedback and access rows
+        Jobs.handle(LoadDataService.class, new Intent());
+        receive(ann, bob, "hi");
+        MessageFragment messages = openMessages();
+        await(() -> rows(messages).size() == 3 && "ann".equals(text(rows(messages).get(0), R.id.tvName)));
+        View annsRow = rows(messages).get(0);
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the page started on its own
+        }
+
+        longPress(annsRow);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof SweetAlertDialog && confirm.isShowing());
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        confirm.dismiss();
+
+        // ann's row, recycled for the feedback row, offers no delete
+        ConversationListAdapter adapter = ReflectionHelpers.getField(messages, "adapter");
+        int feedback = 0;
+        while (!"feedback_message".equals(adapter.getItems().get(feedback).getKey())) {
+            feedback++;
+        }
+        RecyclerView list = messages.getView().findViewById(R.id.list);
+        adapter.onBindViewHolder(list.getChildViewHolder(annsRow), feedback);
+        annsRow.performLongClick();
+        assertSame(confirm, ShadowDialog.getLatestDialog());
+
+        // the page leaves no observer behind
+        screens.closeAll();
+        assertEquals(0, ConversationObservable.getInstance().countObservers());
+    }
+
+    @Test
+    public void aDeletedMessageStaysGoneAndTheOpenChatCountsNothingUnread() throws Exception {
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.signIn(bob);
+        ChatActivity chat = openChat(ann);
+        receive(ann, bob, "first");
+        receive(ann, bob, "second");
+        assertEquals(2, chatCount(chat));
+        assertEquals(0, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+        assertEquals(0, SessionManager.getSession(ann.getUsercode()).getUnReadNum());
+
+        // Delete in the first row's menu
+        chatRows(chat).get(0).performLongClick();
+        ShadowLooper.idleMainLooper();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = ((AlertDialog) menu).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, chatCount(chat));
+
+        receive(ann, bob, "third");
+        assertEquals(2, chatCount(chat));
+        assertEquals("second", chatItem(chat, 0).getMessage().getEntity().getBody());
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnMessage() throws Exception {
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        server.signIn(bob);
+        receive(ann, bob, "hello");
+        ChatActivity chat = openChat(ann);
+        await(() -> chatCount(chat) == 1);
+        receive(ann, bob, "", MessageType.Custom);
+        assertEquals(2, chatCount(chat));
+        // the list hands the text's row to the message that shows nothing
+        ListView list = chat.findViewById(R.id.list);
+        View row = list.getAdapter().getView(1, chatRows(chat).get(0), list);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.leftMessage)).getChildCount());
     }
 
     @Test
