@@ -135,7 +135,9 @@ public class ContactFragment extends BaseFragment implements XRecyclerView.Loadi
                     List<NearUserBean> list = JSON.parseArray(responseBean.getResult(), NearUserBean.class);
                     nearUserBeans.clear();
                     mContactAdapter.notifyDataSetChanged();
-                    nearUserBeans.addAll(list);
+                    if (list != null) {
+                        nearUserBeans.addAll(list);
+                    }
                     mContactAdapter.notifyDataSetChanged();
                     if (mContactAdapter.getItems().size() > 0) {
                         // Only types 4 and 3 set the overlay text. Other types keep what the

@@ -106,7 +106,9 @@ public class LikeFragment extends BaseFragment implements XRecyclerView.LoadingL
                 } else if (responseBean.getStatus() == ResponseCode.NEED_UPGRADE) {
                     List<NearUserBean> newUserBean = JSON.parseArray(responseBean.getResult(), NearUserBean.class);
                     nearUserBeans.clear();
-                    nearUserBeans.addAll(newUserBean);
+                    if (newUserBean != null) {
+                        nearUserBeans.addAll(newUserBean);
+                    }
                     mLikeAdapter.notifyDataSetChanged();
                     llViewBg.setVisibility(View.VISIBLE);
                     ivViewBg.setVisibility(View.VISIBLE);
