@@ -260,6 +260,7 @@ public class ContactFragment extends BaseFragment implements XRecyclerView.Loadi
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (cancelable != null) cancelable.cancel();
         super.onDestroy();
     }
 

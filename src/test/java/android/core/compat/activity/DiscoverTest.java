@@ -32,6 +32,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telritix.hookupmeet.fragment.HHomeFragment;
 import com.telritix.hookupmeet.fragment.SignPickFragment;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -48,12 +49,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.Callback;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -326,6 +332,19 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC3).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC4).getVisibility());
         assertEquals(host.getString(R.string.sign_reshuffle, 3), ((TextView) host.findViewById(R.id.btnReshuffle)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheContactsCancelsTheirRequests() throws Exception {
+        register("me", "1990-08-08", 0);
+        ActivityController<ContactActivity> contacts = Robolectric.buildActivity(ContactActivity.class).setup();
+        List<Fragment> pages = contacts.get().getSupportFragmentManager().getFragments();
+        assertEquals(3, pages.size());
+        // the user leaves at once, the three lists still loading
+        contacts.pause().stop().destroy();
+        for (Fragment page : pages) {
+            assertTrue(((Callback.Cancelable) ReflectionHelpers.getField(page, "cancelable")).isCancelled());
+        }
     }
 
     private static void grantLocation() {
