@@ -233,14 +233,9 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUI();
-    }
-
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
+
 
     @Override
     public void onDestroyView() {

@@ -185,13 +185,6 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
-    }
-
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
@@ -238,6 +231,7 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUI();
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -291,6 +285,8 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
             btnUpgrade.setVisibility(View.GONE);
         }
 
+        // A view made again starts from the first page too; non-gold users get no later page.
+        page = 0;
         LoadData();
     }
 

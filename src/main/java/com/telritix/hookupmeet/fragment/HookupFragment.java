@@ -299,14 +299,6 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Subscribed in onCreate and unregistered in onDestroyView, because the handlers touch
-		// views.
-		EventBus.getDefault().register(this);
-	}
-
-	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
@@ -354,5 +346,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 		// Injected views exist only from here. initUI also creates uploadDialog and the adapter
 		// that LoadData uses.
 		initUI();
+		// Subscribed here and unregistered in onDestroyView, because the handlers touch views.
+		EventBus.getDefault().register(this);
 	}
 }

@@ -13,6 +13,9 @@ import android.core.compat.app.App;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.MatchDialog;
+import android.core.compat.event.BrowseEvent;
+import android.core.compat.event.CountEvent;
+import android.core.compat.fragment.BrowseFragment;
 import android.core.compat.fragment.HomeFragment;
 import android.core.compat.fragment.SuggestedFragment;
 import android.core.compat.service.LikeService;
@@ -30,6 +33,7 @@ import android.widget.TextView;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.telritix.hookupmeet.fragment.HHomeFragment;
+import com.telritix.hookupmeet.fragment.HookupFragment;
 import com.telritix.hookupmeet.fragment.SignPickFragment;
 
 import androidx.fragment.app.Fragment;
@@ -44,6 +48,7 @@ import com.telritix.hookupmeet.ServerRule;
 
 import server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -332,6 +337,40 @@ public class DiscoverTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC3).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.llShowC4).getVisibility());
         assertEquals(host.getString(R.string.sign_reshuffle, 3), ((TextView) host.findViewById(R.id.btnReshuffle)).getText().toString());
+    }
+
+    @Test
+    public void pagesStillTakeTheirEventsWhenTheirViewIsMadeAgain() throws Exception {
+        register("amy", "1990-01-25", 1);
+        UserBasicBean me = register("me", "1990-08-08", 1);
+        grantLocation();
+        SuggestedFragment suggested = SuggestedFragment.getInstance();
+        BrowseFragment browse = BrowseFragment.getInstance();
+        HookupFragment hookup = HookupFragment.getInstance();
+        screens.show(suggested);
+        screens.show(browse);
+        screens.show(hookup);
+        await(() -> rows(suggested) == 1 && items(browse) == 1 && items(hookup) == 2);
+        for (Fragment page : new Fragment[]{suggested, browse, hookup}) {
+            // the view goes and comes back while the page is kept, as a pager or the back stack does it
+            page.getFragmentManager().beginTransaction().detach(page).commitNow();
+            page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        }
+
+        // the suggested page shows its list again, and a pass from a profile opened from it drops the user
+        await(() -> suggested.dataXRV.getVisibility() == View.VISIBLE);
+        EventBus.getDefault().post(new BrowseEvent(0, 5));
+        assertEquals(0, rows(suggested));
+        // a saved filter reloads the browse and hookup lists, which now find bea too
+        register("bea", "1990-05-05", 1);
+        server.signIn(me);
+        EventBus.getDefault().post(new CountEvent(0));
+        Jobs.awaitWithClock(() -> items(browse) == 2 && items(hookup) == 3);
+    }
+
+    /** Rows of a page's list, with its header rows. */
+    private static int items(Fragment page) {
+        return ((RecyclerView) page.getView().findViewById(R.id.dataXRV)).getAdapter().getItemCount();
     }
 
     @Test
