@@ -39,8 +39,10 @@ public class ConnectionFragment extends BaseFragment {
      * The page order must match the order of the titles in R.array.contact_fragment.
      */
     public void addFragment(){
-        fragments.add(MessageFragment.getInstance());
-        fragments.add(LikeFragment.getInstance(3));
+        if (fragments.isEmpty()) {
+            fragments.add(MessageFragment.getInstance());
+            fragments.add(LikeFragment.getInstance(3));
+        }
         initAdapter();
     }
 
