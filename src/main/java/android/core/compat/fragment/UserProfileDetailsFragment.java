@@ -641,7 +641,7 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserProfileUI(BlockEvent blockEvent) {
-        if (blockEvent != null) {
+        if (blockEvent != null && userProfileBasic != null) {
             userProfileBasic.setByblocked(blockEvent.isFlag());
         }
     }

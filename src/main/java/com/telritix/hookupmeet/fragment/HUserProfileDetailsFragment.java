@@ -62,12 +62,13 @@ public class HUserProfileDetailsFragment extends UserProfileDetailsFragment{
     }
 
     /**
-     * Replaces the parent handler. Only the blocked flag is updated, and null events are ignored.
+     * Replaces the parent handler. Only the blocked flag of a loaded profile is updated, and null
+     * events are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onRefreshUserProfileUI(BlockEvent blockEvent) {
-        if (blockEvent != null) {
+        if (blockEvent != null && userProfileBasic != null) {
             userProfileBasic.setByblocked(blockEvent.isFlag());
         }
     }

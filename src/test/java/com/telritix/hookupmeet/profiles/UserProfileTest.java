@@ -9,8 +9,10 @@ import android.core.compat.bean.NearUserBean;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.bean.UserDetailBean;
+import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.BlockDialog;
 import android.core.compat.dialog.ReportBlockDialog;
+import android.core.compat.event.BlockEvent;
 import android.core.compat.fragment.UserProfileDetailsFragment;
 import android.core.compat.service.browse.BrowserService;
 import android.view.View;
@@ -132,6 +134,16 @@ public class UserProfileTest {
         View page = open(bob).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.llBlocked).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.llRoot).getVisibility());
+    }
+
+    @Test
+    public void aBlockMadeElsewhereLeavesAProfileThatDidNotLoadAsItIs() throws Exception {
+        assertEquals(ResponseCode.SUCCESS, ApiClient.blockUser(ann.getSessionid(), bob.getUsercode()).getStatus());
+        UserProfileDetailsFragment page = open(ann);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.llBlocked).getVisibility());
+        // Bob blocks someone else, in a chat say, while this page is open
+        page.onRefreshUserProfileUI(new BlockEvent(true));
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.llBlocked).getVisibility());
     }
 
     @Test
