@@ -600,10 +600,12 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
         ivLike.setEnabled(userProfileBasic.getMylike() == 0);
         ivLike.setOnLikeListener(likeListener);
 
-        ivLikeToolbar.setIconSizeDp(45);
-        ivLikeToolbar.setLiked(userProfileBasic.getMylike() == 1);
-        ivLikeToolbar.setEnabled(userProfileBasic.getMylike() == 0);
-        ivLikeToolbar.setOnLikeListener(likeListener);
+        if (ivLikeToolbar != null) {
+            ivLikeToolbar.setIconSizeDp(45);
+            ivLikeToolbar.setLiked(userProfileBasic.getMylike() == 1);
+            ivLikeToolbar.setEnabled(userProfileBasic.getMylike() == 0);
+            ivLikeToolbar.setOnLikeListener(likeListener);
+        }
 
         OnLikeListener noLikeListener = new OnLikeListener() {
             @Override
