@@ -187,6 +187,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
         }else{
             holder.ivPraise.setLiked(true);
             holder.ivPraise.setEnabled(false);
+            holder.tvPraiseNum.setOnClickListener(null);
         }
 
         if (!TextUtils.isEmpty(item.getMticons())) {

@@ -219,6 +219,26 @@ public class MomentsTest {
     }
 
     @Test
+    public void aRowReusedForAMomentIAlreadyLikedDoesNotLikeItsFormerMoment() throws Exception {
+        server.signUp("ann");
+        post("liked");
+        post("not liked");
+        String liked = feed().get(1).getMtcode();
+        server.signUp("bob");
+        praise(liked);
+        View page = feedPage().findViewById(android.R.id.content);
+        awaitWithClock(() -> rows(page).getItemCount() == 2);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows(page);
+        MomentViewHolder row = (MomentViewHolder) adapter.onCreateViewHolder(page.findViewById(R.id.momentsXRV), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.tvPraiseNum.performClick();
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("0", row.tvPraiseNum.getText().toString());
+    }
+
+    @Test
     public void mainsBellKeepsTheUnreadLikesBadgeAfterATabSwitch() throws Exception {
         UserBasicBean ann = server.signUp("ann");
         post("Sunset");
