@@ -49,6 +49,7 @@ public class MyAlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHold
                 });
             } else {
                 ImageLoader2.loadLocalImage(holder.item_album_url, media.getUrl(), true);
+                holder.item_album_url.setOnClickListener(null);
                 // Remove is hidden when the adapter holds fewer than two items.
                 if(getItemCount()<2){
                     holder.btn_remove.setVisibility(View.GONE);

@@ -35,6 +35,7 @@ import static com.telritix.hookupmeet.Jobs.awaitWithClock;
 import static com.telritix.hookupmeet.Jobs.layout;
 import static com.telritix.hookupmeet.Jobs.photo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,26 @@ public class FeedbackJobTest {
         RecyclerView stored = again.findViewById(R.id.momentsXRV);
         awaitWithClock(() -> stored.getAdapter() != null);
         assertEquals("It shows now, thanks", ((TextView) row(stored, 1).findViewById(R.id.tvConnect)).getText().toString());
+    }
+
+    @Test
+    public void aPickedPictureInTheAddTilesFormerCellDoesNotOpenThePicker() throws Exception {
+        server.signUp("gil");
+        photo(folder.getRoot(), "screen.jpg");
+        Phoenix.mediaFolder = folder.getRoot();
+        FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView pictures = send.findViewById(R.id.rvImages);
+        row(pictures, 0).findViewById(R.id.item_album_url).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
+        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // one cell shows the add tile (now last), then the picked picture
+        RecyclerView.ViewHolder cell = pictures.getAdapter().onCreateViewHolder(pictures, 0);
+        pictures.getAdapter().onBindViewHolder(cell, 1);
+        pictures.getAdapter().onBindViewHolder(cell, 0);
+        cell.itemView.findViewById(R.id.item_album_url).performClick();
+        assertNull(shadowOf(send).getNextStartedActivityForResult());
     }
 
     @Test
