@@ -9,8 +9,7 @@ class PassRemoveTask implements Runnable {
 
     @Override
     public void run() {
-        if (listener.adapter.getItems() != null && listener.adapter.getItems().size() > listener.position) {
-            listener.adapter.getItems().remove(listener.position);
+        if (listener.adapter.getItems() != null && listener.adapter.getItems().remove(listener.bean)) {
             listener.adapter.notifyDataSetChanged();
         }
     }

@@ -128,8 +128,7 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
                     @Override
                     public void run() {
                         // 延迟期间列表可能已变短
-                        if (getItems() != null && getItems().size() > position) {
-                            getItems().remove(position);
+                        if (getItems() != null && getItems().remove(bean)) {
                             notifyDataSetChanged();
                         }
                         ServiceLauncher.startLikeWithRemark(3, bean.getUsercode(), bean.getNickname(), bean.getHeadimage(), bean.getGender());

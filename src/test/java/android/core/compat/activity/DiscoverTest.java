@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -183,6 +185,32 @@ public class DiscoverTest {
         // the passed user is not suggested again: the refreshed list is empty
         await(() -> f.dataXRV.getVisibility() == View.GONE);
         assertEquals(0, rows(f));
+    }
+
+    @Test
+    public void aPassALikeAndAPassWithinASecondRemoveTheirOwnCards() throws Exception {
+        for (String name : new String[]{"amy", "bea", "cat", "dee"}) {
+            register(name, "1990-01-25", 0);
+        }
+        register("me", "1990-08-08", 0);
+        MainActivity main = openMain();
+        SuggestedFragment f = suggested(main);
+        await(() -> rows(f) == 4);
+        String kept = f.mSuggestedListAdapter.getItems().get(3).getUsercode();
+
+        layout(f.dataXRV, 480, 20000);
+        List<View> cards = new ArrayList<>();
+        for (int i = 0; i < f.dataXRV.getChildCount(); i++) {
+            if (f.dataXRV.getChildAt(i).findViewById(R.id.ivLike) != null) {
+                cards.add(f.dataXRV.getChildAt(i));
+            }
+        }
+        cards.get(0).findViewById(R.id.ivPass).performClick();
+        cards.get(1).findViewById(R.id.ivLike).performClick();
+        cards.get(2).findViewById(R.id.ivPass).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, rows(f));
+        assertEquals(kept, f.mSuggestedListAdapter.getItems().get(0).getUsercode());
     }
 
     @Test
