@@ -56,6 +56,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHolder
             //显示添加相片
             holder.item_album_url.setBackground(ContextCompat.getDrawable(context, R.drawable.icon_add_photo));
             holder.btn_remove.setVisibility(View.GONE);
+            holder.item_album_ll_not_pass.setVisibility(View.GONE);
+            holder.item_album_ll_pending.setVisibility(View.GONE);
             holder.rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -67,6 +69,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHolder
         } else {
             holder.item_album_url.setBackground(ContextCompat.getDrawable(context, R.drawable.transparent_bg));
             holder.btn_remove.setVisibility(View.VISIBLE);
+            holder.rlItem.setOnClickListener(null);
 
             // ispass 1 shows pending, 3 shows not passed, and any other value hides both. Both
             // views are set on every bind because holders are reused.

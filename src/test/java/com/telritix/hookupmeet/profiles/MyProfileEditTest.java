@@ -17,6 +17,7 @@ import android.core.compat.service.SyncUserInfoService;
 import android.core.compat.storage.AreaDataSource;
 import android.core.compat.view.OneSidedViewPager;
 import android.core.compat.view.TagCloudView;
+import android.core.compat.viewholder.AlbumViewHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.telritix.hookupmeet.Jobs.await;
@@ -178,6 +181,28 @@ public class MyProfileEditTest {
         await(() -> shown.size() == 1);
         assertTrue(new AreaDataSource().getMediaList(1).isEmpty());
         assertTrue(JSON.parseArray(ApiClient.getMediaList(me.getSessionid()).getResult(), MediaBean.class).isEmpty());
+    }
+
+    @Test
+    public void anAlbumCellReusedForTheAddCellAndBackKeepsNothingOfTheOther() throws Exception {
+        MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        MediaBean pending = new MediaBean();
+        pending.setIspass(1);
+        List<MediaBean> photos = new ArrayList<>(Collections.singletonList(pending));
+        AlbumAdapter adapter = new AlbumAdapter(edit, photos, 6);
+        List<Integer> taps = new ArrayList<>();
+        adapter.setOnItemClickListener((view, data, position) -> taps.add(position));
+        AlbumViewHolder cell = (AlbumViewHolder) adapter.onCreateViewHolder(edit.findViewById(R.id.rvPrivatePhotos), 0);
+        adapter.onBindViewHolder(cell, 0);
+        assertEquals(View.VISIBLE, cell.item_album_ll_pending.getVisibility());
+
+        photos.clear();
+        adapter.onBindViewHolder(cell, 0);
+        assertEquals(View.GONE, cell.item_album_ll_pending.getVisibility());
+        photos.add(pending);
+        adapter.onBindViewHolder(cell, 0);
+        cell.rlItem.performClick();
+        assertTrue(taps.isEmpty());
     }
 
     @After
