@@ -131,22 +131,24 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         //多选
                         if (TextUtils.isEmpty(item.getSelection())) {
                             //选中
-                            if (maxCount <= selectedCount && maxCount > 0)//有最多个数限制
-                            {
-                                return;
-                            }
-
                             if ("0".equals(item.getValue())) {//选中添加为0项，清除其他已选项
                                 for (DataItem dataItem : items) {
                                     dataItem.setSelection("");
                                 }
+                                selectedCount = 0;
 
                             } else {//添加非0项，清除为0项
                                 for (DataItem dataItem : items) {
-                                    if ("0".equals(dataItem.getValue())) {
+                                    if ("0".equals(dataItem.getValue()) && !TextUtils.isEmpty(dataItem.getSelection())) {
                                         dataItem.setSelection("");
+                                        selectedCount--;
                                     }
                                 }
+                            }
+                            // checked once the items that this tap clears are cleared
+                            if (maxCount <= selectedCount && maxCount > 0)//有最多个数限制
+                            {
+                                return;
                             }
                             selectedCount++;
                             item.setSelection("true");
@@ -156,8 +158,8 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (!"0".equals(item.getValue())) {
                                 item.setSelection("");
                                 holder.tvTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_vice));
+                                selectedCount--;
                             }
-                            selectedCount--;
                         }
 
                     } else {
@@ -222,22 +224,24 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         //多选
                         if (TextUtils.isEmpty(item.getSelection())) {
                             //选中
-                            if (maxCount <= selectedCount && maxCount > 0)//有最多个数限制
-                            {
-                                return;
-                            }
-
                             if ("0".equals(item.getValue())) {//选中添加为0项，清除其他已选项
                                 for (DataItem dataItem : items) {
                                     dataItem.setSelection("");
                                 }
+                                selectedCount = 0;
 
                             } else {//添加非0项，清除为0项
                                 for (DataItem dataItem : items) {
-                                    if ("0".equals(dataItem.getValue())) {
+                                    if ("0".equals(dataItem.getValue()) && !TextUtils.isEmpty(dataItem.getSelection())) {
                                         dataItem.setSelection("");
+                                        selectedCount--;
                                     }
                                 }
+                            }
+                            // checked once the items that this tap clears are cleared
+                            if (maxCount <= selectedCount && maxCount > 0)//有最多个数限制
+                            {
+                                return;
                             }
 
                             item.setSelection("true");
@@ -248,8 +252,8 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (!"0".equals(item.getValue())) {
                                 item.setSelection("");
                                 holder.tvTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_vice));
+                                selectedCount--;
                             }
-                            selectedCount--;
                         }
 
                     } else {

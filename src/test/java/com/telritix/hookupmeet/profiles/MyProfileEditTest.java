@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.core.compat.activity.MyProfileEditActivity;
 import android.core.compat.adapter.AlbumAdapter;
+import android.core.compat.adapter.SelectAdapter;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
 import android.core.compat.bean.MediaBean;
@@ -12,12 +13,15 @@ import android.core.compat.constant.IntentKeys;
 import android.core.compat.dialog.ImproveInfoDialog;
 import android.core.compat.dialog.LocationChooseDataDialog;
 import android.core.compat.dialog.SweetAlertDialog;
+import android.core.compat.format.DataItem;
+import android.core.compat.holder.AreaViewHolder;
 import android.core.compat.service.InitLocalDataService;
 import android.core.compat.service.SyncUserInfoService;
 import android.core.compat.storage.AreaDataSource;
 import android.core.compat.view.OneSidedViewPager;
 import android.core.compat.view.TagCloudView;
 import android.core.compat.viewholder.AlbumViewHolder;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import static com.telritix.hookupmeet.Jobs.await;
@@ -203,6 +208,38 @@ public class MyProfileEditTest {
         adapter.onBindViewHolder(cell, 0);
         cell.rlItem.performClick();
         assertTrue(taps.isEmpty());
+    }
+
+    /** Multi-select, at most two, where "0" (any) clears the others and choosing another clears it; with and without icons. */
+    @Test
+    public void multiSelectCountsTheAnyItemAsItIsShown() {
+        MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        ViewGroup parent = edit.findViewById(R.id.rvPublicPhotos);
+        HashMap<String, Integer> icons = new HashMap<>();
+        for (boolean withIcons : new boolean[]{false, true}) {
+            List<DataItem> items = new ArrayList<>();
+            for (String value : new String[]{"0", "1", "2", "4"}) {
+                DataItem item = new DataItem();
+                item.setValue(value);
+                item.setLabel(value);
+                items.add(item);
+                icons.put(value, R.drawable.icon_add_photo);
+            }
+            SelectAdapter adapter = withIcons ? new SelectAdapter(edit, items, "", true, icons) : new SelectAdapter(edit, items, "", true);
+            adapter.setMaxCount(2);
+            int[] taps = {0, 1, 2, 3, 0, 1, 2};
+            String[] shown = {",0,", ",1,", ",1,2,", ",1,2,", ",0,", ",1,", ",1,2,"};
+            for (int i = 0; i < taps.length; i++) {
+                AreaViewHolder row = (AreaViewHolder) adapter.onCreateViewHolder(parent, 0);
+                adapter.onBindViewHolder(row, taps[i]);
+                (withIcons ? row.ivIcon : row.tvTitle).performClick();
+                StringBuilder selected = new StringBuilder(",");
+                for (DataItem item : items) {
+                    if (!TextUtils.isEmpty(item.getSelection())) selected.append(item.getValue()).append(',');
+                }
+                assertEquals("tap " + i, shown[i], selected.toString());
+            }
+        }
     }
 
     @After
