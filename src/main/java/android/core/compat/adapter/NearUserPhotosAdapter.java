@@ -125,9 +125,10 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
                 usercode, new ResultCallback<ResponseBean>() {
                     @Override
                     public void onSuccess(ResponseBean response) {
-                        // Only the button is restored here. The isrequest flag set on click is
-                        // left as it is.
+                        // On a failure the button and the isrequest flag set on click are
+                        // restored, so the request can be sent again.
                         if (response.getStatus() != ResponseCode.SUCCESS) {
+                            user.setIsrequest(0);
                             tvRequestAlbum.setBackground(ContextCompat.getDrawable
                                     (App.getInstance(), R.drawable.icon_request));
                             tvRequestAlbum.setText(R.string.myprofile_request_album);
@@ -139,6 +140,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        user.setIsrequest(0);
                         tvRequestAlbum.setBackground(ContextCompat.getDrawable
                                 (App.getInstance(), R.drawable.icon_request));
                         tvRequestAlbum.setText(R.string.myprofile_request_album);

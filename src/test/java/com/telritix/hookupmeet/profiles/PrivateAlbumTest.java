@@ -3,8 +3,10 @@ package com.telritix.hookupmeet.profiles;
 import android.content.Intent;
 import android.core.compat.activity.ImagePagerActivity;
 import android.core.compat.activity.PriAlbumRequestActivity;
+import android.core.compat.api.ApiClient;
 import android.core.compat.bean.PrivateAlbumRequestBean;
 import android.core.compat.bean.UserBasicBean;
+import android.core.compat.constant.ResponseCode;
 import android.core.compat.fragment.UserProfileDetailsFragment;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telritix.hookupmeet.AppTestRunner;
+import com.telritix.hookupmeet.Jobs.Answer;
 import com.telritix.hookupmeet.R;
 import com.telritix.hookupmeet.ServerRule;
 
@@ -44,6 +47,27 @@ public class PrivateAlbumTest {
         RecyclerView photos = page.getView().findViewById(R.id.XRVPhotos);
         layout(photos, 1000, 2000);
         return photos;
+    }
+
+    @Test
+    public void aFailedRequestCanBeSentAgain() throws Exception {
+        UserBasicBean ann = server.signUp("Ann");
+        server.upload(photo(RuntimeEnvironment.getApplication().getCacheDir(), "secret.jpg"), 6);
+        UserBasicBean bob = server.signUp("Bob");
+        UserProfileDetailsFragment page = UserProfileTest.open(ann);
+        // Ann leaves before Bob asks
+        server.signIn(ann);
+        Answer deleted = new Answer();
+        ApiClient.deleteAccount(ann.getSessionid(), deleted);
+        assertEquals(ResponseCode.SUCCESS, deleted.await().getStatus());
+        server.signIn(bob);
+
+        TextView request = photos(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRequestAlbum);
+        request.performClick();
+        String again = RuntimeEnvironment.getApplication().getString(R.string.myprofile_request_album);
+        await(() -> again.equals(request.getText().toString()));
+        TextView shown = photos(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRequestAlbum);
+        assertEquals(again, shown.getText().toString());
     }
 
     @Test
