@@ -32,7 +32,7 @@ public class FilterInfoDialog extends DialogFragment {
     private int selectLimit;
     private ViewActionListener tagSelectListener;
 
-    private List<DataItem> tagItems;
+    private List<DataItem> tagItems = new ArrayList<>();
 
     /**
      * Each filterType code selects a title and an icon. A code that is not listed leaves the
