@@ -46,11 +46,12 @@ public class FeedbackReplyAdapter extends BaseRecyclerAdapter<FeedbackReplyBean,
 
         // The check uses the displayed name, so a reply whose own nickname is literally "Support"
         // is coloured the same way. Support rows get the theme-coloured name and the main text
-        // colour, and other replies get the secondary text colour.
+        // colour, and other replies get the main colour for the name and the secondary text colour.
         if ("Support".equals(nickname)) {
             holder.tvUsername.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.theme_color));
             holder.tvConnect.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color));
         }else {
+            holder.tvUsername.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color));
             holder.tvConnect.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_color_vice));
         }
     }
