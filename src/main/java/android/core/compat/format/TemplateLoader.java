@@ -31,11 +31,12 @@ public class TemplateLoader {
         ArrayList templates = templateCache.get(fileName + ignoreEmpty);
         // A cached list that is null or empty is never served; the file is parsed again.
         if (templates != null && templates.size() > 0) {
-            // Cached items are shared by every caller, so tag and hint are cleared before each
-            // reuse.
+            // Cached items are shared by every caller, so tag, hint and selection are cleared
+            // before each reuse.
             for (DataItem item : (ArrayList<DataItem>) templates) {
                 item.setTag("");
                 item.setHint("");
+                item.setSelection("");
             }
             return templates;
         }

@@ -210,6 +210,19 @@ public class MyProfileEditTest {
         assertTrue(taps.isEmpty());
     }
 
+    @Test
+    public void aGenderTappedInADialogClosedUnsavedIsNotSavedWithTheNextOne() throws Exception {
+        MyProfileEditActivity edit = Robolectric.buildActivity(MyProfileEditActivity.class).setup().get();
+        tap(edit.findViewById(R.id.llGender));
+        Dialog first = ShadowDialog.getLatestDialog();
+        pick(first, R.id.mDataRV, "Woman");
+        first.findViewById(R.id.ivClose).performClick();
+
+        tap(edit.findViewById(R.id.llGender));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivSave).performClick();
+        assertEquals(1, App.getCurrentUser().getGender());
+    }
+
     /** Multi-select, at most two, where "0" (any) clears the others and choosing another clears it; with and without icons. */
     @Test
     public void multiSelectCountsTheAnyItemAsItIsShown() {
