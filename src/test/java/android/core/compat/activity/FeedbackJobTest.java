@@ -38,6 +38,7 @@ import static com.telritix.hookupmeet.Jobs.photo;
 import static com.telritix.hookupmeet.Jobs.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,26 @@ public class FeedbackJobTest {
         awaitWithClock(() -> toast(thread) != null);
         thread.findViewById(R.id.btnReply).performClick();
         assertFalse(ShadowDialog.getLatestDialog() instanceof PostReplyDialog);
+    }
+
+    @Test
+    public void aPickedPictureInTheAddTilesFormerCellDoesNotOpenThePicker() throws Exception {
+        server.signUp("gil");
+        photo(folder.getRoot(), "screen.jpg");
+        Phoenix.mediaFolder = folder.getRoot();
+        FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView pictures = send.findViewById(R.id.rvImages);
+        row(pictures, 0).findViewById(R.id.item_album_url).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
+        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // one cell shows the add tile (now last), then the picked picture
+        RecyclerView.ViewHolder cell = pictures.getAdapter().onCreateViewHolder(pictures, 0);
+        pictures.getAdapter().onBindViewHolder(cell, 1);
+        pictures.getAdapter().onBindViewHolder(cell, 0);
+        cell.itemView.findViewById(R.id.item_album_url).performClick();
+        assertNull(shadowOf(send).getNextStartedActivityForResult());
     }
 
     @Test
