@@ -390,9 +390,9 @@ public class App extends Application {
                 PixelFormat.TRANSLUCENT);
         // 调整悬浮窗口至顶部
         windowParams.gravity = Gravity.TOP;
-        // API 27 and above get TYPE_APPLICATION_OVERLAY; 26 and below get TYPE_PHONE. Either
+        // API 26 and above get TYPE_APPLICATION_OVERLAY; 25 and below get TYPE_PHONE. Either
         // replaces the type given in the constructor.
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -190,15 +190,15 @@ public class WindowView extends ConstraintLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The start is stored minus the status bar height while the end stays raw, so the
-                // measured distance includes that offset.
+                // measured distance includes that offset. The end starts at the touch point, so a
+                // tap with no ACTION_MOVE measures only that offset.
                 mStartRawY = event.getRawY() - statusHeight;
+                mEndRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 mEndRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                // A tap with no ACTION_MOVE compares against the end value left from the previous
-                // gesture, or 0 for the first.
                 final float v = Math.abs(mStartRawY - mEndRawY);
                 // Only the vertical distance counts, in either direction; past 50dp the floating
                 // window is removed.

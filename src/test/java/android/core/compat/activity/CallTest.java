@@ -16,6 +16,10 @@ import android.core.compat.dialog.SendGiftDialog;
 import android.core.compat.im.entity.MessageRecord;
 import android.core.compat.signal.SignalType;
 import android.core.compat.view.WindowView;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -229,6 +233,26 @@ public class CallTest {
 
         assertEquals(1, peerRequest(ann, ApiUrls.getCallCancelUserUrl(), "roomid", room.getIntValue("roomid")).getStatus());
         await(() -> !overlay().isAttachedToWindow());
+    }
+
+    @Test
+    public void aTapOnTheOverlayKeepsItAndOnAndroid8ItIsAnApplicationOverlay() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            App.getInstance().initFloatWindow();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        annCallsBob(register("ann"), register("bob"));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) overlay().getLayoutParams()).type);
+
+        long now = SystemClock.uptimeMillis();
+        overlay().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        overlay().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(overlay().isAttachedToWindow());
     }
 
     /** The app's user Ann calls Bob from the call screen; Bob's side is online. */
