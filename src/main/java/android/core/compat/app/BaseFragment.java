@@ -216,8 +216,10 @@ public abstract class BaseFragment<T> extends Fragment {
     public void onRequestPermissionsResult(final int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only the first permission in the result is checked, and only when it is fine location
-        // with request code 0.
-        if (requestCode == PERMISSION_REQUEST_CODE && "android.permission.ACCESS_FINE_LOCATION".equalsIgnoreCase(permissions[0]))
+        // with request code 0 and the host has a listener (set by PermissionRequestDialog). A
+        // cancelled request has no permissions and is ignored.
+        if (requestCode == PERMISSION_REQUEST_CODE && permissions.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equalsIgnoreCase(permissions[0])
+                && ((BaseActivity) mContext).mPermissionsListtener != null)
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) ((BaseActivity) mContext).mPermissionsListtener.Callback(true);
             else {
                 showErrorMsg(R.string.system_permission, new SweetAlertDialog.OnSweetClickListener() {

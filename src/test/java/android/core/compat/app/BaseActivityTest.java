@@ -1,6 +1,8 @@
 package android.core.compat.app;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.SweetAlertDialog;
 import android.net.Uri;
@@ -22,6 +24,9 @@ import org.xutils.view.annotation.Event;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.telritix.hookupmeet.Jobs.await;
 import static com.telritix.hookupmeet.Jobs.photo;
@@ -114,5 +119,34 @@ public class BaseActivityTest {
         s.startCropActivity(Uri.parse(photo.getPath()));
         await("no upload answer", () -> s.uploaded);
         assertTrue(s.uploaded, s.uploaded.startsWith(server.server().getBaseUrl()));
+    }
+
+    /** A page of a screen that asks for fine location itself. */
+    public static class Page extends BaseFragment<Object> {
+    }
+
+    /** A screen showing a page; the page asks for fine location. Returns the request's code. */
+    private static int ask(Screen s) {
+        Page page = new Page();
+        s.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        page.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+        return shadowOf(s).getLastRequestedPermission().requestCode;
+    }
+
+    @Test
+    public void aPageAskingForLocationTellsTheScreensListenerOnlyOfAnAnswer() {
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        int[] granted = {PackageManager.PERMISSION_GRANTED};
+        Screen unheard = screen();
+        unheard.onRequestPermissionsResult(ask(unheard), fine, granted);
+
+        Screen s = screen();
+        List<Boolean> told = new ArrayList<>();
+        s.mPermissionsListtener = told::add;
+        int first = ask(s);
+        // A second request while the first is open is answered at once with no permissions.
+        ((Page) s.getSupportFragmentManager().findFragmentByTag("page")).requestPermissions(fine, 0);
+        s.onRequestPermissionsResult(first, fine, granted);
+        assertEquals(Collections.singletonList(true), told);
     }
 }
