@@ -49,7 +49,7 @@ public class TemplateLoader {
 
     /**
      * Looks up the option whose code is key in the unfiltered list for type and returns its label.
-     * Returns "" for a null key or when no entry matches.
+     * Returns "" for a null key, a list that cannot be read or when no entry matches.
      */
     public static String getTemplateValue(int type, String key) {
         if(null==key){
@@ -57,6 +57,9 @@ public class TemplateLoader {
         }
 
         ArrayList<DataItem> items = getTemplates(type, false);
+        if (items == null) {
+            return "";
+        }
         for (int i = 0; i < items.size(); i ++) {
             if (key.equals(items.get(i).getValue())) {
                 return items.get(i).getLabel();
@@ -195,7 +198,7 @@ public class TemplateLoader {
      */
     private static String readAssetText(String jsonPath) {
         if ("".equals(jsonPath)) {
-            return null;
+            return "";
         }
         StringBuffer sb = new StringBuffer("");
         try {

@@ -23,6 +23,11 @@ public class TemplateLoaderTest {
     }
 
     @Test
+    public void aTypeWithoutATemplateHasNoLabels() {
+        assertEquals("", TemplateLoader.getTemplateValue(1099, "1"));
+    }
+
+    @Test
     @Config(qualifiers = "it")
     public void aLanguageWithoutItsOwnCopyReadsTheRootTemplate() {
         assertEquals("Couple", TemplateLoader.getTemplateValue(1001, "4"));
