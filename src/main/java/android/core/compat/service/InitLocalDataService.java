@@ -70,6 +70,8 @@ public class InitLocalDataService extends JobIntentService {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A copy that failed midway leaves no partial file, so the next run copies again.
+            if (output != null) new File(dbPath, "city.db").delete();
         } finally {
             // Both streams are closed on success and on failure, output first.
             IoUtils.closeQuietly(output);

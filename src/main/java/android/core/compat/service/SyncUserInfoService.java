@@ -45,6 +45,9 @@ public class SyncUserInfoService extends JobIntentService {
         // A game data upload needs a non-zero game id; with gameId 0 nothing is sent.
         if (syncType == 1 && gameId == 0) return;
         LogUtil.i(TAG + ":开始");
+        // Each work item starts afresh, also on a service instance that handled earlier items.
+        keepRunning = true;
+        failCount = 0;
         // retry up to 6 times, waiting between attempts
         while (keepRunning) {
             // At most 6 failed attempts, each followed by a 3 s wait, so at worst about 18 s of
