@@ -162,7 +162,7 @@ public abstract class p implements d_2 {
             int maximumSize = b.r;
             result = Math.max(b.q, result);
             if (maximumSize > 0) {
-                result = Math.min(maximumSize, size);
+                result = Math.min(maximumSize, result);
             }
             if (result != size) {
                 size = result;
@@ -171,7 +171,7 @@ public abstract class p implements d_2 {
             int maximumSize = b.u;
             result = Math.max(b.t, result);
             if (maximumSize > 0) {
-                result = Math.min(maximumSize, size);
+                result = Math.min(maximumSize, result);
             }
             if (result != size) {
                 size = result;

@@ -69,4 +69,33 @@ public class WidgetRunTest {
             assertEquals(lib.getWidth(), widget.d.j());
         }
     }
+
+    /** A width that matches 80 between its sides, with a minimum of 100 and a maximum of 200. */
+    static void narrow(ConstraintWidgetContainer root, ConstraintWidget widget) {
+        root.setWidth(100);
+        root.setHeight(100);
+        root.add(widget);
+        widget.setHorizontalDimensionBehaviour(MATCH_CONSTRAINT);
+        widget.setHorizontalMatchStyle(ConstraintWidget.MATCH_CONSTRAINT_SPREAD, 100, 200, 1);
+        widget.connect(LEFT, root, LEFT, 10);
+        widget.connect(RIGHT, root, RIGHT, 10);
+        widget.setHeight(50);
+        widget.connect(TOP, root, TOP, 0);
+    }
+
+    @Test
+    public void aMatchedWidthKeepsItsMinimumUnderAMaximum() {
+        f_2 root = new f_2();
+        e_2 widget = new e_2();
+        narrow(root, widget);
+        Graph.solve(root);
+
+        ConstraintWidgetContainer libRoot = new ConstraintWidgetContainer();
+        ConstraintWidget lib = new ConstraintWidget();
+        narrow(libRoot, lib);
+        libRoot.layout();
+
+        assertEquals(100, lib.getWidth());
+        assertEquals(lib.getWidth(), widget.getWidth());
+    }
 }
