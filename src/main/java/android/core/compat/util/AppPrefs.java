@@ -32,7 +32,7 @@ public class AppPrefs {
     }
 
     public static void clearGFlagTemp(int duration) {
-        SpUtils.getInstance().setBoolean(PrefKeys.G_FLAG, false, 86400);
+        SpUtils.getInstance().setBoolean(PrefKeys.G_FLAG, false, 86400 * duration);
     }
 
     public static void setQFlag(boolean flag) {
