@@ -50,7 +50,7 @@ public class TemplateLoader {
 
     /**
      * Looks up the option whose code is key in the unfiltered list for type and returns its label.
-     * Returns "" for a null key or when no entry matches.
+     * Returns "" for a null key, a list that cannot be read or when no entry matches.
      */
     public static String getTemplateValue(int type, String key) {
         if(null==key){
@@ -58,6 +58,9 @@ public class TemplateLoader {
         }
 
         ArrayList<DataItem> items = getTemplates(type, false);
+        if (items == null) {
+            return "";
+        }
         for (int i = 0; i < items.size(); i ++) {
             if (key.equals(items.get(i).getValue())) {
                 return items.get(i).getLabel();
@@ -196,7 +199,7 @@ public class TemplateLoader {
      */
     private static String readAssetText(String jsonPath) {
         if ("".equals(jsonPath)) {
-            return null;
+            return "";
         }
         StringBuffer sb = new StringBuffer("");
         try {
