@@ -60,6 +60,14 @@ public class FeedbackJobTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** Taps the add tile of the screen's pictures and takes the picture that the picker offers. */
+    private static void pickPicture(FeedbackActivity send) {
+        row(send.findViewById(R.id.rvImages), 0).findViewById(R.id.item_album_url).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
+        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     @Test
     public void sendWithAPictureSeeItInTheListAndReplyInTheThread() throws Exception {
         server.signUp("gil");
@@ -69,10 +77,7 @@ public class FeedbackJobTest {
         FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) send.findViewById(R.id.att_feedback_title)).setText("Photos");
         ((EditText) send.findViewById(R.id.att_feedback_connect)).setText("My photo does not show");
-        row(send.findViewById(R.id.rvImages), 0).findViewById(R.id.item_album_url).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
-        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPicture(send);
         assertEquals("1/3", ((TextView) send.findViewById(R.id.tvNumber)).getText().toString());
         send.findViewById(R.id.toolbar_btn_none).performClick();
         awaitWithClock(send::isFinishing);
@@ -122,10 +127,7 @@ public class FeedbackJobTest {
         Phoenix.mediaFolder = folder.getRoot();
         FeedbackActivity send = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         RecyclerView pictures = send.findViewById(R.id.rvImages);
-        row(pictures, 0).findViewById(R.id.item_album_url).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
-        PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, pick.intent).setup().get();
-        shadowOf(send).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPicture(send);
 
         // one cell shows the add tile (now last), then the picked picture
         RecyclerView.ViewHolder cell = pictures.getAdapter().onCreateViewHolder(pictures, 0);

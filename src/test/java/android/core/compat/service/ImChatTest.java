@@ -142,20 +142,24 @@ public class ImChatTest {
         assertEquals(1, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
     }
 
-    @Test
-    public void textsThatArriveTogetherAreEachCountedUnread() throws Exception {
-        UserBasicBean ann = server.register("ann");
-        UserBasicBean bob = server.register("bob");
+    /** Ann, logged in on her device, sends Bob these texts; once the server's acks store them as sent, she logs out. */
+    private void annSends(UserBasicBean ann, UserBasicBean bob, String... texts) throws Exception {
         server.imLogin(ann, 1);
         await(() -> ImManager.getInstance().isLoggedIn());
         ChatSession session = SessionManager.getSession(bob.getUsercode());
         session.openChat();
-        for (int i = 0; i < 8; i++) {
-            assertTrue(session.send(new ChatMessage(bob.getUsercode(), "text " + i, MessageType.Text)));
+        for (String text : texts) {
+            assertTrue(session.send(new ChatMessage(bob.getUsercode(), text, MessageType.Text)));
         }
-        // the server's acks store them as sent
-        await(() -> new AreaDataSource().getMessages(bob.getUsercode()).size() == 8);
+        await(() -> new AreaDataSource().getMessages(bob.getUsercode()).size() == texts.length);
         server.imLogin(ann, 0);
+    }
+
+    @Test
+    public void textsThatArriveTogetherAreEachCountedUnread() throws Exception {
+        UserBasicBean ann = server.register("ann");
+        UserBasicBean bob = server.register("bob");
+        annSends(ann, bob, "text 0", "text 1", "text 2", "text 3", "text 4", "text 5", "text 6", "text 7");
 
         // bob, away until now, gets all eight at once when he logs in on his own device
         new AreaDataSource().clear();
@@ -168,13 +172,7 @@ public class ImChatTest {
     public void aTextFromAPeerWhoseHeadImageIsNoUrlStillNotifies() throws Exception {
         UserBasicBean ann = server.register("ann");
         UserBasicBean bob = server.register("bob");
-        server.imLogin(ann, 1);
-        await(() -> ImManager.getInstance().isLoggedIn());
-        ChatSession session = SessionManager.getSession(bob.getUsercode());
-        session.openChat();
-        assertTrue(session.send(new ChatMessage(bob.getUsercode(), "hello bob", MessageType.Text)));
-        await(() -> new AreaDataSource().getMessages(bob.getUsercode()).size() == 1);
-        server.imLogin(ann, 0);
+        annSends(ann, bob, "hello bob");
 
         // bob's device knows ann by a head image that is a file name, not a URL
         new AreaDataSource().clear();
