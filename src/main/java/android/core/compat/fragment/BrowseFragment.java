@@ -190,8 +190,7 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     public static BrowseFragment getInstance() {
-        BrowseFragment browseFragment = new BrowseFragment();
-        return browseFragment;
+        return new BrowseFragment();
     }
 
     private void initUI() {

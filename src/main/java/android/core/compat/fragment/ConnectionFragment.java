@@ -31,8 +31,7 @@ public class ConnectionFragment extends BaseFragment {
 
 
     public static ConnectionFragment getInstance(){
-        ConnectionFragment connectionFragment = new ConnectionFragment();
-        return connectionFragment;
+        return new ConnectionFragment();
     }
 
     /**

@@ -216,8 +216,7 @@ public class ContactFragment extends BaseFragment implements XRecyclerView.Loadi
      * The defaults are type 3 and mEmptyLayoutId 0 until the setters are called.
      */
     public static ContactFragment getInstance() {
-        ContactFragment browseFragment = new ContactFragment();
-        return browseFragment;
+        return new ContactFragment();
     }
 
     private void initUI() {

@@ -8,8 +8,6 @@ import android.core.compat.view.NoScrollViewPager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.telritix.hookupmeet.R;
 
 import java.util.ArrayList;
@@ -44,7 +42,6 @@ public class HomeFragment extends BaseFragment {
      * Returns 0 while the pager has not been injected yet, for example before the view exists.
      */
     public int getCurrentItem(){
-        ViewPager vpContent = this.vpContent;
         if (vpContent != null) {
             return vpContent.getCurrentItem();
         }

@@ -180,8 +180,7 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
      * No arguments are set, so suggestedType keeps its default of 0.
      */
     public static SuggestedFragment getInstance() {
-        SuggestedFragment mSuggestedFragment = new SuggestedFragment();
-        return mSuggestedFragment;
+        return new SuggestedFragment();
     }
 
     @Override

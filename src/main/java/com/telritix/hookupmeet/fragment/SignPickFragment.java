@@ -186,8 +186,7 @@ public class SignPickFragment extends BaseFragment {
     Callback.Cancelable cancelable;
 
     public static SignPickFragment getInstance() {
-        SignPickFragment fragment = new SignPickFragment();
-        return fragment;
+        return new SignPickFragment();
     }
 
     @Override
@@ -458,7 +457,7 @@ public class SignPickFragment extends BaseFragment {
         // Only the first branch fetches profiles. The second only shows the upload dialog and
         // leaves the loading view as it is.
         if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) || App.getCurrentUser().getHeadimgstate() != 3) {
-            PermissionRequestDialog pDialog = new PermissionRequestDialog(mContext, new BooleanCallback() {
+            new PermissionRequestDialog(mContext, new BooleanCallback() {
                 @Override
                 public void Callback(boolean b) {
                     // A false result shows the error view. Its retry button runs LoadData again,
@@ -530,8 +529,7 @@ public class SignPickFragment extends BaseFragment {
                         }
                     });
                 }
-            }, App.getInstance().getLocationPermissions());
-            pDialog.show();
+            }, App.getInstance().getLocationPermissions()).show();
         } else {
             uploadDialog.resetView();
             uploadDialog.show();
