@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -62,7 +61,6 @@ public class ImageDetailFragment extends Fragment {
         photoView = (PhotoDraweeView) v.findViewById(R.id.photo_drawee_view);
         lockLayout = (ConstraintLayout) v.findViewById(R.id.fgt_image_lock);
         requestButton = (Button) v.findViewById(R.id.btnRequest);
-        FrameLayout mViewFl = (FrameLayout) v.findViewById(R.id.view_fl);
         loadingWheel = (ProgressWheel) v.findViewById(R.id.loading);
         return v;
     }
@@ -160,7 +158,6 @@ public class ImageDetailFragment extends Fragment {
             // Takes the text after the last '/'. Example: "a/b/c.mp4" gives "c.mp4". With no
             // slash, lastIndexOf returns -1, so the whole url is used.
             fileName = url.substring(url.lastIndexOf('/') + 1);
-            final String videoPath = App.cacheDirPath + "/video/" + fileName;
         }
     }
 }
