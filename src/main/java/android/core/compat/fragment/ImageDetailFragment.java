@@ -58,10 +58,10 @@ public class ImageDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_image_detail, container, false);
-        photoView = (PhotoDraweeView) v.findViewById(R.id.photo_drawee_view);
-        lockLayout = (ConstraintLayout) v.findViewById(R.id.fgt_image_lock);
-        requestButton = (Button) v.findViewById(R.id.btnRequest);
-        loadingWheel = (ProgressWheel) v.findViewById(R.id.loading);
+        photoView = v.findViewById(R.id.photo_drawee_view);
+        lockLayout = v.findViewById(R.id.fgt_image_lock);
+        requestButton = v.findViewById(R.id.btnRequest);
+        loadingWheel = v.findViewById(R.id.loading);
         return v;
     }
 

@@ -39,12 +39,8 @@ import org.xutils.view.annotation.ViewInject;
 public class SuggestedFragment extends BaseFragment implements XRecyclerView.LoadingListener {
 
 
-    /**
-     * This is declared as RecyclerView, but every XRecyclerView call casts it, so the view in the
-     * layout must be an XRecyclerView.
-     */
     @ViewInject(R.id.dataXRV)
-    public RecyclerView dataXRV;
+    public XRecyclerView dataXRV;
     @ViewInject(R.id.mUILoadingView)
     public UILoadingView mUILoadingView;
     /**
@@ -72,7 +68,7 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
     private void LoadData() {
         // non-gold users only get the first page
         if (page == 1 && App.getCurrentUser().getIsgold() == 0) {
-            ((XRecyclerView) dataXRV).loadMoreComplete();
+            dataXRV.loadMoreComplete();
             // This returns before any request is made, so onFinished does not run.
             // loadMoreComplete above stops the footer instead.
             return;
@@ -103,9 +99,9 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
                     }
                     //判断数据是否加载完
                     if (SuggestedProfileBean1 == null || SuggestedProfileBean1.size() < 15) {
-                        ((XRecyclerView) dataXRV).setNoMore(true);
+                        dataXRV.setNoMore(true);
                     } else {
-                        ((XRecyclerView) dataXRV).setNoMore(false);
+                        dataXRV.setNoMore(false);
                     }
                     // With no rows, this shows the empty_layout set in initUI. Its click listener
                     // does nothing, so that screen offers no retry.
@@ -158,7 +154,7 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
             // return, which sends no request.
             @Override
             public void onFinished() {
-                ((XRecyclerView) dataXRV).refreshComplete();
+                dataXRV.refreshComplete();
             }
         });
     }
@@ -218,7 +214,7 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
     public void OnUpgradeSuccessEvent(ResultEvent event) {
         page = 0;
         if (headView != null) {
-            ((XRecyclerView) dataXRV).removeHeaderView(headView);
+            dataXRV.removeHeaderView(headView);
         }
         LoadData();
         // The scroll listener added in initUI stays attached. It stops acting because it rechecks
@@ -246,13 +242,13 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
         mLayoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
         mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         dataXRV.setLayoutManager(mLayoutManager);
-        ((XRecyclerView) dataXRV).setLoadingMoreEnabled(true);
-        ((XRecyclerView) dataXRV).setLoadingListener(this);
-        ((XRecyclerView) dataXRV).setPullRefreshEnabled(true);
+        dataXRV.setLoadingMoreEnabled(true);
+        dataXRV.setLoadingListener(this);
+        dataXRV.setPullRefreshEnabled(true);
 
         if (App.getCurrentUser().getIsgold() == 0) {
             headView = LayoutInflater.from(mContext).inflate(R.layout.fragment_suggested_head, dataXRV, false);
-            ((XRecyclerView) dataXRV).addHeaderView(headView);
+            dataXRV.addHeaderView(headView);
         }
 
         // Wraps the same list instance that LoadData and OnLikeUser change.

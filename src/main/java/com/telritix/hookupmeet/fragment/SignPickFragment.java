@@ -686,7 +686,7 @@ public class SignPickFragment extends BaseFragment {
 
         // Before layout the panel width can be 0. Any width of 10 or less falls back to half the
         // screen width for the pivot.
-        final float centerX = (float) (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : w) / 2.0F;
+        final float centerX = (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : w) / 2.0F;
         final float centerY = clShowItem.getHeight() / 2.0F;
         final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_DIRECTION, true);
         // 动画持续时间
