@@ -40,16 +40,16 @@ public class ImageDetailFragment extends Fragment {
      * request button stays hidden.
      */
     public static ImageDetailFragment newInstance(String code, String url) {
-        final ImageDetailFragment f = new ImageDetailFragment();
+        final ImageDetailFragment fragment = new ImageDetailFragment();
 
         final Bundle args = new Bundle();
         args.putString("url", url);
         if (!TextUtils.isEmpty(code)) {
             args.putString("code", code);
         }
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     private ProgressWheel loadingWheel;

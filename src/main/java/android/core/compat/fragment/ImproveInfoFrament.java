@@ -91,8 +91,8 @@ public class ImproveInfoFrament extends BaseFragment {
         } else if (type == 7) {
             // Pending newaboutme text takes precedence. aboutme is used only when newaboutme is
             // empty.
-            String str = TextUtils.isEmpty(App.getCurrentUser().getNewaboutme()) ? App.getCurrentUser().getAboutme() : App.getCurrentUser().getNewaboutme();
-            fgt_et.setText(str);
+            String aboutme = TextUtils.isEmpty(App.getCurrentUser().getNewaboutme()) ? App.getCurrentUser().getAboutme() : App.getCurrentUser().getNewaboutme();
+            fgt_et.setText(aboutme);
         }
 
         tagCloudViewList.setOnTagClickListener(new TagCloudView.OnTagClickListener() {

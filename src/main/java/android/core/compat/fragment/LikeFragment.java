@@ -200,13 +200,13 @@ public class LikeFragment extends BaseFragment implements XRecyclerView.LoadingL
     }
 
     public static LikeFragment getInstance(int type) {
-        final LikeFragment f = new LikeFragment();
+        final LikeFragment fragment = new LikeFragment();
 
         final Bundle args = new Bundle();
         args.putInt(LOAD_TYPE, type);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     private void initUI() {

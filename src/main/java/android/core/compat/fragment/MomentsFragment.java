@@ -98,7 +98,7 @@ public class MomentsFragment extends BaseFragment implements XRecyclerView.Loadi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (momentsBeans.size() > 0) {
                     mUILoadingView.showContent();
                 } else {

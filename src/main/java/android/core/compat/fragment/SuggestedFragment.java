@@ -81,7 +81,7 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
                 if (result.getStatus() == ResponseCode.SUCCESS) {
                     // fastjson may return null here. The checks below treat null the same as an
                     // empty page.
-                    List<SuggestedProfileBean> SuggestedProfileBean1 = JSON.parseArray(result.getResult(), SuggestedProfileBean.class);
+                    List<SuggestedProfileBean> list = JSON.parseArray(result.getResult(), SuggestedProfileBean.class);
                     // The old rows are cleared only once the new first page has arrived, so a
                     // failed refresh keeps the current list.
                     if (page == 0) {
@@ -93,12 +93,12 @@ public class SuggestedFragment extends BaseFragment implements XRecyclerView.Loa
                     page++;
                     // The page size is taken as 15. A null list or one of 14 items turns load-more
                     // off, while exactly 15 leaves it on.
-                    if (SuggestedProfileBean1 != null && SuggestedProfileBean1.size() > 0) {
-                        suggestedProfileBeans.addAll(SuggestedProfileBean1);
+                    if (list != null && list.size() > 0) {
+                        suggestedProfileBeans.addAll(list);
                         mSuggestedListAdapter.notifyDataSetChanged();
                     }
                     //判断数据是否加载完
-                    if (SuggestedProfileBean1 == null || SuggestedProfileBean1.size() < 15) {
+                    if (list == null || list.size() < 15) {
                         dataXRV.setNoMore(true);
                     } else {
                         dataXRV.setNoMore(false);

@@ -262,8 +262,8 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
                     tvAboutmeTranslate.setVisibility(View.GONE);
                     ivTranslate.setVisibility(View.GONE);
                     tvTranslate.setVisibility(View.GONE);
-                    Translator t = new Translator();
-                    t.translate(mContext, tvAboutme.getText().toString(), new TranslateCallback() {
+                    Translator translator = new Translator();
+                    translator.translate(mContext, tvAboutme.getText().toString(), new TranslateCallback() {
                         @Override
                         public void onTranslated(String transResult) {
                             tvAboutmeTranslate.setText(transResult);
@@ -474,9 +474,9 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
                 }
                 // The avatar goes first, so index 0 in showImages opens the viewer on it, followed
                 // by the photos in list order.
-                List<String> imagels = new ArrayList<>();
+                List<String> imageUrls = new ArrayList<>();
                 if (userProfileBasic != null) {
-                    imagels.add(userProfileBasic.getHeadimage());
+                    imageUrls.add(userProfileBasic.getHeadimage());
                 }
                 for (int k = 0; k < mNearUserMediaBean.size(); k++) {
                     // For these media a query suffix is appended to the URL. For example, "a.jpg"
@@ -487,13 +487,13 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
                         if (userProfileBasic.getIsrequest() != 1) {
                             fuzzyCode += "norequest";
                         }
-                        imagels.add(mNearUserMediaBean.get(k).getUrl() + "?x=" + fuzzyCode);
+                        imageUrls.add(mNearUserMediaBean.get(k).getUrl() + "?x=" + fuzzyCode);
                     } else {
-                        imagels.add(mNearUserMediaBean.get(k).getUrl());
+                        imageUrls.add(mNearUserMediaBean.get(k).getUrl());
                     }
                 }
-                if (imagels.size() > 0) {
-                    AppUtils.showImages(mContext, 0, imagels , userProfileBasic.getUsercode());
+                if (imageUrls.size() > 0) {
+                    AppUtils.showImages(mContext, 0, imageUrls , userProfileBasic.getUsercode());
                 }
             }
         });

@@ -106,9 +106,9 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 				}
 				cancelable = ApiClient.getHookupList(mPage, 0, 0, 0, new ResultCallback<ResponseBean>() {
 					@Override
-					public void onSuccess(ResponseBean object) {
-						if (object.getStatus() == ResponseCode.SUCCESS) {
-							List<SuggestedProfileBean> beans = JSON.parseArray(object.getResult(), SuggestedProfileBean.class);
+					public void onSuccess(ResponseBean responseBean) {
+						if (responseBean.getStatus() == ResponseCode.SUCCESS) {
+							List<SuggestedProfileBean> beans = JSON.parseArray(responseBean.getResult(), SuggestedProfileBean.class);
 							// The old list stays visible until page 0 arrives, then it is replaced
 							// rather than appended to.
 							if (mPage == 0) {
@@ -141,10 +141,10 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 									}
 								});
 							}
-						} else if (object.getStatus() == ResponseCode.UPLOAD_HEAD_IMAGE) {
+						} else if (responseBean.getStatus() == ResponseCode.UPLOAD_HEAD_IMAGE) {
 							uploadDialog.resetView();
 							uploadDialog.show();
-						} else if (object.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
+						} else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
 							EventBus.getDefault().post(new ClickEvent());
 						} else {
 							if (nearUserBeans != null && nearUserBeans.size() > 0) {

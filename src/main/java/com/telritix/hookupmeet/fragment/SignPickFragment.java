@@ -459,10 +459,10 @@ public class SignPickFragment extends BaseFragment {
         if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) || App.getCurrentUser().getHeadimgstate() != 3) {
             new PermissionRequestDialog(mContext, new BooleanCallback() {
                 @Override
-                public void Callback(boolean b) {
+                public void Callback(boolean result) {
                     // A false result shows the error view. Its retry button runs LoadData again,
                     // which opens the permission dialog again.
-                    if (!b) {
+                    if (!result) {
                         mUILoadingView.showNetworkError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -479,11 +479,11 @@ public class SignPickFragment extends BaseFragment {
                         @Override
                         public void onSuccess(ResponseBean responseBean) {
                             if (responseBean.getStatus() == ResponseCode.SUCCESS) {
-                                List<SuggestedProfileBean> tmList = JSON.parseArray(responseBean.getResult(), SuggestedProfileBean.class);
+                                List<SuggestedProfileBean> profiles = JSON.parseArray(responseBean.getResult(), SuggestedProfileBean.class);
                                 // A null or empty result shows the custom empty view, which leads
                                 // to the filter screen and not to a retry.
-                                if (tmList != null && tmList.size() > 0) {
-                                    getSignPickList(tmList);
+                                if (profiles != null && profiles.size() > 0) {
+                                    getSignPickList(profiles);
                                     mUILoadingView.showContent();
                                 } else {
                                     mUILoadingView.showCustom(new View.OnClickListener() {
@@ -514,7 +514,7 @@ public class SignPickFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable ex, boolean isOnCallback) {
                             mUILoadingView.showNetworkError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -541,33 +541,33 @@ public class SignPickFragment extends BaseFragment {
      * is always the resource string itself. A profile whose sign comes back empty goes into the
      * capricorn slot. A profile whose sign matches no name is dropped.
      */
-    private void getSignPickList(List<SuggestedProfileBean> tmList) {
-        for (int i = 0; i < tmList.size(); i++) {
-            String ziSign = ZodiacUtils.getZodiac(tmList.get(i).getBirthday());
-            if (getString(R.string.sign_aquarius).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_aquarius), tmList.get(i));
-            } else if (getString(R.string.sign_pisces).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_pisces), tmList.get(i));
-            } else if (getString(R.string.sign_aries).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_aries), tmList.get(i));
-            } else if (getString(R.string.sign_taurus).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_taurus), tmList.get(i));
-            } else if (getString(R.string.sign_gemini).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_gemini), tmList.get(i));
-            } else if (getString(R.string.sign_cancer).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_cancer), tmList.get(i));
-            } else if (getString(R.string.sign_leo).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_leo), tmList.get(i));
-            } else if (getString(R.string.sign_virgo).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_virgo), tmList.get(i));
-            } else if (getString(R.string.sign_libra).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_libra), tmList.get(i));
-            } else if (getString(R.string.sign_scorpio).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_scorpio), tmList.get(i));
-            } else if (getString(R.string.sign_sagittarius).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_sagittarius), tmList.get(i));
-            } else if (getString(R.string.sign_capricorn).equalsIgnoreCase(ziSign) || TextUtils.isEmpty(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_capricorn), tmList.get(i));
+    private void getSignPickList(List<SuggestedProfileBean> profiles) {
+        for (int i = 0; i < profiles.size(); i++) {
+            String zodiac = ZodiacUtils.getZodiac(profiles.get(i).getBirthday());
+            if (getString(R.string.sign_aquarius).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_aquarius), profiles.get(i));
+            } else if (getString(R.string.sign_pisces).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_pisces), profiles.get(i));
+            } else if (getString(R.string.sign_aries).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_aries), profiles.get(i));
+            } else if (getString(R.string.sign_taurus).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_taurus), profiles.get(i));
+            } else if (getString(R.string.sign_gemini).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_gemini), profiles.get(i));
+            } else if (getString(R.string.sign_cancer).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_cancer), profiles.get(i));
+            } else if (getString(R.string.sign_leo).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_leo), profiles.get(i));
+            } else if (getString(R.string.sign_virgo).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_virgo), profiles.get(i));
+            } else if (getString(R.string.sign_libra).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_libra), profiles.get(i));
+            } else if (getString(R.string.sign_scorpio).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_scorpio), profiles.get(i));
+            } else if (getString(R.string.sign_sagittarius).equalsIgnoreCase(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_sagittarius), profiles.get(i));
+            } else if (getString(R.string.sign_capricorn).equalsIgnoreCase(zodiac) || TextUtils.isEmpty(zodiac)) {
+                mSignPickList.put(getString(R.string.sign_capricorn), profiles.get(i));
             }
         }
     }
@@ -589,9 +589,9 @@ public class SignPickFragment extends BaseFragment {
             return;
         }
 
-        SuggestedProfileBean nBean = itemBean;
-        if (itemBean == null) nBean = new SuggestedProfileBean();
-        mSelectProfileList.add(nBean);
+        SuggestedProfileBean pick = itemBean;
+        if (itemBean == null) pick = new SuggestedProfileBean();
+        mSelectProfileList.add(pick);
         // The title shows the picks left. After the first pick 4 - 1 gives "3", and after the
         // fourth it shows "0".
         tvSignStartTitle.setText(String.format(getString(R.string.sign_title_card), (4 - mSelectProfileList.size()) + ""));
@@ -600,10 +600,10 @@ public class SignPickFragment extends BaseFragment {
         if (mSelectProfileList.size() > 3) {
             showSelectUser();
         } else {
-            if (nBean == null || TextUtils.isEmpty(nBean.getHeadimage())) {
+            if (pick == null || TextUtils.isEmpty(pick.getHeadimage())) {
                 ImageLoader2.loadResource(imageView, R.drawable.icon_sign_not_user);
             } else {
-                ImageLoader2.loadUrl(imageView, nBean.getHeadimage());
+                ImageLoader2.loadUrl(imageView, pick.getHeadimage());
             }
 
             // The animation pivots on the view's own center. This is measured now, so a view that
@@ -615,7 +615,7 @@ public class SignPickFragment extends BaseFragment {
             rotation.setDuration(1000);
             imageView.startAnimation(rotation);
 
-            if (nBean != null && nBean.getIsonline() == 1) {
+            if (pick != null && pick.getIsonline() == 1) {
                 viewOnline.setVisibility(View.VISIBLE);
             } else {
                 viewOnline.setVisibility(View.GONE);
@@ -624,8 +624,8 @@ public class SignPickFragment extends BaseFragment {
 
         // Likes are sent only for real profiles. Placeholders have no usercode and are skipped.
         // This also runs for the fourth pick.
-        if (nBean != null && !TextUtils.isEmpty(nBean.getUsercode())) {
-            ServiceLauncher.startLike(4, nBean.getUsercode(), nBean.getNickname(), nBean.getGender());
+        if (pick != null && !TextUtils.isEmpty(pick.getUsercode())) {
+            ServiceLauncher.startLike(4, pick.getUsercode(), pick.getNickname(), pick.getGender());
         }
     }
 
@@ -682,11 +682,11 @@ public class SignPickFragment extends BaseFragment {
             llShowC4.setVisibility(View.GONE);
         }
 
-        int w = ScreenUtils2.getScreenWidth(mContext);
+        int screenWidth = ScreenUtils2.getScreenWidth(mContext);
 
         // Before layout the panel width can be 0. Any width of 10 or less falls back to half the
         // screen width for the pivot.
-        final float centerX = (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : w) / 2.0F;
+        final float centerX = (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : screenWidth) / 2.0F;
         final float centerY = clShowItem.getHeight() / 2.0F;
         final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_DIRECTION, true);
         // 动画持续时间
