@@ -53,7 +53,7 @@ import org.xutils.x;
 @ContentView(R.layout.fragment_hookup)
 public class HookupFragment extends BaseFragment implements XRecyclerView.LoadingListener {
 
-	List<SuggestedProfileBean> nearUserBeans = new ArrayList<>();
+	List<SuggestedProfileBean> suggestedProfileBeans = new ArrayList<>();
 	private HookupListAdapter mHookupListAdapter;
 	/**
 	 * Next page to request. 0 means start over, and the list is cleared when that response
@@ -112,14 +112,14 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 							// The old list stays visible until page 0 arrives, then it is replaced
 							// rather than appended to.
 							if (mPage == 0) {
-								nearUserBeans.clear();
+								suggestedProfileBeans.clear();
 								mHookupListAdapter.notifyDataSetChanged();
 							}
 							// Advanced on every successful status, even for an empty page.
 							// Failures keep mPage, so the same page is retried.
 							mPage++;
 							if (beans != null && beans.size() > 0) {
-								nearUserBeans.addAll(beans);
+								suggestedProfileBeans.addAll(beans);
 								mHookupListAdapter.notifyDataSetChanged();
 							}
 							// Pages hold 15 items. 15 results may mean more pages follow, while 14
@@ -129,7 +129,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 							} else {
 								dataXRV.setNoMore(false);
 							}
-							if (nearUserBeans != null && nearUserBeans.size() > 0) {
+							if (suggestedProfileBeans != null && suggestedProfileBeans.size() > 0) {
 								mUILoadingView.showContent();
 							} else {
 								// An empty result shows the custom empty layout, and tapping it
@@ -147,7 +147,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 						} else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
 							EventBus.getDefault().post(new ClickEvent());
 						} else {
-							if (nearUserBeans != null && nearUserBeans.size() > 0) {
+							if (suggestedProfileBeans != null && suggestedProfileBeans.size() > 0) {
 								mUILoadingView.showContent();
 							} else {
 								mUILoadingView.showNetworkError(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-						if (nearUserBeans != null && nearUserBeans.size() > 0) {
+						if (suggestedProfileBeans != null && suggestedProfileBeans.size() > 0) {
 							mUILoadingView.showContent();
 						} else {
 							mUILoadingView.showNetworkError(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 	private void checkHookup() {
 		if (App.getCurrentUser() != null) {
 			if (App.getCurrentUser().getIshookup() == 1) {
-				if(nearUserBeans == null || nearUserBeans.size() == 0){
+				if(suggestedProfileBeans == null || suggestedProfileBeans.size() == 0){
 					mPage = 0;
 					restartLoadData();
 				}
@@ -231,7 +231,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 		View headView = LayoutInflater.from(mContext).inflate(R.layout.fragment_hookup_head, dataXRV, false);
 		dataXRV.addHeaderView(headView);
 		uploadDialog = new UploadPhotoDialog(mContext);
-		mHookupListAdapter = new HookupListAdapter(mContext, nearUserBeans);
+		mHookupListAdapter = new HookupListAdapter(mContext, suggestedProfileBeans);
 		dataXRV.setAdapter(mHookupListAdapter);
 		mUILoadingView.setCustomLayoutId(R.layout.empty_moment_layout);
 		// Requires a logged-in user, because getUser() is read without a null check.
@@ -288,7 +288,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 				public void run() {
 					// An empty list reloads behind the loading view; otherwise the list's own
 					// refresh is triggered.
-					if (nearUserBeans != null && nearUserBeans.size() == 0) {
+					if (suggestedProfileBeans != null && suggestedProfileBeans.size() == 0) {
 						restartLoadData();
 					} else {
 						dataXRV.refresh();

@@ -173,7 +173,7 @@ public class SignPickFragment extends BaseFragment {
      * profile. A later profile with the same sign replaces an earlier one, so each tile holds at
      * most one profile.
      */
-    private HashMap<String, SuggestedProfileBean> mSignPickList = new HashMap<>();
+    private HashMap<String, SuggestedProfileBean> mSignPickMap = new HashMap<>();
     /**
      * Picks made in the current round, in tap order, at most four. Tiles with no profile are
      * stored as empty placeholder beans, so showSelectUser can always read indices 0 to 3.
@@ -305,40 +305,40 @@ public class SignPickFragment extends BaseFragment {
     private void onClick(final View v) {
         switch (v.getId()) {
             case R.id.sdvH1:
-                showUserImage(sdvH1, vOnline1, mSignPickList.get(getString(R.string.sign_aquarius)));
+                showUserImage(sdvH1, vOnline1, mSignPickMap.get(getString(R.string.sign_aquarius)));
                 break;
             case R.id.sdvH2:
-                showUserImage(sdvH2, vOnline2, mSignPickList.get(getString(R.string.sign_pisces)));
+                showUserImage(sdvH2, vOnline2, mSignPickMap.get(getString(R.string.sign_pisces)));
                 break;
             case R.id.sdvH3:
-                showUserImage(sdvH3, vOnline3, mSignPickList.get(getString(R.string.sign_aries)));
+                showUserImage(sdvH3, vOnline3, mSignPickMap.get(getString(R.string.sign_aries)));
                 break;
             case R.id.sdvH4:
-                showUserImage(sdvH4, vOnline4, mSignPickList.get(getString(R.string.sign_taurus)));
+                showUserImage(sdvH4, vOnline4, mSignPickMap.get(getString(R.string.sign_taurus)));
                 break;
             case R.id.sdvH5:
-                showUserImage(sdvH5, vOnline5, mSignPickList.get(getString(R.string.sign_gemini)));
+                showUserImage(sdvH5, vOnline5, mSignPickMap.get(getString(R.string.sign_gemini)));
                 break;
             case R.id.sdvH6:
-                showUserImage(sdvH6, vOnline6, mSignPickList.get(getString(R.string.sign_cancer)));
+                showUserImage(sdvH6, vOnline6, mSignPickMap.get(getString(R.string.sign_cancer)));
                 break;
             case R.id.sdvH7:
-                showUserImage(sdvH7, vOnline7, mSignPickList.get(getString(R.string.sign_leo)));
+                showUserImage(sdvH7, vOnline7, mSignPickMap.get(getString(R.string.sign_leo)));
                 break;
             case R.id.sdvH8:
-                showUserImage(sdvH8, vOnline8, mSignPickList.get(getString(R.string.sign_virgo)));
+                showUserImage(sdvH8, vOnline8, mSignPickMap.get(getString(R.string.sign_virgo)));
                 break;
             case R.id.sdvH9:
-                showUserImage(sdvH9, vOnline9, mSignPickList.get(getString(R.string.sign_libra)));
+                showUserImage(sdvH9, vOnline9, mSignPickMap.get(getString(R.string.sign_libra)));
                 break;
             case R.id.sdvH10:
-                showUserImage(sdvH10, vOnline10, mSignPickList.get(getString(R.string.sign_scorpio)));
+                showUserImage(sdvH10, vOnline10, mSignPickMap.get(getString(R.string.sign_scorpio)));
                 break;
             case R.id.sdvH11:
-                showUserImage(sdvH11, vOnline11, mSignPickList.get(getString(R.string.sign_sagittarius)));
+                showUserImage(sdvH11, vOnline11, mSignPickMap.get(getString(R.string.sign_sagittarius)));
                 break;
             case R.id.sdvH12:
-                showUserImage(sdvH12, vOnline12, mSignPickList.get(getString(R.string.sign_capricorn)));
+                showUserImage(sdvH12, vOnline12, mSignPickMap.get(getString(R.string.sign_capricorn)));
                 break;
             case R.id.ivHelp:
                 startActivity(new Intent(mContext, SignPickHelpActivity.class));
@@ -405,8 +405,8 @@ public class SignPickFragment extends BaseFragment {
 
     /**
      * Starts a new round: all twelve tiles go back to their sign logos, online dots are hidden,
-     * both lists are cleared, and a new fetch starts. The title count starts at 4 to match the
-     * four picks that showSelectUser needs.
+     * the picks and the sign map are cleared, and a new fetch starts. The title count starts at 4
+     * to match the four picks that showSelectUser needs.
      */
     private void resetSignImage() {
         ImageLoader2.loadResource(sdvH1, R.drawable.sign_logo_aquarius);
@@ -434,10 +434,10 @@ public class SignPickFragment extends BaseFragment {
         vOnline10.setVisibility(View.GONE);
         vOnline11.setVisibility(View.GONE);
         vOnline12.setVisibility(View.GONE);
-        // Both lists must be empty before LoadData fills them. Otherwise picks or profiles from
-        // the last round would carry over.
+        // The picks and the sign map must be empty before LoadData fills them. Otherwise picks or
+        // profiles from the last round would carry over.
         mSelectProfileList.clear();
-        mSignPickList.clear();
+        mSignPickMap.clear();
 
         mUILoadingView.showLoading();
         tvSignStartTitle.setText(String.format(getString(R.string.sign_title_card), "4"));
@@ -483,7 +483,7 @@ public class SignPickFragment extends BaseFragment {
                                 // A null or empty result shows the custom empty view, which leads
                                 // to the filter screen and not to a retry.
                                 if (profiles != null && profiles.size() > 0) {
-                                    getSignPickList(profiles);
+                                    fillSignPickMap(profiles);
                                     mUILoadingView.showContent();
                                 } else {
                                     mUILoadingView.showCustom(new View.OnClickListener() {
@@ -541,33 +541,33 @@ public class SignPickFragment extends BaseFragment {
      * is always the resource string itself. A profile whose sign comes back empty goes into the
      * capricorn slot. A profile whose sign matches no name is dropped.
      */
-    private void getSignPickList(List<SuggestedProfileBean> profiles) {
+    private void fillSignPickMap(List<SuggestedProfileBean> profiles) {
         for (int i = 0; i < profiles.size(); i++) {
             String zodiac = ZodiacUtils.getZodiac(profiles.get(i).getBirthday());
             if (getString(R.string.sign_aquarius).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_aquarius), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_aquarius), profiles.get(i));
             } else if (getString(R.string.sign_pisces).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_pisces), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_pisces), profiles.get(i));
             } else if (getString(R.string.sign_aries).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_aries), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_aries), profiles.get(i));
             } else if (getString(R.string.sign_taurus).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_taurus), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_taurus), profiles.get(i));
             } else if (getString(R.string.sign_gemini).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_gemini), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_gemini), profiles.get(i));
             } else if (getString(R.string.sign_cancer).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_cancer), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_cancer), profiles.get(i));
             } else if (getString(R.string.sign_leo).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_leo), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_leo), profiles.get(i));
             } else if (getString(R.string.sign_virgo).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_virgo), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_virgo), profiles.get(i));
             } else if (getString(R.string.sign_libra).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_libra), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_libra), profiles.get(i));
             } else if (getString(R.string.sign_scorpio).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_scorpio), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_scorpio), profiles.get(i));
             } else if (getString(R.string.sign_sagittarius).equalsIgnoreCase(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_sagittarius), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_sagittarius), profiles.get(i));
             } else if (getString(R.string.sign_capricorn).equalsIgnoreCase(zodiac) || TextUtils.isEmpty(zodiac)) {
-                mSignPickList.put(getString(R.string.sign_capricorn), profiles.get(i));
+                mSignPickMap.put(getString(R.string.sign_capricorn), profiles.get(i));
             }
         }
     }
