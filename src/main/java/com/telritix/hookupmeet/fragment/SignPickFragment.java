@@ -173,7 +173,7 @@ public class SignPickFragment extends BaseFragment {
      * profile. A later profile with the same sign replaces an earlier one, so each tile holds at
      * most one profile.
      */
-    private HashMap<String, SuggestedProfileBean> mSignPickList = new HashMap<>();
+    private HashMap<String, SuggestedProfileBean> mSignPickMap = new HashMap<>();
     /**
      * Picks made in the current round, in tap order, at most four. Tiles with no profile are
      * stored as empty placeholder beans, so showSelectUser can always read indices 0 to 3.
@@ -186,8 +186,7 @@ public class SignPickFragment extends BaseFragment {
     Callback.Cancelable cancelable;
 
     public static SignPickFragment getInstance() {
-        SignPickFragment fragment = new SignPickFragment();
-        return fragment;
+        return new SignPickFragment();
     }
 
     @Override
@@ -306,40 +305,40 @@ public class SignPickFragment extends BaseFragment {
     private void onClick(final View v) {
         switch (v.getId()) {
             case R.id.sdvH1:
-                showUserImage(sdvH1, vOnline1, mSignPickList.get(getString(R.string.sign_aquarius)));
+                showUserImage(sdvH1, vOnline1, mSignPickMap.get(getString(R.string.sign_aquarius)));
                 break;
             case R.id.sdvH2:
-                showUserImage(sdvH2, vOnline2, mSignPickList.get(getString(R.string.sign_pisces)));
+                showUserImage(sdvH2, vOnline2, mSignPickMap.get(getString(R.string.sign_pisces)));
                 break;
             case R.id.sdvH3:
-                showUserImage(sdvH3, vOnline3, mSignPickList.get(getString(R.string.sign_aries)));
+                showUserImage(sdvH3, vOnline3, mSignPickMap.get(getString(R.string.sign_aries)));
                 break;
             case R.id.sdvH4:
-                showUserImage(sdvH4, vOnline4, mSignPickList.get(getString(R.string.sign_taurus)));
+                showUserImage(sdvH4, vOnline4, mSignPickMap.get(getString(R.string.sign_taurus)));
                 break;
             case R.id.sdvH5:
-                showUserImage(sdvH5, vOnline5, mSignPickList.get(getString(R.string.sign_gemini)));
+                showUserImage(sdvH5, vOnline5, mSignPickMap.get(getString(R.string.sign_gemini)));
                 break;
             case R.id.sdvH6:
-                showUserImage(sdvH6, vOnline6, mSignPickList.get(getString(R.string.sign_cancer)));
+                showUserImage(sdvH6, vOnline6, mSignPickMap.get(getString(R.string.sign_cancer)));
                 break;
             case R.id.sdvH7:
-                showUserImage(sdvH7, vOnline7, mSignPickList.get(getString(R.string.sign_leo)));
+                showUserImage(sdvH7, vOnline7, mSignPickMap.get(getString(R.string.sign_leo)));
                 break;
             case R.id.sdvH8:
-                showUserImage(sdvH8, vOnline8, mSignPickList.get(getString(R.string.sign_virgo)));
+                showUserImage(sdvH8, vOnline8, mSignPickMap.get(getString(R.string.sign_virgo)));
                 break;
             case R.id.sdvH9:
-                showUserImage(sdvH9, vOnline9, mSignPickList.get(getString(R.string.sign_libra)));
+                showUserImage(sdvH9, vOnline9, mSignPickMap.get(getString(R.string.sign_libra)));
                 break;
             case R.id.sdvH10:
-                showUserImage(sdvH10, vOnline10, mSignPickList.get(getString(R.string.sign_scorpio)));
+                showUserImage(sdvH10, vOnline10, mSignPickMap.get(getString(R.string.sign_scorpio)));
                 break;
             case R.id.sdvH11:
-                showUserImage(sdvH11, vOnline11, mSignPickList.get(getString(R.string.sign_sagittarius)));
+                showUserImage(sdvH11, vOnline11, mSignPickMap.get(getString(R.string.sign_sagittarius)));
                 break;
             case R.id.sdvH12:
-                showUserImage(sdvH12, vOnline12, mSignPickList.get(getString(R.string.sign_capricorn)));
+                showUserImage(sdvH12, vOnline12, mSignPickMap.get(getString(R.string.sign_capricorn)));
                 break;
             case R.id.ivHelp:
                 startActivity(new Intent(mContext, SignPickHelpActivity.class));
@@ -406,8 +405,8 @@ public class SignPickFragment extends BaseFragment {
 
     /**
      * Starts a new round: all twelve tiles go back to their sign logos, online dots are hidden,
-     * both lists are cleared, and a new fetch starts. The title count starts at 4 to match the
-     * four picks that showSelectUser needs.
+     * the picks and the sign map are cleared, and a new fetch starts. The title count starts at 4
+     * to match the four picks that showSelectUser needs.
      */
     private void resetSignImage() {
         ImageLoader2.loadResource(sdvH1, R.drawable.sign_logo_aquarius);
@@ -435,10 +434,10 @@ public class SignPickFragment extends BaseFragment {
         vOnline10.setVisibility(View.GONE);
         vOnline11.setVisibility(View.GONE);
         vOnline12.setVisibility(View.GONE);
-        // Both lists must be empty before LoadData fills them. Otherwise picks or profiles from
-        // the last round would carry over.
+        // The picks and the sign map must be empty before LoadData fills them. Otherwise picks or
+        // profiles from the last round would carry over.
         mSelectProfileList.clear();
-        mSignPickList.clear();
+        mSignPickMap.clear();
 
         mUILoadingView.showLoading();
         tvSignStartTitle.setText(String.format(getString(R.string.sign_title_card), "4"));
@@ -458,12 +457,12 @@ public class SignPickFragment extends BaseFragment {
         // Only the first branch fetches profiles. The second only shows the upload dialog and
         // leaves the loading view as it is.
         if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) || App.getCurrentUser().getHeadimgstate() != 3) {
-            PermissionRequestDialog pDialog = new PermissionRequestDialog(mContext, new BooleanCallback() {
+            new PermissionRequestDialog(mContext, new BooleanCallback() {
                 @Override
-                public void Callback(boolean b) {
+                public void Callback(boolean result) {
                     // A false result shows the error view. Its retry button runs LoadData again,
                     // which opens the permission dialog again.
-                    if (!b) {
+                    if (!result) {
                         mUILoadingView.showNetworkError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -480,11 +479,11 @@ public class SignPickFragment extends BaseFragment {
                         @Override
                         public void onSuccess(ResponseBean responseBean) {
                             if (responseBean.getStatus() == ResponseCode.SUCCESS) {
-                                List<SuggestedProfileBean> tmList = JSON.parseArray(responseBean.getResult(), SuggestedProfileBean.class);
+                                List<SuggestedProfileBean> profiles = JSON.parseArray(responseBean.getResult(), SuggestedProfileBean.class);
                                 // A null or empty result shows the custom empty view, which leads
                                 // to the filter screen and not to a retry.
-                                if (tmList != null && tmList.size() > 0) {
-                                    getSignPickList(tmList);
+                                if (profiles != null && profiles.size() > 0) {
+                                    fillSignPickMap(profiles);
                                     mUILoadingView.showContent();
                                 } else {
                                     mUILoadingView.showCustom(new View.OnClickListener() {
@@ -515,7 +514,7 @@ public class SignPickFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(Throwable throwable, boolean b) {
+                        public void onError(Throwable ex, boolean isOnCallback) {
                             mUILoadingView.showNetworkError(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -530,8 +529,7 @@ public class SignPickFragment extends BaseFragment {
                         }
                     });
                 }
-            }, App.getInstance().getLocationPermissions());
-            pDialog.show();
+            }, App.getInstance().getLocationPermissions()).show();
         } else {
             uploadDialog.resetView();
             uploadDialog.show();
@@ -543,33 +541,33 @@ public class SignPickFragment extends BaseFragment {
      * is always the resource string itself. A profile whose sign comes back empty goes into the
      * capricorn slot. A profile whose sign matches no name is dropped.
      */
-    private void getSignPickList(List<SuggestedProfileBean> tmList) {
-        for (int i = 0; i < tmList.size(); i++) {
-            String ziSign = ZodiacUtils.getZodiac(tmList.get(i).getBirthday());
-            if (getString(R.string.sign_aquarius).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_aquarius), tmList.get(i));
-            } else if (getString(R.string.sign_pisces).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_pisces), tmList.get(i));
-            } else if (getString(R.string.sign_aries).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_aries), tmList.get(i));
-            } else if (getString(R.string.sign_taurus).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_taurus), tmList.get(i));
-            } else if (getString(R.string.sign_gemini).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_gemini), tmList.get(i));
-            } else if (getString(R.string.sign_cancer).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_cancer), tmList.get(i));
-            } else if (getString(R.string.sign_leo).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_leo), tmList.get(i));
-            } else if (getString(R.string.sign_virgo).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_virgo), tmList.get(i));
-            } else if (getString(R.string.sign_libra).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_libra), tmList.get(i));
-            } else if (getString(R.string.sign_scorpio).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_scorpio), tmList.get(i));
-            } else if (getString(R.string.sign_sagittarius).equalsIgnoreCase(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_sagittarius), tmList.get(i));
-            } else if (getString(R.string.sign_capricorn).equalsIgnoreCase(ziSign) || TextUtils.isEmpty(ziSign)) {
-                mSignPickList.put(getString(R.string.sign_capricorn), tmList.get(i));
+    private void fillSignPickMap(List<SuggestedProfileBean> profiles) {
+        for (int i = 0; i < profiles.size(); i++) {
+            String zodiac = ZodiacUtils.getZodiac(profiles.get(i).getBirthday());
+            if (getString(R.string.sign_aquarius).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_aquarius), profiles.get(i));
+            } else if (getString(R.string.sign_pisces).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_pisces), profiles.get(i));
+            } else if (getString(R.string.sign_aries).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_aries), profiles.get(i));
+            } else if (getString(R.string.sign_taurus).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_taurus), profiles.get(i));
+            } else if (getString(R.string.sign_gemini).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_gemini), profiles.get(i));
+            } else if (getString(R.string.sign_cancer).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_cancer), profiles.get(i));
+            } else if (getString(R.string.sign_leo).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_leo), profiles.get(i));
+            } else if (getString(R.string.sign_virgo).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_virgo), profiles.get(i));
+            } else if (getString(R.string.sign_libra).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_libra), profiles.get(i));
+            } else if (getString(R.string.sign_scorpio).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_scorpio), profiles.get(i));
+            } else if (getString(R.string.sign_sagittarius).equalsIgnoreCase(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_sagittarius), profiles.get(i));
+            } else if (getString(R.string.sign_capricorn).equalsIgnoreCase(zodiac) || TextUtils.isEmpty(zodiac)) {
+                mSignPickMap.put(getString(R.string.sign_capricorn), profiles.get(i));
             }
         }
     }
@@ -591,9 +589,9 @@ public class SignPickFragment extends BaseFragment {
             return;
         }
 
-        SuggestedProfileBean nBean = itemBean;
-        if (itemBean == null) nBean = new SuggestedProfileBean();
-        mSelectProfileList.add(nBean);
+        SuggestedProfileBean pick = itemBean;
+        if (itemBean == null) pick = new SuggestedProfileBean();
+        mSelectProfileList.add(pick);
         // The title shows the picks left. After the first pick 4 - 1 gives "3", and after the
         // fourth it shows "0".
         tvSignStartTitle.setText(String.format(getString(R.string.sign_title_card), (4 - mSelectProfileList.size()) + ""));
@@ -602,10 +600,10 @@ public class SignPickFragment extends BaseFragment {
         if (mSelectProfileList.size() > 3) {
             showSelectUser();
         } else {
-            if (nBean == null || TextUtils.isEmpty(nBean.getHeadimage())) {
+            if (pick == null || TextUtils.isEmpty(pick.getHeadimage())) {
                 ImageLoader2.loadResource(imageView, R.drawable.icon_sign_not_user);
             } else {
-                ImageLoader2.loadUrl(imageView, nBean.getHeadimage());
+                ImageLoader2.loadUrl(imageView, pick.getHeadimage());
             }
 
             // The animation pivots on the view's own center. This is measured now, so a view that
@@ -617,7 +615,7 @@ public class SignPickFragment extends BaseFragment {
             rotation.setDuration(1000);
             imageView.startAnimation(rotation);
 
-            if (nBean != null && nBean.getIsonline() == 1) {
+            if (pick != null && pick.getIsonline() == 1) {
                 viewOnline.setVisibility(View.VISIBLE);
             } else {
                 viewOnline.setVisibility(View.GONE);
@@ -626,8 +624,8 @@ public class SignPickFragment extends BaseFragment {
 
         // Likes are sent only for real profiles. Placeholders have no usercode and are skipped.
         // This also runs for the fourth pick.
-        if (nBean != null && !TextUtils.isEmpty(nBean.getUsercode())) {
-            ServiceLauncher.startLike(4, nBean.getUsercode(), nBean.getNickname(), nBean.getGender());
+        if (pick != null && !TextUtils.isEmpty(pick.getUsercode())) {
+            ServiceLauncher.startLike(4, pick.getUsercode(), pick.getNickname(), pick.getGender());
         }
     }
 
@@ -684,11 +682,11 @@ public class SignPickFragment extends BaseFragment {
             llShowC4.setVisibility(View.GONE);
         }
 
-        int w = ScreenUtils2.getScreenWidth(mContext);
+        int screenWidth = ScreenUtils2.getScreenWidth(mContext);
 
         // Before layout the panel width can be 0. Any width of 10 or less falls back to half the
         // screen width for the pivot.
-        final float centerX = (float) (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : w) / 2.0F;
+        final float centerX = (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : screenWidth) / 2.0F;
         final float centerY = clShowItem.getHeight() / 2.0F;
         final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_DIRECTION, true);
         // 动画持续时间
