@@ -234,7 +234,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 		mHookupListAdapter = new HookupListAdapter(mContext, suggestedProfileBeans);
 		dataXRV.setAdapter(mHookupListAdapter);
 		mUILoadingView.setCustomLayoutId(R.layout.empty_moment_layout);
-		// Requires a logged-in user, because getUser() is read without a null check.
+		// Requires a logged-in user, because getCurrentUser() is read without a null check.
 		if (App.getCurrentUser().getIsgold() == 0) {
 			// scrolling past a third of the screen opens the payment page
 			dataXRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
