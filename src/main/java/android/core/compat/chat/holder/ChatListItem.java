@@ -11,23 +11,23 @@ import android.core.compat.storage.AreaDataSource;
 public class ChatListItem extends SortableItem {
 
     /**
-     * Conversation row backed by a chat session. messageKey is the peer's user code and position
-     * is the session's gender.
+     * Conversation row backed by a chat session. key is the peer's user code and gender is the
+     * session's gender.
      */
     private ChatSession session;
     private MessageItem messageItem;
 
     public ChatListItem(ChatSession session) {
         this.session = session;
-        this.messageKey = session.getUserCode();
-        this.position = session.getGender();
+        this.key = session.getUserCode();
+        this.gender = session.getGender();
         // The last message is captured once here. setMessageItem replaces it when a newer one
         // arrives.
         this.messageItem = session.getMessageItem();
     }
 
     @Override
-    public String getLastText() {
+    public String getHeadImage() {
         // Returns the peer's head image, as the base contract defines it.
         return session.getHeadImage();
     }
@@ -64,8 +64,8 @@ public class ChatListItem extends SortableItem {
     }
 
     @Override
-    public void openChat2(Context context) {
-        ((BaseActivity) context).openChat(context, messageKey, session.getUserName(), position);
+    public void openChat(Context context) {
+        ((BaseActivity) context).openChat(context, key, session.getUserName(), gender);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ChatListItem extends SortableItem {
         // Deletes stored data by user code only. The in-memory session and this row are not
         // touched.
         AreaDataSource repository = new AreaDataSource();
-        repository.deleteSession(messageKey);
+        repository.deleteSession(key);
     }
 
     public void setMessageItem(MessageItem messageItem) {

@@ -9,20 +9,20 @@ import android.text.TextUtils;
  */
 public abstract class SortableItem implements Comparable {
 
-    protected String messageKey;
-    protected int position;
+    protected String key;
+    protected int gender;
 
     /**
      * @return 获取性别
      */
-    public int getPosition() {
-        return position;
+    public int getGender() {
+        return gender;
     }
 
     /**
      * @return 对方头像
      */
-    public abstract String getLastText();
+    public abstract String getHeadImage();
 
     /**
      * @return 最后一条消息摘要
@@ -47,7 +47,7 @@ public abstract class SortableItem implements Comparable {
     /**
      * 打开聊天框
      */
-    public abstract void openChat2(Context context);
+    public abstract void openChat(Context context);
 
     /**
      * 标记为已读
@@ -85,15 +85,15 @@ public abstract class SortableItem implements Comparable {
         if (obj == null || getClass() != obj.getClass()) {
             return false;
         }
-        if (!TextUtils.isEmpty(messageKey)) {
+        if (!TextUtils.isEmpty(key)) {
             SortableItem other = (SortableItem) obj;
-            return messageKey.equals(other.getKey());
+            return key.equals(other.getKey());
         }
         return false;
     }
 
     public String getKey() {
-        return messageKey;
+        return key;
     }
 
 }

@@ -90,7 +90,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             ImageLoader2.loadResource(holder.avatar,R.drawable.icon_prialbum);
         } else {
             //正常IM
-            ImageLoader2.loadAvatar(holder.avatar,item.getLastText(),item.getPosition());
+            ImageLoader2.loadAvatar(holder.avatar,item.getHeadImage(),item.getGender());
 
             holder.lastMessage.setText(item.getSummary());
             holder.time.setText(RelativeTimeFormatter.formatShortTime(item.getLastTime()));
@@ -161,7 +161,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                         // Normal chats are marked read before the chat opens.
                         item.markRead();
 
-                        item.openChat2(ConversationListAdapter.this.context);
+                        item.openChat(ConversationListAdapter.this.context);
                     }
                 }
             }
