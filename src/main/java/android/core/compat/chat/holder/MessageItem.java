@@ -97,17 +97,17 @@ public abstract class MessageItem implements Comparable {
     }
 
     /**
-     * Example: this at 1000 and the other at 2000 gives x = 1000, so this returns -1 and the
+     * Example: this at 1000 and the other at 2000 gives diff = 1000, so this returns -1 and the
      * earlier message goes first.
      */
     @Override
     public int compareTo(Object another) {
         if (another instanceof MessageItem) {
-            MessageItem another2 = (MessageItem) another;
-            long x = another2.getTime() - getTime();
-            if (x > 0) {
+            MessageItem other = (MessageItem) another;
+            long diff = other.getTime() - getTime();
+            if (diff > 0) {
                 return -1;
-            } else if (x < 0) {
+            } else if (diff < 0) {
                 return 1;
             } else {
                 return 0;

@@ -63,11 +63,11 @@ public abstract class SortableItem implements Comparable {
     @Override
     public int compareTo(Object another) {
         if (another instanceof SortableItem) {
-            SortableItem another2 = (SortableItem) another;
-            long x = another2.getLastTime() - getLastTime();
-            if (x > 0) {
+            SortableItem other = (SortableItem) another;
+            long diff = other.getLastTime() - getLastTime();
+            if (diff > 0) {
                 return 1;
-            } else if (x < 0) {
+            } else if (diff < 0) {
                 return -1;
             } else {
                 return 0;
