@@ -32,10 +32,10 @@ public class VideoMessageHolder extends MessageItem {
 	}
 
 	/**
-	 * Builds a new outgoing message of type Video from the recipient, sender and video URL.
+	 * Builds a new outgoing message of type Video from the recipient, thumbnail and video URL.
 	 */
-	public VideoMessageHolder(String to, String from, String videoURL) {
-		message = new ChatMessage(to, from, videoURL, MessageType.Video);
+	public VideoMessageHolder(String to, String imageUrl, String videoUrl) {
+		message = new ChatMessage(to, imageUrl, videoUrl, MessageType.Video);
 	}
 
 	@Override
@@ -77,17 +77,17 @@ public class VideoMessageHolder extends MessageItem {
 			return;
 		SimpleDraweeView thumbnailImage = new SimpleDraweeView(App.getInstance());
 		// The thumbnail is a fixed 200dp square whatever the video's aspect ratio.
-		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams thumbnailParams = new RelativeLayout.LayoutParams(
 				ScreenUtils2.dpToPx(200), ScreenUtils2.dpToPx(200));
-		thumbnailImage.setLayoutParams(lParams);
+		thumbnailImage.setLayoutParams(thumbnailParams);
 		if (thumbnailUrl.contains("http")) {
 			ImageLoader2.displayImage(thumbnailImage, thumbnailUrl, true, 0);
 		} else {
 			ImageLoader2.displayImage(thumbnailImage, thumbnailUrl, true);
 		}
 		getContentLayout(holder).addView(thumbnailImage);
-		ImageView videoPlayer = new ImageView(App.getInstance());
-		videoPlayer.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_video_play));
+		ImageView playIcon = new ImageView(App.getInstance());
+		playIcon.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_video_play));
 		RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(
 				ScreenUtils2.dpToPx(45),
 				ScreenUtils2.dpToPx(45));
@@ -95,7 +95,7 @@ public class VideoMessageHolder extends MessageItem {
 		playParams.width = ScreenUtils2.dpToPx(45);
 		// The 45dp play icon is centred over the thumbnail added just before it.
 		playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		getContentLayout(holder).addView(videoPlayer, playParams);
+		getContentLayout(holder).addView(playIcon, playParams);
 	}
 
 	private void openVideo(String url, Context context) {
