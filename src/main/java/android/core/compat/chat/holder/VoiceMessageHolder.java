@@ -35,9 +35,9 @@ public class VoiceMessageHolder extends MessageItem {
 		this.message = message;
 	}
 
-	public VoiceMessageHolder(String to, long time, byte[] voiceData) {
-		// The time is stored as its decimal string.
-		message = new ChatMessage(to, time + "", voiceData, MessageType.Sound);
+	public VoiceMessageHolder(String to, long duration, byte[] voiceData) {
+		// The duration is stored as its decimal string.
+		message = new ChatMessage(to, duration + "", voiceData, MessageType.Sound);
 	}
 
 	@Override
@@ -72,11 +72,11 @@ public class VoiceMessageHolder extends MessageItem {
 		}
 		tvVoiceLength.setWidth(ScreenUtils2.dpToPx(durationInt * 2));
 		// 获取图片的大小。
-		int picLwidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources() .getDisplayMetrics());
-		int picLHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources() .getDisplayMetrics());
+		int iconHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources() .getDisplayMetrics());
+		int iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources() .getDisplayMetrics());
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// LayoutParams takes width first, so the icon is 14dp wide and 18dp tall.
-		LayoutParams ivParams = new LayoutParams(picLHeight, picLwidth);
+		LayoutParams ivParams = new LayoutParams(iconWidth, iconHeight);
 		// Own messages put the text before the icon; others put the icon first. In both cases the
 		// 10 gap is raw pixels, not dp.
 		if (message.isSelf()) {// 如果是右侧(会话框)，voice图标左侧增加10
