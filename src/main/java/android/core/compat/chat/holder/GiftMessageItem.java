@@ -60,8 +60,8 @@ public class GiftMessageItem extends MessageItem {
 
             giftView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            ImageView icon = (ImageView) giftView.findViewById(R.id.ivGiftIcon);
-            TextView name = (TextView) giftView.findViewById(R.id.tvGiftName);
+            ImageView icon = giftView.findViewById(R.id.ivGiftIcon);
+            TextView name = giftView.findViewById(R.id.tvGiftName);
 
             icon.setBackground(ContextCompat.getDrawable(context, getGiftIcon(type)));
 

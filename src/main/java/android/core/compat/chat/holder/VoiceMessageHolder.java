@@ -60,7 +60,7 @@ public class VoiceMessageHolder extends MessageItem {
 		tvVoiceLength.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		tvVoiceLength.setTextColor(context.getResources().getColor(isSelf() ? R.color.im_right_text_color : R.color.im_left_text_color));
 		// The body is shown followed by a right single quotation mark.
-		tvVoiceLength.setText(String.valueOf(message.entity.getBody() + "\u2019"));
+		tvVoiceLength.setText(message.entity.getBody() + "\u2019");
 		int durationInt = 20;
 		// The body must be empty or an integer string, because parseInt throws on anything else.
 		// Empty or values up to 20 give 20, so the width floor is 40dp. A body of "35" gives 70dp.
