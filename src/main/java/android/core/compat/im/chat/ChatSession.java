@@ -57,9 +57,9 @@ public class ChatSession {
     }
 
     public MessageItem getMessageItem() {
-        if (user.getChild() == null)
+        if (user.getLastMessage() == null)
             return null;
-        return MessageItemFactory.createMessageItem(new ChatMessage(user.getUserCode(), user.getChild()));
+        return MessageItemFactory.createMessageItem(new ChatMessage(user.getUserCode(), user.getLastMessage()));
     }
 
     public boolean isConnected() {

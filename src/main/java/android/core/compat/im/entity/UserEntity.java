@@ -126,7 +126,7 @@ public class UserEntity {
     }
 
 
-    public MessageRecord getChild(){
+    public MessageRecord getLastMessage(){
         return new AreaDataSource().findLastMessage(userCode);
     }
 
