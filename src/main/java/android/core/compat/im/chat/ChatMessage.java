@@ -19,13 +19,13 @@ public class ChatMessage {
      */
     public MessageRecord entity;
 
-    public ChatMessage(String userName, MessageRecord entity) {
+    public ChatMessage(String userCode, MessageRecord entity) {
         this.entity = entity;
-        initSession(userName);
+        initSession(userCode);
     }
 
-    private void initSession(String userName) {
-        session = SessionManager.getSession(userName);
+    private void initSession(String userCode) {
+        session = SessionManager.getSession(userCode);
     }
 
     /**

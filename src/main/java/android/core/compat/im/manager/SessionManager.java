@@ -22,8 +22,8 @@ public class SessionManager {
 
     private static HashMap<String, ChatSession> sessions = new HashMap<>();
 
-    public static ChatSession getSession(String userName) {
-        return loadSession(userName, false);
+    public static ChatSession getSession(String userCode) {
+        return loadSession(userCode, false);
     }
 
     /**
