@@ -402,25 +402,25 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
         // layout.
         mUILoadingView.showLoading();
 
-        LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
-        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvLViewedMeList.setLayoutManager(layoutManager);
+        LinearLayoutManager viewedMeLayoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
+        viewedMeLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvLViewedMeList.setLayoutManager(viewedMeLayoutManager);
         mViewUserAdapter = new NearUserAdapter(mContext, nearUserBeans, getTopViewListType());
 
         rvLViewedMeList.setAdapter(mViewUserAdapter);
         LoadViewData();
-        LinearLayoutManager layoutManager2 = new RecyclerViewNoBugLinearLayoutManager(mContext);
-        layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        listView.setLayoutManager(layoutManager2);
+        LinearLayoutManager conversationLayoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
+        conversationLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        listView.setLayoutManager(conversationLayoutManager);
         // Only pull-to-refresh is enabled, so onLoadMore is never triggered. onRefresh redraws and
         // rechecks login but does not reload stored conversations.
         listView.setLoadingMoreEnabled(false);
         listView.setLoadingListener(this);
         listView.setPullRefreshEnabled(true);
-        AVLoadingIndicatorView view1 = new AVLoadingIndicatorView(mContext);
-        view1.setIndicatorColor(ContextCompat.getColor(mContext, R.color.progress_view_color));
-        view1.setIndicatorId(-1);
-        att_chat_pw_loading.setView(view1);
+        AVLoadingIndicatorView indicatorView = new AVLoadingIndicatorView(mContext);
+        indicatorView.setIndicatorColor(ContextCompat.getColor(mContext, R.color.progress_view_color));
+        indicatorView.setIndicatorId(-1);
+        att_chat_pw_loading.setView(indicatorView);
         refresh();
     }
 
