@@ -212,8 +212,7 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
     }
 
     public static MessageFragment getInstance() {
-        MessageFragment fragment = new MessageFragment();
-        return fragment;
+        return new MessageFragment();
     }
 
     /**

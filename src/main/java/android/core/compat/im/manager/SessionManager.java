@@ -42,8 +42,7 @@ public class SessionManager {
             sessions.put(userCode, session);
         }
 
-        final UserEntity user = session.getUser();
-        refreshUserInfo(user, forceUpdate);
+        refreshUserInfo(session.getUser(), forceUpdate);
         return session;
     }
 
