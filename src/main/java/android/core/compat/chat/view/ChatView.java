@@ -9,7 +9,7 @@ import java.util.List;
  * Chat screen callbacks. initMessage gets stored records; NewMessage gets single live messages.
  */
 public interface ChatView {
-	void initMessage(List<MessageRecord> lr);
+	void initMessage(List<MessageRecord> records);
 
 	void NewMessage(ChatMessage message);
 

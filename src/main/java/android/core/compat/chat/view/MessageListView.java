@@ -9,7 +9,7 @@ import java.util.List;
  * Message list screen callbacks: a full user list, then per-message updates.
  */
 public interface MessageListView {
-	public void initView(List<UserEntity> lr);
+	public void initView(List<UserEntity> users);
 
 	public void updateMessage(ChatMessage message);
 }
