@@ -47,9 +47,9 @@ public class VersionMessageItem extends MessageItem {
         getContentLayout(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String account = AppPrefs.getAccount();
-                if (!TextUtils.isEmpty(account)) {
-                    VersionRecordBean bean = JSON.parseObject(account, VersionRecordBean.class);
+                String record = AppPrefs.getAccount();
+                if (!TextUtils.isEmpty(record)) {
+                    VersionRecordBean bean = JSON.parseObject(record, VersionRecordBean.class);
                     if (bean != null) {
                         if (!TextUtils.isEmpty(bean.getStoreurl())) {
                             ((BaseActivity) context).OpenPlay(bean.getStoreurl());

@@ -24,10 +24,10 @@ public class IncomingMessageListener implements StanzaListener, StanzaFilter {
     public void processStanza(Stanza packet) throws SmackException.NotConnectedException, InterruptedException, SmackException.NotLoggedInException {
         if (packet != null && packet instanceof Message) {
             Log.i(tag, "smack ack：" + packet.toString());
-            Message hello = (Message) packet;
-            LogUtil.i("收到消息：" + hello.toString());
+            Message msgPacket = (Message) packet;
+            LogUtil.i("收到消息：" + msgPacket.toString());
 
-            MessageRecord entity = JSON.parseObject(hello.getBody(), MessageRecord.class);
+            MessageRecord entity = JSON.parseObject(msgPacket.getBody(), MessageRecord.class);
             if (entity == null) {
                 return;
             }

@@ -20,31 +20,31 @@ public class MessageItemFactory {
      * 创建消息对象
      */
     public static MessageItem createMessageItem(ChatMessage message) {
-        MessageItem holder;
+        MessageItem item;
         if (message.getType() == MessageType.Text.value() ||
                 message.getType() == MessageType.Face.value()) {
-            holder = new TextMessageItem(message);
+            item = new TextMessageItem(message);
         } else if (message.getType() == MessageType.Image.value()) {
-            holder = new ImageMessageItem(message);
+            item = new ImageMessageItem(message);
         } else if (message.getType() == MessageType.Sound.value()) {
-            holder = new VoiceMessageHolder(message);
+            item = new VoiceMessageHolder(message);
         } else if (message.getType() == MessageType.Video.value()) {
-            holder = new VideoMessageHolder(message);
+            item = new VideoMessageHolder(message);
         } else if (message.getType() == MessageType.Custom.value()) {
-            holder = new EmptyMessageItem(message);
+            item = new EmptyMessageItem(message);
         } else if (message.getType() == MessageType.Match.value()) {
-            holder = new MatchMessageItem(message);
+            item = new MatchMessageItem(message);
         } else if (message.getType() == MessageType.RequestAlbum.value()) {
-            holder = new RequestAlbumMessageItem(message);
+            item = new RequestAlbumMessageItem(message);
         } else if (message.getType() == MessageType.AcceptAlbum.value()) {
-            holder = new AcceptAlbumMessageItem(message);
+            item = new AcceptAlbumMessageItem(message);
         } else if (message.getType() == MessageType.Gift.value()) {
-            holder = new GiftMessageItem(message);
+            item = new GiftMessageItem(message);
         } else {
-            holder = new VersionMessageItem(message);
+            item = new VersionMessageItem(message);
         }
 
-        return holder;
+        return item;
     }
 
 }
