@@ -75,7 +75,7 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
         builder.setContentTitle(title);
         builder.setContentText(msg);
         builder.setAutoCancel(true);
-        builder.setDefaults(-1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
         builder.setColor(ContextCompat.getColor(App.getInstance(), R.color.theme_color));
         builder.setWhen(System.currentTimeMillis());
         builder.setContentIntent(pendingIntent);
