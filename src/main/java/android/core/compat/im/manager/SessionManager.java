@@ -22,8 +22,8 @@ public class SessionManager {
 
     private static HashMap<String, ChatSession> sessions = new HashMap<>();
 
-    public static ChatSession getSession(String userName) {
-        return loadSession(userName, false);
+    public static ChatSession getSession(String userCode) {
+        return loadSession(userCode, false);
     }
 
     /**
@@ -42,8 +42,7 @@ public class SessionManager {
             sessions.put(userCode, session);
         }
 
-        final UserEntity user = session.getUser();
-        refreshUserInfo(user, forceUpdate);
+        refreshUserInfo(session.getUser(), forceUpdate);
         return session;
     }
 
