@@ -32,7 +32,7 @@ class Accounts {
             "isgold", "ncoins", "endtime", "memberships", "verifystate", "id", "createtime", "headimage", "newheadimg", "headimgstate",
             "facebookid", "facebooktoken", "googleid", "googletoken"));
 
-    private final BackendServer s;
+    private final BackendServer backend;
     /** usercode to user, in sign-up order; the bean keeps email, password and sessionid. */
     final Map<String, UserBasicBean> users = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -40,33 +40,33 @@ class Accounts {
     private final Map<String, UnreadBean> unread = new HashMap<>();
     private int next = 1000;
 
-    Accounts(BackendServer s) {
-        this.s = s;
-        s.open("register.do", this::register);
-        s.open("login.do", this::login);
-        s.open("fblogin.do", r -> status(facebookInvalid));
-        s.open("googlelogin.do", r -> status(googleInvalid));
-        s.open("checkemail.do", r -> byEmail(r.str("email")) != null ? status(EMAIL_EXISTS)
+    Accounts(BackendServer backend) {
+        this.backend = backend;
+        backend.open("register.do", this::register);
+        backend.open("login.do", this::login);
+        backend.open("fblogin.do", r -> status(facebookInvalid));
+        backend.open("googlelogin.do", r -> status(googleInvalid));
+        backend.open("checkemail.do", r -> byEmail(r.str("email")) != null ? status(EMAIL_EXISTS)
                 : r.str("email").contains("@") ? ok(null) : status(FAIL));
-        s.open("resetpw.do", this::resetPassword);
-        s.signedIn("changedpassword.do", this::changePassword);
-        s.signedIn("changedemail.do", this::changeEmail);
-        s.signedIn("v1/disable.do", r -> {
+        backend.open("resetpw.do", this::resetPassword);
+        backend.signedIn("changedpassword.do", this::changePassword);
+        backend.signedIn("changedemail.do", this::changeEmail);
+        backend.signedIn("v1/disable.do", r -> {
             disabled.add(r.user.getUsercode());
             sessions.remove(r.user.getSessionid());
             return ok(null);
         });
-        s.signedIn("v1/delete.do", r -> {
+        backend.signedIn("v1/delete.do", r -> {
             delete(r.user);
             return ok(null);
         });
-        s.signedIn("getuserinfo.do", r -> r.str("usercode").isEmpty() ? ok(own(r.user)) : s.people.userInfo(r));
-        s.signedIn("syncuserinfo.do", r -> ok(own(apply(r.user, r.form))));
-        s.signedIn("gameover.do", r -> ok(own(r.user)));
-        s.signedIn("getunread.do", r -> ok(Collections.singletonList(unread(r.user.getUsercode()))));
-        s.signedIn("loadversion.do", r -> {
-            if (s.release != null) {
-                return ok(s.release);
+        backend.signedIn("getuserinfo.do", r -> r.str("usercode").isEmpty() ? ok(own(r.user)) : backend.people.userInfo(r));
+        backend.signedIn("syncuserinfo.do", r -> ok(own(apply(r.user, r.form))));
+        backend.signedIn("gameover.do", r -> ok(own(r.user)));
+        backend.signedIn("getunread.do", r -> ok(Collections.singletonList(unread(r.user.getUsercode()))));
+        backend.signedIn("loadversion.do", r -> {
+            if (backend.release != null) {
+                return ok(backend.release);
             }
             VersionRecordBean v = new VersionRecordBean();
             v.setCode(1);
@@ -116,7 +116,7 @@ class Accounts {
             u.setViewmenum(0);
             u.setFeedbacknum(0);
         }
-        s.people.totals(usercode, u);
+        backend.people.totals(usercode, u);
         return u;
     }
 
@@ -163,7 +163,7 @@ class Accounts {
         if (u.getLookfor() == 0) {
             u.setLookfor(1 | 2 | 4);
         }
-        s.im(x -> x.create(u.getUsercode(), u.getPassword()));
+        backend.im(x -> x.create(u.getUsercode(), u.getPassword()));
         return ok(own(signIn(u)));
     }
 
@@ -192,7 +192,7 @@ class Accounts {
             return status(ACCOUNT_NOT_FOUND);
         }
         u.setPassword(UUID.randomUUID().toString().substring(0, 8));
-        s.im(x -> x.changePassword(u.getUsercode(), u.getPassword()));
+        backend.im(x -> x.changePassword(u.getUsercode(), u.getPassword()));
         System.out.println("[backend] mail to " + u.getEmail() + ": your new password is " + u.getPassword());
         return ok(null);
     }
@@ -205,7 +205,7 @@ class Accounts {
             return status(FAIL);
         }
         r.user.setPassword(r.str("password"));
-        s.im(x -> x.changePassword(r.user.getUsercode(), r.user.getPassword()));
+        backend.im(x -> x.changePassword(r.user.getUsercode(), r.user.getPassword()));
         return ok(null);
     }
 
@@ -227,6 +227,6 @@ class Accounts {
     private void delete(UserBasicBean u) {
         users.remove(u.getUsercode());
         sessions.remove(u.getSessionid());
-        s.im(x -> x.delete(u.getUsercode()));
+        backend.im(x -> x.delete(u.getUsercode()));
     }
 }

@@ -29,21 +29,21 @@ class Calls {
     /** The video engine's application id handed to both sides of a call. */
     static final int APP_ID = 1;
 
-    private final BackendServer s;
+    private final BackendServer backend;
     /** roomid to the two usercodes, caller first. */
     private final Map<Integer, String[]> rooms = new HashMap<>();
     final List<Map<String, Object>> orders = new ArrayList<>();
     private int nextRoom = 100;
 
-    Calls(BackendServer s) {
-        this.s = s;
-        s.signedIn("calluser.do", this::call);
-        s.signedIn("callcanceluser.do", r -> relay(r, MessageType.OnlineSignaling, SignalType.CANCEL.value()));
-        s.signedIn("calluserevent.do", r -> relay(r, MessageType.OnlineSignaling, r.num("signalingtype")));
-        s.signedIn("matchcallcanceluseroffline.do", r -> relay(r, MessageType.MatchSignaling, SignalType.CANCEL.value()));
-        s.signedIn("matchcalluserevent.do", r -> relay(r, MessageType.MatchSignaling, r.num("signalingtype")));
-        s.signedIn("getmatchusers.do", this::matchCall);
-        s.signedIn("create_alipay_wechat_order.do", this::order);
+    Calls(BackendServer backend) {
+        this.backend = backend;
+        backend.signedIn("calluser.do", this::call);
+        backend.signedIn("callcanceluser.do", r -> relay(r, MessageType.OnlineSignaling, SignalType.CANCEL.value()));
+        backend.signedIn("calluserevent.do", r -> relay(r, MessageType.OnlineSignaling, r.num("signalingtype")));
+        backend.signedIn("matchcallcanceluseroffline.do", r -> relay(r, MessageType.MatchSignaling, SignalType.CANCEL.value()));
+        backend.signedIn("matchcalluserevent.do", r -> relay(r, MessageType.MatchSignaling, r.num("signalingtype")));
+        backend.signedIn("getmatchusers.do", this::matchCall);
+        backend.signedIn("create_alipay_wechat_order.do", this::order);
     }
 
     private static String sign(int room, String usercode) {
@@ -68,15 +68,15 @@ class Calls {
         record.setType(type.value());
         record.setTime(System.currentTimeMillis());
         record.setSignaling(JSON.toJSONString(b));
-        s.im(x -> x.sendNormal(to, JSON.toJSONString(record)));
+        backend.im(x -> x.sendNormal(to, JSON.toJSONString(record)));
     }
 
     private Answer call(Req r) {
-        UserBasicBean callee = s.accounts.users.get(r.str("usercode"));
-        if (callee == null || s.accounts.disabled.contains(callee.getUsercode())) {
+        UserBasicBean callee = backend.accounts.users.get(r.str("usercode"));
+        if (callee == null || backend.accounts.disabled.contains(callee.getUsercode())) {
             return status(ACCOUNT_NOT_FOUND);
         }
-        if (s.people.blocked(r.user.getUsercode(), callee.getUsercode())) {
+        if (backend.people.blocked(r.user.getUsercode(), callee.getUsercode())) {
             return status(BLOCKED);
         }
         int room = nextRoom++;
@@ -106,7 +106,7 @@ class Calls {
 
     /** A match call: another user, picked at random, rings me in a new room. */
     private Answer matchCall(Req r) {
-        List<UserBasicBean> others = s.people.others(r.user);
+        List<UserBasicBean> others = backend.people.others(r.user);
         if (others.isEmpty()) {
             return status(FAIL);
         }

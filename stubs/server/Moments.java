@@ -23,7 +23,7 @@ import static server.BackendServer.*;
  * feedback threads with their replies.
  */
 class Moments {
-    private final BackendServer s;
+    private final BackendServer backend;
     /** Newest first. */
     private final List<MomentsBean> moments = new ArrayList<>();
     private final Map<String, Set<String>> praises = new HashMap<>();
@@ -32,24 +32,24 @@ class Moments {
     private final Map<Integer, String> feedbackOwner = new HashMap<>();
     private int count;
 
-    Moments(BackendServer s) {
-        this.s = s;
-        s.signedIn("postmoment.do", this::post);
-        s.signedIn("getmoments.do", r -> ok(of(r.user, null, r.num("page"))));
-        s.signedIn("getusermoments.do", r -> ok(of(r.user, r.str("usercode"), r.num("page"))));
-        s.signedIn("getmymoments.do", r -> ok(of(r.user, r.user.getUsercode(), r.num("page"))));
-        s.signedIn("getmomentbycode.do", r -> {
+    Moments(BackendServer backend) {
+        this.backend = backend;
+        backend.signedIn("postmoment.do", this::post);
+        backend.signedIn("getmoments.do", r -> ok(of(r.user, null, r.num("page"))));
+        backend.signedIn("getusermoments.do", r -> ok(of(r.user, r.str("usercode"), r.num("page"))));
+        backend.signedIn("getmymoments.do", r -> ok(of(r.user, r.user.getUsercode(), r.num("page"))));
+        backend.signedIn("getmomentbycode.do", r -> {
             MomentsBean m = find(r.str("mtcode"));
             if (m == null) {
                 return status(FAIL);
             }
             return ok(shown(r.user, m));
         });
-        s.signedIn("getmomentpraises.do", r -> {
+        backend.signedIn("getmomentpraises.do", r -> {
             MomentsBean m = find(r.str("mtcode"));
             return m == null ? status(FAIL) : ok(praisers(r.user, m, r.num("page")));
         });
-        s.signedIn("delemymoment.do", r -> {
+        backend.signedIn("delemymoment.do", r -> {
             MomentsBean m = find(r.str("mtcode"));
             if (m == null || !m.getUsercode().equals(r.user.getUsercode())) {
                 return status(FAIL);
@@ -57,8 +57,8 @@ class Moments {
             moments.remove(m);
             return ok(null);
         });
-        s.signedIn("postpraise.do", this::praise);
-        s.signedIn("getmymomentsnotice.do", r -> {
+        backend.signedIn("postpraise.do", this::praise);
+        backend.signedIn("getmymomentsnotice.do", r -> {
             List<MomentNoticeBean> all = list(notices, r.user.getUsercode());
             List<MomentNoticeBean> l = page(all, r.num("page"));
             List<MomentNoticeBean> copy = new ArrayList<>();
@@ -66,10 +66,10 @@ class Moments {
                 copy.add(as(n, MomentNoticeBean.class));
                 n.setIsread(0);
             }
-            s.accounts.unread(r.user.getUsercode()).setMomentnum(0);
+            backend.accounts.unread(r.user.getUsercode()).setMomentnum(0);
             return ok(copy);
         });
-        s.open("postfeedback.do", r -> {
+        backend.open("postfeedback.do", r -> {
             FeedbackBean f = new FeedbackBean();
             f.setId(++count);
             f.setTitle(r.str("title"));
@@ -84,17 +84,17 @@ class Moments {
                     + r.str("versionname") + "): " + f.getTitle());
             return ok(null);
         });
-        s.signedIn("getfeedbacks.do", r -> {
+        backend.signedIn("getfeedbacks.do", r -> {
             List<FeedbackBean> mine = new ArrayList<>();
             for (FeedbackBean f : feedback) {
                 if (r.user.getUsercode().equals(feedbackOwner.get(f.getId()))) {
                     mine.add(f);
                 }
             }
-            s.accounts.unread(r.user.getUsercode()).setFeedbacknum(0);
+            backend.accounts.unread(r.user.getUsercode()).setFeedbacknum(0);
             return ok(page(mine, r.num("page")));
         });
-        s.signedIn("getfeedbackbyid.do", r -> {
+        backend.signedIn("getfeedbackbyid.do", r -> {
             FeedbackBean f = feedback(r);
             if (f == null) {
                 return status(FAIL);
@@ -102,7 +102,7 @@ class Moments {
             f.setIsread(0);
             return ok(f);
         });
-        s.signedIn("postfeedbackreply.do", r -> {
+        backend.signedIn("postfeedbackreply.do", r -> {
             FeedbackBean f = feedback(r);
             if (f == null) {
                 return status(FAIL);
@@ -147,7 +147,7 @@ class Moments {
 
     /** A moment as a viewer sees it: the author's current data, like count, own like and the first likers. */
     private MomentsBean shown(UserBasicBean me, MomentsBean m) {
-        UserBasicBean author = s.accounts.users.get(m.getUsercode());
+        UserBasicBean author = backend.accounts.users.get(m.getUsercode());
         MomentsBean b = as(author, MomentsBean.class);
         b.setMtcode(m.getMtcode());
         b.setMtcontent(m.getMtcontent());
@@ -166,8 +166,8 @@ class Moments {
         List<MomentsBean> l = new ArrayList<>();
         for (MomentsBean m : moments) {
             String a = m.getUsercode();
-            if ((usercode == null || usercode.equals(a)) && s.accounts.users.containsKey(a) && !s.accounts.disabled.contains(a)
-                    && !s.people.blocked(me.getUsercode(), a)) {
+            if ((usercode == null || usercode.equals(a)) && backend.accounts.users.containsKey(a) && !backend.accounts.disabled.contains(a)
+                    && !backend.people.blocked(me.getUsercode(), a)) {
                 l.add(m);
             }
         }
@@ -181,9 +181,9 @@ class Moments {
     private List<MomentsPraisesBean> praisers(UserBasicBean me, MomentsBean m, int page) {
         List<MomentsPraisesBean> l = new ArrayList<>();
         for (String code : People.set(praises, m.getMtcode())) {
-            UserBasicBean u = s.accounts.users.get(code);
+            UserBasicBean u = backend.accounts.users.get(code);
             if (u != null) {
-                l.add(0, as(s.people.near(me, u), MomentsPraisesBean.class));
+                l.add(0, as(backend.people.near(me, u), MomentsPraisesBean.class));
             }
         }
         return page(l, page);
@@ -219,7 +219,7 @@ class Moments {
             n.setIsread(1);
             n.setTime(new Date());
             list(notices, m.getUsercode()).add(0, n);
-            UnreadBean u = s.accounts.unread(m.getUsercode());
+            UnreadBean u = backend.accounts.unread(m.getUsercode());
             u.setMomentnum(u.getMomentnum() + 1);
         }
         return ok(null);

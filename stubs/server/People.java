@@ -27,7 +27,7 @@ import static server.BackendServer.*;
  * and the private album requests.
  */
 class People {
-    private final BackendServer s;
+    private final BackendServer backend;
     /** usercode to the set of usercodes it likes / passed / blocked / was viewed by (newest last). */
     private final Map<String, Set<String>> likes = new HashMap<>(), passes = new HashMap<>(),
             blocks = new HashMap<>(), viewers = new HashMap<>();
@@ -38,32 +38,32 @@ class People {
     final List<Map<String, String>> reports = new ArrayList<>();
     private int mediaCount;
 
-    People(BackendServer s) {
-        this.s = s;
-        s.signedIn("getuserprofile.do", this::profile);
-        s.signedIn("profilesuggested.do", r -> photoFirst(r, suggested(r.user, candidates(r.user, false), r.num("page"))));
-        s.signedIn("cupidchat.do", this::signPick);
-        s.signedIn("gethookups.do", r -> photoFirst(r, suggested(r.user, candidates(r.user, true), r.num("page"))));
-        s.signedIn("getnearuserbybrowse.do", r -> photoFirst(r, near(r.user, page(searched(r.user), r.num("page")))));
-        s.signedIn("getconnection.do", this::connections);
-        s.signedIn("v1/matchuser.do", this::like);
-        s.signedIn("viewuser.do", r -> ok(near(r.user, users(reversed(set(viewers, r.user.getUsercode()))))));
-        s.signedIn("browseuser.do", r -> {
+    People(BackendServer backend) {
+        this.backend = backend;
+        backend.signedIn("getuserprofile.do", this::profile);
+        backend.signedIn("profilesuggested.do", r -> photoFirst(r, suggested(r.user, candidates(r.user, false), r.num("page"))));
+        backend.signedIn("cupidchat.do", this::signPick);
+        backend.signedIn("gethookups.do", r -> photoFirst(r, suggested(r.user, candidates(r.user, true), r.num("page"))));
+        backend.signedIn("getnearuserbybrowse.do", r -> photoFirst(r, near(r.user, page(searched(r.user), r.num("page")))));
+        backend.signedIn("getconnection.do", this::connections);
+        backend.signedIn("v1/matchuser.do", this::like);
+        backend.signedIn("viewuser.do", r -> ok(near(r.user, users(reversed(set(viewers, r.user.getUsercode()))))));
+        backend.signedIn("browseuser.do", r -> {
             for (String code : r.str("usercode").split(",")) {
                 view(r.user, code.trim());
             }
             return ok(null);
         });
-        s.signedIn("postblockuser.do", r -> {
+        backend.signedIn("postblockuser.do", r -> {
             set(blocks, r.user.getUsercode()).add(r.str("usercode"));
             return ok(null);
         });
-        s.signedIn("removeblockuser.do", r -> {
+        backend.signedIn("removeblockuser.do", r -> {
             set(blocks, r.user.getUsercode()).remove(r.str("usercode"));
             return ok(null);
         });
-        s.signedIn("getblockusers.do", r -> ok(near(r.user, page(users(reversed(set(blocks, r.user.getUsercode()))), r.num("page")))));
-        s.signedIn("v1/reports.do", r -> {
+        backend.signedIn("getblockusers.do", r -> ok(near(r.user, page(users(reversed(set(blocks, r.user.getUsercode()))), r.num("page")))));
+        backend.signedIn("v1/reports.do", r -> {
             Map<String, String> report = new LinkedHashMap<>(r.form);
             report.remove("sessionid");
             report.put("from", r.user.getUsercode());
@@ -71,10 +71,10 @@ class People {
             System.out.println("[backend] report " + report);
             return ok(null);
         });
-        s.signedIn("uploadimage.do", this::upload);
-        s.open("uploadimagetemp.do", r -> r.files("file").isEmpty() ? status(FAIL) : ok(r.files("file").get(0)));
-        s.signedIn("uploadmessageimage.do", r -> r.files("file").isEmpty() ? status(FAIL) : ok(String.join(",", r.files("file"))));
-        s.signedIn("uploadmessagevideo.do", r -> {
+        backend.signedIn("uploadimage.do", this::upload);
+        backend.open("uploadimagetemp.do", r -> r.files("file").isEmpty() ? status(FAIL) : ok(r.files("file").get(0)));
+        backend.signedIn("uploadmessageimage.do", r -> r.files("file").isEmpty() ? status(FAIL) : ok(String.join(",", r.files("file"))));
+        backend.signedIn("uploadmessagevideo.do", r -> {
             if (r.files("file").isEmpty() || r.files("icon").isEmpty()) {
                 return status(FAIL);
             }
@@ -83,8 +83,8 @@ class People {
             b.setSoureurl(r.files("file").get(0));
             return ok(b);
         });
-        s.signedIn("getmymedia.do", r -> ok(mediaOf(r.user.getUsercode())));
-        s.signedIn("v1/deleusermedia.do", r -> {
+        backend.signedIn("getmymedia.do", r -> ok(mediaOf(r.user.getUsercode())));
+        backend.signedIn("v1/deleusermedia.do", r -> {
             for (MediaBean m : mediaOf(r.user.getUsercode())) {
                 if (m.getMediacode().equals(r.str("mediacode"))) {
                     mediaOf(r.user.getUsercode()).remove(m);
@@ -93,23 +93,23 @@ class People {
             }
             return status(FAIL);
         });
-        s.signedIn("uploadverify.do", r -> {
+        backend.signedIn("uploadverify.do", r -> {
             if (r.files("file").isEmpty()) {
                 return status(FAIL);
             }
             r.user.setVerifystate(1);
             return ok(null);
         });
-        s.signedIn("requestprialbum.do", r -> {
-            if (s.accounts.users.get(r.str("usercode")) == null) {
+        backend.signedIn("requestprialbum.do", r -> {
+            if (backend.accounts.users.get(r.str("usercode")) == null) {
                 return status(FAIL);
             }
             requests(r.str("usercode")).put(r.user.getUsercode(), 1);
             set(unreadRequests, r.str("usercode")).add(r.user.getUsercode());
             return ok(null);
         });
-        s.signedIn("getprialbumrequest.do", this::albumRequests);
-        s.signedIn("withprialbumrequest.do", r -> {
+        backend.signedIn("getprialbumrequest.do", this::albumRequests);
+        backend.signedIn("withprialbumrequest.do", r -> {
             Map<String, Integer> m = requests(r.user.getUsercode());
             if (!m.containsKey(r.str("usercode"))) {
                 return status(FAIL);
@@ -157,7 +157,7 @@ class People {
     /** Active users other than me, newest first, with blocks either way left out. */
     List<UserBasicBean> others(UserBasicBean me) {
         List<UserBasicBean> l = new ArrayList<>();
-        for (UserBasicBean u : s.accounts.active()) {
+        for (UserBasicBean u : backend.accounts.active()) {
             if (!u.getUsercode().equals(me.getUsercode()) && !blocked(me.getUsercode(), u.getUsercode())) {
                 l.add(0, u);
             }
@@ -187,8 +187,8 @@ class People {
     private List<UserBasicBean> users(List<String> codes) {
         List<UserBasicBean> l = new ArrayList<>();
         for (String c : codes) {
-            UserBasicBean u = s.accounts.users.get(c);
-            if (u != null && !s.accounts.disabled.contains(c)) {
+            UserBasicBean u = backend.accounts.users.get(c);
+            if (u != null && !backend.accounts.disabled.contains(c)) {
                 l.add(u);
             }
         }
@@ -218,7 +218,7 @@ class People {
         for (UserBasicBean u : page(all, page)) {
             SuggestedProfileBean b = as(u, SuggestedProfileBean.class);
             b.setRTimages(images(me, u));
-            b.setIsonline(s.accounts.online(u.getUsercode()) ? 1 : 0);
+            b.setIsonline(backend.accounts.online(u.getUsercode()) ? 1 : 0);
             b.setMylike(set(likes, me.getUsercode()).contains(u.getUsercode()) ? 1 : 0);
             l.add(b);
         }
@@ -228,7 +228,7 @@ class People {
     private Answer signPick(Req r) {
         List<UserBasicBean> l = new ArrayList<>();
         for (UserBasicBean u : candidates(r.user, false)) {
-            if ((r.num("online") == 0 || s.accounts.online(u.getUsercode())) && (r.num("verified") == 0 || u.getVerifystate() == 2)) {
+            if ((r.num("online") == 0 || backend.accounts.online(u.getUsercode())) && (r.num("verified") == 0 || u.getVerifystate() == 2)) {
                 l.add(u);
             }
         }
@@ -239,7 +239,7 @@ class People {
         NearUserBean b = as(u, NearUserBean.class);
         b.setRTimages(images(me, u));
         b.setMediacount(b.getRTimages().size());
-        b.setIsonline(s.accounts.online(u.getUsercode()) ? 1 : 0);
+        b.setIsonline(backend.accounts.online(u.getUsercode()) ? 1 : 0);
         b.setMylike(set(likes, me.getUsercode()).contains(u.getUsercode()) ? 1 : 0);
         b.setByblocked(set(blocks, u.getUsercode()).contains(me.getUsercode()));
         b.setIsrequest(requests(u.getUsercode()).containsKey(me.getUsercode()) ? 1 : 0);
@@ -268,7 +268,7 @@ class People {
 
     /** getuserinfo.do with a usercode: another user's basic data. */
     Answer userInfo(Req r) {
-        UserBasicBean u = s.accounts.users.get(r.str("usercode"));
+        UserBasicBean u = backend.accounts.users.get(r.str("usercode"));
         if (u == null) {
             return status(ACCOUNT_NOT_FOUND);
         }
@@ -277,15 +277,15 @@ class People {
     }
 
     private Answer profile(Req r) {
-        UserBasicBean u = s.accounts.users.get(r.str("usercode"));
-        if (u == null || s.accounts.disabled.contains(u.getUsercode())) {
+        UserBasicBean u = backend.accounts.users.get(r.str("usercode"));
+        if (u == null || backend.accounts.disabled.contains(u.getUsercode())) {
             return status(ACCOUNT_NOT_FOUND);
         }
         NearUserBean b = near(r.user, u);
         if (b.isByblocked()) {
             return new Answer(BLOCKED, b);
         }
-        b.setRTmoments(s.moments.of(r.user, u.getUsercode(), 0));
+        b.setRTmoments(backend.moments.of(r.user, u.getUsercode(), 0));
         return ok(b);
     }
 
@@ -302,7 +302,7 @@ class People {
         List<UserBasicBean> all = users(codes);
         all.retainAll(others(r.user));
         List<NearUserBean> list = near(r.user, page(all, r.num("page")));
-        UnreadBean unread = s.accounts.unread(me);
+        UnreadBean unread = backend.accounts.unread(me);
         if (type == 1) {
             unread.setMatchnum(0);
         } else if (type == 3) {
@@ -330,7 +330,7 @@ class People {
     /** status 1 like (LIKE_SUCCESS when it makes a match), 2 pass, 0 take the like back. */
     private Answer like(Req r) {
         String me = r.user.getUsercode(), other = r.str("usercode");
-        if (s.accounts.users.get(other) == null || other.equals(me)) {
+        if (backend.accounts.users.get(other) == null || other.equals(me)) {
             return status(FAIL);
         }
         if (r.num("status") == 0) {
@@ -346,7 +346,7 @@ class People {
         if (!set(likes, me).add(other)) {
             return ok(null);
         }
-        UnreadBean theirs = s.accounts.unread(other);
+        UnreadBean theirs = backend.accounts.unread(other);
         theirs.setLikemenum(theirs.getLikemenum() + 1);
         if (set(likes, other).contains(me)) {
             theirs.setMatchnum(theirs.getMatchnum() + 1);
@@ -356,13 +356,13 @@ class People {
     }
 
     private void view(UserBasicBean me, String usercode) {
-        if (s.accounts.users.get(usercode) == null || usercode.equals(me.getUsercode())) {
+        if (backend.accounts.users.get(usercode) == null || usercode.equals(me.getUsercode())) {
             return;
         }
         Set<String> v = set(viewers, usercode);
         v.remove(me.getUsercode());
         v.add(me.getUsercode());
-        UnreadBean theirs = s.accounts.unread(usercode);
+        UnreadBean theirs = backend.accounts.unread(usercode);
         theirs.setViewmenum(theirs.getViewmenum() + 1);
     }
 
@@ -405,7 +405,7 @@ class People {
         String me = r.user.getUsercode();
         List<PrivateAlbumRequestBean> l = new ArrayList<>();
         for (Map.Entry<String, Integer> e : requests(me).entrySet()) {
-            UserBasicBean u = s.accounts.users.get(e.getKey());
+            UserBasicBean u = backend.accounts.users.get(e.getKey());
             if (u != null) {
                 PrivateAlbumRequestBean b = as(u, PrivateAlbumRequestBean.class);
                 b.setPermissions(e.getValue());
