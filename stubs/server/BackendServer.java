@@ -205,15 +205,15 @@ public class BackendServer {
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Endpoint e = open.get(path);
-            Endpoint s = signedIn.get(path);
-            if (e == null && s == null) {
+            Endpoint openEndpoint = open.get(path);
+            Endpoint signedInEndpoint = signedIn.get(path);
+            if (openEndpoint == null && signedInEndpoint == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Req r = read(ex);
             r.user = accounts.bySession(r.str("sessionid"));
-            Answer a = e != null ? e.handle(r) : r.user == null ? status(RELOGIN) : s.handle(r);
+            Answer a = openEndpoint != null ? openEndpoint.handle(r) : r.user == null ? status(RELOGIN) : signedInEndpoint.handle(r);
             JSONObject body = new JSONObject();
             body.put("status", a.status);
             body.put("result", a.result);
