@@ -12,30 +12,30 @@ import java.util.Calendar;
 
 public class TimePickerView {
 
-    private final TimePickerBuilder b;
+    private final TimePickerBuilder builder;
 
     public TimePickerView(TimePickerBuilder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public void show() {
-        Calendar c = b.date != null ? b.date : Calendar.getInstance();
-        final DatePickerDialog dialog = new DatePickerDialog(b.context, new DatePickerDialog.OnDateSetListener() {
+        Calendar c = builder.date != null ? builder.date : Calendar.getInstance();
+        final DatePickerDialog dialog = new DatePickerDialog(builder.context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 Calendar picked = Calendar.getInstance();
                 picked.clear();
                 picked.set(year, month, day);
-                b.listener.onTimeSelect(picked.getTime(), view);
+                builder.listener.onTimeSelect(picked.getTime(), view);
             }
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        if (b.startDate != null) dialog.getDatePicker().setMinDate(b.startDate.getTimeInMillis());
-        if (b.endDate != null) dialog.getDatePicker().setMaxDate(b.endDate.getTimeInMillis());
-        if (b.submitText != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, b.submitText, dialog);
-        if (b.cancelText != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, b.cancelText, dialog);
-        dialog.setCanceledOnTouchOutside(b.outSideCancelable);
+        if (builder.startDate != null) dialog.getDatePicker().setMinDate(builder.startDate.getTimeInMillis());
+        if (builder.endDate != null) dialog.getDatePicker().setMaxDate(builder.endDate.getTimeInMillis());
+        if (builder.submitText != null) dialog.setButton(DialogInterface.BUTTON_POSITIVE, builder.submitText, dialog);
+        if (builder.cancelText != null) dialog.setButton(DialogInterface.BUTTON_NEGATIVE, builder.cancelText, dialog);
+        dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
         dialog.show();
-        if (b.submitColor != 0) dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(b.submitColor);
-        if (b.cancelColor != 0) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(b.cancelColor);
+        if (builder.submitColor != 0) dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(builder.submitColor);
+        if (builder.cancelColor != 0) dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(builder.cancelColor);
     }
 }
