@@ -13,6 +13,7 @@ import android.core.compat.bean.UserBasicBean;
 import android.core.compat.cache.album.ImManager;
 import android.core.compat.constant.ApiUrls;
 import android.core.compat.constant.IntentKeys;
+import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.GiftDialog;
 import android.core.compat.dialog.SendGiftDialog;
 import android.core.compat.im.entity.MessageRecord;
@@ -157,7 +158,7 @@ public class CallTest {
     private com.alibaba.fastjson.JSONObject annCallsBob(UserBasicBean ann, UserBasicBean bob) throws Exception {
         signIn(bob);
         ResponseBean call = peerRequest(ann, ApiUrls.getCallUserUrl(), "usercode", bob.getUsercode());
-        assertEquals(1, call.getStatus());
+        assertEquals(ResponseCode.SUCCESS, call.getStatus());
         await(() -> overlay().isAttachedToWindow());
         assertEquals("ann", ((TextView) overlay().findViewById(R.id.tvUserName)).getText().toString());
         return JSON.parseObject(call.getResult());
@@ -295,7 +296,7 @@ public class CallTest {
         UserBasicBean bob = register("bob");
         com.alibaba.fastjson.JSONObject room = annCallsBob(ann, bob);
 
-        assertEquals(1, peerRequest(ann, ApiUrls.getCallCancelUserUrl(), "roomid", room.getIntValue("roomid")).getStatus());
+        assertEquals(ResponseCode.SUCCESS, peerRequest(ann, ApiUrls.getCallCancelUserUrl(), "roomid", room.getIntValue("roomid")).getStatus());
         await(() -> !overlay().isAttachedToWindow());
     }
 
@@ -340,7 +341,7 @@ public class CallTest {
         OnlineChatActivity screen = annCalls(ann, bob).get();
         int room = await(() -> (Integer) ReflectionHelpers.getField(screen, "mRoomId") == 0 ? null : ReflectionHelpers.getField(screen, "mRoomId"));
 
-        assertEquals(1, peerRequest(bob, ApiUrls.getCallCancelUserUrl(), "roomid", room).getStatus());
+        assertEquals(ResponseCode.SUCCESS, peerRequest(bob, ApiUrls.getCallCancelUserUrl(), "roomid", room).getStatus());
         TextView message = await(() -> screen.findViewById(R.id.toast_message));
         assertEquals(screen.getString(R.string.call_cancel), message.getText().toString());
         assertFalse(screen.isFinishing());
@@ -391,7 +392,7 @@ public class CallTest {
         com.alibaba.fastjson.JSONObject room = new com.alibaba.fastjson.JSONObject();
         MatchCallActivity screen = annRingsBobForAMatch(ann, bob, room);
 
-        assertEquals(1, peerRequest(ann, ApiUrls.getMatchCallUserEventUrl(), "roomid", room.getIntValue("roomid"),
+        assertEquals(ResponseCode.SUCCESS, peerRequest(ann, ApiUrls.getMatchCallUserEventUrl(), "roomid", room.getIntValue("roomid"),
                 "signalingtype", SignalType.STOP.value()).getStatus());
         TextView message = await(() -> screen.findViewById(R.id.toast_message));
         assertEquals(screen.getString(R.string.call_stop), message.getText().toString());
