@@ -3,7 +3,6 @@ package android.core.compat.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.core.compat.app.App;
-import android.core.compat.app.BaseActivity;
 import android.core.compat.bean.FeedbackBean;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.dialog.PostReplyDialog;

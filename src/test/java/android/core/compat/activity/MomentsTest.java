@@ -1,15 +1,12 @@
 package android.core.compat.activity;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.core.compat.api.ApiClient;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
-import android.core.compat.bean.MomentNoticeBean;
 import android.core.compat.bean.MomentsBean;
-import android.core.compat.bean.MomentsPraisesBean;
 import android.core.compat.bean.UnreadBean;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.constant.IntentKeys;
