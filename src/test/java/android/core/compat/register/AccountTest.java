@@ -57,6 +57,7 @@ import static com.telritix.hookupmeet.Jobs.scheduled;
 import static com.telritix.hookupmeet.Jobs.tap;
 import static com.telritix.hookupmeet.Jobs.toast;
 import static com.telritix.hookupmeet.Jobs.type;
+import static com.telritix.hookupmeet.ServerRule.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -260,14 +261,14 @@ public class AccountTest {
             assertNull(App.getCurrentUser());
             assertNull(shadowOf(login).getNextStartedActivity());
 
-            type(login, R.id.letPassword, "secret1");
+            type(login, R.id.letPassword, PASSWORD);
             tap(login.findViewById(R.id.btnLogin));
             await("Main opened", () -> shadowOf(login).peekNextStartedActivity() != null);
             assertEquals("android.core.compat.activity.MainActivity",
                     shadowOf(login).getNextStartedActivity().getComponent().getClassName());
             assertTrue(events.values.contains("Login"));
             assertTrue(login.isFinishing());
-            assertEquals("secret1", App.getCurrentUser().getPassword());
+            assertEquals(PASSWORD, App.getCurrentUser().getPassword());
             assertEquals(ResponseCode.SUCCESS, ApiClient.getUserInfo(App.getCurrentUser().getSessionid()).getStatus());
             assertTrue(scheduled().contains(IMLoginService.class.getName()));
             assertTrue(scheduled().contains(LoadDataService.class.getName()));
@@ -291,7 +292,7 @@ public class AccountTest {
         await("reset confirmed", () -> app.getString(R.string.reset_success).equals(dialogTitle()));
         ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
         assertTrue(reset.isFinishing());
-        assertEquals(ResponseCode.PASSWORD_ERROR, signIn("kim@example.org", "secret1"));
+        assertEquals(ResponseCode.PASSWORD_ERROR, signIn("kim@example.org", PASSWORD));
     }
 
     /** The status of the server's answer to a sign-in. */
@@ -306,7 +307,7 @@ public class AccountTest {
         UserBasicBean me = server.register("max");
         App.updateUser(me);
         String ended = me.getSessionid();
-        assertEquals(ResponseCode.SUCCESS, signIn("max@example.org", "secret1"));
+        assertEquals(ResponseCode.SUCCESS, signIn("max@example.org", PASSWORD));
 
         Answer moments = new Answer();
         ApiClient.getMoments(0, moments);
@@ -315,7 +316,7 @@ public class AccountTest {
 
         handle(ReloginService.class, new Intent());
         assertNotEquals(ended, App.getCurrentUser().getSessionid());
-        assertEquals("secret1", App.getCurrentUser().getPassword());
+        assertEquals(PASSWORD, App.getCurrentUser().getPassword());
         assertEquals(ResponseCode.SUCCESS, ApiClient.getUserInfo(App.getCurrentUser().getSessionid()).getStatus());
         assertTrue(scheduled().contains(IMLoginService.class.getName()));
     }

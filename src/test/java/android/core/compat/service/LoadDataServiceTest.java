@@ -47,7 +47,7 @@ public class LoadDataServiceTest {
         Robolectric.buildService(LoadDataService.class).create().get().onHandleWork(null);
 
         assertEquals("dan", App.getCurrentUser().getNickname());
-        assertEquals("secret1", App.getCurrentUser().getPassword());
+        assertEquals(ServerRule.PASSWORD, App.getCurrentUser().getPassword());
         AreaDataSource data = new AreaDataSource();
         assertNotNull(data.findUser("feedback_message"));
         assertNotNull(data.findUser("manage_access_message"));
