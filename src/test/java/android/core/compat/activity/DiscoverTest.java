@@ -440,10 +440,10 @@ public class DiscoverTest {
     private void setGold(UserBasicBean user) throws Exception {
         Field accounts = BackendServer.class.getDeclaredField("accounts");
         accounts.setAccessible(true);
-        Object a = accounts.get(server.server());
-        Field users = a.getClass().getDeclaredField("users");
+        Object serverAccounts = accounts.get(server.server());
+        Field users = serverAccounts.getClass().getDeclaredField("users");
         users.setAccessible(true);
-        ((Map<String, UserBasicBean>) users.get(a)).get(user.getUsercode()).setIsgold(1);
+        ((Map<String, UserBasicBean>) users.get(serverAccounts)).get(user.getUsercode()).setIsgold(1);
         App.getCurrentUser().setIsgold(1);
     }
 }
