@@ -165,9 +165,9 @@ class Moments {
     List<MomentsBean> of(UserBasicBean me, String usercode, int page) {
         List<MomentsBean> l = new ArrayList<>();
         for (MomentsBean m : moments) {
-            String a = m.getUsercode();
-            if ((usercode == null || usercode.equals(a)) && backend.accounts.users.containsKey(a) && !backend.accounts.disabled.contains(a)
-                    && !backend.people.blocked(me.getUsercode(), a)) {
+            String author = m.getUsercode();
+            if ((usercode == null || usercode.equals(author)) && backend.accounts.users.containsKey(author)
+                    && !backend.accounts.disabled.contains(author) && !backend.people.blocked(me.getUsercode(), author)) {
                 l.add(m);
             }
         }
