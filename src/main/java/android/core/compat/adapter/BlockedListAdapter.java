@@ -23,11 +23,8 @@ import java.util.List;
  */
 public class BlockedListAdapter extends BaseRecyclerAdapter<NearUserBean, BlockedViewHolder> {
 
-    Context context2;
-
     public BlockedListAdapter(Context context, List<NearUserBean> list) {
         super(context, list);
-        context2 = context;
     }
 
     @Override
@@ -48,10 +45,10 @@ public class BlockedListAdapter extends BaseRecyclerAdapter<NearUserBean, Blocke
         // are reused.
         if (user.getIsgold() == 1) {
             holder.ivMember.setVisibility(View.VISIBLE);
-            holder.tvUsername.setTextColor(ContextCompat.getColor(context2, R.color.text_color_gold));
+            holder.tvUsername.setTextColor(ContextCompat.getColor(context, R.color.text_color_gold));
         } else {
             holder.ivMember.setVisibility(View.GONE);
-            holder.tvUsername.setTextColor(ContextCompat.getColor(context2, R.color.text_color));
+            holder.tvUsername.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
         // Only verifystate 2 shows the verified badge.
         if (user.getVerifystate() == 2) {
@@ -63,14 +60,14 @@ public class BlockedListAdapter extends BaseRecyclerAdapter<NearUserBean, Blocke
         holder.llItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) context2).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), false, -1, false);
+                ((BaseActivity) context).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), false, -1, false);
             }
         });
         // Passes the position captured at bind time together with the user code.
         holder.ivUnBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BlockedListActivity) context2).unBlock(position, user.getUsercode());
+                ((BlockedListActivity) context).unBlock(position, user.getUsercode());
             }
         });
 

@@ -26,11 +26,8 @@ import java.util.List;
  */
 public class BrowseListAdapter extends BaseRecyclerAdapter<NearUserBean, BrowseViewHolder> {
 
-    Context context3;
-
     public BrowseListAdapter(Context context, List<NearUserBean> list) {
         super(context, list);
-        context3 = context;
     }
 
     @Override
@@ -45,7 +42,7 @@ public class BrowseListAdapter extends BaseRecyclerAdapter<NearUserBean, BrowseV
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) context3).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), true, position, false);
+                ((BaseActivity) context).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), true, position, false);
             }
         });
 

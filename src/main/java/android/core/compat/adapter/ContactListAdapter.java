@@ -25,11 +25,8 @@ public class ContactListAdapter extends BaseRecyclerAdapter<NearUserBean, Contac
 
     private int mode = 0;
 
-    Context context4;
-
     public ContactListAdapter(Context context, List<NearUserBean> list, int mdoe) {
         super(context, list);
-        context4 = context;
         this.mode = mdoe;
     }
 
@@ -49,7 +46,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<NearUserBean, Contac
         holder.ite_like_iv_send_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((BaseActivity) context4).openChat(context4, user.getUsercode(), user.getNickname(), user.getGender());
+                ((BaseActivity) context).openChat(context, user.getUsercode(), user.getNickname(), user.getGender());
             }
         });
         // In mode 1 the button is hidden when there is no current user.
@@ -65,10 +62,10 @@ public class ContactListAdapter extends BaseRecyclerAdapter<NearUserBean, Contac
         ImageLoader2.loadAvatar(holder.ite_like_civ_headimg, user.getHeadimage(), user.getGender());
         if (user.getIsgold() == 1) {
             holder.ite_like_iv_member.setVisibility(View.VISIBLE);
-            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context4, R.color.text_color_gold));
+            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color_gold));
         } else {
             holder.ite_like_iv_member.setVisibility(View.GONE);
-            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context4, R.color.text_color));
+            holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context, R.color.text_color));
         }
         if (user.getVerifystate() == 2) {
             holder.ivVerified.setVisibility(View.VISIBLE);
@@ -81,9 +78,9 @@ public class ContactListAdapter extends BaseRecyclerAdapter<NearUserBean, Contac
             public void onClick(View v) {
                 // Only the flag differs by mode: false in mode 1, true otherwise.
                 if(mode==1){
-                    ((BaseActivity) context4).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), false,-1, false);
+                    ((BaseActivity) context).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), false,-1, false);
                 }else {
-                    ((BaseActivity) context4).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), true,-1, false);
+                    ((BaseActivity) context).openUserProfilePage(user.getUsercode(), user.getNickname(), user.getGender(), true,-1, false);
 
                 }
             }

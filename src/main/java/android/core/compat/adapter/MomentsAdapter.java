@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewHolder> {
 
-    Context context6;
+    Context context;
     private boolean profileClickable = true;
 
     private boolean fromSelf = false;
@@ -55,7 +55,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
      */
     public MomentsAdapter(Context context, List<MomentsBean> items, boolean showChat) {
         super(context, items);
-        this.context6 = context;
+        this.context = context;
         this.showChat = showChat;
     }
 
@@ -75,11 +75,11 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context6, MomentDetailsActivity.class);
+                Intent intent = new Intent(context, MomentDetailsActivity.class);
                 intent.putExtra(IntentKeys.selectKey, position);
                 intent.putExtra(IntentKeys.userProfileBasicFrom, fromSelf);
                 intent.putExtra(IntentKeys.data, item.getMtcode());
-                context6.startActivity(intent);
+                context.startActivity(intent);
             }
         };
 
@@ -97,7 +97,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
                 if(profileClickable) {
                     // The cast assumes the adapter was built with a BaseActivity context. Any
                     // other Context throws ClassCastException on click.
-                    BaseActivity ba = (BaseActivity) context6;
+                    BaseActivity ba = (BaseActivity) context;
                     ba.openUserProfilePage(item.getUsercode(), item.getNickname(), item.getGender(), true, -1, false);
                 }
             }
@@ -201,15 +201,15 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             }
             // 0: horizontal orientation
             RecyclerViewNoBugLinearLayoutManager layoutManager =
-                    new RecyclerViewNoBugLinearLayoutManager(context6, 0, false);
+                    new RecyclerViewNoBugLinearLayoutManager(context, 0, false);
             holder.rvImages.setLayoutManager(layoutManager);
             holder.rvImages.setFocusableInTouchMode(false);
-            ImageAdapter adapter = new ImageAdapter(context6, urlsList);
+            ImageAdapter adapter = new ImageAdapter(context, urlsList);
             holder.rvImages.setAdapter(adapter);
             adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Object object, int position) {
-                     AppUtils.showImages(context6, position,pics_big, item.getMtcode());
+                     AppUtils.showImages(context, position,pics_big, item.getMtcode());
                 }
             });
             holder.rvImages.setVisibility(View.VISIBLE);
@@ -236,11 +236,11 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
                     - ScreenUtils2.dpToPx(16)) / ScreenUtils2.dpToPx(44);
             // 1: vertical orientation
             RtlGridLayoutManager layoutManager =
-                    new RtlGridLayoutManager(context6, maxItem, 1, true);
+                    new RtlGridLayoutManager(context, maxItem, 1, true);
             holder.rvPraiseList.setLayoutManager(layoutManager);
             // The row position and moment code are passed so that taps on likers and on the
             // placeholder open this moment's details.
-            PraiseListAdapter praisesAdapter = new PraiseListAdapter(context6, item.getRTpraises(), position, item.getMtcode());
+            PraiseListAdapter praisesAdapter = new PraiseListAdapter(context, item.getRTpraises(), position, item.getMtcode());
             praisesAdapter.setSelf(fromSelf);
             holder.rvPraiseList.setAdapter(praisesAdapter);
             holder.rvPraiseList.setFocusableInTouchMode(false);
@@ -253,7 +253,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
         holder.ivMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) context6).openChat(context6, item.getUsercode(), item.getNickname(), item.getGender());
+                ((BaseActivity) context).openChat(context, item.getUsercode(), item.getNickname(), item.getGender());
             }
         });
 
@@ -304,13 +304,13 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
     }
 
     final void deleteMoment(String mtcode, final int position) {
-        ((BaseActivity) context6).ShowLoading();
+        ((BaseActivity) context).ShowLoading();
         ApiClient.deleteMoment(mtcode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean response) {
-                ((BaseActivity) context6).DismissLoading();
+                ((BaseActivity) context).DismissLoading();
                 if (response.getStatus() != ResponseCode.SUCCESS) {
-                    ((BaseActivity) context6).ShowSerErrorTopMsg(response.getStatus());
+                    ((BaseActivity) context).ShowSerErrorTopMsg(response.getStatus());
                 } else {
                     // Removes by the position captured at bind time. Every row is redrawn because
                     // later rows shift down by one.
@@ -321,8 +321,8 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ((BaseActivity) context6).DismissLoading();
-                ((BaseActivity) context6).ShowTopErrMsg(R.string.system_network_error);
+                ((BaseActivity) context).DismissLoading();
+                ((BaseActivity) context).ShowTopErrMsg(R.string.system_network_error);
             }
 
             @Override
@@ -337,7 +337,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
     }
 
     private void showBlockDialog(String usercode,int position) {
-        BlockDialog bd = new BlockDialog(context6, usercode, 2);
+        BlockDialog bd = new BlockDialog(context, usercode, 2);
         bd.show();
     }
 
@@ -369,7 +369,7 @@ if(getItems()!=null && getItems().size()!=0){
                 getItems().get(position).setPraised(0);
                 getItems().get(position).setPraise(getItems().get(position).getPraise() - 1);
                 tvPraiseNum.setText(""+getItems().get(position).getPraise());
-                ((BaseActivity) context6).ShowSerErrorTopMsg(response.getStatus());
+                ((BaseActivity) context).ShowSerErrorTopMsg(response.getStatus());
                 MomentsAdapter.this.notifyDataSetChanged();
             }
         }
@@ -383,7 +383,7 @@ if(getItems()!=null && getItems().size()!=0){
             getItems().get(position).setPraise(getItems().get(position).getPraise() - 1);
             tvPraiseNum.setText(""+getItems().get(position).getPraise());
             MomentsAdapter.this.notifyDataSetChanged();
-            ((BaseActivity) context6).ShowTopErrMsg(R.string.system_network_error);
+            ((BaseActivity) context).ShowTopErrMsg(R.string.system_network_error);
         }
 
         @Override

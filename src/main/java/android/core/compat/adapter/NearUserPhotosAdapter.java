@@ -28,13 +28,11 @@ import java.util.List;
  */
 public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean, PhotoViewHolder> {
 
-    Context context7;
     private NearUserBean user;
 
     public NearUserPhotosAdapter(Context context,
                                  List<NearUserMediaBean> items) {
         super(context, items);
-        this.context7 = context;
     }
 
     @Override
@@ -109,7 +107,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
 
                 }
                 if (images.size()>0) {
-                    AppUtils.showImages(context7, selectKey, images, user.getUsercode());
+                    AppUtils.showImages(context, selectKey, images, user.getUsercode());
                 }
             }
         });
