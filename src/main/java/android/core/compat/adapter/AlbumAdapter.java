@@ -91,7 +91,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHolder
                 public void onClick(View v) {
                     // Removal needs confirmation. The server is called only from the confirm
                     // button.
-                    SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setContentText(R.string.remove_context_photo);
                     dialog.setCancelText(R.string.dialog_cancel);
                     dialog.setConfirmText(R.string.remove);

@@ -28,7 +28,7 @@ class MomentDeleteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Shows a confirmation dialog first. The delete itself runs in
 		// MomentDeleteConfirmListener.
-		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(adapter.context, 3);
+		SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(adapter.context, SweetAlertDialog.WARNING_TYPE);
 		sweetAlertDialog.setContentText(R.string.remove_context_moment);
 		sweetAlertDialog.setCancelText(R.string.dialog_cancel);
 		sweetAlertDialog.setConfirmText(R.string.remove);

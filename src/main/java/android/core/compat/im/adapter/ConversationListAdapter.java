@@ -113,7 +113,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             holder.item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    SweetAlertDialog dlg = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dlg.setContentText(R.string.label_dele_conversation);
                     dlg.setCancelText(R.string.label_delete);
                     dlg.setConfirmText(R.string.cancel_label);
