@@ -32,6 +32,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.telritix.hookupmeet.R;
 
@@ -199,9 +201,8 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             for (String url : pics) {
                 urlsList.add(url);
             }
-            // 0: horizontal orientation
             RecyclerViewNoBugLinearLayoutManager layoutManager =
-                    new RecyclerViewNoBugLinearLayoutManager(context, 0, false);
+                    new RecyclerViewNoBugLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             holder.rvImages.setLayoutManager(layoutManager);
             holder.rvImages.setFocusableInTouchMode(false);
             ImageAdapter adapter = new ImageAdapter(context, urlsList);
@@ -234,9 +235,8 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             // 1080px and 3x density: (1080 − 48) / 132 = 7.
             int maxItem = (ScreenUtils2.getScreenWidth(App.getInstance())
                     - ScreenUtils2.dpToPx(16)) / ScreenUtils2.dpToPx(44);
-            // 1: vertical orientation
             RtlGridLayoutManager layoutManager =
-                    new RtlGridLayoutManager(context, maxItem, 1, true);
+                    new RtlGridLayoutManager(context, maxItem, GridLayoutManager.VERTICAL, true);
             holder.rvPraiseList.setLayoutManager(layoutManager);
             // The row position and moment code are passed so that taps on likers and on the
             // placeholder open this moment's details.

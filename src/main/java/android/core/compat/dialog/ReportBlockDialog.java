@@ -56,7 +56,7 @@ public class ReportBlockDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         // The window is first set to MATCH_PARENT by WRAP_CONTENT. The width is then replaced by
         // the screen width in pixels.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window dialogWindow = getWindow();
         // This local shadows the field with the dialog's own, possibly theme-wrapped context. The
         // field keeps the constructor's context for the BaseActivity casts.

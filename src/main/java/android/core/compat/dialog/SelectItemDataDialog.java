@@ -92,7 +92,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
     private void setUpDialog(int title) {
         // The window starts at full width and wrap height. The height is then forced to 80% of the
         // screen, so 2000 px becomes 1600 px.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window dialogWindow = getWindow();
         Context context = this.getContext();
         //获得窗口属性

@@ -48,15 +48,13 @@ public class EditTextDrawables {
 	private Drawable bottomDrawable;
 
 	public void readAttributes(Context context, AttributeSet attrs) {
-		// The numeric indices are positions in the LineEditText styleable array, so reordering its
-		// attrs changes which value each read gets.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineEditText);
-		drawableWidth = a.getDimensionPixelSize(2, 0);
-		drawableHeight = a.getDimensionPixelSize(1, 0);
-		drawablePadding = a.getDimensionPixelSize(5, 0);
-		hintColor = a.getColor(4, context.getResources().getColor(R.color.reg_textcolorhint));
-		useThemeTint = a.getBoolean(3, false);
-		tintColor = a.getColor(0, context.getResources().getColor(R.color.white_fixed));
+		drawableWidth = a.getDimensionPixelSize(R.styleable.LineEditText_drawableWidth, 0);
+		drawableHeight = a.getDimensionPixelSize(R.styleable.LineEditText_drawableHeight, 0);
+		drawablePadding = a.getDimensionPixelSize(R.styleable.LineEditText_paddingDrawable, 0);
+		hintColor = a.getColor(R.styleable.LineEditText_lineHintColor, context.getResources().getColor(R.color.reg_textcolorhint));
+		useThemeTint = a.getBoolean(R.styleable.LineEditText_isTint, false);
+		tintColor = a.getColor(R.styleable.LineEditText_drawableColor, context.getResources().getColor(R.color.white_fixed));
 		a.recycle();
 	}
 
