@@ -39,17 +39,17 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageItem> {
     /**
      * Used for the profile that opens when the left avatar is tapped.
      */
+    private String userCode = "";
     private String userName = "";
-    private String userId = "";
     private int userGender = 0;
 
-    public ChatMessageAdapter(Context context, int textViewResourceId, String userName, String userId,
+    public ChatMessageAdapter(Context context, int layoutResId, String userCode, String userName,
                               int userGender, List<MessageItem> objects, ChatPresenter callback) {
-        super(context, textViewResourceId, objects);
-        this.layoutResId = textViewResourceId;
+        super(context, layoutResId, objects);
+        this.layoutResId = layoutResId;
         this.callback = callback;
+        this.userCode = userCode;
         this.userName = userName;
-        this.userId = userId;
         this.userGender = userGender;
     }
 
@@ -95,7 +95,7 @@ public class ChatMessageAdapter extends ArrayAdapter<MessageItem> {
                 public void onClick(View v) {
                     // getContext() must be a BaseActivity, or this cast throws ClassCastException.
                     BaseActivity activity = (BaseActivity) getContext();
-                    activity.openUserProfilePage(userName, userId, userGender, true, -1, false);
+                    activity.openUserProfilePage(userCode, userName, userGender, true, -1, false);
                 }
             });
             holder.rightAvatar = (SimpleDraweeView) this.convertView.findViewById(R.id.rightAvatar);
