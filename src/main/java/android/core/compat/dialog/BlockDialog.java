@@ -28,18 +28,18 @@ public class BlockDialog extends Dialog implements View.OnClickListener {
     private Context context;
     private View rootView;
     private String userCode;
-    private int reportType;
+    private int targetType;
 
     /**
      * context is later cast to BaseActivity for loading and message calls, so it must be one.
      * Otherwise the casts throw ClassCastException.
      */
-    public BlockDialog(Context context, String userCode, int reportType) {
+    public BlockDialog(Context context, String userCode, int targetType) {
         super(context, R.style.StarsDialog);
         this.context = context;
         setContentView(R.layout.dialog_block);
         this.userCode = userCode;
-        this.reportType = reportType;
+        this.targetType = targetType;
         setCancelable(true);
         setupViews();
     }
@@ -127,8 +127,8 @@ public class BlockDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.tvBlockAndReport:
                 // The report dialog is shown before this one closes. Both use the same context,
-                // userCode and reportType.
-                new ReportBlockDialog(context, userCode, reportType).show();
+                // userCode and targetType.
+                new ReportBlockDialog(context, userCode, targetType).show();
                 dismiss();
                 break;
         }
