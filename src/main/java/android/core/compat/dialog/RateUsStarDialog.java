@@ -25,7 +25,7 @@ import com.telritix.hookupmeet.R;
 
 /**
  * The dialog has three stages, chosen in updateStage. 0 asks for a rating, 1 offers feedback and 2
- * offers a store review. The field rating holds the stage the buttons act on.
+ * offers a store review. The field currentStage holds the stage the buttons act on.
  */
 public class RateUsStarDialog extends Dialog implements android.view.View.OnClickListener {
     private Context context;
@@ -37,7 +37,7 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
     private FrameLayout bottomLayout;
 
     private String matchText;
-    private int rating = 0;
+    private int currentStage = 0;
     private RateStarsAdapter starAdapter;
 
     public RateUsStarDialog(Context context) {
@@ -54,16 +54,16 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
         starAdapter = new RateStarsAdapter(context);
         starAdapter.setOnItemClickListener(new RateStarsAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position, int pos) {
-                // The adapter's pos decides the stage: values below 4 go to feedback (stage 1),
-                // and 4 or more go to review (stage 2). For example, pos 3 gives feedback and pos
-                // 4 gives review.
-                if (pos < 4) {
-                    rating = 1;
+            public void onItemClick(View view, int position, int rating) {
+                // The adapter's rating decides the stage: values below 4 go to feedback (stage 1),
+                // and 4 or more go to review (stage 2). For example, rating 3 gives feedback and
+                // rating 4 gives review.
+                if (rating < 4) {
+                    currentStage = 1;
                 } else {
-                    rating = 2;
+                    currentStage = 2;
                 }
-                updateStage(rating);
+                updateStage(currentStage);
             }
         });
         starList.setAdapter(starAdapter);
@@ -97,8 +97,8 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
         yesButton.getPaint().setFakeBoldText(true);
 
         setUpStarList();
-        // The dialog starts in stage 0 with rating still 0, so button clicks do nothing until a
-        // star is picked.
+        // The dialog starts in stage 0 with currentStage still 0, so button clicks do nothing until
+        // a star is picked.
         updateStage(0);
     }
 
@@ -161,8 +161,8 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // rating 0 matches no case, so clicks made before a star is chosen are dropped.
-        switch (rating) {
+        // Stage 0 matches no case, so clicks made before a star is chosen are dropped.
+        switch (currentStage) {
             case 1:
                 AppPrefs.clearGFlagTemp(30);
                 if (id == R.id.btn_no) {
@@ -184,14 +184,14 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
                     // dialog then stays open, but flag value 30 has already been applied.
                     try {
                         AppPrefs.clearGFlagTemp(30);
-                        String str = "market://details?id="
+                        String marketUrl = "market://details?id="
                                 + context.getPackageName();
-                        Intent localIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(str));
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
+                                Uri.parse(marketUrl));
                         // NEW_TASK lets the intent start even when context is not an Activity.
-                        localIntent
+                        intent
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(localIntent);
+                        context.startActivity(intent);
                         dismiss();
                     } catch (Exception e) {
                         // 打开应用市场失败时忽略
