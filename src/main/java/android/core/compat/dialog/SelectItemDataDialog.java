@@ -29,10 +29,10 @@ public class SelectItemDataDialog extends BaseDataDialog {
     private RecyclerView listView;
     private List<DataItem> items = new ArrayList<>();
     private SelectAdapter adapter;
-    private HashMap<String, Integer> itemCounts = new HashMap<>();
+    private HashMap<String, Integer> iconResIds = new HashMap<>();
 
     /**
-     * These fields hold their initial values when setUpList runs from the constructor. itemCounts
+     * These fields hold their initial values when setUpList runs from the constructor. iconResIds
      * is still empty there and multiSelect is false, so a linear list with single selection is
      * built.
      */
@@ -42,7 +42,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
     boolean multiSelect = false;
     boolean changed = false;
     private boolean showAll = true;
-    private int defaultPosition = 0;
+    private int maxCount = 0;
 
     public SelectItemDataDialog(Context context, int categoryId, int selectedId, int title) {
         super(context, R.layout.dialog_item_select, R.style.Theme_Dialog_Bottom);
@@ -56,18 +56,18 @@ public class SelectItemDataDialog extends BaseDataDialog {
         items = TemplateLoader.getTemplates(categoryId, showAll);
         // -1 means "no id": the adapter then selects by selectedName instead.
         if (selectedId != -1) {
-            if (null != itemCounts && itemCounts.size() > 0) {
-                adapter = new SelectAdapter(getContext(), items, selectedId, multiSelect, itemCounts);
+            if (null != iconResIds && iconResIds.size() > 0) {
+                adapter = new SelectAdapter(getContext(), items, selectedId, multiSelect, iconResIds);
                 listView.setLayoutManager(new RecyclerViewNoBugStaggeredGridLayoutManager(3, RecyclerViewNoBugStaggeredGridLayoutManager.VERTICAL));
             } else {
                 adapter = new SelectAdapter(getContext(), items, selectedId, multiSelect);
                 listView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getContext()));
             }
         } else {
-            if (null != itemCounts && itemCounts.size() > 0) {
-                adapter = new SelectAdapter(getContext(), items, selectedName, multiSelect, itemCounts);
+            if (null != iconResIds && iconResIds.size() > 0) {
+                adapter = new SelectAdapter(getContext(), items, selectedName, multiSelect, iconResIds);
                 listView.setLayoutManager(new RecyclerViewNoBugStaggeredGridLayoutManager(3, RecyclerViewNoBugStaggeredGridLayoutManager.VERTICAL));
-                adapter.setMaxCount(defaultPosition);
+                adapter.setMaxCount(maxCount);
             } else {
                 adapter = new SelectAdapter(getContext(), items, selectedName, multiSelect);
                 listView.setLayoutManager(new RecyclerViewNoBugLinearLayoutManager(getContext()));
@@ -78,13 +78,13 @@ public class SelectItemDataDialog extends BaseDataDialog {
         adapter.setOnSelectListener(new RangeCallback() {
 
             @Override
-            public void onRangeChanged(String name, String ids, int valu, int position) {
+            public void onRangeChanged(String codes, String labels, int sumValue, int position) {
                 // Once anything changes, getResult returns these extras as they are and skips
                 // rebuilding them from items.
                 changed = true;
-                extras.putString(IntentKeys.mapString, ids);
-                extras.putString(IntentKeys.mapValue, name);
-                extras.putInt(IntentKeys.mapSumValue, valu);
+                extras.putString(IntentKeys.mapString, labels);
+                extras.putString(IntentKeys.mapValue, codes);
+                extras.putInt(IntentKeys.mapSumValue, sumValue);
             }
         });
     }
@@ -96,9 +96,9 @@ public class SelectItemDataDialog extends BaseDataDialog {
         Window dialogWindow = getWindow();
         Context context = this.getContext();
         //获得窗口属性
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.height = (int) (0.8 * context.getResources().getDisplayMetrics().heightPixels);
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.height = (int) (0.8 * context.getResources().getDisplayMetrics().heightPixels);
+        dialogWindow.setAttributes(params);
         showTitle(title);
         setSaveVisible(true);
         setCloseVisible(true);
@@ -116,7 +116,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
         // "3,5,". Multi-select adds a leading comma, giving ",3,5,", and a lone "," collapses to
         // "". The sum is 8 here. A non-numeric value makes parseInt throw NumberFormatException.
         String ids = "";
-        String values = "";
+        String labels = "";
         int sumValue = 0;
 
         ids = multiSelect ? "," : "";
@@ -126,13 +126,13 @@ public class SelectItemDataDialog extends BaseDataDialog {
                 if (TextUtils.isEmpty(item.getSelection()))
                     continue;
                 ids += item.getValue() + ",";
-                values += item.getLabel() + ",";
+                labels += item.getLabel() + ",";
                 sumValue += Integer.parseInt(item.getValue());
             }
 
             ids = !",".equals(ids) ? ids : "";
 
-            extras.putString(IntentKeys.mapString, values);
+            extras.putString(IntentKeys.mapString, labels);
             extras.putString(IntentKeys.mapValue, ids);
             extras.putInt(IntentKeys.mapSumValue, sumValue);
         }
