@@ -83,11 +83,11 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
             public void onClick(View v) {
                 // When a user is set, the avatar is prepended as image 0, so indexes shift by one.
                 // For example, tapping item 2 opens gallery index 3.
-                int selectKey = position;
+                int startIndex = position;
                 ArrayList<String> images = new ArrayList<>();
                 if (user != null) {
                     images.add(user.getHeadimage());
-                    selectKey++;
+                    startIndex++;
                 }
                 for (int i = 0; i < getItems().size(); i++) {
                     // Private items without access (canmedia not 2) get the suffix
@@ -96,18 +96,18 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
                     // tapping.
                     if (getItems().get(i).getMediatype() == 6 && getItems()
                             .get(i).getCanmedia() != 2) {
-                        String noRequestUrl = "fuzzyimage";
+                        String fuzzyMark = "fuzzyimage";
                         if (user.getIsrequest() != 1) {
-                            noRequestUrl += "norequest";
+                            fuzzyMark += "norequest";
                         }
-                        images.add(getItems().get(i).getUrl() + "?x=" + noRequestUrl);
+                        images.add(getItems().get(i).getUrl() + "?x=" + fuzzyMark);
                     } else {
                         images.add(getItems().get(i).getUrl());
                     }
 
                 }
                 if (images.size()>0) {
-                    AppUtils.showImages(context, selectKey, images, user.getUsercode());
+                    AppUtils.showImages(context, startIndex, images, user.getUsercode());
                 }
             }
         });

@@ -76,11 +76,11 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
 
         // With no configured name for giftId, the rest of the setup is skipped and no animation is
         // loaded.
-        String giftKey=GiftConfig.getGiftName(giftId);
-        if (!TextUtils.isEmpty(giftKey)) {
+        String giftName=GiftConfig.getGiftName(giftId);
+        if (!TextUtils.isEmpty(giftName)) {
             // The asset name comes from the gift name, e.g. "Red Rose" becomes "red_rose.svga",
             // read from gift/red_rose.svga.
-            String giftName = giftKey.replaceAll(" ", "_")
+            String assetName = giftName.replaceAll(" ", "_")
                     .toLowerCase()
                     + ".svga";
             // The panel stays hidden while the animation plays; onFinished may reveal it.
@@ -128,7 +128,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
             });
             SVGAParser parser = new SVGAParser(context);
             // loads the animation from the app's assets
-            parser.decodeFromAssets("gift/" + giftName, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("gift/" + assetName, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     giftAnimation.setVideoItem(videoItem);

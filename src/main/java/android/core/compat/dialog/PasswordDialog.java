@@ -82,18 +82,18 @@ public class PasswordDialog extends Dialog {
             public void onDrawableRightClick(View view, boolean isShow) {
 
                 if (isShow) {
-                    Drawable leftDrawable = context.getResources().getDrawable(R.drawable.icon_password_show);
+                    Drawable rightDrawable = context.getResources().getDrawable(R.drawable.icon_password_show);
                     // 调用 setBounds 方法来设定 左上右下 的位置，这里让图片保持原始大小
-                    leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
-                    leftDrawable.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
-                    passwordEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                    rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
+                    rightDrawable.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    passwordEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
                     passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
 
-                    Drawable leftDrawable = context.getResources().getDrawable(R.drawable.icon_password_close);
+                    Drawable rightDrawable = context.getResources().getDrawable(R.drawable.icon_password_close);
                     // 调用 setBounds 方法来设定 左上右下 的位置，这里让图片保持原始大小
-                    leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
-                    passwordEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, leftDrawable, null);
+                    rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
+                    passwordEdit.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null);
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }
