@@ -25,9 +25,9 @@ public class ContactListAdapter extends BaseRecyclerAdapter<NearUserBean, Contac
 
     private int mode = 0;
 
-    public ContactListAdapter(Context context, List<NearUserBean> list, int mdoe) {
+    public ContactListAdapter(Context context, List<NearUserBean> list, int mode) {
         super(context, list);
-        this.mode = mdoe;
+        this.mode = mode;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.core.compat.dialog.SweetAlertDialog;
 class MomentDeleteConfirmListener implements SweetAlertDialog
         .OnSweetClickListener  {
 
-	final MomentDeleteClickListener outer;
+	final MomentDeleteClickListener clickListener;
 
-	MomentDeleteConfirmListener(MomentDeleteClickListener outer) {
-		this.outer = outer;
+	MomentDeleteConfirmListener(MomentDeleteClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	/**
@@ -19,7 +19,7 @@ class MomentDeleteConfirmListener implements SweetAlertDialog
 	@Override
 	public void onClick(SweetAlertDialog sweetAlertDialog) {
 		// 删除
-		outer.adapter.deleteMoment(outer.bean.getMtcode(), outer.position);
+		clickListener.adapter.deleteMoment(clickListener.bean.getMtcode(), clickListener.position);
 
 	}
 }

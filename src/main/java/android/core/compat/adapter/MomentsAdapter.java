@@ -196,7 +196,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             // Thumbnails and full images are split separately. The viewer gets the full-size array
             // with the tapped thumbnail's index, so both lists must match in order and length.
             String[] pics = item.getMticons().split(",");
-            String[] pics_big=item.getMtimage().split(",");
+            String[] bigPics=item.getMtimage().split(",");
             List<String> urlsList = new ArrayList<>();
             for (String url : pics) {
                 urlsList.add(url);
@@ -210,7 +210,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             adapter.setOnItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Object object, int position) {
-                     AppUtils.showImages(context, position,pics_big, item.getMtcode());
+                     AppUtils.showImages(context, position,bigPics, item.getMtcode());
                 }
             });
             holder.rvImages.setVisibility(View.VISIBLE);

@@ -40,11 +40,11 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
             if (position < 6) {
                 holder.viewBg.setVisibility(View.GONE);
             } else {
-                float v = (position / 20.0f);
-                if (v > 1) {
-                    v = 1;
+                float alpha = (position / 20.0f);
+                if (alpha > 1) {
+                    alpha = 1;
                 }
-                holder.viewBg.setAlpha(v);
+                holder.viewBg.setAlpha(alpha);
                 holder.viewBg.setVisibility(View.VISIBLE);
             }
         } else {

@@ -73,12 +73,12 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.user_profile_btn) {
+        int id = v.getId();
+        if (id == R.id.user_profile_btn) {
             Bundle b = new Bundle();
             ((BaseActivity) context).openChat(context,userId, userName, gender);
             cancel();
-        } else if (i == R.id.cancel) {
+        } else if (id == R.id.cancel) {
             cancel();
         }
     }

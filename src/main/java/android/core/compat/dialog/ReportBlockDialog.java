@@ -61,9 +61,9 @@ public class ReportBlockDialog extends Dialog implements View.OnClickListener {
         // This local shadows the field with the dialog's own, possibly theme-wrapped context. The
         // field keeps the constructor's context for the BaseActivity casts.
         Context context = getContext();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.width = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
+        dialogWindow.setAttributes(params);
         dialogWindow.setBackgroundDrawableResource(R.drawable.bg_null);
         rootView = findViewById(R.id.rlRoot);
         reportItemsLayout = (LinearLayout) findViewById(R.id.llReportItem);

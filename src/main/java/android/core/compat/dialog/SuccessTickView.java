@@ -126,7 +126,7 @@ public class SuccessTickView extends View {
         this.leftStrokeProgress = 0;
         this.rightStrokeProgress = 0;
         this.invalidate();
-        Animation a = new Animation() {
+        Animation tickAnimation = new Animation() {
 
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
@@ -161,10 +161,10 @@ public class SuccessTickView extends View {
             }
         };
 
-        a.setDuration(750);
+        tickAnimation.setDuration(750);
         // After the 100 ms offset and over 750 ms, drawing begins near 0.54 × 750 ≈ 405 ms.
-        a.setStartOffset(100);
-        startAnimation(a);
+        tickAnimation.setStartOffset(100);
+        startAnimation(tickAnimation);
     }
 
 }

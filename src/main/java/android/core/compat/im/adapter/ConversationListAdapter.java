@@ -127,8 +127,8 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                             item.delete();
                             Iterator<SortableItem> iter = ConversationListAdapter.this.getItems().iterator();
                             while (iter.hasNext()) {
-                                SortableItem gItem = iter.next();
-                                if (gItem.getKey() != null && gItem.getKey().equals(item.getKey())) {
+                                SortableItem entry = iter.next();
+                                if (entry.getKey() != null && entry.getKey().equals(item.getKey())) {
                                     iter.remove();
                                     ConversationListAdapter.this.notifyDataSetChanged();
                                 }
