@@ -112,7 +112,6 @@ public class AreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AreaViewHolder viewHolder = new AreaViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select, parent, false));
-        return viewHolder;
+        return new AreaViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select, parent, false));
     }
 }

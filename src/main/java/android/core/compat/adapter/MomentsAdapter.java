@@ -99,8 +99,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
                 if(profileClickable) {
                     // The cast assumes the adapter was built with a BaseActivity context. Any
                     // other Context throws ClassCastException on click.
-                    BaseActivity ba = (BaseActivity) context;
-                    ba.openUserProfilePage(item.getUsercode(), item.getNickname(), item.getGender(), true, -1, false);
+                    ((BaseActivity) context).openUserProfilePage(item.getUsercode(), item.getNickname(), item.getGender(), true, -1, false);
                 }
             }
         });
@@ -337,8 +336,7 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
     }
 
     private void showBlockDialog(String usercode,int position) {
-        BlockDialog bd = new BlockDialog(context, usercode, 2);
-        bd.show();
+        new BlockDialog(context, usercode, 2).show();
     }
 
     // Adds the current user to the likers right away and rolls back if the request fails

@@ -81,8 +81,7 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserViewHolder> {
     public NearUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.item_view_user_list, parent, false);
-        NearUserViewHolder holder = new NearUserViewHolder(view);
-        return holder;
+        return new NearUserViewHolder(view);
     }
 
     @Override

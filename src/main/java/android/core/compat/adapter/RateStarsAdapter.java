@@ -67,8 +67,7 @@ public class RateStarsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_dialog_rate_us_star, viewGroup, false);
-        StarViewHolder holder = new StarViewHolder(view);
-        return holder;
+        return new StarViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

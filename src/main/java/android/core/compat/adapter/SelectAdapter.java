@@ -100,11 +100,10 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
 
         final AreaViewHolder holder = (AreaViewHolder) viewHolder;
-        final int position = i;
-        final DataItem item = items.get(i);
+        final DataItem item = items.get(position);
 
         holder.tvTitle.setText(item.getLabel());
 
@@ -303,8 +302,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             view = inflater.inflate(R.layout.item_select, viewGroup, false);
         }
 
-        AreaViewHolder holder = new AreaViewHolder(view);
-        return holder;
+        return new AreaViewHolder(view);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.ProfileLocationUtils;
-import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -58,7 +57,7 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
         cancelButton = (TextView) findViewById(R.id.cancel);
         profileButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        View decorView = ((Activity) context).getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
         decorView.getDrawingCache();
@@ -75,7 +74,6 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.user_profile_btn) {
-            Bundle b = new Bundle();
             ((BaseActivity) context).openChat(context,userId, userName, gender);
             cancel();
         } else if (id == R.id.cancel) {

@@ -46,7 +46,6 @@ public class PostReplyDialog extends Dialog {
         sendButton = (Button) view.findViewById(R.id.btnSend);
 
         Window window = this.getWindow();
-        Context context = this.context;
         //获得window窗口的属性
         WindowManager.LayoutParams lp = window.getAttributes();
         //设置窗口宽度为充满全屏
