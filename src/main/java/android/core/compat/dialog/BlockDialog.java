@@ -91,7 +91,7 @@ public class BlockDialog extends Dialog implements View.OnClickListener {
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
         // The dialog fills the full screen width. For example, on a 1080 px screen lp.width is
         // 1080.
-        lp.width = (int) (1 * width);
+        lp.width = width;
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.bg_null);
         rootView = findViewById(R.id.rlRoot);

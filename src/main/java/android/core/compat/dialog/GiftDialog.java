@@ -57,7 +57,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
-        wlp.width = (int) (width * 1);
+        wlp.width = width;
         window.setAttributes(wlp);
         window.setBackgroundDrawableResource(R.drawable.bg_null);
 

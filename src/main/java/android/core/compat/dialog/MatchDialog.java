@@ -45,7 +45,7 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 1);
+        params.width = getContext().getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(params);
         window.setBackgroundDrawableResource(R.drawable.bg_null);
 

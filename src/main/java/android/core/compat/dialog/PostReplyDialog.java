@@ -49,7 +49,7 @@ public class PostReplyDialog extends Dialog {
         //获得window窗口的属性
         WindowManager.LayoutParams lp = window.getAttributes();
         //设置窗口宽度为充满全屏
-        lp.width = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         //将属性设置给窗体
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.drawable.bg_null);

@@ -62,7 +62,7 @@ public class ReportBlockDialog extends Dialog implements View.OnClickListener {
         // field keeps the constructor's context for the BaseActivity casts.
         Context context = getContext();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
+        params.width = context.getResources().getDisplayMetrics().widthPixels;
         dialogWindow.setAttributes(params);
         dialogWindow.setBackgroundDrawableResource(R.drawable.bg_null);
         rootView = findViewById(R.id.rlRoot);
