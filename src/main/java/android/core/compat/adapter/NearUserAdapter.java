@@ -79,8 +79,8 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserViewHolder> {
 
     @Override
     public NearUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        View view = mInflater.inflate(R.layout.item_view_user_list, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(R.layout.item_view_user_list, parent, false);
         return new NearUserViewHolder(view);
     }
 
