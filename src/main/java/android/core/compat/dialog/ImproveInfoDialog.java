@@ -323,7 +323,6 @@ public class ImproveInfoDialog extends DialogFragment implements DoneCallback {
         pager = view.findViewById(R.id.dialog_info_vp_list);
         titleView = view.findViewById(R.id.dialog_title);
         titleIcon= view.findViewById(R.id.ivTitleIcon);
-        TextView titleDeView = view.findViewById(R.id.dialog_title_de);
         saveButton = view.findViewById(R.id.dialog_save);
         nextButton = view.findViewById(R.id.dialog_next);
         skipButton = view.findViewById(R.id.dialog_skip);
