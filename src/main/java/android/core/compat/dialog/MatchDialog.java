@@ -7,7 +7,6 @@ import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.ProfileLocationUtils;
-import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -46,7 +45,7 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 1);
+        params.width = getContext().getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(params);
         window.setBackgroundDrawableResource(R.drawable.bg_null);
 
@@ -58,7 +57,7 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
         cancelButton = (TextView) findViewById(R.id.cancel);
         profileButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        View decorView = ((Activity) context).getWindow().getDecorView();
+        View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
         decorView.buildDrawingCache();
         decorView.getDrawingCache();
@@ -73,12 +72,11 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.user_profile_btn) {
-            Bundle b = new Bundle();
+        int id = v.getId();
+        if (id == R.id.user_profile_btn) {
             ((BaseActivity) context).openChat(context,userId, userName, gender);
             cancel();
-        } else if (i == R.id.cancel) {
+        } else if (id == R.id.cancel) {
             cancel();
         }
     }

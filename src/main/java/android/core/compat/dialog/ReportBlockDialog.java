@@ -56,14 +56,14 @@ public class ReportBlockDialog extends Dialog implements View.OnClickListener {
     private void initViews() {
         // The window is first set to MATCH_PARENT by WRAP_CONTENT. The width is then replaced by
         // the screen width in pixels.
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         Window dialogWindow = getWindow();
         // This local shadows the field with the dialog's own, possibly theme-wrapped context. The
         // field keeps the constructor's context for the BaseActivity casts.
         Context context = getContext();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (1 * context.getResources().getDisplayMetrics().widthPixels);
-        dialogWindow.setAttributes(p);
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
+        params.width = context.getResources().getDisplayMetrics().widthPixels;
+        dialogWindow.setAttributes(params);
         dialogWindow.setBackgroundDrawableResource(R.drawable.bg_null);
         rootView = findViewById(R.id.rlRoot);
         reportItemsLayout = (LinearLayout) findViewById(R.id.llReportItem);

@@ -113,7 +113,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             holder.item.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    SweetAlertDialog dlg = new SweetAlertDialog(context, 3);
+                    SweetAlertDialog dlg = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dlg.setContentText(R.string.label_dele_conversation);
                     dlg.setCancelText(R.string.label_delete);
                     dlg.setConfirmText(R.string.cancel_label);
@@ -127,8 +127,8 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
                             item.delete();
                             Iterator<SortableItem> iter = ConversationListAdapter.this.getItems().iterator();
                             while (iter.hasNext()) {
-                                SortableItem gItem = iter.next();
-                                if (gItem.getKey() != null && gItem.getKey().equals(item.getKey())) {
+                                SortableItem entry = iter.next();
+                                if (entry.getKey() != null && entry.getKey().equals(item.getKey())) {
                                     iter.remove();
                                     ConversationListAdapter.this.notifyDataSetChanged();
                                 }
