@@ -81,7 +81,7 @@ public class App extends Application {
      */
     private static App instance;
     public static String cacheDirPath;
-    public static boolean debugFlag = false, locationEnabled = false;
+    public static boolean inForeground = false, locationEnabled = false;
 
 
     static {

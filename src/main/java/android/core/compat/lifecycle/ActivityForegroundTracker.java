@@ -31,8 +31,8 @@ public class ActivityForegroundTracker implements Application.ActivityLifecycleC
         // The flag is still true when an earlier start already reported the foreground. So only
         // the first start after the background logs and triggers IM login.
         startedCount++;
-        if (!App.debugFlag) {
-            App.debugFlag = true;
+        if (!App.inForeground) {
+            App.inForeground = true;
             LogUtil.i("app into forground ");
             if(App.getCurrentUser()!=null) {
                 if(!TextUtils.isEmpty(App.getCurrentUser().getSessionid())) {
@@ -58,7 +58,7 @@ public class ActivityForegroundTracker implements Application.ActivityLifecycleC
         // No started activities are left, so the app is in the background. The flag is cleared so
         // the next start reports the foreground again.
         if (!hasStartedActivities()) {
-            App.debugFlag = false;
+            App.inForeground = false;
             LogUtil.i("app into background ");
             if(App.getCurrentUser()!=null) {
                 if(!TextUtils.isEmpty(App.getCurrentUser().getSessionid())) {

@@ -87,7 +87,7 @@ public class CallTest {
 
     @Before
     public void setUp() {
-        App.debugFlag = true;
+        App.inForeground = true;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -102,7 +102,7 @@ public class CallTest {
         TRTCCloud.destroySharedInstance();
         App.getInstance().removeFloatWindow();
         ShadowLooper.idleMainLooper();
-        App.debugFlag = false;
+        App.inForeground = false;
     }
 
     /** A user with a head photo, as the call screens show it. */

@@ -86,7 +86,7 @@ public class ImChatTest {
     @Before
     public void setUp() {
         // no activity is started: the app is in the background (an earlier test's activities may have left the flag on)
-        App.debugFlag = false;
+        App.inForeground = false;
         EventBus.getDefault().register(this);
     }
 

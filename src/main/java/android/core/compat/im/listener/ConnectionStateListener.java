@@ -27,7 +27,7 @@ public class ConnectionStateListener implements ConnectionListener {
     @Override
     public void connectionClosed() {
         LogUtil.i("连接关闭");
-        if (App.debugFlag)
+        if (App.inForeground)
             ServiceLauncher.startImLogin(1);
     }
     @Override
@@ -37,7 +37,7 @@ public class ConnectionStateListener implements ConnectionListener {
                 && ((XMPPException.StreamErrorException) e).getStreamError().getCondition() == StreamError.Condition.conflict) {
             EventBus.getDefault().post(new LevelEvent(LoginState.CONFLICT));
         } else {
-            if (App.debugFlag) {
+            if (App.inForeground) {
                 ServiceLauncher.startImLogin(1);
             }
         }

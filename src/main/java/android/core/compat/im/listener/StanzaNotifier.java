@@ -114,7 +114,7 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                     final ChatMessage chatMessage = new ChatMessage(chatUserCode, entity);
                     boolean known = chatDao.hasMessage(chatMessage.entity);
                     ConversationObservable.getInstance().onMessage(chatMessage, true);
-                    if (known || App.debugFlag) {
+                    if (known || App.inForeground) {
                         return;
                     }
                     // 判断是否获取到用户信息
@@ -177,7 +177,7 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                                 EventBus.getDefault().post(new MediaItemInfo(signaling.getUserCode(),
                                         signaling.getUserName(), signaling.getHeadImageUrl(),
                                         signaling.getCallRoomId(), signaling.getAppId(), signaling.getUserSign()));
-                            } else if (!App.debugFlag) {
+                            } else if (!App.inForeground) {
                                 // in the background the call service shows the call and the overlay
                                 CallService.userCode = signaling.getUserCode();
                                 CallService.userName = signaling.getUserName();
@@ -199,7 +199,7 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                                 EventBus.getDefault().post(new ToggleEvent());
                             }
                         } else if (signaling.getSignalingType() == SignalType.CANCEL.value()) {
-                            if (!App.debugFlag) {
+                            if (!App.inForeground) {
                                 Intent intent = new Intent(App.getInstance(), CallService.class);
                                 App.getInstance().stopService(intent);
                             } else {
