@@ -59,7 +59,7 @@ public abstract class BaseFragment<T> extends Fragment {
      */
     public void ShowLoading() {
         if (pDialog == null) {
-            pDialog = new SweetAlertDialog(getContext(), 5);
+            pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         }
         pDialog.setTitleText(getString(R.string.system_loading));
         pDialog.show();
@@ -149,14 +149,14 @@ public abstract class BaseFragment<T> extends Fragment {
         DismissLoading();
         // Error and success dialogs are new local instances, not the shared loading dialog, so
         // DismissLoading never closes them.
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
         pDialog.setTitleText(getString(err));
         pDialog.show();
     }
 
     public void ShowLoading(int msg) {
         if (pDialog == null) {
-            pDialog = new SweetAlertDialog(getContext(), 5);
+            pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         }
         pDialog.setTitleText(getString(msg));
         pDialog.show();
@@ -164,7 +164,7 @@ public abstract class BaseFragment<T> extends Fragment {
 
     public void showErrorMsg(int err, SweetAlertDialog.OnSweetClickListener listener) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
         pDialog.setConfirmClickListener(listener);
         pDialog.setTitleText(getString(err));
         pDialog.show();
@@ -172,14 +172,14 @@ public abstract class BaseFragment<T> extends Fragment {
 
     public void showSuccessMsg(int err) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 2);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
         pDialog.setTitleText(getString(err));
         pDialog.show();
     }
 
     public void showSuccessMsg(int err, SweetAlertDialog.OnSweetClickListener listener) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 2);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
         pDialog.setConfirmClickListener(listener);
         pDialog.setTitleText(getString(err));
         pDialog.show();
@@ -187,7 +187,7 @@ public abstract class BaseFragment<T> extends Fragment {
 
     public void showSerErrorMsg(int err) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), 1);
+        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
         pDialog.setTitleText(ResponseCode.getMessage(err));
         pDialog.show();
     }

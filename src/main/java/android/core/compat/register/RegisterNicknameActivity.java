@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,7 +122,7 @@ public class RegisterNicknameActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returns false so the editor still applies its default handling after next()
                 // runs.
-                if ((actionId == 4) || (actionId == 6) || ((keyEvent != null) && (66 == keyEvent.getKeyCode()) && (keyEvent.getAction() == 0)))
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE) || ((keyEvent != null) && (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)))
                     RegisterNicknameActivity.this.next();
                 return false;
             }

@@ -13,6 +13,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -125,7 +126,7 @@ public class RegisterPasswordActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returns false so the editor's default handling still runs after next().
-                if ((actionId == 4) || (actionId == 6) || ((keyEvent != null) && (66 == keyEvent.getKeyCode()) && (keyEvent.getAction() == 0)))
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE) || ((keyEvent != null) && (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)))
                     RegisterPasswordActivity.this.next();
                 return false;
             }

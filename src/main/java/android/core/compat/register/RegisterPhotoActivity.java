@@ -171,9 +171,9 @@ public class RegisterPhotoActivity extends BaseActivity {
         // Any non-OK result, including one from the picker, goes to handleCropError with data that
         // may be null.
         if (resultCode == RESULT_OK) {
-            // Request 100 carries picker results, and only the first item goes on to cropping. An
+            // REQUEST_PICK carries picker results, and only the first item goes on to cropping. An
             // empty or null list counts as a load error.
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_PICK) {
                 List<MediaEntity> medias = Phoenix.result(data);
                 if (medias != null && medias.size() > 0) {
                     startCropActivity(Uri.parse(medias.get(0).getLocalPath()));
@@ -181,7 +181,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                     contact_us.setVisibility(View.VISIBLE);
                     showErrorMsg(R.string.system_imageload_error);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == REQUEST_CROP) {
                 // Only a non-empty returned path updates the pending user and the preview. An
                 // empty path leaves any earlier head image in place.
                 uploadFileToService(data, 5, new ResultCallback() {

@@ -2,6 +2,7 @@ package android.core.compat.storage;
 
 import android.core.compat.bean.AreaInfoDB;
 import android.core.compat.bean.MediaBean;
+import android.core.compat.config.filter.LocationLevel;
 import android.core.compat.im.entity.MessageRecord;
 import android.core.compat.im.entity.UserEntity;
 import android.database.Cursor;
@@ -238,7 +239,7 @@ public class AreaDataSource {
      * All countries; with includeAll, the "all countries" row (empty path) first.
      */
     public List<AreaInfoDB> getCountries(boolean includeAll) {
-        return getAreas("", 2, includeAll);
+        return getAreas("", LocationLevel.Country.getValue(), includeAll);
     }
 
     /**
@@ -252,7 +253,7 @@ public class AreaDataSource {
         String parent = pathPrefix(path, level - 1);
         List<AreaInfoDB> areas = new ArrayList<>();
         if (includeAll) {
-            areas.addAll(query(db, AreaInfoDB.class, "where level = ? and path = ?", level - 1, level > 2 ? parent : ""));
+            areas.addAll(query(db, AreaInfoDB.class, "where level = ? and path = ?", level - 1, level > LocationLevel.Country.getValue() ? parent : ""));
         }
         areas.addAll(query(db, AreaInfoDB.class, "where level = ? and path like ? order by areaName", level, parent + "%"));
         return areas;
@@ -279,10 +280,10 @@ public class AreaDataSource {
         if (db == null) return "";
         int codes = TextUtils.isEmpty(codePath) ? 0 : codePath.split(",").length - 1;
         StringBuilder names = new StringBuilder();
-        for (int level = 2; level <= 4; level++) {
+        for (int level = LocationLevel.Country.getValue(); level <= LocationLevel.City.getValue(); level++) {
             AreaInfoDB area = level > codes ? null
                     : first(query(db, AreaInfoDB.class, "where path = ?", pathPrefix(codePath, level)));
-            if (level > 2) names.append(',');
+            if (level > LocationLevel.Country.getValue()) names.append(',');
             names.append(area == null ? null : area.getAreaName());
         }
         return names.toString();
