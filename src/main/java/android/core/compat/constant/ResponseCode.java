@@ -8,13 +8,11 @@ import org.xutils.x;
 
 /**
  * The status of every server answer (ResponseBean.status). Lower-case names are the ones the login and
- * sync services use; they share the values of their upper-case twins. The start* values are not server
- * codes but SplashActivity's start modes.
+ * sync services use. The start* values are not server codes but SplashActivity's start modes.
  */
 public class ResponseCode {
     public static final int FAIL = 0;
     public static final int SUCCESS = 1;
-    public static final int success = SUCCESS;
     /** Signed in, but the profile is incomplete. */
     public static final int successNeedData = 2;
     /** The like made a match: the other user had liked me too. */
@@ -30,10 +28,7 @@ public class ResponseCode {
     public static final int RELOGIN = 100;
     public static final int LOGIN_EXPIRED = 101;
     /** Sign-in blocked: the account is abnormal. */
-    public static final int NEED_LOGIN = 102;
-    public static final int needClick = NEED_LOGIN;
-    public static final int ACCOUNT_ABNORMAL = NEED_LOGIN;
-    public static final int CLICK_REQUIRED = NEED_LOGIN;
+    public static final int ACCOUNT_ABNORMAL = 102;
     public static final int needAction = 103;
     public static final int statusChanged = 104;
     public static final int facebookInvalid = 105;
@@ -44,8 +39,6 @@ public class ResponseCode {
     public static final int BLOCKED = 109;
     /** A head photo must be uploaded first. */
     public static final int NEED_UPLOAD_PHOTO = 110;
-    public static final int UPLOAD_HEAD_IMAGE = NEED_UPLOAD_PHOTO;
-    public static final int UPLOAD_PHOTO_REQUIRED = NEED_UPLOAD_PHOTO;
     public static final int EMAIL_EXISTS = 111;
     public static final int ACCOUNT_NOT_FOUND = 112;
 
@@ -59,7 +52,7 @@ public class ResponseCode {
         MESSAGES.put(FAIL, R.string.status_fail);
         MESSAGES.put(RELOGIN, R.string.status_relogin);
         MESSAGES.put(LOGIN_EXPIRED, R.string.status_relogin);
-        MESSAGES.put(NEED_LOGIN, R.string.status_account_abnormal);
+        MESSAGES.put(ACCOUNT_ABNORMAL, R.string.status_account_abnormal);
         MESSAGES.put(needAction, R.string.status_account_abnormal);
         MESSAGES.put(statusChanged, R.string.status_account_abnormal);
         MESSAGES.put(facebookInvalid, R.string.status_token_invalid);

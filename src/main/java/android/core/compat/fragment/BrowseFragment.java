@@ -161,13 +161,13 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
                             }
                         });
                     }
-                } else if (responseBean.getStatus() == ResponseCode.UPLOAD_PHOTO_REQUIRED) {
+                } else if (responseBean.getStatus() == ResponseCode.NEED_UPLOAD_PHOTO) {
                     //显示上传头像对话框
                     uploadDialog.resetView();
                     // The list and loading view are left as they are. onUploadHeadImageEvent
                     // refreshes after the dialog ends.
                     uploadDialog.show();
-                } else if (responseBean.getStatus() == ResponseCode.CLICK_REQUIRED) {
+                } else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
                     // Only the event is posted here. The loading view keeps its current state.
                     EventBus.getDefault().post(new ClickEvent());
                 } else {

@@ -44,7 +44,7 @@ public class ReloginService extends JobIntentService {
             responseBean = ApiClient.loginWithFacebook();
             // Both success and successNeedData store the returned user. Only plain success goes on
             // to start IM login and data loading; successNeedData posts a DataEvent instead.
-            if (responseBean != null && (responseBean.getStatus() == ResponseCode.success || responseBean.getStatus() == ResponseCode.successNeedData)) {
+            if (responseBean != null && (responseBean.getStatus() == ResponseCode.SUCCESS || responseBean.getStatus() == ResponseCode.successNeedData)) {
                 App.updateUser(JSON.parseObject(responseBean.getResult(), UserBasicBean.class));
                 if (responseBean.getStatus() == ResponseCode.successNeedData) {
                     EventBus.getDefault().post(new DataEvent());
@@ -54,13 +54,13 @@ public class ReloginService extends JobIntentService {
                 }
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.facebookInvalid) {
                 EventBus.getDefault().post(new RefreshEvent());
-            } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needClick) {
+            } else if (responseBean != null && responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
                 EventBus.getDefault().post(new ClickEvent());
             }
         // Google account
         } else if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getGoogleid()) && !TextUtils.isEmpty(App.getCurrentUser().getGoogletoken())) {
             responseBean = ApiClient.loginWithGoogle();
-            if (responseBean != null && (responseBean.getStatus() == ResponseCode.success || responseBean.getStatus() == ResponseCode.successNeedData)) {
+            if (responseBean != null && (responseBean.getStatus() == ResponseCode.SUCCESS || responseBean.getStatus() == ResponseCode.successNeedData)) {
                 App.updateUser(JSON.parseObject(responseBean.getResult(), UserBasicBean.class));
                 if (responseBean.getStatus() == ResponseCode.successNeedData) {
                     EventBus.getDefault().post(new DataEvent());
@@ -70,14 +70,14 @@ public class ReloginService extends JobIntentService {
                 }
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.googleInvalid) {
                 EventBus.getDefault().post(new RefreshEvent());
-            } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needClick) {
+            } else if (responseBean != null && responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
                 EventBus.getDefault().post(new ClickEvent());
             }
         // account login; the stored password is kept
         } else {
             // This path is also taken when there is no current user at all.
             responseBean = ApiClient.loginWithAccount();
-            if (responseBean != null && (responseBean.getStatus() == ResponseCode.success || responseBean.getStatus() == ResponseCode.successNeedData)) {
+            if (responseBean != null && (responseBean.getStatus() == ResponseCode.SUCCESS || responseBean.getStatus() == ResponseCode.successNeedData)) {
                 UserBasicBean userBasicBean = JSON.parseObject(responseBean.getResult(), UserBasicBean.class);
                 // Only a non-empty stored password is copied over; otherwise the parsed user is
                 // stored as returned.
@@ -94,7 +94,7 @@ public class ReloginService extends JobIntentService {
                 }
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.statusChanged) {
                 EventBus.getDefault().post(new StatusEvent());
-            } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needClick) {
+            } else if (responseBean != null && responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
                 EventBus.getDefault().post(new ClickEvent());
             } else if (responseBean != null && responseBean.getStatus() == ResponseCode.needAction) {
                 EventBus.getDefault().post(new ActionEvent());

@@ -65,7 +65,7 @@ public class SyncUserInfoService extends JobIntentService {
                     LogUtil.i(TAG + ":同步用户信息");
                     responseBean = ApiClient.syncUserInfo();
                     // A success with an empty result counts as a failure and is retried.
-                    if (responseBean != null && responseBean.getStatus() == ResponseCode.success && !TextUtils.isEmpty(responseBean.getResult())) {
+                    if (responseBean != null && responseBean.getStatus() == ResponseCode.SUCCESS && !TextUtils.isEmpty(responseBean.getResult())) {
                         UserBasicBean userBasicBean = JSON.parseObject(responseBean.getResult(), UserBasicBean.class);
                         if (App.getCurrentUser() != null && userBasicBean != null) {
                             if (App.getCurrentUser() == null) {
@@ -95,7 +95,7 @@ public class SyncUserInfoService extends JobIntentService {
                     LogUtil.i(TAG + ":上报游戏数据");
                     // Same result handling as the user info sync, using the upload's response.
                     responseBean = ApiClient.uploadGameData(gameId);
-                    if (responseBean != null && responseBean.getStatus() == ResponseCode.success && !TextUtils.isEmpty(responseBean.getResult())) {
+                    if (responseBean != null && responseBean.getStatus() == ResponseCode.SUCCESS && !TextUtils.isEmpty(responseBean.getResult())) {
                         UserBasicBean userBasicBean = JSON.parseObject(responseBean.getResult(), UserBasicBean.class);
                         if (App.getCurrentUser() != null && userBasicBean != null) {
                             if (App.getCurrentUser() == null) {

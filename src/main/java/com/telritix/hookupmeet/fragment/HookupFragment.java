@@ -141,7 +141,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 									}
 								});
 							}
-						} else if (object.getStatus() == ResponseCode.UPLOAD_HEAD_IMAGE) {
+						} else if (object.getStatus() == ResponseCode.NEED_UPLOAD_PHOTO) {
 							uploadDialog.resetView();
 							uploadDialog.show();
 						} else if (object.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {

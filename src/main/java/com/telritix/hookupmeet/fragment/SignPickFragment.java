@@ -499,8 +499,8 @@ public class SignPickFragment extends BaseFragment {
                                 // and the upload dialog is shown.
                                 uploadDialog.resetView();
                                 uploadDialog.show();
-                            } else if (responseBean.getStatus() == ResponseCode.NEED_LOGIN) {
-                                // A login requirement is passed on as a ClickEvent for another
+                            } else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
+                                // An abnormal account is passed on as a ClickEvent for another
                                 // subscriber to handle.
                                 EventBus.getDefault().post(new ClickEvent());
                             } else {
