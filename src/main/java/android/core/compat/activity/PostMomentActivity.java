@@ -329,7 +329,7 @@ public class PostMomentActivity extends BaseActivity {
         // checked only after storage is granted.
         PermissionRequestDialog dialog = new PermissionRequestDialog(PostMomentActivity.this, new BooleanCallback() {
             @Override
-            public void Callback(boolean par) {
+            public void onResult(boolean par) {
                 if (!par) return;
                 if (mContext != null)
                     if (requestCamera(PostMomentActivity.this))

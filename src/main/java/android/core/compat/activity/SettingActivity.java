@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity {
                         // change check below, so this path updates hookupState itself.
                         new PermissionRequestDialog(mContext, new BooleanCallback() {
                             @Override
-                            public void Callback(boolean flag) {
+                            public void onResult(boolean flag) {
                                 if (flag) {
                                     App.getCurrentUser().setIshookup(1);
                                     App.saveCurrentUser();

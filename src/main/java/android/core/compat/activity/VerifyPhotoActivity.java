@@ -128,7 +128,7 @@ public class VerifyPhotoActivity extends BaseActivity {
             case R.id.btnRetry:
                 (new PermissionRequestDialog(mContext, new BooleanCallback() {
                     @Override
-                    public void Callback(boolean result) {
+                    public void onResult(boolean result) {
                         if (result) {
                             Intent intent = new Intent(VerifyPhotoActivity.this, CameraActivity.class);
                             intent.putExtra("INTENTKEY_ISFRONT", true);

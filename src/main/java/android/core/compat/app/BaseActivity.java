@@ -538,7 +538,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         }
-        mPermissionsListtener.Callback(granted);
+        mPermissionsListtener.onResult(granted);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The overlay settings screen that PermissionRequestDialog opened has closed.
         if (requestCode == PERMISSION_REQUEST_CODE && mPermissionsListtener != null && Build.VERSION.SDK_INT >= 23) {
-            mPermissionsListtener.Callback(Settings.canDrawOverlays(this));
+            mPermissionsListtener.onResult(Settings.canDrawOverlays(this));
         }
     }
 }

@@ -122,7 +122,7 @@ public class PermissionRequestDialog extends Dialog {
                 if(permissions.length == 1 && permissions[0].equals(Manifest.permission.SYSTEM_ALERT_WINDOW)){
                     if (Settings.canDrawOverlays(getContext())) {
                         if (callback != null) {
-                            callback.Callback(true);
+                            callback.onResult(true);
                         }
                     }else{
                         super.show();
@@ -147,17 +147,17 @@ public class PermissionRequestDialog extends Dialog {
                     super.show();
                 } else {
                     if (callback != null) {
-                        callback.Callback(true);
+                        callback.onResult(true);
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.Callback(true);
+                    callback.onResult(true);
                 }
             }
         } else {
             if (callback != null) {
-                callback.Callback(true);
+                callback.onResult(true);
             }
         }
     }

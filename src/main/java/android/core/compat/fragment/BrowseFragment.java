@@ -74,7 +74,7 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
                 //请求权限
                 new PermissionRequestDialog(mContext, new BooleanCallback() {
                     @Override
-                    public void Callback(boolean result) {
+                    public void onResult(boolean result) {
                         if (result) {
                             LoadDataService();
                         } else {

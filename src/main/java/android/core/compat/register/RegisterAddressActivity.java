@@ -58,8 +58,8 @@ public class RegisterAddressActivity extends BaseActivity {
                 // everything unchanged.
                 PermissionRequestDialog dialog = new PermissionRequestDialog(mContext, new BooleanCallback() {
                     @Override
-                    public void Callback(boolean flag) {
-                        if (!flag) {
+                    public void onResult(boolean granted) {
+                        if (!granted) {
                             return;
                         }
                         // Passes the previous choice so the picker reopens at it; both values are

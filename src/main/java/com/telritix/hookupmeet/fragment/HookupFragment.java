@@ -92,7 +92,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 
 		new PermissionRequestDialog(mContext, new BooleanCallback() {
 			@Override
-			public void Callback(boolean booleanResult) {
+			public void onResult(boolean booleanResult) {
 				// Refused permissions show an error whose retry goes through this dialog again.
 				if (!booleanResult) {
 					mUILoadingView.showNetworkError(new View.OnClickListener() {

@@ -460,7 +460,7 @@ public class SignPickFragment extends BaseFragment {
         if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) || App.getCurrentUser().getHeadimgstate() != 3) {
             PermissionRequestDialog pDialog = new PermissionRequestDialog(mContext, new BooleanCallback() {
                 @Override
-                public void Callback(boolean b) {
+                public void onResult(boolean b) {
                     // A false result shows the error view. Its retry button runs LoadData again,
                     // which opens the permission dialog again.
                     if (!b) {

@@ -5,6 +5,6 @@ package android.core.compat.event.listener;
  */
 public interface BooleanCallback {
 
-	void Callback(boolean result);
+	void onResult(boolean result);
 
 }
