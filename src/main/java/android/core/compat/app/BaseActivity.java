@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     /** When set, the activity finishes once it has started the next page. */
     public boolean CloseThis = false;
     /** Set by PermissionRequestDialog before it asks; told whether the permissions were granted. */
-    public BooleanCallback mPermissionsListtener;
+    public BooleanCallback mPermissionsListener;
 
     protected View toolbar_rl_back, toolbar_rl_none, toolbar_rl_close, toolbar_rl_menu, toolbar_rl_save,
             toolbar_rl_notice, toolbar_rl_setting, toolbar_rl_feedback, toolbar_rl_contact,
@@ -527,7 +527,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSION_REQUEST_CODE || mPermissionsListtener == null) return;
+        if (requestCode != PERMISSION_REQUEST_CODE || mPermissionsListener == null) return;
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
@@ -538,15 +538,15 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         }
-        mPermissionsListtener.onResult(granted);
+        mPermissionsListener.onResult(granted);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The overlay settings screen that PermissionRequestDialog opened has closed.
-        if (requestCode == PERMISSION_REQUEST_CODE && mPermissionsListtener != null && Build.VERSION.SDK_INT >= 23) {
-            mPermissionsListtener.onResult(Settings.canDrawOverlays(this));
+        if (requestCode == PERMISSION_REQUEST_CODE && mPermissionsListener != null && Build.VERSION.SDK_INT >= 23) {
+            mPermissionsListener.onResult(Settings.canDrawOverlays(this));
         }
     }
 }

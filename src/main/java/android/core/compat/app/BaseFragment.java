@@ -219,8 +219,8 @@ public abstract class BaseFragment<T> extends Fragment {
         // with request code 0 and the host has a listener (set by PermissionRequestDialog). A
         // cancelled request has no permissions and is ignored.
         if (requestCode == PERMISSION_REQUEST_CODE && permissions.length > 0 && "android.permission.ACCESS_FINE_LOCATION".equalsIgnoreCase(permissions[0])
-                && ((BaseActivity) mContext).mPermissionsListtener != null)
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) ((BaseActivity) mContext).mPermissionsListtener.onResult(true);
+                && ((BaseActivity) mContext).mPermissionsListener != null)
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) ((BaseActivity) mContext).mPermissionsListener.onResult(true);
             else {
                 showErrorMsg(R.string.system_permission, new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -228,7 +228,7 @@ public abstract class BaseFragment<T> extends Fragment {
                         AppUtils.openAppSettings(mContext);
                     }
                 });
-                ((BaseActivity) mContext).mPermissionsListtener.onResult(false);
+                ((BaseActivity) mContext).mPermissionsListener.onResult(false);
             }
     }
 

@@ -97,7 +97,7 @@ public class PermissionRequestDialog extends Dialog {
                 public void onClick(View v) {
                     dismiss();
                     if(context instanceof BaseActivity){
-                        ((BaseActivity)context).mPermissionsListtener = callback;
+                        ((BaseActivity)context).mPermissionsListener = callback;
                         if(permissions.length == 1 && permissions[0].equals(Manifest.permission.SYSTEM_ALERT_WINDOW)){
                             if (!Settings.canDrawOverlays(getContext())) {
                                 Uri uri = Uri.parse("package:" + context.getPackageName());

@@ -142,7 +142,7 @@ public class BaseActivityTest {
 
         Screen s = screen();
         List<Boolean> told = new ArrayList<>();
-        s.mPermissionsListtener = told::add;
+        s.mPermissionsListener = told::add;
         int first = ask(s);
         // A second request while the first is open is answered at once with no permissions.
         ((Page) s.getSupportFragmentManager().findFragmentByTag("page")).requestPermissions(fine, 0);
