@@ -191,7 +191,7 @@ public class FilterActivity extends BaseActivity {
                         String state = savedInstanceState.getString(IntentKeys.mapState);
                         String city = savedInstanceState.getString(IntentKeys.mapCity);
                         pathString = country + "," + state + "," + city;
-                        String showLocation = ckeckIsNull(country)+ckeckIsNull(state)+ckeckIsNull(city);
+                        String showLocation = withComma(country)+withComma(state)+withComma(city);
                         showLocation = CommaListUtils.removeSpacesAndTrailingComma(showLocation);
                         tv_location.setText(showLocation);
                     }

@@ -437,7 +437,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                         // Concatenating a null part yields "null" here, which matches the form of
                         // the path loaded in initUI.
                         pathString = country + "," + state + "," + city;
-                        String path = ckeckIsNull(country) + ckeckIsNull(state) + ckeckIsNull(city);
+                        String path = withComma(country) + withComma(state) + withComma(city);
                         path = CommaListUtils.removeSpacesAndTrailingComma(path);
                         tvCity.setText(path);
                         ServiceLauncher.startSyncUserInfo(0);

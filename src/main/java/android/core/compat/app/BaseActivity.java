@@ -308,7 +308,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Appends a comma to real values and drops empty or "null" text, as BaseFragment does.
      */
-    public String ckeckIsNull(String param) {
+    public String withComma(String param) {
         return !TextUtils.isEmpty(param) && !"null".equals(param.toLowerCase()) ? param + "," : "";
     }
 

@@ -114,7 +114,7 @@ public abstract class BaseFragment<T> extends Fragment {
      * Appends a comma to real values and drops empty or "null" text. "Paris" gives "Paris,", while
      * "NULL" gives "".
      */
-    public String ckeckIsNull(String param) {
+    public String withComma(String param) {
         return !TextUtils.isEmpty(param) && !"null".equals(param.toLowerCase()) ? param + "," : "";
     }
 
