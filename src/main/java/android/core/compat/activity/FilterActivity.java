@@ -178,11 +178,11 @@ public class FilterActivity extends BaseActivity {
                 locationChooseDataDialog.setIncludeAll(true);
                 locationChooseDataDialog.setCallback(new LifecycleCallback() {
                     @Override
-                    public void onInit() {
+                    public void onClose() {
                     }
 
                     @Override
-                    public void onRestore(Bundle savedInstanceState) {
+                    public void onSave(Bundle savedInstanceState) {
                         // The chosen code path goes only into tempUser, so nothing is kept until
                         // save. Concatenating a null part writes the text "null" into pathString,
                         // which is passed back to the dialog the next time it opens.

@@ -419,12 +419,12 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 dialog.setIncludeAll(false);
                 dialog.setCallback(new LifecycleCallback() {
                     @Override
-                    public void onInit() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void onRestore(Bundle bundle) {
+                    public void onSave(Bundle bundle) {
                         String country = bundle.getString(IntentKeys.mapCountry);
                         String state = bundle.getString(IntentKeys.mapState);
                         String city = bundle.getString(IntentKeys.mapCity);
@@ -454,12 +454,12 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 SelectItemDataDialog genderDailog = new SelectItemDataDialog(mContext, 1001, App.getCurrentUser().getGender(), R.string.i_am);
                 genderDailog.setCallback(new LifecycleCallback() {
                     @Override
-                    public void onInit() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void onRestore(Bundle bundle) {
+                    public void onSave(Bundle bundle) {
                         String gender = bundle.getString(IntentKeys.mapString);
                         String value = bundle.getString(IntentKeys.mapValue);
                         int intValue = bundle.getInt(IntentKeys.mapSumValue);

@@ -110,11 +110,11 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
                 // The dialog is dismissed before the listener runs. getResult() is therefore read
                 // after dismissal.
                 dismiss();
-                if (listener != null) listener.onRestore(getResult());
+                if (listener != null) listener.onSave(getResult());
                 break;
             case R.id.ivClose:
                 dismiss();
-                if (listener != null) listener.onInit();
+                if (listener != null) listener.onClose();
                 break;
             case R.id.ivPrevious:
                 onPrevious();

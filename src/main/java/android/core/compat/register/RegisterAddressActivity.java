@@ -68,11 +68,11 @@ public class RegisterAddressActivity extends BaseActivity {
                         addressDialog.setIncludeAll(false);
                         addressDialog.setCallback(new LifecycleCallback() {
                             @Override
-                            public void onInit() {
+                            public void onClose() {
                             }
 
                             @Override
-                            public void onRestore(Bundle extras) {
+                            public void onSave(Bundle extras) {
                                 // Copies the picked code and names into the pending user. The code
                                 // path is what next() requires.
                                 pathCode = extras.getString(IntentKeys.mapPathCode);

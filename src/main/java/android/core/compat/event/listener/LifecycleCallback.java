@@ -7,7 +7,7 @@ import android.os.Bundle;
  */
 public interface LifecycleCallback<T> {
 
-	public void onRestore(Bundle savedInstanceState);
+	public void onSave(Bundle result);
 
-	public void onInit();
+	public void onClose();
 }
