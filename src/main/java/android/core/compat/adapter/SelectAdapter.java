@@ -191,13 +191,13 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         }
                         if (listener != null) {
-                            listener.onRangeChanged(!",".equals(newCodes) ? newCodes : "", newLabels, newCode, position);
+                            listener.onSelectionChanged(!",".equals(newCodes) ? newCodes : "", newLabels, newCode, position);
                         }
                     } else {
                         if (listener != null) {
                             // Single select reports this item's value, label and parsed value. The
                             // value must be numeric.
-                            listener.onRangeChanged(item.getValue(), item.getLabel(), Integer.parseInt(item.getValue()), position);
+                            listener.onSelectionChanged(item.getValue(), item.getLabel(), Integer.parseInt(item.getValue()), position);
                         }
                     }
 
@@ -279,11 +279,11 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         }
                         if (listener != null) {
-                            listener.onRangeChanged(!",".equals(newCodes) ? newCodes : "", newLabels, newCode, position);
+                            listener.onSelectionChanged(!",".equals(newCodes) ? newCodes : "", newLabels, newCode, position);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onRangeChanged(item.getValue(), item.getLabel(), Integer.parseInt(item.getValue()), position);
+                            listener.onSelectionChanged(item.getValue(), item.getLabel(), Integer.parseInt(item.getValue()), position);
                         }
                     }
 

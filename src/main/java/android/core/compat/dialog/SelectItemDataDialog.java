@@ -78,7 +78,7 @@ public class SelectItemDataDialog extends BaseDataDialog {
         adapter.setOnSelectListener(new RangeCallback() {
 
             @Override
-            public void onRangeChanged(String name, String ids, int valu, int position) {
+            public void onSelectionChanged(String name, String ids, int valu, int position) {
                 // Once anything changes, getResult returns these extras as they are and skips
                 // rebuilding them from items.
                 changed = true;

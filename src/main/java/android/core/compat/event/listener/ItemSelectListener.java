@@ -1,10 +1,10 @@
 package android.core.compat.event.listener;
 
 /**
- * Selection callback passing the chosen item plus an int.
+ * Selection callback passing the chosen item and its position.
  */
 public interface ItemSelectListener<T> {
 
-	public void onSelect(T mSelect, int msg);
+	public void onSelect(T item, int position);
 
 }

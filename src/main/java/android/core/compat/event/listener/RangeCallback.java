@@ -1,10 +1,11 @@
 package android.core.compat.event.listener;
 
 /**
- * Start and end arrive as strings; T is not used by the method.
+ * The chosen values and their labels arrive as comma-joined strings, with the sum of the values
+ * (the one value when one is chosen); T is not used by the method.
  */
 public interface RangeCallback<T> {
 
-	public void onRangeChanged(String start, String end, int type, int step);
+	public void onSelectionChanged(String values, String labels, int valueSum, int position);
 
 }

@@ -3,9 +3,9 @@ package android.core.compat.event.listener;
 import android.view.View;
 
 /**
- * Single callback for view actions, keyed by an int action code.
+ * Single callback for a value chosen in a view, with that value's label.
  */
 public interface ViewActionListener {
 	
-	void onAction(View view, int action, String content);
+	void onAction(View view, int value, String label);
 }
