@@ -296,7 +296,7 @@ public class LocationChooseDataDialog extends BaseDataDialog {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocalDataReady(FlagEvent event) {
-        if (event.isFlag()) {
+        if (event.isSuccess()) {
             loadAreas(true);
         }
     }

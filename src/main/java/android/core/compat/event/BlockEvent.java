@@ -1,14 +1,14 @@
 package android.core.compat.event;
 
 /**
- * The flag is fixed by the constructor. BlockDialog posts it as true after a successful block.
+ * Whether the user is now blocked, fixed by the constructor. BlockDialog posts true after a successful block.
  */
 public class BlockEvent {
-   private  boolean flag=false;
-    public BlockEvent(boolean flag) {
-        this.flag=flag;
+   private  boolean blocked=false;
+    public BlockEvent(boolean blocked) {
+        this.blocked=blocked;
      }
-     public boolean isFlag()
-     {return flag;}
+     public boolean isBlocked()
+     {return blocked;}
 
 }

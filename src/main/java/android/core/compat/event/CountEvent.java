@@ -1,13 +1,14 @@
 package android.core.compat.event;
 
 /**
- * Holds a count fixed at construction. It has no range check, so negatives pass through.
+ * Holds the filter screen's type (its IntentKeys.inputType extra), fixed at construction. It has no
+ * range check, so negatives pass through.
  */
 public class CountEvent {
-   private int count = 0;
-    public CountEvent(int count) {
-        this.count=count;
+   private int type = 0;
+    public CountEvent(int type) {
+        this.type=type;
     }
-     public int getCount()
-     {return count;}
+     public int getType()
+     {return type;}
 }

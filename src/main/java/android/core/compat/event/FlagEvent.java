@@ -1,15 +1,15 @@
 package android.core.compat.event;
 
 /**
- * The flag is fixed by the constructor. The default false is always overwritten.
+ * Whether the local data is ready, fixed by the constructor. The default false is always overwritten.
  */
 public class FlagEvent {
 
-    private boolean flag = false;
-    public FlagEvent(boolean flag) {
-        this.flag=flag;
+    private boolean success = false;
+    public FlagEvent(boolean success) {
+        this.success=success;
      }
-     public boolean isFlag()
-     {return this.flag;}
+     public boolean isSuccess()
+     {return this.success;}
 
 }

@@ -3,12 +3,12 @@ package android.core.compat.event;
 import android.core.compat.im.state.LoginState;
 
 /**
- * Wraps a LoginState, fixed at construction. A null level is kept as null.
+ * Wraps a LoginState, fixed at construction. A null state is kept as null.
  */
-public class LevelEvent {   private LoginState Level;
-    public LevelEvent(LoginState level) {
-        Level=level;
+public class LevelEvent {   private LoginState loginState;
+    public LevelEvent(LoginState loginState) {
+        this.loginState=loginState;
      }
-     public LoginState getLevel()
-     {return Level;}
+     public LoginState getLoginState()
+     {return loginState;}
 }

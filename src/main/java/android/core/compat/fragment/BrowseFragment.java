@@ -215,11 +215,11 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     /**
-     * A count of 0 or -1 triggers a refresh 300 ms later on the main thread.
+     * A type of 0 or -1 triggers a refresh 300 ms later on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnLoadData(CountEvent countEvent) {
-        if (countEvent.getCount() == 0 || countEvent.getCount() == -1) {
+        if (countEvent.getType() == 0 || countEvent.getType() == -1) {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -644,7 +644,7 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserProfileUI(BlockEvent blockEvent) {
         if (blockEvent != null && userProfileBasic != null) {
-            userProfileBasic.setByblocked(blockEvent.isFlag());
+            userProfileBasic.setByblocked(blockEvent.isBlocked());
         }
     }
 

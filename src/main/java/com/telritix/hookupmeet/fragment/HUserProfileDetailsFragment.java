@@ -69,7 +69,7 @@ public class HUserProfileDetailsFragment extends UserProfileDetailsFragment{
     @Override
     public void onRefreshUserProfileUI(BlockEvent blockEvent) {
         if (blockEvent != null && userProfileBasic != null) {
-            userProfileBasic.setByblocked(blockEvent.isFlag());
+            userProfileBasic.setByblocked(blockEvent.isBlocked());
         }
     }
 }

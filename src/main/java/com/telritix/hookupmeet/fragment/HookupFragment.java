@@ -281,8 +281,8 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void OnLoadData(CountEvent event) {
-		// Only a count of 0 reloads, after a 300 ms delay.
-		if (event.getCount() == 0) {
+		// Only a type of 0 reloads, after a 300 ms delay.
+		if (event.getType() == 0) {
 			x.task().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -75,7 +75,7 @@ public class ImChatTest {
 
     @Subscribe
     public void onLevel(LevelEvent e) {
-        events.add(e.getLevel());
+        events.add(e.getLoginState());
     }
 
     @Subscribe

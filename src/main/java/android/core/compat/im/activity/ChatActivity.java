@@ -655,7 +655,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void onRefreshUserBlockUI(BlockEvent event) {
         // The block flag is applied only when the conversation has a non-empty name.
         if (presenter != null && presenter.getConversation() != null && !TextUtils.isEmpty(presenter.getConversation().getUserName())) {
-            presenter.getConversation().getUser().setBlocked(event.isFlag());
+            presenter.getConversation().getUser().setBlocked(event.isBlocked());
         }
     }
 
@@ -672,10 +672,10 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void onIMLoginEvent(LevelEvent event) {
         // SUCCESS hides the loading overlay; CONFLICT or START shows it. Any other level leaves it
         // unchanged.
-        if (event.getLevel() == LoginState.SUCCESS) {
+        if (event.getLoginState() == LoginState.SUCCESS) {
             presenter.release();
             llLoading.setVisibility(View.GONE);
-        } else if (event.getLevel() == LoginState.CONFLICT || event.getLevel() == LoginState.START) {
+        } else if (event.getLoginState() == LoginState.CONFLICT || event.getLoginState() == LoginState.START) {
             llLoading.setVisibility(View.VISIBLE);
         }
     }

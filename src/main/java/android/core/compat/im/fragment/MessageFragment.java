@@ -314,10 +314,10 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIMLoginEvent(LevelEvent event) {
-        if (event.getLevel() == LoginState.SUCCESS) {
+        if (event.getLoginState() == LoginState.SUCCESS) {
             llLoading.setVisibility(View.GONE);
             listView.refreshComplete();
-        } else if (event.getLevel() == LoginState.CONFLICT || event.getLevel() == LoginState.START) {
+        } else if (event.getLoginState() == LoginState.CONFLICT || event.getLoginState() == LoginState.START) {
             llLoading.setVisibility(View.VISIBLE);
         }
     }
