@@ -196,7 +196,7 @@ public class ApiClient {
     }
 
     /** Result: VersionRecordBean. */
-    public static ResponseBean getAccountInfo() {
+    public static ResponseBean getVersionRecord() {
         return postSync(session(ApiUrls.getLoadVersionUrl()));
     }
 

@@ -157,7 +157,7 @@ public class LoadDataService extends JobIntentService {
                 }
                 if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
                     EventBus.getDefault().post(new ToggleEvent());
-                    ResponseBean accountBean = ApiClient.getAccountInfo();
+                    ResponseBean accountBean = ApiClient.getVersionRecord();
                     // Only the result text is checked, not the status. A missing or empty result
                     // stores "" and skips the SyncEvent.
                     if (accountBean!=null && !TextUtils.isEmpty(accountBean.getResult())) {

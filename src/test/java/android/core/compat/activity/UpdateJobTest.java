@@ -46,7 +46,7 @@ public class UpdateJobTest {
         byte[] apk = "a newer build of the app".getBytes("UTF-8");
         server.server().publishRelease(99, "9.9", apk);
         // the step of the post-login data load that keeps the version record
-        AppPrefs.saveAccount(ApiClient.getAccountInfo().getResult());
+        AppPrefs.saveAccount(ApiClient.getVersionRecord().getResult());
         VersionRecordBean record = JSON.parseObject(AppPrefs.getAccount(), VersionRecordBean.class);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
