@@ -54,7 +54,7 @@ public class ConversationObservable extends Observable {
 
                 // With no stored user, a new row holding only the code is made. Its first unread
                 // message sets the count to 1.
-                UserEntity userEntity = repository.getUser(userCode);
+                UserEntity userEntity = repository.findUser(userCode);
                 if (userEntity == null) {
                     userEntity = new UserEntity();
                     userEntity.setUserCode(userCode);

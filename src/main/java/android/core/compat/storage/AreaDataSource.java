@@ -121,10 +121,6 @@ public class AreaDataSource {
         return first(query(chatDb(), UserEntity.class, "where userCode = ?", userCode));
     }
 
-    public UserEntity getUser(String userCode) {
-        return findUser(userCode);
-    }
-
     /**
      * Inserts the user, or updates the row of the same user code. The lookup and the write hold one lock, as in
      * saveMessage: the chat server's thread and the main thread save the same peer when a message arrives.

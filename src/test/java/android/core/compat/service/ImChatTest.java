@@ -139,7 +139,7 @@ public class ImChatTest {
         assertEquals(hello.getMessageId(), got.getMessageId());
         assertEquals(ann.getUsercode(), got.getSenderId());
         assertEquals("hello bob", new AreaDataSource().findLastMessage(ann.getUsercode()).getBody());
-        assertEquals(1, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+        assertEquals(1, new AreaDataSource().findUser(ann.getUsercode()).getUnReadNum());
     }
 
     /** Ann, logged in on her device, sends Bob these texts; once the server's acks store them as sent, she logs out. */
@@ -165,7 +165,7 @@ public class ImChatTest {
         new AreaDataSource().clear();
         server.imLogin(bob, 1);
         await(() -> new AreaDataSource().getMessages(ann.getUsercode()).size() == 8);
-        assertEquals(8, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+        assertEquals(8, new AreaDataSource().findUser(ann.getUsercode()).getUnReadNum());
     }
 
     @Test

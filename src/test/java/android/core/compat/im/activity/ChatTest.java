@@ -246,7 +246,7 @@ public class ChatTest {
         assertEquals("hello bob", chatItem(bobsChat, 0).getMessage().getEntity().getBody());
         main.resume();
         assertEquals(View.INVISIBLE, rows(messages).get(0).findViewById(R.id.unread).getVisibility());
-        assertEquals(0, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+        assertEquals(0, new AreaDataSource().findUser(ann.getUsercode()).getUnReadNum());
     }
 
     @Test
@@ -420,7 +420,7 @@ public class ChatTest {
         receive(ann, bob, "first");
         receive(ann, bob, "second");
         assertEquals(2, chatCount(chat));
-        assertEquals(0, new AreaDataSource().getUser(ann.getUsercode()).getUnReadNum());
+        assertEquals(0, new AreaDataSource().findUser(ann.getUsercode()).getUnReadNum());
         assertEquals(0, SessionManager.getSession(ann.getUsercode()).getUnReadNum());
 
         // Delete in the first row's menu
