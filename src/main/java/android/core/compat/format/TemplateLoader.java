@@ -28,12 +28,12 @@ public class TemplateLoader {
 
     public static ArrayList<DataItem> getTemplates(int type, boolean ignoreEmpty) {
         String fileName = getTemplateFile(type);
-        ArrayList templates = templateCache.get(fileName + ignoreEmpty);
+        ArrayList<DataItem> templates = templateCache.get(fileName + ignoreEmpty);
         // A cached list that is null or empty is never served; the file is parsed again.
         if (templates != null && templates.size() > 0) {
             // Cached items are shared by every caller, so tag, hint and selection are cleared
             // before each reuse.
-            for (DataItem item : (ArrayList<DataItem>) templates) {
+            for (DataItem item : templates) {
                 item.setTag("");
                 item.setHint("");
                 item.setSelection("");
