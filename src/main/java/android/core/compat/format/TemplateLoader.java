@@ -170,20 +170,20 @@ public class TemplateLoader {
         try {
             // Malformed JSON is logged and makes this method return null.
             JSONArray jsonArray = new JSONArray(readAssetText(jsonPath));
-            JSONArray jsonObject;
+            JSONArray entry;
             ArrayList<DataItem> templates = new ArrayList<DataItem>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 DataItem item = new DataItem();
-                jsonObject = jsonArray.getJSONArray(i);
+                entry = jsonArray.getJSONArray(i);
                 if (ignoreEmpty) {
-                    if (!"0".equals(jsonObject.get(1).toString())) {
-                        item.setLabel(jsonObject.get(0).toString());
-                        item.setValue(jsonObject.get(1).toString());
+                    if (!"0".equals(entry.get(1).toString())) {
+                        item.setLabel(entry.get(0).toString());
+                        item.setValue(entry.get(1).toString());
                         templates.add(item);
                     }
                 } else {
-                    item.setLabel(jsonObject.get(0).toString());
-                    item.setValue(jsonObject.get(1).toString());
+                    item.setLabel(entry.get(0).toString());
+                    item.setValue(entry.get(1).toString());
                     templates.add(item);
                 }
             }
