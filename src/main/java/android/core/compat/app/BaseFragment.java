@@ -45,24 +45,24 @@ public abstract class BaseFragment<T> extends Fragment {
     public static final int REQ_PERMISSION_CODE = 4096;
     private static final int PERMISSION_REQUEST_CODE = 0;
 
-    private SweetAlertDialog pDialog = null;
+    private SweetAlertDialog loadingDialog = null;
     public int mGrantedCount = 0;
     private DoneCallback pageListener;
 
 
     public void DismissLoading() {
-        if (pDialog != null) pDialog.dismiss();
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
 
     /**
      * Reuses one loading dialog per fragment, so DismissLoading can close it later.
      */
     public void ShowLoading() {
-        if (pDialog == null) {
-            pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
+        if (loadingDialog == null) {
+            loadingDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         }
-        pDialog.setTitleText(getString(R.string.system_loading));
-        pDialog.show();
+        loadingDialog.setTitleText(getString(R.string.system_loading));
+        loadingDialog.show();
     }
 
     public boolean nextCheck() {
@@ -72,11 +72,11 @@ public abstract class BaseFragment<T> extends Fragment {
     public void hideFragment() {
     }
 
-    public void ToastShow(String err) {
+    public void ToastShow(String msg) {
         // mContext is set in onCreate and is cast to Activity, so the host must be an Activity.
         if (mContext == null || ((Activity) mContext).isFinishing()) return;
         DismissLoading();
-        ToastMessage.makeText((Activity) mContext, err, ToastMessage.STYLE_INFO).show();
+        ToastMessage.makeText((Activity) mContext, msg, ToastMessage.STYLE_INFO).show();
     }
 
 
@@ -145,51 +145,51 @@ public abstract class BaseFragment<T> extends Fragment {
     }
 
 
-    public void showErrorMsg(int err) {
+    public void showErrorMsg(int resId) {
         DismissLoading();
         // Error and success dialogs are new local instances, not the shared loading dialog, so
         // DismissLoading never closes them.
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
-        pDialog.setTitleText(getString(err));
-        pDialog.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
+        dialog.setTitleText(getString(resId));
+        dialog.show();
     }
 
-    public void ShowLoading(int msg) {
-        if (pDialog == null) {
-            pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
+    public void ShowLoading(int resId) {
+        if (loadingDialog == null) {
+            loadingDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         }
-        pDialog.setTitleText(getString(msg));
-        pDialog.show();
+        loadingDialog.setTitleText(getString(resId));
+        loadingDialog.show();
     }
 
-    public void showErrorMsg(int err, SweetAlertDialog.OnSweetClickListener listener) {
+    public void showErrorMsg(int resId, SweetAlertDialog.OnSweetClickListener listener) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
-        pDialog.setConfirmClickListener(listener);
-        pDialog.setTitleText(getString(err));
-        pDialog.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
+        dialog.setConfirmClickListener(listener);
+        dialog.setTitleText(getString(resId));
+        dialog.show();
     }
 
-    public void showSuccessMsg(int err) {
+    public void showSuccessMsg(int resId) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
-        pDialog.setTitleText(getString(err));
-        pDialog.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
+        dialog.setTitleText(getString(resId));
+        dialog.show();
     }
 
-    public void showSuccessMsg(int err, SweetAlertDialog.OnSweetClickListener listener) {
+    public void showSuccessMsg(int resId, SweetAlertDialog.OnSweetClickListener listener) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
-        pDialog.setConfirmClickListener(listener);
-        pDialog.setTitleText(getString(err));
-        pDialog.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
+        dialog.setConfirmClickListener(listener);
+        dialog.setTitleText(getString(resId));
+        dialog.show();
     }
 
-    public void showSerErrorMsg(int err) {
+    public void showSerErrorMsg(int status) {
         DismissLoading();
-        SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
-        pDialog.setTitleText(ResponseCode.getMessage(err));
-        pDialog.show();
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);
+        dialog.setTitleText(ResponseCode.getMessage(status));
+        dialog.show();
     }
 
     public void goToSetting() {
