@@ -48,17 +48,17 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
         closeButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
 
-        final int SCREEN_WIDTH = ScreenUtils2.getScreenWidth(getContext());
+        final int screenWidth = ScreenUtils2.getScreenWidth(getContext());
         // Integer division happens before the multiply. A 1920 px screen gives 1920 / 3 * 2 = 1280
         // px.
-        final int MAX_CONTENT_HEIGHT = ScreenUtils2.getScreenHeight(getContext()) / 3 * 2;
+        final int maxContentHeight = ScreenUtils2.getScreenHeight(getContext()) / 3 * 2;
         // Measures with unspecified width and height, so the content reports its natural height
         // before the cap below.
         contentLayout.measure(0, 0);
-        int CONTENT_HEIGHT = contentLayout.getMeasuredHeight();
-        if (CONTENT_HEIGHT >= MAX_CONTENT_HEIGHT) CONTENT_HEIGHT = MAX_CONTENT_HEIGHT;
+        int contentHeight = contentLayout.getMeasuredHeight();
+        if (contentHeight >= maxContentHeight) contentHeight = maxContentHeight;
         this.getWindow().setGravity(Gravity.BOTTOM);
-        this.getWindow().setLayout(SCREEN_WIDTH, CONTENT_HEIGHT);
+        this.getWindow().setLayout(screenWidth, contentHeight);
         this.setCanceledOnTouchOutside(true);
     }
 

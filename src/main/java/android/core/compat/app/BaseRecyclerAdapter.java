@@ -18,9 +18,9 @@ public abstract class BaseRecyclerAdapter<T, S extends BaseViewHolder> extends R
     /**
      * The list is held by reference, not copied. Changes to it must be followed by a notify call.
      */
-    public BaseRecyclerAdapter(Context context, List<T> item) {
+    public BaseRecyclerAdapter(Context context, List<T> items) {
         this.context = context;
-        items = item;
+        this.items = items;
     }
 
     protected abstract void bindItem(S holder, T item, int position);
