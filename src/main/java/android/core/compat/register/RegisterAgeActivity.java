@@ -66,11 +66,11 @@ public class RegisterAgeActivity extends BaseActivity {
         // Defaults to age 25, with the birthday at today's month and day 25 years back. A Feb 29
         // today rolls to Mar 1 in a non-leap year, because Calendar is lenient.
         App.pendingUser.setAge(25);
-        Calendar start = Calendar.getInstance();
-        start.setTime(new Date());
-        Calendar end = Calendar.getInstance();
-        end.set(start.get(Calendar.YEAR) - 25, start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        App.pendingUser.setBirthday(DateUtils.formatDate(end.getTime()));
+        Calendar today = Calendar.getInstance();
+        today.setTime(new Date());
+        Calendar birthday = Calendar.getInstance();
+        birthday.set(today.get(Calendar.YEAR) - 25, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        App.pendingUser.setBirthday(DateUtils.formatDate(birthday.getTime()));
         tvAge.setText(App.pendingUser.getBirthday());
     }
 
@@ -125,13 +125,13 @@ public class RegisterAgeActivity extends BaseActivity {
     }
 
     protected void showDatePickDlg() {
-        Calendar start = Calendar.getInstance();
-        start.setTime(new Date());
-        Calendar end = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
+        today.setTime(new Date());
+        Calendar earliest = Calendar.getInstance();
         // Selectable range runs from 100 years ago to 18 years ago, each at today's month and day.
-        end.set(start.get(Calendar.YEAR) - 100, start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
-        Calendar end2 = Calendar.getInstance();
-        end2.set(start.get(Calendar.YEAR) - 18, start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        earliest.set(today.get(Calendar.YEAR) - 100, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        Calendar latest = Calendar.getInstance();
+        latest.set(today.get(Calendar.YEAR) - 18, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         Calendar selected = Calendar.getInstance();
         // Preselects the stored birthday. If it cannot be parsed, the preselection is the latest
         // allowed date, 18 years ago.
@@ -139,7 +139,7 @@ public class RegisterAgeActivity extends BaseActivity {
         if (date != null) {
             selected.setTime(date);
         } else {
-            selected.setTime(end2.getTime());
+            selected.setTime(latest.getTime());
         }
         TimePickerBuilder timePickerBuilder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
@@ -171,7 +171,7 @@ public class RegisterAgeActivity extends BaseActivity {
         timePickerBuilder.setBgColor(getTimePickerViewBg());
         timePickerBuilder.isDialog(false);
         timePickerBuilder.setDate(selected);
-        timePickerBuilder.setRangDate(end, end2);
+        timePickerBuilder.setRangDate(earliest, latest);
         timePickerBuilder.build().show();
     }
 

@@ -37,7 +37,7 @@ public class RegisterNicknameActivity extends BaseActivity {
     /**
      * Any inserted text containing one of these characters is rejected by the input filter below.
      */
-    private String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";//定义正则表达式
+    private String specialChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";//定义正则表达式
 
     @Event({R.id.toolbar_rl_back, R.id.btnContinue})
     private void OnClick(View v) {
@@ -85,7 +85,7 @@ public class RegisterNicknameActivity extends BaseActivity {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Pattern pattern = Pattern.compile(speChat);
+                Pattern pattern = Pattern.compile(specialChars);
                 Matcher matcher = pattern.matcher(source.toString());
                 if (source.equals(" ")) return "";
                 if (matcher.find()) return "";

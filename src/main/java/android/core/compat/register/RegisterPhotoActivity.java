@@ -75,7 +75,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                     contact_us.setVisibility(View.VISIBLE);
                     ToastMessage.makeText(this, getString(R.string.enter_reg_headimg), ToastMessage.STYLE_ALERT).show();
                 } else {
-                    registUser();
+                    registerUser();
                 }
                 break;
 
@@ -107,7 +107,7 @@ public class RegisterPhotoActivity extends BaseActivity {
     }
 
 
-    private void registUser() {
+    private void registerUser() {
         ShowLoading();
         ApiClient.register(App.pendingUser, new Callback.CommonCallback<ResponseBean>() {
             @Override
@@ -136,14 +136,14 @@ public class RegisterPhotoActivity extends BaseActivity {
                 DismissLoading();
                 if (response.getStatus() == ResponseCode.SUCCESS) {
                     CloseThis = true;
-                    String registJson = response.getResult();
-                    UserBasicBean userbean = JSON.parseObject(registJson, UserBasicBean.class);
+                    String registerJson = response.getResult();
+                    UserBasicBean user = JSON.parseObject(registerJson, UserBasicBean.class);
                     // Keeps the locally entered password on the stored user whenever one was
                     // entered.
                     if(App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getPassword())){
-                        userbean.setPassword(App.pendingUser.getPassword());
+                        user.setPassword(App.pendingUser.getPassword());
                     }
-                    App.updateUser(userbean);
+                    App.updateUser(user);
                     ServiceLauncher.startLoadData();
                     openNextPage();
                     // Resets the pending user so a later registration starts empty.
