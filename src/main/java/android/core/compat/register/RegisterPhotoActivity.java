@@ -136,8 +136,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                 DismissLoading();
                 if (response.getStatus() == ResponseCode.SUCCESS) {
                     CloseThis = true;
-                    String registerJson = response.getResult();
-                    UserBasicBean user = JSON.parseObject(registerJson, UserBasicBean.class);
+                    UserBasicBean user = JSON.parseObject(response.getResult(), UserBasicBean.class);
                     // Keeps the locally entered password on the stored user whenever one was
                     // entered.
                     if(App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getPassword())){
