@@ -250,9 +250,9 @@ public class App extends Application {
                 // When the preference is on, the device fix is replaced with a random location
                 // before it is stored.
                 if (App.locationEnabled) {
-                    GPSBean guestLoc = LocationUtils.randomLocation();
-                    loc.setLatitude(guestLoc.getLatitude().doubleValue());
-                    loc.setLongitude(guestLoc.getLongitude().doubleValue());
+                    GPSBean randomLoc = LocationUtils.randomLocation();
+                    loc.setLatitude(randomLoc.getLatitude().doubleValue());
+                    loc.setLongitude(randomLoc.getLongitude().doubleValue());
                 }
                 if (getCurrentUser() != null) {
                     getCurrentUser().setLatitude(BigDecimal.valueOf(loc.getLatitude()));

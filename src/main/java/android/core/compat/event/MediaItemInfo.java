@@ -5,7 +5,7 @@ package android.core.compat.event;
  */
 public class MediaItemInfo {
 
-    public MediaItemInfo(String title, String Imgurl, String coverUri, int width, int height, String mimeType) {
+    public MediaItemInfo(String userCode, String userName, String headImageUrl, int roomId, int appId, String userSign) {
     }
 
 

@@ -26,12 +26,12 @@ public class UserCache {
         // cache.
         clearUsers();
         if(userBasicBean == null) return;
-        byte[] ds = SerializeUtils.serialize(userBasicBean);
-        if (ds == null) return;
+        byte[] serialized = SerializeUtils.serialize(userBasicBean);
+        if (serialized == null) return;
         this.openDatabase();
         // The row key is the usercode's hashCode, so getUsercode() must not be null.
         int id = userBasicBean.getUsercode().hashCode();
-        database.execSQL("replace into user (pid,data) values (?,?)", new Object[] { id, SerializeUtils.encode(ds) });
+        database.execSQL("replace into user (pid,data) values (?,?)", new Object[] { id, SerializeUtils.encode(serialized) });
     }
 
     public void clearUsers(){
