@@ -403,14 +403,14 @@ public class App extends Application {
         floatingView.setWmParams(windowParams);
     }
 
-    public void showFloatWindow(final String personId, final String title, final String icon, int tickcount, int max_type, String imagePath, boolean noCenter) {
+    public void showFloatWindow(final String userCode, final String userName, final String imageUrl, int roomId, int appId, String userSign, boolean isMatch) {
         x.task().post(new Runnable() {
             @Override
             public void run() {
                 // Adds the view only with overlay permission and when it is not already attached.
                 // Adding an attached view again would throw.
                 if (Settings.canDrawOverlays(getInstance()) && null != windowManager && floatingView.getWindowId() == null) {
-                    floatingView.setUserInfo(personId, title, icon, tickcount, max_type, imagePath, noCenter);
+                    floatingView.setUserInfo(userCode, userName, imageUrl, roomId, appId, userSign, isMatch);
                     floatingView.startVibrator();
                     windowManager.addView(floatingView, windowParams);
                 }
