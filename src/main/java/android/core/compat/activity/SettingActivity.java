@@ -265,8 +265,8 @@ public class SettingActivity extends BaseActivity {
 
             case R.id.att_about_btn_sim_gps:
                 // Flips the global flag, stores it and updates the button label to match.
-                App.locationEnabled = !App.locationEnabled;
-                AppPrefs.setSimGpsEnabled(App.locationEnabled);
+                App.simGpsEnabled = !App.simGpsEnabled;
+                AppPrefs.setSimGpsEnabled(App.simGpsEnabled);
                 showSimGps();
                 break;
 
@@ -288,7 +288,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showSimGps() {
-        if (App.locationEnabled) {
+        if (App.simGpsEnabled) {
             att_about_btn_sim_gps.setText(R.string.lable_open_sim_gps);
         } else {
             att_about_btn_sim_gps.setText(R.string.lable_close_sim_gps);

@@ -81,7 +81,7 @@ public class App extends Application {
      */
     private static App instance;
     public static String cacheDirPath;
-    public static boolean inForeground = false, locationEnabled = false;
+    public static boolean inForeground = false, simGpsEnabled = false;
 
 
     static {
@@ -224,7 +224,7 @@ public class App extends Application {
 
     @SuppressLint("MissingPermission")
     public void updateLocation() {
-        App.locationEnabled = AppPrefs.isLocationEnabled();
+        App.simGpsEnabled = AppPrefs.isLocationEnabled();
         if (App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getFcmtoken()) && App.getCurrentUser() != null)
             App.getCurrentUser().setFcmtoken(App.pendingUser.getFcmtoken());
         //更新当前位置
@@ -249,7 +249,7 @@ public class App extends Application {
             if (loc != null) {
                 // When the preference is on, the device fix is replaced with a random location
                 // before it is stored.
-                if (App.locationEnabled) {
+                if (App.simGpsEnabled) {
                     GPSBean randomLoc = LocationUtils.randomLocation();
                     loc.setLatitude(randomLoc.getLatitude().doubleValue());
                     loc.setLongitude(randomLoc.getLongitude().doubleValue());
