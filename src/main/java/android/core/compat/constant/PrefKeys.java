@@ -4,7 +4,7 @@ package android.core.compat.constant;
  * The names of the values AppPrefs keeps in SharedPreferences.
  */
 public class PrefKeys {
-    public static final String ACCOUNT = "account";
+    public static final String VERSION_RECORD = "account";
     public static final String TEMP_TOKEN = "temp_token";
     public static final String USER_NAME = "user_name";
     public static final String CITY_CODE = "city_code";

@@ -79,7 +79,7 @@ public class AppPrefs {
     }
 
     public static void saveAccount(String account) {
-        SpUtils.getInstance().setString(PrefKeys.ACCOUNT, account);
+        SpUtils.getInstance().setString(PrefKeys.VERSION_RECORD, account);
     }
 
     public static void saveCityCode(String city) {
@@ -202,7 +202,7 @@ public class AppPrefs {
     }
 
     public static String getAccount() {
-        return SpUtils.getInstance().getString(PrefKeys.ACCOUNT);
+        return SpUtils.getInstance().getString(PrefKeys.VERSION_RECORD);
     }
 
     public static int getCityCode() {
