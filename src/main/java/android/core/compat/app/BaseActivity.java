@@ -97,8 +97,8 @@ public class BaseActivity extends AppCompatActivity {
         mActivity = this;
         x.view().inject(this);
         toolbar = findViewById(R.id.include_toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_tv_title);
-        toolbarTabs = (SlidingTabLayout) findViewById(R.id.toolbar_stl_title);
+        toolbarTitle = findViewById(R.id.toolbar_tv_title);
+        toolbarTabs = findViewById(R.id.toolbar_stl_title);
         toolbar_rl_back = findViewById(R.id.toolbar_rl_back);
         toolbar_rl_none = findViewById(R.id.toolbar_rl_none);
         toolbar_rl_close = findViewById(R.id.toolbar_rl_close);
@@ -110,10 +110,10 @@ public class BaseActivity extends AppCompatActivity {
         toolbar_rl_contact = findViewById(R.id.toolbar_rl_contact);
         toolbar_rl_left_filter = findViewById(R.id.toolbar_rl_left_filter);
         toolbar_rl_right_filter = findViewById(R.id.toolbar_rl_right_filter);
-        toolbar_rl_feedback_lunread_msg_number = (TextView) findViewById(R.id.toolbar_rl_feedback_lunread_msg_number);
-        tvMtNoticeNum = (TextView) findViewById(R.id.tvMtNoticeNum);
-        toolbar_btn_none = (TextView) findViewById(R.id.toolbar_btn_none);
-        tivBack = (ThemeImageView) findViewById(R.id.tivBack);
+        toolbar_rl_feedback_lunread_msg_number = findViewById(R.id.toolbar_rl_feedback_lunread_msg_number);
+        tvMtNoticeNum = findViewById(R.id.tvMtNoticeNum);
+        toolbar_btn_none = findViewById(R.id.toolbar_btn_none);
+        tivBack = findViewById(R.id.tivBack);
     }
 
     @Override

@@ -33,13 +33,13 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(layoutResID, null);
         setContentView(contentView);
-        contentLayout = (ViewGroup) contentView.findViewById(R.id.lnlContent);
-        titleView = (TextView) contentView.findViewById(R.id.tvTitle);
-        subtitleView = (TextView) contentView.findViewById(R.id.tvTitle2);
-        previousButton = (ImageView) contentView.findViewById(R.id.ivPrevious);
-        nextButton = (ImageView) contentView.findViewById(R.id.ivNext);
-        saveButton = (ImageView) contentView.findViewById(R.id.ivSave);
-        closeButton = (ImageView) contentView.findViewById(R.id.ivClose);
+        contentLayout = contentView.findViewById(R.id.lnlContent);
+        titleView = contentView.findViewById(R.id.tvTitle);
+        subtitleView = contentView.findViewById(R.id.tvTitle2);
+        previousButton = contentView.findViewById(R.id.ivPrevious);
+        nextButton = contentView.findViewById(R.id.ivNext);
+        saveButton = contentView.findViewById(R.id.ivSave);
+        closeButton = contentView.findViewById(R.id.ivClose);
 
         // Every dialog starts with this title until showTitle replaces it.
         titleView.setText(getContext().getString(R.string.i_select_my_gender));
