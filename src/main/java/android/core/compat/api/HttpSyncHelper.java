@@ -25,12 +25,10 @@ public class HttpSyncHelper {
     }
 
     public static ResponseBean getSyncResponse(RequestParams params, Class<ResponseBean> clazz) throws Throwable {
-        ResponseBean response = x.http().getSync(params, clazz);
-        return checkResponse(response);
+        return checkResponse(x.http().getSync(params, clazz));
     }
 
     public static ResponseBean postSyncResponse(RequestParams params, Class<ResponseBean> clazz) throws Throwable {
-        ResponseBean response = x.http().postSync(params, clazz);
-        return checkResponse(response);
+        return checkResponse(x.http().postSync(params, clazz));
     }
 }
