@@ -178,11 +178,11 @@ public class FilterActivity extends BaseActivity {
                 locationChooseDataDialog.setIncludeAll(true);
                 locationChooseDataDialog.setCallback(new LifecycleCallback() {
                     @Override
-                    public void onInit() {
+                    public void onClose() {
                     }
 
                     @Override
-                    public void onRestore(Bundle savedInstanceState) {
+                    public void onSave(Bundle savedInstanceState) {
                         // The chosen code path goes only into tempUser, so nothing is kept until
                         // save. Concatenating a null part writes the text "null" into pathString,
                         // which is passed back to the dialog the next time it opens.
@@ -191,7 +191,7 @@ public class FilterActivity extends BaseActivity {
                         String state = savedInstanceState.getString(IntentKeys.mapState);
                         String city = savedInstanceState.getString(IntentKeys.mapCity);
                         pathString = country + "," + state + "," + city;
-                        String showLocation = ckeckIsNull(country)+ckeckIsNull(state)+ckeckIsNull(city);
+                        String showLocation = withComma(country)+withComma(state)+withComma(city);
                         showLocation = CommaListUtils.removeSpacesAndTrailingComma(showLocation);
                         tv_location.setText(showLocation);
                     }

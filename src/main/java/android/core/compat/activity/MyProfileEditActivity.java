@@ -419,12 +419,12 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 dialog.setIncludeAll(false);
                 dialog.setCallback(new LifecycleCallback() {
                     @Override
-                    public void onInit() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void onRestore(Bundle bundle) {
+                    public void onSave(Bundle bundle) {
                         String country = bundle.getString(IntentKeys.mapCountry);
                         String state = bundle.getString(IntentKeys.mapState);
                         String city = bundle.getString(IntentKeys.mapCity);
@@ -437,7 +437,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                         // Concatenating a null part yields "null" here, which matches the form of
                         // the path loaded in initUI.
                         pathString = country + "," + state + "," + city;
-                        String path = ckeckIsNull(country) + ckeckIsNull(state) + ckeckIsNull(city);
+                        String path = withComma(country) + withComma(state) + withComma(city);
                         path = CommaListUtils.removeSpacesAndTrailingComma(path);
                         tvCity.setText(path);
                         ServiceLauncher.startSyncUserInfo(0);
@@ -454,12 +454,12 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 SelectItemDataDialog genderDailog = new SelectItemDataDialog(mContext, 1001, App.getCurrentUser().getGender(), R.string.i_am);
                 genderDailog.setCallback(new LifecycleCallback() {
                     @Override
-                    public void onInit() {
+                    public void onClose() {
 
                     }
 
                     @Override
-                    public void onRestore(Bundle bundle) {
+                    public void onSave(Bundle bundle) {
                         String gender = bundle.getString(IntentKeys.mapString);
                         String value = bundle.getString(IntentKeys.mapValue);
                         int intValue = bundle.getInt(IntentKeys.mapSumValue);

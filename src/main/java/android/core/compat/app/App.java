@@ -81,7 +81,7 @@ public class App extends Application {
      */
     private static App instance;
     public static String cacheDirPath;
-    public static boolean debugFlag = false, locationEnabled = false;
+    public static boolean inForeground = false, simGpsEnabled = false;
 
 
     static {
@@ -224,7 +224,7 @@ public class App extends Application {
 
     @SuppressLint("MissingPermission")
     public void updateLocation() {
-        App.locationEnabled = AppPrefs.isLocationEnabled();
+        App.simGpsEnabled = AppPrefs.isLocationEnabled();
         if (App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getFcmtoken()) && App.getCurrentUser() != null)
             App.getCurrentUser().setFcmtoken(App.pendingUser.getFcmtoken());
         //更新当前位置
@@ -249,10 +249,10 @@ public class App extends Application {
             if (loc != null) {
                 // When the preference is on, the device fix is replaced with a random location
                 // before it is stored.
-                if (App.locationEnabled) {
-                    GPSBean guestLoc = LocationUtils.randomLocation();
-                    loc.setLatitude(guestLoc.getLatitude().doubleValue());
-                    loc.setLongitude(guestLoc.getLongitude().doubleValue());
+                if (App.simGpsEnabled) {
+                    GPSBean randomLoc = LocationUtils.randomLocation();
+                    loc.setLatitude(randomLoc.getLatitude().doubleValue());
+                    loc.setLongitude(randomLoc.getLongitude().doubleValue());
                 }
                 if (getCurrentUser() != null) {
                     getCurrentUser().setLatitude(BigDecimal.valueOf(loc.getLatitude()));
@@ -403,14 +403,14 @@ public class App extends Application {
         floatingView.setWmParams(windowParams);
     }
 
-    public void showFloatWindow(final String personId, final String title, final String icon, int tickcount, int max_type, String imagePath, boolean noCenter) {
+    public void showFloatWindow(final String userCode, final String userName, final String imageUrl, int roomId, int appId, String userSign, boolean isMatch) {
         x.task().post(new Runnable() {
             @Override
             public void run() {
                 // Adds the view only with overlay permission and when it is not already attached.
                 // Adding an attached view again would throw.
                 if (Settings.canDrawOverlays(getInstance()) && null != windowManager && floatingView.getWindowId() == null) {
-                    floatingView.setUserInfo(personId, title, icon, tickcount, max_type, imagePath, noCenter);
+                    floatingView.setUserInfo(userCode, userName, imageUrl, roomId, appId, userSign, isMatch);
                     floatingView.startVibrator();
                     windowManager.addView(floatingView, windowParams);
                 }

@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     /** When set, the activity finishes once it has started the next page. */
     public boolean CloseThis = false;
     /** Set by PermissionRequestDialog before it asks; told whether the permissions were granted. */
-    public BooleanCallback mPermissionsListtener;
+    public BooleanCallback mPermissionsListener;
 
     protected View toolbar_rl_back, toolbar_rl_none, toolbar_rl_close, toolbar_rl_menu, toolbar_rl_save,
             toolbar_rl_notice, toolbar_rl_setting, toolbar_rl_feedback, toolbar_rl_contact,
@@ -97,8 +97,8 @@ public class BaseActivity extends AppCompatActivity {
         mActivity = this;
         x.view().inject(this);
         toolbar = findViewById(R.id.include_toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_tv_title);
-        toolbarTabs = (SlidingTabLayout) findViewById(R.id.toolbar_stl_title);
+        toolbarTitle = findViewById(R.id.toolbar_tv_title);
+        toolbarTabs = findViewById(R.id.toolbar_stl_title);
         toolbar_rl_back = findViewById(R.id.toolbar_rl_back);
         toolbar_rl_none = findViewById(R.id.toolbar_rl_none);
         toolbar_rl_close = findViewById(R.id.toolbar_rl_close);
@@ -110,10 +110,10 @@ public class BaseActivity extends AppCompatActivity {
         toolbar_rl_contact = findViewById(R.id.toolbar_rl_contact);
         toolbar_rl_left_filter = findViewById(R.id.toolbar_rl_left_filter);
         toolbar_rl_right_filter = findViewById(R.id.toolbar_rl_right_filter);
-        toolbar_rl_feedback_lunread_msg_number = (TextView) findViewById(R.id.toolbar_rl_feedback_lunread_msg_number);
-        tvMtNoticeNum = (TextView) findViewById(R.id.tvMtNoticeNum);
-        toolbar_btn_none = (TextView) findViewById(R.id.toolbar_btn_none);
-        tivBack = (ThemeImageView) findViewById(R.id.tivBack);
+        toolbar_rl_feedback_lunread_msg_number = findViewById(R.id.toolbar_rl_feedback_lunread_msg_number);
+        tvMtNoticeNum = findViewById(R.id.tvMtNoticeNum);
+        toolbar_btn_none = findViewById(R.id.toolbar_btn_none);
+        tivBack = findViewById(R.id.tivBack);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Appends a comma to real values and drops empty or "null" text, as BaseFragment does.
      */
-    public String ckeckIsNull(String param) {
+    public String withComma(String param) {
         return !TextUtils.isEmpty(param) && !"null".equals(param.toLowerCase()) ? param + "," : "";
     }
 
@@ -527,7 +527,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSION_REQUEST_CODE || mPermissionsListtener == null) return;
+        if (requestCode != PERMISSION_REQUEST_CODE || mPermissionsListener == null) return;
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
@@ -538,15 +538,15 @@ public class BaseActivity extends AppCompatActivity {
                 }
             });
         }
-        mPermissionsListtener.Callback(granted);
+        mPermissionsListener.onResult(granted);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The overlay settings screen that PermissionRequestDialog opened has closed.
-        if (requestCode == PERMISSION_REQUEST_CODE && mPermissionsListtener != null && Build.VERSION.SDK_INT >= 23) {
-            mPermissionsListtener.Callback(Settings.canDrawOverlays(this));
+        if (requestCode == PERMISSION_REQUEST_CODE && mPermissionsListener != null && Build.VERSION.SDK_INT >= 23) {
+            mPermissionsListener.onResult(Settings.canDrawOverlays(this));
         }
     }
 }

@@ -33,13 +33,13 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
         this.context = context;
         contentView = LayoutInflater.from(context).inflate(layoutResID, null);
         setContentView(contentView);
-        contentLayout = (ViewGroup) contentView.findViewById(R.id.lnlContent);
-        titleView = (TextView) contentView.findViewById(R.id.tvTitle);
-        subtitleView = (TextView) contentView.findViewById(R.id.tvTitle2);
-        previousButton = (ImageView) contentView.findViewById(R.id.ivPrevious);
-        nextButton = (ImageView) contentView.findViewById(R.id.ivNext);
-        saveButton = (ImageView) contentView.findViewById(R.id.ivSave);
-        closeButton = (ImageView) contentView.findViewById(R.id.ivClose);
+        contentLayout = contentView.findViewById(R.id.lnlContent);
+        titleView = contentView.findViewById(R.id.tvTitle);
+        subtitleView = contentView.findViewById(R.id.tvTitle2);
+        previousButton = contentView.findViewById(R.id.ivPrevious);
+        nextButton = contentView.findViewById(R.id.ivNext);
+        saveButton = contentView.findViewById(R.id.ivSave);
+        closeButton = contentView.findViewById(R.id.ivClose);
 
         // Every dialog starts with this title until showTitle replaces it.
         titleView.setText(getContext().getString(R.string.i_select_my_gender));
@@ -48,17 +48,17 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
         closeButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
 
-        final int SCREEN_WIDTH = ScreenUtils2.getScreenWidth(getContext());
+        final int screenWidth = ScreenUtils2.getScreenWidth(getContext());
         // Integer division happens before the multiply. A 1920 px screen gives 1920 / 3 * 2 = 1280
         // px.
-        final int MAX_CONTENT_HEIGHT = ScreenUtils2.getScreenHeight(getContext()) / 3 * 2;
+        final int maxContentHeight = ScreenUtils2.getScreenHeight(getContext()) / 3 * 2;
         // Measures with unspecified width and height, so the content reports its natural height
         // before the cap below.
         contentLayout.measure(0, 0);
-        int CONTENT_HEIGHT = contentLayout.getMeasuredHeight();
-        if (CONTENT_HEIGHT >= MAX_CONTENT_HEIGHT) CONTENT_HEIGHT = MAX_CONTENT_HEIGHT;
+        int contentHeight = contentLayout.getMeasuredHeight();
+        if (contentHeight >= maxContentHeight) contentHeight = maxContentHeight;
         this.getWindow().setGravity(Gravity.BOTTOM);
-        this.getWindow().setLayout(SCREEN_WIDTH, CONTENT_HEIGHT);
+        this.getWindow().setLayout(screenWidth, contentHeight);
         this.setCanceledOnTouchOutside(true);
     }
 
@@ -110,11 +110,11 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
                 // The dialog is dismissed before the listener runs. getResult() is therefore read
                 // after dismissal.
                 dismiss();
-                if (listener != null) listener.onRestore(getResult());
+                if (listener != null) listener.onSave(getResult());
                 break;
             case R.id.ivClose:
                 dismiss();
-                if (listener != null) listener.onInit();
+                if (listener != null) listener.onClose();
                 break;
             case R.id.ivPrevious:
                 onPrevious();

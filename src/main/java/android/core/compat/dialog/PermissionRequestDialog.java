@@ -97,7 +97,7 @@ public class PermissionRequestDialog extends Dialog {
                 public void onClick(View v) {
                     dismiss();
                     if(context instanceof BaseActivity){
-                        ((BaseActivity)context).mPermissionsListtener = callback;
+                        ((BaseActivity)context).mPermissionsListener = callback;
                         if(permissions.length == 1 && permissions[0].equals(Manifest.permission.SYSTEM_ALERT_WINDOW)){
                             if (!Settings.canDrawOverlays(getContext())) {
                                 Uri uri = Uri.parse("package:" + context.getPackageName());
@@ -122,7 +122,7 @@ public class PermissionRequestDialog extends Dialog {
                 if(permissions.length == 1 && permissions[0].equals(Manifest.permission.SYSTEM_ALERT_WINDOW)){
                     if (Settings.canDrawOverlays(getContext())) {
                         if (callback != null) {
-                            callback.Callback(true);
+                            callback.onResult(true);
                         }
                     }else{
                         super.show();
@@ -147,17 +147,17 @@ public class PermissionRequestDialog extends Dialog {
                     super.show();
                 } else {
                     if (callback != null) {
-                        callback.Callback(true);
+                        callback.onResult(true);
                     }
                 }
             } else {
                 if (callback != null) {
-                    callback.Callback(true);
+                    callback.onResult(true);
                 }
             }
         } else {
             if (callback != null) {
-                callback.Callback(true);
+                callback.onResult(true);
             }
         }
     }

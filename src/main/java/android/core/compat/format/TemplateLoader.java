@@ -28,12 +28,12 @@ public class TemplateLoader {
 
     public static ArrayList<DataItem> getTemplates(int type, boolean ignoreEmpty) {
         String fileName = getTemplateFile(type);
-        ArrayList templates = templateCache.get(fileName + ignoreEmpty);
+        ArrayList<DataItem> templates = templateCache.get(fileName + ignoreEmpty);
         // A cached list that is null or empty is never served; the file is parsed again.
         if (templates != null && templates.size() > 0) {
             // Cached items are shared by every caller, so tag, hint and selection are cleared
             // before each reuse.
-            for (DataItem item : (ArrayList<DataItem>) templates) {
+            for (DataItem item : templates) {
                 item.setTag("");
                 item.setHint("");
                 item.setSelection("");
@@ -170,20 +170,20 @@ public class TemplateLoader {
         try {
             // Malformed JSON is logged and makes this method return null.
             JSONArray jsonArray = new JSONArray(readAssetText(jsonPath));
-            JSONArray jsonObject;
+            JSONArray entry;
             ArrayList<DataItem> templates = new ArrayList<DataItem>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 DataItem item = new DataItem();
-                jsonObject = jsonArray.getJSONArray(i);
+                entry = jsonArray.getJSONArray(i);
                 if (ignoreEmpty) {
-                    if (!"0".equals(jsonObject.get(1).toString())) {
-                        item.setLabel(jsonObject.get(0).toString());
-                        item.setValue(jsonObject.get(1).toString());
+                    if (!"0".equals(entry.get(1).toString())) {
+                        item.setLabel(entry.get(0).toString());
+                        item.setValue(entry.get(1).toString());
                         templates.add(item);
                     }
                 } else {
-                    item.setLabel(jsonObject.get(0).toString());
-                    item.setValue(jsonObject.get(1).toString());
+                    item.setLabel(entry.get(0).toString());
+                    item.setValue(entry.get(1).toString());
                     templates.add(item);
                 }
             }

@@ -74,7 +74,7 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
                 //请求权限
                 new PermissionRequestDialog(mContext, new BooleanCallback() {
                     @Override
-                    public void Callback(boolean result) {
+                    public void onResult(boolean result) {
                         if (result) {
                             LoadDataService();
                         } else {
@@ -161,13 +161,13 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
                             }
                         });
                     }
-                } else if (responseBean.getStatus() == ResponseCode.UPLOAD_PHOTO_REQUIRED) {
+                } else if (responseBean.getStatus() == ResponseCode.NEED_UPLOAD_PHOTO) {
                     //显示上传头像对话框
                     uploadDialog.resetView();
                     // The list and loading view are left as they are. onUploadHeadImageEvent
                     // refreshes after the dialog ends.
                     uploadDialog.show();
-                } else if (responseBean.getStatus() == ResponseCode.CLICK_REQUIRED) {
+                } else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
                     // Only the event is posted here. The loading view keeps its current state.
                     EventBus.getDefault().post(new ClickEvent());
                 } else {
@@ -214,11 +214,11 @@ public class BrowseFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     /**
-     * A count of 0 or -1 triggers a refresh 300 ms later on the main thread.
+     * A type of 0 or -1 triggers a refresh 300 ms later on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnLoadData(CountEvent countEvent) {
-        if (countEvent.getCount() == 0 || countEvent.getCount() == -1) {
+        if (countEvent.getType() == 0 || countEvent.getType() == -1) {
             x.task().postDelayed(new Runnable() {
                 @Override
                 public void run() {

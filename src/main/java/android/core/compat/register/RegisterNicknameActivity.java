@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class RegisterNicknameActivity extends BaseActivity {
     /**
      * Any inserted text containing one of these characters is rejected by the input filter below.
      */
-    private String speChat = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";//定义正则表达式
+    private String specialChars = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";//定义正则表达式
 
     @Event({R.id.toolbar_rl_back, R.id.btnContinue})
     private void OnClick(View v) {
@@ -84,7 +85,7 @@ public class RegisterNicknameActivity extends BaseActivity {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                Pattern pattern = Pattern.compile(speChat);
+                Pattern pattern = Pattern.compile(specialChars);
                 Matcher matcher = pattern.matcher(source.toString());
                 if (source.equals(" ")) return "";
                 if (matcher.find()) return "";
@@ -121,7 +122,7 @@ public class RegisterNicknameActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Returns false so the editor still applies its default handling after next()
                 // runs.
-                if ((actionId == 4) || (actionId == 6) || ((keyEvent != null) && (66 == keyEvent.getKeyCode()) && (keyEvent.getAction() == 0)))
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (actionId == EditorInfo.IME_ACTION_DONE) || ((keyEvent != null) && (KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode()) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN)))
                     RegisterNicknameActivity.this.next();
                 return false;
             }

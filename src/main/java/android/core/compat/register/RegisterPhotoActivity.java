@@ -75,7 +75,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                     contact_us.setVisibility(View.VISIBLE);
                     ToastMessage.makeText(this, getString(R.string.enter_reg_headimg), ToastMessage.STYLE_ALERT).show();
                 } else {
-                    registUser();
+                    registerUser();
                 }
                 break;
 
@@ -107,7 +107,7 @@ public class RegisterPhotoActivity extends BaseActivity {
     }
 
 
-    private void registUser() {
+    private void registerUser() {
         ShowLoading();
         ApiClient.register(App.pendingUser, new Callback.CommonCallback<ResponseBean>() {
             @Override
@@ -136,14 +136,13 @@ public class RegisterPhotoActivity extends BaseActivity {
                 DismissLoading();
                 if (response.getStatus() == ResponseCode.SUCCESS) {
                     CloseThis = true;
-                    String registJson = response.getResult();
-                    UserBasicBean userbean = JSON.parseObject(registJson, UserBasicBean.class);
+                    UserBasicBean user = JSON.parseObject(response.getResult(), UserBasicBean.class);
                     // Keeps the locally entered password on the stored user whenever one was
                     // entered.
                     if(App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getPassword())){
-                        userbean.setPassword(App.pendingUser.getPassword());
+                        user.setPassword(App.pendingUser.getPassword());
                     }
-                    App.updateUser(userbean);
+                    App.updateUser(user);
                     ServiceLauncher.startLoadData();
                     openNextPage();
                     // Resets the pending user so a later registration starts empty.
@@ -171,9 +170,9 @@ public class RegisterPhotoActivity extends BaseActivity {
         // Any non-OK result, including one from the picker, goes to handleCropError with data that
         // may be null.
         if (resultCode == RESULT_OK) {
-            // Request 100 carries picker results, and only the first item goes on to cropping. An
+            // REQUEST_PICK carries picker results, and only the first item goes on to cropping. An
             // empty or null list counts as a load error.
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_PICK) {
                 List<MediaEntity> medias = Phoenix.result(data);
                 if (medias != null && medias.size() > 0) {
                     startCropActivity(Uri.parse(medias.get(0).getLocalPath()));
@@ -181,7 +180,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                     contact_us.setVisibility(View.VISIBLE);
                     showErrorMsg(R.string.system_imageload_error);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == REQUEST_CROP) {
                 // Only a non-empty returned path updates the pending user and the preview. An
                 // empty path leaves any earlier head image in place.
                 uploadFileToService(data, 5, new ResultCallback() {

@@ -92,7 +92,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 
 		new PermissionRequestDialog(mContext, new BooleanCallback() {
 			@Override
-			public void Callback(boolean booleanResult) {
+			public void onResult(boolean booleanResult) {
 				// Refused permissions show an error whose retry goes through this dialog again.
 				if (!booleanResult) {
 					mUILoadingView.showNetworkError(new View.OnClickListener() {
@@ -141,7 +141,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 									}
 								});
 							}
-						} else if (responseBean.getStatus() == ResponseCode.UPLOAD_HEAD_IMAGE) {
+						} else if (responseBean.getStatus() == ResponseCode.NEED_UPLOAD_PHOTO) {
 							uploadDialog.resetView();
 							uploadDialog.show();
 						} else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
@@ -281,8 +281,8 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void OnLoadData(CountEvent event) {
-		// Only a count of 0 reloads, after a 300 ms delay.
-		if (event.getCount() == 0) {
+		// Only a type of 0 reloads, after a 300 ms delay.
+		if (event.getType() == 0) {
 			x.task().postDelayed(new Runnable() {
 				@Override
 				public void run() {

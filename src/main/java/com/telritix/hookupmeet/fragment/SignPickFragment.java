@@ -459,7 +459,7 @@ public class SignPickFragment extends BaseFragment {
         if (App.getCurrentUser() == null || TextUtils.isEmpty(App.getCurrentUser().getNewheadimg()) || App.getCurrentUser().getHeadimgstate() != 3) {
             new PermissionRequestDialog(mContext, new BooleanCallback() {
                 @Override
-                public void Callback(boolean result) {
+                public void onResult(boolean result) {
                     // A false result shows the error view. Its retry button runs LoadData again,
                     // which opens the permission dialog again.
                     if (!result) {
@@ -498,8 +498,8 @@ public class SignPickFragment extends BaseFragment {
                                 // and the upload dialog is shown.
                                 uploadDialog.resetView();
                                 uploadDialog.show();
-                            } else if (responseBean.getStatus() == ResponseCode.NEED_LOGIN) {
-                                // A login requirement is passed on as a ClickEvent for another
+                            } else if (responseBean.getStatus() == ResponseCode.ACCOUNT_ABNORMAL) {
+                                // An abnormal account is passed on as a ClickEvent for another
                                 // subscriber to handle.
                                 EventBus.getDefault().post(new ClickEvent());
                             } else {
