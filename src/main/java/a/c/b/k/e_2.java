@@ -4,13 +4,12 @@ import a.c.b.k.n.AxisRun;
 import a.c.b.k.n.VerticalRun;
 import a.c.b.k.n.p;
 
-import androidx.constraintlayout.solver.LinearSystem;
 import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 /**
  * A widget (ConstraintWidget of constraintlayout-solver). It extends the library's container so that
- * f_2, which must be both an e_2 and a container, can exist. Its side anchors H (left), I (top),
+ * a root widget can hold the widgets it lays out. Its side anchors H (left), I (top),
  * J (right), K (bottom) and L (baseline) are the anchors the solver uses; d and e are its horizontal
  * and vertical runs; q to v copy the match-constraint limits set through the match-style setters.
  */
@@ -21,8 +20,6 @@ public class e_2 extends ConstraintWidgetContainer {
     }
 
     public d_2 H, I, J, K, L;
-
-    public int H0 = -1, I0 = -1;
 
     public p d = new AxisRun(this, 0);
 
@@ -53,20 +50,6 @@ public class e_2 extends ConstraintWidgetContainer {
 
     public e_2 L() {
         return (e_2) getParent();
-    }
-
-    /** Adds this widget to the solver, then brings the parent's chain counts up to date. */
-    public void g(LinearSystem system, boolean optimize) {
-        addToSolver(system, optimize);
-        if (L() instanceof f_2) {
-            f_2 parent = (f_2) L();
-            parent.T0 = parent.mHorizontalChainsSize;
-            parent.U0 = parent.mVerticalChainsSize;
-        }
-    }
-
-    public String u() {
-        return getDebugName();
     }
 
     public float w() {

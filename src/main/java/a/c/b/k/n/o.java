@@ -1,9 +1,9 @@
 package a.c.b.k.n;
 
-import a.c.b.d_2;
-import a.c.b.k.b_2;
-import a.c.b.k.e_2;
-import a.c.b.k.f_2;
+import androidx.constraintlayout.solver.LinearSystem;
+import androidx.constraintlayout.solver.widgets.Chain;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget;
+import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class o {
     int b = -1;
 
-    ArrayList<e_2> a_5 = new ArrayList<>();
+    ArrayList<ConstraintWidget> a_5 = new ArrayList<>();
 
     int c = 0;
 
@@ -40,7 +40,7 @@ public class o {
      * Returns false and leaves the list unchanged for a widget already present, so a chain never
      * holds duplicates.
      */
-    public boolean a(e_2 widget) {
+    public boolean a(ConstraintWidget widget) {
         if (this.a_5.contains(widget)) {
             return false;
         }
@@ -78,7 +78,7 @@ public class o {
     /**
      * An empty chain measures as 0 and never touches the solver.
      */
-    public int f(d_2 system, int orientation) {
+    public int f(LinearSystem system, int orientation) {
         if (a_5.size() == 0) {
             return 0;
         }
@@ -89,64 +89,64 @@ public class o {
      * Solves the given widgets together with their container and returns
      * the resulting size of the container in the given orientation.
      */
-    private int j(d_2 system, ArrayList<e_2> widgets, int orientation) {
+    private int j(LinearSystem system, ArrayList<ConstraintWidget> widgets, int orientation) {
         int startIndex;
         int endIndex;
-        // Every widget is taken to share the first widget's parent, and that parent must be an
-        // f_2.
-        f_2 container = (f_2) widgets.get(0).L();
+        // Every widget is taken to share the first widget's parent, and that parent must be a
+        // ConstraintWidgetContainer.
+        ConstraintWidgetContainer container = (ConstraintWidgetContainer) widgets.get(0).getParent();
 
-        system.E();
-        container.g(system, false);
+        system.reset();
+        container.addToSolver(system, false);
         for (int i = 0; i < widgets.size(); i++) {
-            e_2 widget = widgets.get(i);
-            widget.g(system, false);
+            ConstraintWidget widget = widgets.get(i);
+            widget.addToSolver(system, false);
         }
 
-        if (orientation == 0 && container.T0 > 0) {
-            b_2.b(container, system, widgets, 0);
+        if (orientation == 0 && container.mHorizontalChainsSize > 0) {
+            Chain.applyChainConstraints(container, system, widgets, 0);
         }
-        if (orientation == 1 && container.U0 > 0) {
-            b_2.b(container, system, widgets, 1);
+        if (orientation == 1 && container.mVerticalChainsSize > 0) {
+            Chain.applyChainConstraints(container, system, widgets, 1);
         }
 
         // A solver exception is only printed. The size is still read from whatever values the
         // solver holds.
         try {
-            system.A();
+            system.minimize();
         } catch (Exception e) {
             e.printStackTrace();
         }
         d = new ArrayList<>();
         for (int i = 0; i < widgets.size(); i++) {
-            e_2 widget = widgets.get(i);
+            ConstraintWidget widget = widgets.get(i);
             a_2 result = new a_2(widget, system, orientation);
             d.add(result);
         }
         if (orientation == 0) {
-            startIndex = system.y(container.H);
-            endIndex = system.y(container.J);
-            system.E();
+            startIndex = system.getObjectVariableValue(container.mLeft);
+            endIndex = system.getObjectVariableValue(container.mRight);
+            system.reset();
         } else {
-            startIndex = system.y(container.I);
-            endIndex = system.y(container.K);
-            system.E();
+            startIndex = system.getObjectVariableValue(container.mTop);
+            endIndex = system.getObjectVariableValue(container.mBottom);
+            system.reset();
         }
         // Container size is end edge minus start edge. For example, 0 and 320 give 320.
         return endIndex - startIndex;
     }
 
     /**
-     * Each widget is tagged with the target chain's id, in H0 for orientation 0 and in I0
-     * otherwise. This chain records the target so b() can repeat the merge.
+     * Each widget is tagged with the target chain's id, in horizontalGroup for orientation 0 and in
+     * verticalGroup otherwise. This chain records the target so b() can repeat the merge.
      */
     public void g(int orientation, o toChain) {
-        for (e_2 widget : a_5) {
+        for (ConstraintWidget widget : a_5) {
             toChain.a(widget);
             if (orientation == 0) {
-                widget.H0 = toChain.c();
+                widget.horizontalGroup = toChain.c();
             } else {
-                widget.I0 = toChain.c();
+                widget.verticalGroup = toChain.c();
             }
         }
         e = toChain.c();
@@ -174,21 +174,21 @@ public class o {
     @Override
     public String toString() {
         String desc = e()+ " [" + b + "] <";
-        for (e_2 widget : a_5) {
-            desc += " " + widget.u();
+        for (ConstraintWidget widget : a_5) {
+            desc += " " + widget.getDebugName();
         }
         desc += " >";
         return desc;
     }
 
     class a_2 {
-        public a_2(e_2 widget, d_2 system, int orientation) {
+        public a_2(ConstraintWidget widget, LinearSystem system, int orientation) {
             new WeakReference<>(widget);
-            system.y(widget.H);
-            system.y(widget.I);
-            system.y(widget.J);
-            system.y(widget.K);
-            system.y(widget.L);
+            system.getObjectVariableValue(widget.mLeft);
+            system.getObjectVariableValue(widget.mTop);
+            system.getObjectVariableValue(widget.mRight);
+            system.getObjectVariableValue(widget.mBottom);
+            system.getObjectVariableValue(widget.mBaseline);
         }
     }
 }

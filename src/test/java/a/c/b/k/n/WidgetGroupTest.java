@@ -4,9 +4,6 @@ import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.LEF
 import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.RIGHT;
 import static org.junit.Assert.assertEquals;
 
-import a.c.b.k.e_2;
-import a.c.b.k.f_2;
-
 import androidx.constraintlayout.solver.LinearSystem;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
@@ -39,9 +36,9 @@ public class WidgetGroupTest {
     public void measuresTheGroupAsTheLibrarySolverDoes() {
         for (DimensionBehaviour rootWidth : new DimensionBehaviour[]{DimensionBehaviour.FIXED, DimensionBehaviour.WRAP_CONTENT}) {
             for (boolean chain : new boolean[]{false, true}) {
-                f_2 root = new f_2();
-                e_2 first = new e_2();
-                e_2 second = new e_2();
+                ConstraintWidgetContainer root = new ConstraintWidgetContainer();
+                ConstraintWidget first = new ConstraintWidget();
+                ConstraintWidget second = new ConstraintWidget();
                 scene(root, first, second, rootWidth, chain);
                 o group = new o(0);
                 group.a(first);
@@ -56,8 +53,8 @@ public class WidgetGroupTest {
                 libGroup.add(libSecond);
 
                 String scene = rootWidth + (chain ? " chain" : "");
-                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.f(new a.c.b.d_2(), 0));
-                assertEquals(scene, chain ? 1 : 0, root.T0);
+                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.f(new LinearSystem(), 0));
+                assertEquals(scene, chain ? 1 : 0, root.mHorizontalChainsSize);
             }
         }
     }

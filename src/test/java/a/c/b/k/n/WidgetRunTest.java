@@ -8,7 +8,6 @@ import static androidx.constraintlayout.solver.widgets.ConstraintWidget.Dimensio
 import static org.junit.Assert.assertEquals;
 
 import a.c.b.k.e_2;
-import a.c.b.k.f_2;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
@@ -51,7 +50,7 @@ public class WidgetRunTest {
 
     @Test
     public void runsPlaceWidgetsAsTheLibraryLayoutDoes() {
-        f_2 root = new f_2();
+        e_2 root = new e_2();
         e_2[] widgets = {new e_2(), new e_2(), new e_2()};
         scene(root, widgets);
         Graph.solve(root);
@@ -85,7 +84,7 @@ public class WidgetRunTest {
 
     @Test
     public void aMatchedWidthKeepsItsMinimumUnderAMaximum() {
-        f_2 root = new f_2();
+        e_2 root = new e_2();
         e_2 widget = new e_2();
         narrow(root, widget);
         Graph.solve(root);
