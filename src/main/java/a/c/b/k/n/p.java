@@ -2,12 +2,15 @@ package a.c.b.k.n;
 
 import a.c.b.k.e_2;
 
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
+
 /**
  * Base class of the dependency graph widget state.
  */
 public abstract class p implements d_2 {
 
-    protected e_2.b_2 d;
+    protected DimensionBehaviour d;
     public int a_5;
     public int f = 0;
     boolean g = false;
@@ -83,11 +86,11 @@ public abstract class p implements d_2 {
                 this.e.d(dimension);
                 return;
             case 2:
-                e_2 parentWidget = b.L();
+                e_2 parentWidget = (e_2) b.getParent();
                 if (parentWidget != null) {
                     p parentState = (orientation == 0) ? parentWidget.d : parentWidget.e;
                     if (parentState.e.j) {
-                        float percent = (orientation == 0) ? b.s : b.v;
+                        float percent = (orientation == 0) ? b.mMatchConstraintPercentWidth : b.mMatchConstraintPercentHeight;
                         // Adding 0.5 rounds to the nearest pixel. For example, parent 401 at
                         // percent 0.25 gives 100.25 + 0.5, truncated to 100.
                         dimension = (int) (parentState.e.g * percent + 0.5f);
@@ -104,15 +107,15 @@ public abstract class p implements d_2 {
             case 3:
                 // When both orientations are in ratio mode neither can be derived from the other,
                 // so the dimension stays unresolved.
-                if (b.d.d == e_2.b_2.MATCH_CONSTRAINT
+                if (b.d.d == DimensionBehaviour.MATCH_CONSTRAINT
                         && b.d.a_5 == 3
-                        && b.e.d == e_2.b_2.MATCH_CONSTRAINT
+                        && b.e.d == DimensionBehaviour.MATCH_CONSTRAINT
                         && b.e.a_5 == 3) {
                     return;
                 }
                 p matchState = (orientation == 0) ? b.e : b.d;
                 if (matchState.e.j) {
-                    float ratio = b.w();
+                    float ratio = b.getDimensionRatio();
                     if (orientation == 1) {
                         // Vertical divides by the ratio and horizontal multiplies. With ratio 2, a
                         // resolved width of 300 gives height 150.
@@ -155,12 +158,12 @@ public abstract class p implements d_2 {
      * Return the size taking in account the minimum and maximum sizes
      */
     protected final int g(int size, int orientation) {
-        // Orientation 0 reads limits q and r; otherwise t and u. A maximum of zero or less is
-        // ignored.
+        // Orientation 0 reads the width's minimum and maximum; otherwise the height's. A maximum of
+        // zero or less is ignored.
         int result = size;
         if (orientation == 0) {
-            int maximumSize = b.r;
-            result = Math.max(b.q, result);
+            int maximumSize = b.mMatchConstraintMaxWidth;
+            result = Math.max(b.mMatchConstraintMinWidth, result);
             if (maximumSize > 0) {
                 result = Math.min(maximumSize, result);
             }
@@ -168,8 +171,8 @@ public abstract class p implements d_2 {
                 size = result;
             }
         } else {
-            int maximumSize = b.u;
-            result = Math.max(b.t, result);
+            int maximumSize = b.mMatchConstraintMaxHeight;
+            result = Math.max(b.mMatchConstraintMinHeight, result);
             if (maximumSize > 0) {
                 result = Math.min(maximumSize, result);
             }
@@ -184,14 +187,14 @@ public abstract class p implements d_2 {
     /**
      * Returns the corresponding resolution anchor given a ConstraintAnchor.
      */
-    protected final f_2 h(a.c.b.k.d_2 anchor) {
+    protected final f_2 h(ConstraintAnchor anchor) {
         // Returns null when the anchor has no target.
-        a.c.b.k.d_2 target = anchor.f;
+        ConstraintAnchor target = anchor.mTarget;
         if (target == null) {
             return null;
         }
-        e_2 targetWidget = target.d;
-        a.c.b.k.d_2.b_2 targetType = target.e;
+        e_2 targetWidget = (e_2) target.mOwner;
+        ConstraintAnchor.Type targetType = target.mType;
         f_2 result = null;
         // BASELINE maps to anchor k of the vertical state. Any type not listed yields null.
         switch (targetType) {
@@ -217,16 +220,16 @@ public abstract class p implements d_2 {
     /**
      * Returns the corresponding side resolution anchor given a ConstraintAnchor.
      */
-    protected final f_2 i(a.c.b.k.d_2 anchor, int orientation) {
+    protected final f_2 i(ConstraintAnchor anchor, int orientation) {
         // Unlike h(), this picks the state by the orientation argument. LEFT and TOP map to its
         // start, RIGHT and BOTTOM to its end, and any other type to null.
-        a.c.b.k.d_2 target = anchor.f;
+        ConstraintAnchor target = anchor.mTarget;
         if (target == null) {
             return null;
         }
-        e_2 targetWidget = target.d;
+        e_2 targetWidget = (e_2) target.mOwner;
         p targetState = orientation == 0 ? targetWidget.d : targetWidget.e;
-        a.c.b.k.d_2.b_2 targetType = target.e;
+        ConstraintAnchor.Type targetType = target.mType;
         f_2 result = null;
         switch (targetType) {
             case LEFT:
@@ -263,8 +266,8 @@ public abstract class p implements d_2 {
      * Apply a pair of constraints (start/end)
      */
     protected void n(d_2 resolver,
-                     a.c.b.k.d_2 start,
-                     a.c.b.k.d_2 end,
+                     ConstraintAnchor start,
+                     ConstraintAnchor end,
                      int orientation) {
         f_2 startTarget = h(start);
         f_2 endTarget = h(end);
@@ -273,10 +276,10 @@ public abstract class p implements d_2 {
         if (startTarget.j && endTarget.j) {
             // Span between the targets, inset by the margins. Targets at 0 and 500 with margins 10
             // and 20 give 10 to 480, a dimension of 470.
-            int startValue = startTarget.g + start.f();
-            int endValue = endTarget.g - end.f();
+            int startValue = startTarget.g + start.getMargin();
+            int endValue = endTarget.g - end.getMargin();
             int dimensionValue = endValue - startValue;
-            if (!e.j && d == e_2.b_2.MATCH_CONSTRAINT) {
+            if (!e.j && d == DimensionBehaviour.MATCH_CONSTRAINT) {
                 l(orientation, dimensionValue);
             }
 
@@ -287,7 +290,7 @@ public abstract class p implements d_2 {
                     return;
                 }
                 // the dimension doesn't fill the available space: place it using the bias
-                float bias = orientation == 0 ? b.z() : b.P();
+                float bias = orientation == 0 ? b.getHorizontalBiasPercent() : b.getVerticalBiasPercent();
                 // When both ends target the same anchor, margins are dropped and the widget is
                 // centred with bias 0.5.
                 if (startTarget == endTarget) {
