@@ -1,6 +1,6 @@
 package a.c.b.k.n;
 
-import a.c.b.k.e_2;
+import a.c.b.k.RunWidget;
 
 import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
@@ -12,16 +12,16 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehavi
  */
 public class AxisRun extends p {
 
-    public AxisRun(e_2 widget, int orientation) {
+    public AxisRun(RunWidget widget, int orientation) {
         super(widget);
         f = orientation;
     }
 
     @Override
     void d() {
-        h = new f_2(this);
-        i = new f_2(this);
-        e = new g(this);
+        h = new DependencyNode(this);
+        i = new DependencyNode(this);
+        e = new DimensionDependency(this);
         g = false;
     }
 
@@ -34,22 +34,22 @@ public class AxisRun extends p {
     void e() {
         d = b.getDimensionBehaviour(f);
         a_5 = f == 0 ? b.mMatchConstraintDefaultWidth : b.mMatchConstraintDefaultHeight;
-        e.m = f == 0 ? b.getWidth() : b.getHeight();
+        e.wrapValue = f == 0 ? b.getWidth() : b.getHeight();
         if (d != DimensionBehaviour.MATCH_CONSTRAINT) {
-            e.d(e.m);
+            e.resolve(e.wrapValue);
         }
         if (b.getParent() == null) {
-            h.d(0);
-            i.d(e.g);
+            h.resolve(0);
+            i.resolve(e.value);
             return;
         }
         ConstraintAnchor start = f == 0 ? b.mLeft : b.mTop;
         ConstraintAnchor end = f == 0 ? b.mRight : b.mBottom;
-        f_2 startTarget = h(start);
-        f_2 endTarget = h(end);
+        DependencyNode startTarget = h(start);
+        DependencyNode endTarget = h(end);
         if (startTarget != null && endTarget != null) {
-            startTarget.k.add(this);
-            endTarget.k.add(this);
+            startTarget.dependencies.add(this);
+            endTarget.dependencies.add(this);
         } else if (startTarget != null) {
             b(h, startTarget, start.getMargin());
             c(i, h, 1, e);
@@ -60,17 +60,17 @@ public class AxisRun extends p {
     }
 
     @Override
-    public void a(d_2 from) {
+    public void update(Dependency from) {
         n(from, f == 0 ? b.mLeft : b.mTop, f == 0 ? b.mRight : b.mBottom, f);
     }
 
     @Override
     void f() {
-        g = h.j && i.j;
+        g = h.resolved && i.resolved;
         if (g && f == 0) {
-            b.setFinalHorizontal(h.g, i.g);
+            b.setFinalHorizontal(h.value, i.value);
         } else if (g) {
-            b.setFinalVertical(h.g, i.g);
+            b.setFinalVertical(h.value, i.value);
         }
     }
 }

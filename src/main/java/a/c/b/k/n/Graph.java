@@ -1,6 +1,6 @@
 package a.c.b.k.n;
 
-import a.c.b.k.e_2;
+import a.c.b.k.RunWidget;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 
@@ -12,23 +12,23 @@ import java.util.ArrayList;
  */
 public class Graph {
 
-    public static void solve(e_2 root) {
-        ArrayList<e_2> widgets = new ArrayList<>();
+    public static void solve(RunWidget root) {
+        ArrayList<RunWidget> widgets = new ArrayList<>();
         for (ConstraintWidget child : root.getChildren()) {
-            widgets.add((e_2) child);
+            widgets.add((RunWidget) child);
         }
         widgets.add(root);
-        for (e_2 widget : widgets) {
-            widget.d.d();
-            widget.e.d();
+        for (RunWidget widget : widgets) {
+            widget.horizontalWidgetRun.d();
+            widget.verticalWidgetRun.d();
         }
-        for (e_2 widget : widgets) {
-            widget.d.e();
-            widget.e.e();
+        for (RunWidget widget : widgets) {
+            widget.horizontalWidgetRun.e();
+            widget.verticalWidgetRun.e();
         }
-        for (e_2 widget : widgets) {
-            widget.d.f();
-            widget.e.f();
+        for (RunWidget widget : widgets) {
+            widget.horizontalWidgetRun.f();
+            widget.verticalWidgetRun.f();
         }
     }
 }

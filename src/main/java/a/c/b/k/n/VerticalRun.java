@@ -1,27 +1,27 @@
 package a.c.b.k.n;
 
-import a.c.b.k.e_2;
+import a.c.b.k.RunWidget;
 
 /**
- * The vertical run of a widget, with its baseline node k (top plus the baseline distance).
+ * The vertical run of a widget, with its baseline node (top plus the baseline distance).
  */
 public class VerticalRun extends AxisRun {
 
-    public f_2 k = new f_2(this);
+    public DependencyNode baseline = new DependencyNode(this);
 
-    public VerticalRun(e_2 widget) {
+    public VerticalRun(RunWidget widget) {
         super(widget, 1);
     }
 
     @Override
     void d() {
         super.d();
-        k = new f_2(this);
+        baseline = new DependencyNode(this);
     }
 
     @Override
     void e() {
-        b(k, h, b.getBaselineDistance());
+        b(baseline, h, b.getBaselineDistance());
         super.e();
     }
 }

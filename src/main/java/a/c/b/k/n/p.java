@@ -1,6 +1,6 @@
 package a.c.b.k.n;
 
-import a.c.b.k.e_2;
+import a.c.b.k.RunWidget;
 
 import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
@@ -8,7 +8,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehavi
 /**
  * Base class of the dependency graph widget state.
  */
-public abstract class p implements d_2 {
+public abstract class p implements Dependency {
 
     protected DimensionBehaviour d;
     public int a_5;
@@ -17,24 +17,24 @@ public abstract class p implements d_2 {
     /**
      * Start anchor of this widget state
      */
-    public f_2 h = new f_2(this);
+    public DependencyNode h = new DependencyNode(this);
 
     /**
      * End anchor of this widget state
      */
-    public f_2 i = new f_2(this);
+    public DependencyNode i = new DependencyNode(this);
 
     /**
      * Dimension of this widget state
      */
-    g e = new g(this);
+    DimensionDependency e = new DimensionDependency(this);
 
     /**
      * The associated widget
      */
-    e_2 b;
+    RunWidget b;
 
-    m c;
+    RunGroup c;
 
     /**
      * Alignment enum
@@ -51,12 +51,12 @@ public abstract class p implements d_2 {
     /**
      * Base constructor, takes the associated widget in parameter
      */
-    public p(e_2 widget) {
+    public p(RunWidget widget) {
         this.b = widget;
     }
 
     @Override
-    public void a(d_2 resolver) {
+    public void update(Dependency resolver) {
     }
 
     abstract void d();
@@ -67,14 +67,14 @@ public abstract class p implements d_2 {
 
     abstract void f();
 
-    protected void o(d_2 resolver) {
+    protected void o(Dependency resolver) {
     }
 
-    protected void p(d_2 resolver) {
+    protected void p(Dependency resolver) {
     }
 
     /**
-     * Match-constraint sizing by mode a_5. Mode 0 fills parentDimension. Mode 1 takes e.m capped
+     * Match-constraint sizing by mode a_5. Mode 0 fills parentDimension. Mode 1 takes e.wrapValue capped
      * at the parent. Mode 2 takes a percentage of the resolved parent size. Mode 3 uses the ratio
      * against the other orientation. Modes 0 to 2 pass through g().
      */
@@ -83,47 +83,47 @@ public abstract class p implements d_2 {
             case 0:
                 int dimension = parentDimension;
                 dimension = g(dimension, orientation);
-                this.e.d(dimension);
+                this.e.resolve(dimension);
                 return;
             case 2:
-                e_2 parentWidget = (e_2) b.getParent();
+                RunWidget parentWidget = (RunWidget) b.getParent();
                 if (parentWidget != null) {
-                    p parentState = (orientation == 0) ? parentWidget.d : parentWidget.e;
-                    if (parentState.e.j) {
+                    p parentState = (orientation == 0) ? parentWidget.horizontalWidgetRun : parentWidget.verticalWidgetRun;
+                    if (parentState.e.resolved) {
                         float percent = (orientation == 0) ? b.mMatchConstraintPercentWidth : b.mMatchConstraintPercentHeight;
                         // Adding 0.5 rounds to the nearest pixel. For example, parent 401 at
                         // percent 0.25 gives 100.25 + 0.5, truncated to 100.
-                        dimension = (int) (parentState.e.g * percent + 0.5f);
+                        dimension = (int) (parentState.e.value * percent + 0.5f);
                         dimension = g(dimension, orientation);
-                        this.e.d(dimension);
+                        this.e.resolve(dimension);
                     }
                 }
                 break;
             case 1:
-                dimension = g(this.e.m, orientation);
+                dimension = g(this.e.wrapValue, orientation);
                 dimension = Math.min(dimension, parentDimension);
-                this.e.d(dimension);
+                this.e.resolve(dimension);
                 break;
             case 3:
                 // When both orientations are in ratio mode neither can be derived from the other,
                 // so the dimension stays unresolved.
-                if (b.d.d == DimensionBehaviour.MATCH_CONSTRAINT
-                        && b.d.a_5 == 3
-                        && b.e.d == DimensionBehaviour.MATCH_CONSTRAINT
-                        && b.e.a_5 == 3) {
+                if (b.horizontalWidgetRun.d == DimensionBehaviour.MATCH_CONSTRAINT
+                        && b.horizontalWidgetRun.a_5 == 3
+                        && b.verticalWidgetRun.d == DimensionBehaviour.MATCH_CONSTRAINT
+                        && b.verticalWidgetRun.a_5 == 3) {
                     return;
                 }
-                p matchState = (orientation == 0) ? b.e : b.d;
-                if (matchState.e.j) {
+                p matchState = (orientation == 0) ? b.verticalWidgetRun : b.horizontalWidgetRun;
+                if (matchState.e.resolved) {
                     float ratio = b.getDimensionRatio();
                     if (orientation == 1) {
                         // Vertical divides by the ratio and horizontal multiplies. With ratio 2, a
                         // resolved width of 300 gives height 150.
-                        dimension = (int) ((matchState.e.g / ratio) + 0.5f);
+                        dimension = (int) ((matchState.e.value / ratio) + 0.5f);
                     } else {
-                        dimension = (int) ((ratio * matchState.e.g) + 0.5f);
+                        dimension = (int) ((ratio * matchState.e.value) + 0.5f);
                     }
-                    this.e.d(dimension);
+                    this.e.resolve(dimension);
                 }
                 break;
         }
@@ -132,26 +132,26 @@ public abstract class p implements d_2 {
     /**
      * Connect startAnchor to a target
      */
-    protected final void b(f_2 startAnchor, f_2 target, int margin) {
+    protected final void b(DependencyNode startAnchor, DependencyNode target, int margin) {
         // The link is two-way: the anchor lists the target as a dependency, and the target lists
         // the anchor as a dependent.
-        startAnchor.l.add(target);
-        startAnchor.f = margin;
-        target.k.add(startAnchor);
+        startAnchor.targets.add(target);
+        startAnchor.margin = margin;
+        target.dependencies.add(startAnchor);
     }
 
     /**
      * Connect startAnchor to a target as a dimension
      */
-    protected final void c(f_2 startAnchor, f_2 target, int margin, g dimension) {
+    protected final void c(DependencyNode startAnchor, DependencyNode target, int margin, DimensionDependency dimension) {
         // The anchor depends on both the target and this state's dimension, and registers as a
-        // dependent on the given dimension. The margin goes into h, not f.
-        startAnchor.l.add(target);
-        startAnchor.l.add(this.e);
-        startAnchor.h = margin;
-        startAnchor.i = dimension;
-        target.k.add(startAnchor);
-        dimension.k.add(startAnchor);
+        // dependent on the given dimension. The margin goes into marginFactor, not margin.
+        startAnchor.targets.add(target);
+        startAnchor.targets.add(this.e);
+        startAnchor.marginFactor = margin;
+        startAnchor.marginDependency = dimension;
+        target.dependencies.add(startAnchor);
+        dimension.dependencies.add(startAnchor);
     }
 
     /**
@@ -187,31 +187,31 @@ public abstract class p implements d_2 {
     /**
      * Returns the corresponding resolution anchor given a ConstraintAnchor.
      */
-    protected final f_2 h(ConstraintAnchor anchor) {
+    protected final DependencyNode h(ConstraintAnchor anchor) {
         // Returns null when the anchor has no target.
         ConstraintAnchor target = anchor.mTarget;
         if (target == null) {
             return null;
         }
-        e_2 targetWidget = (e_2) target.mOwner;
+        RunWidget targetWidget = (RunWidget) target.mOwner;
         ConstraintAnchor.Type targetType = target.mType;
-        f_2 result = null;
-        // BASELINE maps to anchor k of the vertical state. Any type not listed yields null.
+        DependencyNode result = null;
+        // BASELINE maps to the baseline node of the vertical state. Any type not listed yields null.
         switch (targetType) {
             case LEFT:
-                result = targetWidget.d.h;
+                result = targetWidget.horizontalWidgetRun.h;
                 break;
             case TOP:
-                result = targetWidget.e.h;
+                result = targetWidget.verticalWidgetRun.h;
                 break;
             case RIGHT:
-                result = targetWidget.d.i;
+                result = targetWidget.horizontalWidgetRun.i;
                 break;
             case BASELINE:
-                result = targetWidget.e.k;
+                result = targetWidget.verticalWidgetRun.baseline;
                 break;
             case BOTTOM:
-                result = targetWidget.e.i;
+                result = targetWidget.verticalWidgetRun.i;
                 break;
         }
         return result;
@@ -220,17 +220,17 @@ public abstract class p implements d_2 {
     /**
      * Returns the corresponding side resolution anchor given a ConstraintAnchor.
      */
-    protected final f_2 i(ConstraintAnchor anchor, int orientation) {
+    protected final DependencyNode i(ConstraintAnchor anchor, int orientation) {
         // Unlike h(), this picks the state by the orientation argument. LEFT and TOP map to its
         // start, RIGHT and BOTTOM to its end, and any other type to null.
         ConstraintAnchor target = anchor.mTarget;
         if (target == null) {
             return null;
         }
-        e_2 targetWidget = (e_2) target.mOwner;
-        p targetState = orientation == 0 ? targetWidget.d : targetWidget.e;
+        RunWidget targetWidget = (RunWidget) target.mOwner;
+        p targetState = orientation == 0 ? targetWidget.horizontalWidgetRun : targetWidget.verticalWidgetRun;
         ConstraintAnchor.Type targetType = target.mType;
-        f_2 result = null;
+        DependencyNode result = null;
         switch (targetType) {
             case LEFT:
             case TOP:
@@ -249,8 +249,8 @@ public abstract class p implements d_2 {
      */
     public long j() {
         // An unresolved dimension is reported as 0.
-        if (e.j) {
-            return e.g;
+        if (e.resolved) {
+            return e.value;
         }
         return 0;
     }
@@ -265,28 +265,28 @@ public abstract class p implements d_2 {
     /**
      * Apply a pair of constraints (start/end)
      */
-    protected void n(d_2 resolver,
+    protected void n(Dependency resolver,
                      ConstraintAnchor start,
                      ConstraintAnchor end,
                      int orientation) {
-        f_2 startTarget = h(start);
-        f_2 endTarget = h(end);
+        DependencyNode startTarget = h(start);
+        DependencyNode endTarget = h(end);
 
         // Acts only once both targets are resolved; otherwise nothing is set.
-        if (startTarget.j && endTarget.j) {
+        if (startTarget.resolved && endTarget.resolved) {
             // Span between the targets, inset by the margins. Targets at 0 and 500 with margins 10
             // and 20 give 10 to 480, a dimension of 470.
-            int startValue = startTarget.g + start.getMargin();
-            int endValue = endTarget.g - end.getMargin();
+            int startValue = startTarget.value + start.getMargin();
+            int endValue = endTarget.value - end.getMargin();
             int dimensionValue = endValue - startValue;
-            if (!e.j && d == DimensionBehaviour.MATCH_CONSTRAINT) {
+            if (!e.resolved && d == DimensionBehaviour.MATCH_CONSTRAINT) {
                 l(orientation, dimensionValue);
             }
 
-            if (e.j) {
-                if (e.g == dimensionValue) {
-                    h.d(startValue);
-                    i.d(endValue);
+            if (e.resolved) {
+                if (e.value == dimensionValue) {
+                    h.resolve(startValue);
+                    i.resolve(endValue);
                     return;
                 }
                 // the dimension doesn't fill the available space: place it using the bias
@@ -295,14 +295,14 @@ public abstract class p implements d_2 {
                 // centred with bias 0.5.
                 if (startTarget == endTarget) {
                     bias = 0.5f;
-                    startValue = startTarget.g;
-                    endValue = endTarget.g;
+                    startValue = startTarget.value;
+                    endValue = endTarget.value;
                 }
-                int totalSpace = (endValue - startValue - e.g);
+                int totalSpace = (endValue - startValue - e.value);
                 // For example, span 10 to 480 with size 270 leaves 200 free. Bias 0.3 puts the
                 // start at 10 + 0.5 + 60, truncated to 70, and the end at 340.
-                h.d((int) (startValue + 0.5f + (totalSpace * bias)));
-                i.d(h.g + e.g);
+                h.resolve((int) (startValue + 0.5f + (totalSpace * bias)));
+                i.resolve(h.value + e.value);
             }
         }
     }

@@ -7,7 +7,7 @@ import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.TOP
 import static androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT;
 import static org.junit.Assert.assertEquals;
 
-import a.c.b.k.e_2;
+import a.c.b.k.RunWidget;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
@@ -50,8 +50,8 @@ public class WidgetRunTest {
 
     @Test
     public void runsPlaceWidgetsAsTheLibraryLayoutDoes() {
-        e_2 root = new e_2();
-        e_2[] widgets = {new e_2(), new e_2(), new e_2()};
+        RunWidget root = new RunWidget();
+        RunWidget[] widgets = {new RunWidget(), new RunWidget(), new RunWidget()};
         scene(root, widgets);
         Graph.solve(root);
 
@@ -62,10 +62,10 @@ public class WidgetRunTest {
 
         for (int n = 0; n < widgets.length; n++) {
             ConstraintWidget lib = libWidgets[n];
-            e_2 widget = widgets[n];
+            RunWidget widget = widgets[n];
             String expected = lib.getX() + "," + lib.getY() + " " + lib.getWidth() + "x" + lib.getHeight();
             assertEquals(expected, widget.getX() + "," + widget.getY() + " " + widget.getWidth() + "x" + widget.getHeight());
-            assertEquals(lib.getWidth(), widget.d.j());
+            assertEquals(lib.getWidth(), widget.horizontalWidgetRun.j());
         }
     }
 
@@ -84,8 +84,8 @@ public class WidgetRunTest {
 
     @Test
     public void aMatchedWidthKeepsItsMinimumUnderAMaximum() {
-        e_2 root = new e_2();
-        e_2 widget = new e_2();
+        RunWidget root = new RunWidget();
+        RunWidget widget = new RunWidget();
         narrow(root, widget);
         Graph.solve(root);
 

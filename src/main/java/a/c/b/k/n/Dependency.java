@@ -3,7 +3,7 @@ package a.c.b.k.n;
 /**
  * Something that is told when a node it depends on resolves.
  */
-public interface d_2 {
+public interface Dependency {
 
-    void a(d_2 from);
+    void update(Dependency from);
 }

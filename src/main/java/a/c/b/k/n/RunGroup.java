@@ -3,5 +3,5 @@ package a.c.b.k.n;
 /**
  * A group of runs solved together.
  */
-public class m {
+public class RunGroup {
 }
