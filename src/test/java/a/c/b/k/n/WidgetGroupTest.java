@@ -8,7 +8,6 @@ import androidx.constraintlayout.solver.LinearSystem;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
-import androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup;
 
 import org.junit.Test;
 
@@ -40,20 +39,21 @@ public class WidgetGroupTest {
                 ConstraintWidget first = new ConstraintWidget();
                 ConstraintWidget second = new ConstraintWidget();
                 scene(root, first, second, rootWidth, chain);
-                o group = new o(0);
-                group.a(first);
-                group.a(second);
+                WidgetGroup group = new WidgetGroup(0);
+                group.add(first);
+                group.add(second);
 
                 ConstraintWidgetContainer libRoot = new ConstraintWidgetContainer();
                 ConstraintWidget libFirst = new ConstraintWidget();
                 ConstraintWidget libSecond = new ConstraintWidget();
                 scene(libRoot, libFirst, libSecond, rootWidth, chain);
-                WidgetGroup libGroup = new WidgetGroup(0);
+                androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup libGroup =
+                        new androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup(0);
                 libGroup.add(libFirst);
                 libGroup.add(libSecond);
 
                 String scene = rootWidth + (chain ? " chain" : "");
-                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.f(new LinearSystem(), 0));
+                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.measureWrap(new LinearSystem(), 0));
                 assertEquals(scene, chain ? 1 : 0, root.mHorizontalChainsSize);
             }
         }

@@ -10,55 +10,55 @@ import java.util.ArrayList;
 
 /**
  * A set of widgets solved together in one orientation. A chain that ends up with no widgets
- * removes itself from the shared list in b().
+ * removes itself from the shared list in cleanup().
  */
-public class o {
-    int b = -1;
+public class WidgetGroup {
+    int id = -1;
 
-    ArrayList<ConstraintWidget> a_5 = new ArrayList<>();
+    ArrayList<ConstraintWidget> widgets = new ArrayList<>();
 
-    int c = 0;
+    int orientation = 0;
 
-    ArrayList<a_2> d = null;
+    ArrayList<MeasureResult> results = null;
 
     /**
      * Id of the chain we merged this chain into, if any.
      */
-    private int e = -1;
+    private int moveTo = -1;
 
-    static int f = 0;
+    static int count = 0;
 
-    public o(int orientation) {
+    public WidgetGroup(int orientation) {
         // Ids come from a static counter shared by all instances, so each new chain gets the next
         // id and ids are never reused within a process.
-        this.b = f++;
+        this.id = count++;
 
-        this.c = orientation;
+        this.orientation = orientation;
     }
 
     /**
      * Returns false and leaves the list unchanged for a widget already present, so a chain never
      * holds duplicates.
      */
-    public boolean a(ConstraintWidget widget) {
-        if (this.a_5.contains(widget)) {
+    public boolean add(ConstraintWidget widget) {
+        if (this.widgets.contains(widget)) {
             return false;
         }
-        this.a_5.add(widget);
+        this.widgets.add(widget);
         return true;
     }
 
     /**
-     * Once this chain has been merged (e set), its widgets are copied again into the chain whose
-     * id matches e. An empty chain removes itself from the list instead.
+     * Once this chain has been merged (moveTo set), its widgets are copied again into the chain
+     * whose id matches moveTo. An empty chain removes itself from the list instead.
      */
-    public void b(ArrayList<o> chains) {
-        int size = this.a_5.size();
-        if (e != -1 && size > 0) {
+    public void cleanup(ArrayList<WidgetGroup> chains) {
+        int size = this.widgets.size();
+        if (moveTo != -1 && size > 0) {
             for (int i = 0; i < chains.size(); i++) {
-                o chain = chains.get(i);
-                if (e == chain.b) {
-                    this.g(c, chain);
+                WidgetGroup chain = chains.get(i);
+                if (moveTo == chain.id) {
+                    this.moveTo(orientation, chain);
                 }
             }
         }
@@ -67,29 +67,29 @@ public class o {
         }
     }
 
-    public int c() {
-        return b;
+    public int getId() {
+        return id;
     }
 
-    public int d() {
-        return c;
+    public int getOrientation() {
+        return orientation;
     }
 
     /**
      * An empty chain measures as 0 and never touches the solver.
      */
-    public int f(LinearSystem system, int orientation) {
-        if (a_5.size() == 0) {
+    public int measureWrap(LinearSystem system, int orientation) {
+        if (widgets.size() == 0) {
             return 0;
         }
-        return j(system, a_5, orientation);
+        return solverMeasure(system, widgets, orientation);
     }
 
     /**
      * Solves the given widgets together with their container and returns
      * the resulting size of the container in the given orientation.
      */
-    private int j(LinearSystem system, ArrayList<ConstraintWidget> widgets, int orientation) {
+    private int solverMeasure(LinearSystem system, ArrayList<ConstraintWidget> widgets, int orientation) {
         int startIndex;
         int endIndex;
         // Every widget is taken to share the first widget's parent, and that parent must be a
@@ -117,11 +117,11 @@ public class o {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        d = new ArrayList<>();
+        results = new ArrayList<>();
         for (int i = 0; i < widgets.size(); i++) {
             ConstraintWidget widget = widgets.get(i);
-            a_2 result = new a_2(widget, system, orientation);
-            d.add(result);
+            MeasureResult result = new MeasureResult(widget, system, orientation);
+            results.add(result);
         }
         if (orientation == 0) {
             startIndex = system.getObjectVariableValue(container.mLeft);
@@ -138,33 +138,33 @@ public class o {
 
     /**
      * Each widget is tagged with the target chain's id, in horizontalGroup for orientation 0 and in
-     * verticalGroup otherwise. This chain records the target so b() can repeat the merge.
+     * verticalGroup otherwise. This chain records the target so cleanup() can repeat the merge.
      */
-    public void g(int orientation, o toChain) {
-        for (ConstraintWidget widget : a_5) {
-            toChain.a(widget);
+    public void moveTo(int orientation, WidgetGroup toChain) {
+        for (ConstraintWidget widget : widgets) {
+            toChain.add(widget);
             if (orientation == 0) {
-                widget.horizontalGroup = toChain.c();
+                widget.horizontalGroup = toChain.getId();
             } else {
-                widget.verticalGroup = toChain.c();
+                widget.verticalGroup = toChain.getId();
             }
         }
-        e = toChain.c();
+        moveTo = toChain.getId();
     }
 
-    public void h(boolean debug) {
+    public void setAuthoritative(boolean authoritative) {
     }
 
-    public void i(int orientation) {
-        this.c = orientation;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    private String e() {
-        if (c == 0) {
+    private String getOrientationString() {
+        if (orientation == 0) {
             return "Horizontal";
-        } else if (c == 1) {
+        } else if (orientation == 1) {
             return "Vertical";
-        } else if (c == 2) {
+        } else if (orientation == 2) {
             return "Both";
         } else {
             return "Unknown";
@@ -173,16 +173,16 @@ public class o {
 
     @Override
     public String toString() {
-        String desc = e()+ " [" + b + "] <";
-        for (ConstraintWidget widget : a_5) {
+        String desc = getOrientationString()+ " [" + id + "] <";
+        for (ConstraintWidget widget : widgets) {
             desc += " " + widget.getDebugName();
         }
         desc += " >";
         return desc;
     }
 
-    class a_2 {
-        public a_2(ConstraintWidget widget, LinearSystem system, int orientation) {
+    class MeasureResult {
+        public MeasureResult(ConstraintWidget widget, LinearSystem system, int orientation) {
             new WeakReference<>(widget);
             system.getObjectVariableValue(widget.mLeft);
             system.getObjectVariableValue(widget.mTop);
