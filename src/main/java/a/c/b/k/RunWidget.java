@@ -2,7 +2,7 @@ package a.c.b.k;
 
 import a.c.b.k.n.AxisRun;
 import a.c.b.k.n.VerticalRun;
-import a.c.b.k.n.p;
+import a.c.b.k.n.WidgetRun;
 
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
 
@@ -12,7 +12,7 @@ import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
  */
 public class RunWidget extends ConstraintWidgetContainer {
 
-    public p horizontalWidgetRun = new AxisRun(this, 0);
+    public WidgetRun horizontalWidgetRun = new AxisRun(this, 0);
 
     public VerticalRun verticalWidgetRun = new VerticalRun(this);
 }

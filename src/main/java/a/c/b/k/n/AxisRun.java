@@ -6,71 +6,72 @@ import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
 
 /**
- * The run of a widget along one axis (f: 0 horizontal, 1 vertical). A fixed size resolves at once;
- * the root spans 0 to its size; a widget tied on one side follows that side; a widget tied on both
- * sides is placed by n() (bias, match constraint) once both targets resolve. Chains stay unresolved.
+ * The run of a widget along one axis (orientation: 0 horizontal, 1 vertical). A fixed size resolves
+ * at once; the root spans 0 to its size; a widget tied on one side follows that side; a widget tied
+ * on both sides is placed by updateRunCenter() (bias, match constraint) once both targets resolve.
+ * Chains stay unresolved.
  */
-public class AxisRun extends p {
+public class AxisRun extends WidgetRun {
 
     public AxisRun(RunWidget widget, int orientation) {
         super(widget);
-        f = orientation;
+        this.orientation = orientation;
     }
 
     @Override
-    void d() {
-        h = new DependencyNode(this);
-        i = new DependencyNode(this);
-        e = new DimensionDependency(this);
-        g = false;
+    void clear() {
+        start = new DependencyNode(this);
+        end = new DependencyNode(this);
+        dimension = new DimensionDependency(this);
+        resolved = false;
     }
 
     @Override
-    boolean m() {
-        return d != DimensionBehaviour.MATCH_CONSTRAINT || a_5 == 0;
+    boolean supportsWrapComputation() {
+        return dimensionBehavior != DimensionBehaviour.MATCH_CONSTRAINT || matchConstraintsType == 0;
     }
 
     @Override
-    void e() {
-        d = b.getDimensionBehaviour(f);
-        a_5 = f == 0 ? b.mMatchConstraintDefaultWidth : b.mMatchConstraintDefaultHeight;
-        e.wrapValue = f == 0 ? b.getWidth() : b.getHeight();
-        if (d != DimensionBehaviour.MATCH_CONSTRAINT) {
-            e.resolve(e.wrapValue);
+    void apply() {
+        dimensionBehavior = widget.getDimensionBehaviour(orientation);
+        matchConstraintsType = orientation == 0 ? widget.mMatchConstraintDefaultWidth : widget.mMatchConstraintDefaultHeight;
+        dimension.wrapValue = orientation == 0 ? widget.getWidth() : widget.getHeight();
+        if (dimensionBehavior != DimensionBehaviour.MATCH_CONSTRAINT) {
+            dimension.resolve(dimension.wrapValue);
         }
-        if (b.getParent() == null) {
-            h.resolve(0);
-            i.resolve(e.value);
+        if (widget.getParent() == null) {
+            start.resolve(0);
+            end.resolve(dimension.value);
             return;
         }
-        ConstraintAnchor start = f == 0 ? b.mLeft : b.mTop;
-        ConstraintAnchor end = f == 0 ? b.mRight : b.mBottom;
-        DependencyNode startTarget = h(start);
-        DependencyNode endTarget = h(end);
+        ConstraintAnchor startAnchor = orientation == 0 ? widget.mLeft : widget.mTop;
+        ConstraintAnchor endAnchor = orientation == 0 ? widget.mRight : widget.mBottom;
+        DependencyNode startTarget = getTarget(startAnchor);
+        DependencyNode endTarget = getTarget(endAnchor);
         if (startTarget != null && endTarget != null) {
             startTarget.dependencies.add(this);
             endTarget.dependencies.add(this);
         } else if (startTarget != null) {
-            b(h, startTarget, start.getMargin());
-            c(i, h, 1, e);
+            addTarget(start, startTarget, startAnchor.getMargin());
+            addTarget(end, start, 1, dimension);
         } else if (endTarget != null) {
-            b(i, endTarget, -end.getMargin());
-            c(h, i, -1, e);
+            addTarget(end, endTarget, -endAnchor.getMargin());
+            addTarget(start, end, -1, dimension);
         }
     }
 
     @Override
     public void update(Dependency from) {
-        n(from, f == 0 ? b.mLeft : b.mTop, f == 0 ? b.mRight : b.mBottom, f);
+        updateRunCenter(from, orientation == 0 ? widget.mLeft : widget.mTop, orientation == 0 ? widget.mRight : widget.mBottom, orientation);
     }
 
     @Override
-    void f() {
-        g = h.resolved && i.resolved;
-        if (g && f == 0) {
-            b.setFinalHorizontal(h.value, i.value);
-        } else if (g) {
-            b.setFinalVertical(h.value, i.value);
+    void applyToWidget() {
+        resolved = start.resolved && end.resolved;
+        if (resolved && orientation == 0) {
+            widget.setFinalHorizontal(start.value, end.value);
+        } else if (resolved) {
+            widget.setFinalVertical(start.value, end.value);
         }
     }
 }

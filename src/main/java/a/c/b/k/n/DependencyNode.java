@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class DependencyNode implements Dependency {
 
-    final p run;
+    final WidgetRun run;
 
     List<DependencyNode> targets = new ArrayList<>();
 
@@ -26,7 +26,7 @@ public class DependencyNode implements Dependency {
 
     int value;
 
-    public DependencyNode(p run) {
+    public DependencyNode(WidgetRun run) {
         this.run = run;
     }
 

@@ -7,7 +7,7 @@ public class DimensionDependency extends DependencyNode {
 
     int wrapValue;
 
-    public DimensionDependency(p run) {
+    public DimensionDependency(WidgetRun run) {
         super(run);
     }
 }

@@ -19,16 +19,16 @@ public class Graph {
         }
         widgets.add(root);
         for (RunWidget widget : widgets) {
-            widget.horizontalWidgetRun.d();
-            widget.verticalWidgetRun.d();
+            widget.horizontalWidgetRun.clear();
+            widget.verticalWidgetRun.clear();
         }
         for (RunWidget widget : widgets) {
-            widget.horizontalWidgetRun.e();
-            widget.verticalWidgetRun.e();
+            widget.horizontalWidgetRun.apply();
+            widget.verticalWidgetRun.apply();
         }
         for (RunWidget widget : widgets) {
-            widget.horizontalWidgetRun.f();
-            widget.verticalWidgetRun.f();
+            widget.horizontalWidgetRun.applyToWidget();
+            widget.verticalWidgetRun.applyToWidget();
         }
     }
 }

@@ -14,14 +14,14 @@ public class VerticalRun extends AxisRun {
     }
 
     @Override
-    void d() {
-        super.d();
+    void clear() {
+        super.clear();
         baseline = new DependencyNode(this);
     }
 
     @Override
-    void e() {
-        b(baseline, h, b.getBaselineDistance());
-        super.e();
+    void apply() {
+        addTarget(baseline, start, widget.getBaselineDistance());
+        super.apply();
     }
 }

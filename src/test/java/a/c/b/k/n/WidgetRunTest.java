@@ -65,7 +65,7 @@ public class WidgetRunTest {
             RunWidget widget = widgets[n];
             String expected = lib.getX() + "," + lib.getY() + " " + lib.getWidth() + "x" + lib.getHeight();
             assertEquals(expected, widget.getX() + "," + widget.getY() + " " + widget.getWidth() + "x" + widget.getHeight());
-            assertEquals(lib.getWidth(), widget.horizontalWidgetRun.j());
+            assertEquals(lib.getWidth(), widget.horizontalWidgetRun.getWrapDimension());
         }
     }
 
