@@ -13,7 +13,7 @@ import android.core.compat.constant.ResponseCode;
 import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.CommaListUtils;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.ScrollGridLayoutManager;
 import android.core.compat.view.toastmsg.ToastMessage;
 import android.net.Uri;
@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         // Each row is 125dp tall, so two rows set the height to the pixel value of 250dp.
-        layoutParams.height = ScreenUtils2.dpToPx(125) * count;
+        layoutParams.height = ScreenUtils.dpToPx(125) * count;
         rvImages.setLayoutParams(layoutParams);
     }
 

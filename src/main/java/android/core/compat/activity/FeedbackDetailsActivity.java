@@ -18,7 +18,7 @@ import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.event.listener.StringCallback;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.DateFormatter;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.ScrollGridLayoutManager;
 import android.core.compat.view.UILoadingView;
 import android.core.compat.widget.RecyclerViewNoBugLinearLayoutManager;
@@ -204,7 +204,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                     count = 3;
             }
 
-            layoutParams.height = ScreenUtils2.dpToPx(125) * count;
+            layoutParams.height = ScreenUtils.dpToPx(125) * count;
             rvImages.setLayoutParams(layoutParams);
         } else {
             rvImages.setVisibility(View.GONE);

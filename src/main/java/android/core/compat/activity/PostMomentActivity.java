@@ -23,7 +23,7 @@ import android.core.compat.storage.AreaDataSource;
 import android.core.compat.util.AppPrefs;
 import android.core.compat.util.CommaListUtils;
 import android.core.compat.util.LocationUtils;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.ScrollGridLayoutManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -253,7 +253,7 @@ public class PostMomentActivity extends BaseActivity {
             }
         }
 
-        layoutParams.height = ScreenUtils2.dpToPx(125) * number;
+        layoutParams.height = ScreenUtils.dpToPx(125) * number;
         rvImages.setLayoutParams(layoutParams);
     }
 

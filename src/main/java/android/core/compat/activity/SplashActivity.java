@@ -12,7 +12,7 @@ import android.core.compat.event.MessageEvent;
 import android.core.compat.popup.AgreementPopup;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -204,7 +204,7 @@ public class SplashActivity extends BaseActivity {
         viewStartImage.animate()
                 .setDuration(800)
                 .alpha(0F)
-                .translationY(-ScreenUtils2.getScreenHeight(mContext))
+                .translationY(-ScreenUtils.getScreenHeight(mContext))
                 .withEndAction(() -> viewStartImage.setVisibility(View.GONE));
 
         showTitle();

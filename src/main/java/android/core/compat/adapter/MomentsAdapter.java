@@ -22,7 +22,7 @@ import android.core.compat.util.DateFormatter;
 import android.core.compat.util.ExpandableText;
 import android.core.compat.util.ImageLoader2;
 import android.core.compat.util.ProfileLocationUtils;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.likeview.LikeButton;
 import android.core.compat.view.likeview.OnLikeListener;
 import android.core.compat.widget.RecyclerViewNoBugLinearLayoutManager;
@@ -232,8 +232,8 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             }
             // Column count = (screen width − 16dp) / 44dp, using integer division. For example, at
             // 1080px and 3x density: (1080 − 48) / 132 = 7.
-            int maxItem = (ScreenUtils2.getScreenWidth(App.getInstance())
-                    - ScreenUtils2.dpToPx(16)) / ScreenUtils2.dpToPx(44);
+            int maxItem = (ScreenUtils.getScreenWidth(App.getInstance())
+                    - ScreenUtils.dpToPx(16)) / ScreenUtils.dpToPx(44);
             // 1: vertical orientation
             RtlGridLayoutManager layoutManager =
                     new RtlGridLayoutManager(context6, maxItem, 1, true);

@@ -3,7 +3,7 @@ package android.core.compat.app;
 import android.app.Dialog;
 import android.content.Context;
 import android.core.compat.event.listener.LifecycleCallback;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,10 +48,10 @@ public abstract class BaseDataDialog extends Dialog implements View.OnClickListe
         closeButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
 
-        final int SCREEN_WIDTH = ScreenUtils2.getScreenWidth(getContext());
+        final int SCREEN_WIDTH = ScreenUtils.getScreenWidth(getContext());
         // Integer division happens before the multiply. A 1920 px screen gives 1920 / 3 * 2 = 1280
         // px.
-        final int MAX_CONTENT_HEIGHT = ScreenUtils2.getScreenHeight(getContext()) / 3 * 2;
+        final int MAX_CONTENT_HEIGHT = ScreenUtils.getScreenHeight(getContext()) / 3 * 2;
         // Measures with unspecified width and height, so the content reports its natural height
         // before the cap below.
         contentLayout.measure(0, 0);

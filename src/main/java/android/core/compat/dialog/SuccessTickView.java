@@ -1,7 +1,7 @@
 package android.core.compat.dialog;
 
 import android.content.Context;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -111,7 +111,7 @@ public class SuccessTickView extends View {
 
 
     public float dp(float value) {
-        return ScreenUtils2.dpToPx(value);
+        return ScreenUtils.dpToPx(value);
     }
 
 

@@ -2,7 +2,7 @@ package android.core.compat.online;
 
 import android.app.Activity;
 import android.content.Context;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -22,9 +22,9 @@ public class VideoChatView {
         videoView = new TXCloudVideoView(activity);
         videoView.setBackgroundColor(Color.DKGRAY);
         videoView.setVisibility(View.GONE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils2.dpToPx(96),
-                ScreenUtils2.dpToPx(144), Gravity.TOP | Gravity.END);
-        params.topMargin = params.rightMargin = ScreenUtils2.dpToPx(16);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.dpToPx(96),
+                ScreenUtils.dpToPx(144), Gravity.TOP | Gravity.END);
+        params.topMargin = params.rightMargin = ScreenUtils.dpToPx(16);
         ((Activity) activity).addContentView(videoView, params);
     }
 

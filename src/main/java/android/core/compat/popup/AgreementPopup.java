@@ -1,7 +1,7 @@
 package android.core.compat.popup;
 
 import android.content.Context;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ public class AgreementPopup extends PopupWindow {
             // swallowed and nothing is shown.
             showAtLocation(anchor, Gravity.NO_GRAVITY,
                     location[0] - contentWidth / 2 + anchor.getMeasuredWidth() / 2,
-                    location[1] - contentHeight + ScreenUtils2.dpToPx(12));
+                    location[1] - contentHeight + ScreenUtils.dpToPx(12));
         }catch (Exception e){}
 
     }

@@ -3,7 +3,7 @@ package android.core.compat.view;
 import android.content.Context;
 import android.core.compat.bean.UserDetailBean;
 import android.core.compat.format.DataItem;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -26,7 +26,7 @@ public class TagCloudView extends ViewGroup {
         void onTagClick(int position);
     }
 
-    private final int spacing = ScreenUtils2.dpToPx(8);
+    private final int spacing = ScreenUtils.dpToPx(8);
     private OnTagClickListener onTagClickListener;
 
     public TagCloudView(Context context) {

@@ -9,7 +9,7 @@ import android.core.compat.bean.ResponseBean;
 import android.core.compat.api.ApiClient;
 import android.core.compat.api.ResultCallback;
 import android.core.compat.util.ImageLoader2;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.service.CallService;
 import android.os.Vibrator;
 import android.util.AttributeSet;
@@ -202,7 +202,7 @@ public class WindowView extends ConstraintLayout {
                 final float v = Math.abs(mStartRawY - mEndRawY);
                 // Only the vertical distance counts, in either direction; past 50dp the floating
                 // window is removed.
-                if (v > ScreenUtils2.dpToPx(50))
+                if (v > ScreenUtils.dpToPx(50))
                     App.getInstance().removeFloatWindow();
                 break;
         }

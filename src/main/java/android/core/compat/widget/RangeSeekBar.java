@@ -2,7 +2,7 @@ package android.core.compat.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -29,7 +29,7 @@ public class RangeSeekBar extends View {
     private final float rangeMin, rangeMax;
     private float minValue, maxValue;
     private boolean draggingLeft;
-    private final int thumbRadius = ScreenUtils2.dpToPx(12);
+    private final int thumbRadius = ScreenUtils.dpToPx(12);
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnRangeChangedListener listener;
@@ -47,9 +47,9 @@ public class RangeSeekBar extends View {
         minValue = rangeMin;
         maxValue = rangeMax;
         trackPaint.setColor(ContextCompat.getColor(context, R.color.range_track));
-        trackPaint.setStrokeWidth(ScreenUtils2.dpToPx(3));
+        trackPaint.setStrokeWidth(ScreenUtils.dpToPx(3));
         rangePaint.setColor(ContextCompat.getColor(context, R.color.theme_color));
-        rangePaint.setStrokeWidth(ScreenUtils2.dpToPx(3));
+        rangePaint.setStrokeWidth(ScreenUtils.dpToPx(3));
     }
 
     public void setOnRangeChangedListener(OnRangeChangedListener listener) {

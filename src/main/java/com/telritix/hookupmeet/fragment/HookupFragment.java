@@ -18,7 +18,7 @@ import android.core.compat.event.ResultEvent;
 import android.core.compat.event.listener.BooleanCallback;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.UILoadingView;
 import android.core.compat.widget.RecyclerViewNoBugStaggeredGridLayoutManager;
 import android.os.Bundle;
@@ -245,7 +245,7 @@ public class HookupFragment extends BaseFragment implements XRecyclerView.Loadin
 					// the listener is added. On a 1920 px screen, stopping more than 640 px down
 					// opens payment, and it does so on every stop.
 					if (newState == 0 && App.getCurrentUser().getIsgold() == 0) {
-						if (recyclerView.computeVerticalScrollOffset() > ScreenUtils2.getScreenHeight(mContext) / 3) {
+						if (recyclerView.computeVerticalScrollOffset() > ScreenUtils.getScreenHeight(mContext) / 3) {
 							OpenPageManager.getInstance().openPayment(mContext);
 						}
 					}

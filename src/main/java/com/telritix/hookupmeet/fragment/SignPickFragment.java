@@ -21,7 +21,7 @@ import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
 import android.core.compat.util.ZodiacUtils;
 import android.core.compat.util.ImageLoader2;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.UILoadingView;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -684,7 +684,7 @@ public class SignPickFragment extends BaseFragment {
             llShowC4.setVisibility(View.GONE);
         }
 
-        int w = ScreenUtils2.getScreenWidth(mContext);
+        int w = ScreenUtils.getScreenWidth(mContext);
 
         // Before layout the panel width can be 0. Any width of 10 or less falls back to half the
         // screen width for the pivot.

@@ -6,7 +6,7 @@ import android.core.compat.im.adapter.ChatMessageAdapter;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.ImageLoader2;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -66,8 +66,8 @@ public class ImageMessageItem extends MessageItem {
         draweeView.setId(View.generateViewId());
 
         //宽高
-        int width = ScreenUtils2.dpToPx(200);
-        int height = ScreenUtils2.dpToPx(200);
+        int width = ScreenUtils.dpToPx(200);
+        int height = ScreenUtils.dpToPx(200);
         RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(width, height);
         draweeView.setLayoutParams(ivParams);
 
@@ -85,11 +85,11 @@ public class ImageMessageItem extends MessageItem {
             tvCount.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.bg_round));
             tvCount.setText(images.length + "");
             tvCount.setGravity(Gravity.CENTER);
-            tvCount.setPadding(ScreenUtils2.dpToPx(10), ScreenUtils2.dpToPx(4), ScreenUtils2.dpToPx(10), ScreenUtils2.dpToPx(4));
+            tvCount.setPadding(ScreenUtils.dpToPx(10), ScreenUtils.dpToPx(4), ScreenUtils.dpToPx(10), ScreenUtils.dpToPx(4));
             tvCount.setTextColor(ContextCompat.getColor(tvCount.getContext(), R.color.text_color));
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.setMargins(ScreenUtils2.dpToPx(5), ScreenUtils2.dpToPx(5), ScreenUtils2.dpToPx(5), ScreenUtils2.dpToPx(5));
+            layoutParams.setMargins(ScreenUtils.dpToPx(5), ScreenUtils.dpToPx(5), ScreenUtils.dpToPx(5), ScreenUtils.dpToPx(5));
             layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, draweeView.getId());
 
             getContentLayout(holder).addView(tvCount, layoutParams);

@@ -10,7 +10,7 @@ import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.im.model.MessageType;
 import android.core.compat.util.FileUtils;
 import android.core.compat.util.ImageLoader2;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,7 +78,7 @@ public class VideoMessageHolder extends MessageItem {
 		SimpleDraweeView thumbnailImage = new SimpleDraweeView(App.getInstance());
 		// The thumbnail is a fixed 200dp square whatever the video's aspect ratio.
 		RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(
-				ScreenUtils2.dpToPx(200), ScreenUtils2.dpToPx(200));
+				ScreenUtils.dpToPx(200), ScreenUtils.dpToPx(200));
 		thumbnailImage.setLayoutParams(lParams);
 		if (thumbnailUrl.contains("http")) {
 			ImageLoader2.displayImage(thumbnailImage, thumbnailUrl, true, 0);
@@ -89,10 +89,10 @@ public class VideoMessageHolder extends MessageItem {
 		ImageView videoPlayer = new ImageView(App.getInstance());
 		videoPlayer.setBackground(ContextCompat.getDrawable(App.getInstance(), R.drawable.icon_video_play));
 		RelativeLayout.LayoutParams playParams = new RelativeLayout.LayoutParams(
-				ScreenUtils2.dpToPx(45),
-				ScreenUtils2.dpToPx(45));
-		playParams.height = ScreenUtils2.dpToPx(45);
-		playParams.width = ScreenUtils2.dpToPx(45);
+				ScreenUtils.dpToPx(45),
+				ScreenUtils.dpToPx(45));
+		playParams.height = ScreenUtils.dpToPx(45);
+		playParams.width = ScreenUtils.dpToPx(45);
 		// The 45dp play icon is centred over the thumbnail added just before it.
 		playParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		getContentLayout(holder).addView(videoPlayer, playParams);

@@ -6,7 +6,7 @@ import android.core.compat.im.adapter.ChatMessageAdapter;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.im.model.MessageType;
 import android.core.compat.util.FileUtils;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.util.media.AudioPlayer;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
@@ -70,7 +70,7 @@ public class VoiceMessageHolder extends MessageItem {
 				durationInt = 20;
 			}
 		}
-		tvVoiceLength.setWidth(ScreenUtils2.dpToPx(durationInt * 2));
+		tvVoiceLength.setWidth(ScreenUtils.dpToPx(durationInt * 2));
 		// 获取图片的大小。
 		int picLwidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, context.getResources() .getDisplayMetrics());
 		int picLHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, context.getResources() .getDisplayMetrics());

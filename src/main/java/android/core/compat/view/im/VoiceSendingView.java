@@ -1,7 +1,7 @@
 package android.core.compat.view.im;
 
 import android.content.Context;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
@@ -29,7 +29,7 @@ public class VoiceSendingView extends RelativeLayout {
         hint.setGravity(Gravity.CENTER);
         hint.setTextColor(ContextCompat.getColor(context, R.color.white));
         hint.setBackgroundResource(R.drawable.voice_sending_bg);
-        int size = ScreenUtils2.dpToPx(150);
+        int size = ScreenUtils.dpToPx(150);
         LayoutParams lp = new LayoutParams(size, size);
         lp.addRule(CENTER_IN_PARENT);
         addView(hint, lp);

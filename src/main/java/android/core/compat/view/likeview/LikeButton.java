@@ -2,7 +2,7 @@ package android.core.compat.view.likeview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -35,7 +35,7 @@ public class LikeButton extends FrameLayout implements View.OnClickListener {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LikeButton);
         likeDrawable = a.getDrawable(R.styleable.LikeButton_likeDrawable);
         unlikeDrawable = a.getDrawable(R.styleable.LikeButton_unlikeDrawable);
-        int size = a.getDimensionPixelSize(R.styleable.LikeButton_iconSize, ScreenUtils2.dpToPx(35));
+        int size = a.getDimensionPixelSize(R.styleable.LikeButton_iconSize, ScreenUtils.dpToPx(35));
         a.recycle();
         if (likeDrawable == null) likeDrawable = ContextCompat.getDrawable(context, R.drawable.icon_like_on);
         if (unlikeDrawable == null) unlikeDrawable = ContextCompat.getDrawable(context, R.drawable.icon_like_off);
@@ -55,7 +55,7 @@ public class LikeButton extends FrameLayout implements View.OnClickListener {
 
     public void setIconSizeDp(int dp) {
         LayoutParams lp = (LayoutParams) icon.getLayoutParams();
-        lp.width = lp.height = ScreenUtils2.dpToPx(dp);
+        lp.width = lp.height = ScreenUtils.dpToPx(dp);
         icon.setLayoutParams(lp);
     }
 

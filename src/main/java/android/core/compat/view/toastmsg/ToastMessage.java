@@ -1,7 +1,7 @@
 package android.core.compat.view.toastmsg;
 
 import android.app.Activity;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -41,7 +41,7 @@ public class ToastMessage {
         bar.setId(R.id.toast_message);
         bar.setText(text);
         bar.setGravity(Gravity.CENTER);
-        int padding = ScreenUtils2.dpToPx(12);
+        int padding = ScreenUtils.dpToPx(12);
         bar.setPadding(padding, padding, padding, padding);
         bar.setTextColor(ContextCompat.getColor(activity, R.color.toast_text));
         bar.setBackgroundColor(ContextCompat.getColor(activity,

@@ -2,7 +2,7 @@ package android.core.compat.view.viewpagerx;
 
 import android.content.Context;
 import android.core.compat.bean.PayBannerBean;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         page.setGravity(Gravity.CENTER);
         ImageView image = new ImageView(context);
         image.setImageResource(bean.getImageId());
-        page.addView(image, new LinearLayout.LayoutParams(ScreenUtils2.dpToPx(80), ScreenUtils2.dpToPx(80)));
+        page.addView(image, new LinearLayout.LayoutParams(ScreenUtils.dpToPx(80), ScreenUtils.dpToPx(80)));
         TextView title = new TextView(context);
         title.setText(bean.getTitleId());
         title.setTextSize(18);

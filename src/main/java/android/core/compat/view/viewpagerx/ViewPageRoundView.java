@@ -1,7 +1,7 @@
 package android.core.compat.view.viewpagerx;
 
 import android.content.Context;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -18,7 +18,7 @@ import com.telritix.hookupmeet.R;
 public class ViewPageRoundView extends View {
 
     private int count, current;
-    private final int radius = ScreenUtils2.dpToPx(4);
+    private final int radius = ScreenUtils.dpToPx(4);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int currentColor = ContextCompat.getColor(getContext(), R.color.theme_color);
     private final int otherColor = ContextCompat.getColor(getContext(), R.color.range_track);

@@ -1,7 +1,7 @@
 package android.core.compat.widget.tablayout;
 
 import android.content.Context;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.widget.tablayout.listener.OnTabSelectListener;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -57,7 +57,7 @@ abstract class TabStrip extends LinearLayout {
         badge.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         badge.setTextSize(10);
         badge.setGravity(Gravity.CENTER);
-        int padding = ScreenUtils2.dpToPx(4);
+        int padding = ScreenUtils.dpToPx(4);
         badge.setPadding(padding, 0, padding, 0);
         badge.setVisibility(GONE);
         tab.addView(badge, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -113,8 +113,8 @@ abstract class TabStrip extends LinearLayout {
     public void setMsgMargin(int position, float leftDp, float topDp) {
         if (position >= tabs.size()) return;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) badgeOf(position).getLayoutParams();
-        lp.setMargins(0, ScreenUtils2.dpToPx(topDp), ScreenUtils2.dpToPx(leftDp), 0);
-        lp.setMarginEnd(ScreenUtils2.dpToPx(leftDp));
+        lp.setMargins(0, ScreenUtils.dpToPx(topDp), ScreenUtils.dpToPx(leftDp), 0);
+        lp.setMarginEnd(ScreenUtils.dpToPx(leftDp));
         badgeOf(position).setLayoutParams(lp);
     }
 }
