@@ -19,7 +19,7 @@ import android.core.compat.online.VideoChatView;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.CallService;
 import android.core.compat.signal.SignalType;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -633,7 +633,7 @@ public class MatchCallActivity extends BaseActivity {
         clCallOut.setVisibility(View.GONE);
 
         mLocalVideoView = new VideoChatView(this);
-        ImageLoader2.displayImage(sdvHeadimg, mHeadImage, -1);
+        FrescoImageLoader.displayImage(sdvHeadimg, mHeadImage, -1);
         tvUserName.setText(mUserName);
 
         initRoom();

@@ -17,7 +17,7 @@ import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.DateFormatter;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.view.UILoadingView;
 import android.core.compat.view.likeview.LikeButton;
@@ -204,7 +204,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
     private void initHeadData(MomentsBean momentsBean) {
 
         String gemder = TemplateLoader.getTemplateValue(1001, "" + momentsBean.getGender());
-        ImageLoader2.loadHeadImage(sdvImage, momentsBean.getHeadimage(), momentsBean.getGender());
+        FrescoImageLoader.loadHeadImage(sdvImage, momentsBean.getHeadimage(), momentsBean.getGender());
         tvUsername.setText(momentsBean.getNickname());
         tvGender.setText(gemder);
         tvDetail.setText(ProfileLocationUtils.getMomentsLocation(momentsBean));

@@ -20,7 +20,7 @@ import android.core.compat.online.VideoChatView;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.CallService;
 import android.core.compat.signal.SignalType;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -371,7 +371,7 @@ public class OnlineChatActivity extends BaseActivity {
             tvCallTitle.setText(R.string.call_calling_out);
         }
         mLocalVideoView = new VideoChatView(this);
-        ImageLoader2.loadImage(sdvHeadimg, mHeadImage, -1);
+        FrescoImageLoader.loadImage(sdvHeadimg, mHeadImage, -1);
         tvUserName.setText(mUserName);
         initRoom();
     }

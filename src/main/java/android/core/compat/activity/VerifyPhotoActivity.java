@@ -14,7 +14,7 @@ import android.core.compat.event.ConnectEvent;
 import android.core.compat.event.ToggleEvent;
 import android.core.compat.event.listener.BooleanCallback;
 import android.core.compat.util.DateUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.media.ExifInterface;
 import android.os.Bundle;
@@ -91,7 +91,7 @@ public class VerifyPhotoActivity extends BaseActivity {
         llReadyVerified.setVisibility(View.GONE);
         llVerified.setVisibility(View.GONE);
 
-        ImageLoader2.loadHeadImage(sdvHeadimg, ProfileLocationUtils.getAvatarUrl(), false, App.getCurrentUser().getGender());
+        FrescoImageLoader.loadHeadImage(sdvHeadimg, ProfileLocationUtils.getAvatarUrl(), false, App.getCurrentUser().getGender());
 
         @DrawableRes int resId = R.drawable.icon_pose_male_hi;
 
@@ -108,8 +108,8 @@ public class VerifyPhotoActivity extends BaseActivity {
 
         // The same pose image appears on the pose screen and on the result screen, so the user can
         // compare the two.
-        ImageLoader2.loadResImage(sdvLikeThis, resId, null, 400);
-        ImageLoader2.loadResImage(sdvVerifiedLikeThis, resId, null, 400);
+        FrescoImageLoader.loadResImage(sdvLikeThis, resId, null, 400);
+        FrescoImageLoader.loadResImage(sdvVerifiedLikeThis, resId, null, 400);
     }
 
     @Event({R.id.btnGetVerified, R.id.btnReady, R.id.btnRetry, R.id.btnYes, R.id.contact_us, R.id.toolbar_rl_back})
@@ -266,7 +266,7 @@ public class VerifyPhotoActivity extends BaseActivity {
                         exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, android.util.Base64.encodeToString(sb.toString().getBytes(), Base64.DEFAULT));
                         exif.saveAttributes();
 
-                        ImageLoader2.loadLocalImage(sdvVerifiedUserHeadImg, mPath);
+                        FrescoImageLoader.loadLocalImage(sdvVerifiedUserHeadImg, mPath);
                         llStartVerified.setVisibility(View.GONE);
                         llReadyVerified.setVisibility(View.GONE);
                         llVerified.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.storage.AreaDataSource;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.dialog.SweetAlertDialog;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.viewholder.AlbumViewHolder;
 import android.view.View;
 
@@ -84,7 +84,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHolder
                 holder.item_album_ll_pending.setVisibility(View.GONE);
             }
 
-            ImageLoader2.loadImage(holder.item_album_url, media.getIconurl(), true, 0, 8);
+            FrescoImageLoader.loadImage(holder.item_album_url, media.getIconurl(), true, 0, 8);
 
             holder.btn_remove.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,7 +6,7 @@ import android.core.compat.app.BaseActivity;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.NearUserBean;
 import android.core.compat.format.TemplateLoader;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.viewholder.BlockedViewHolder;
 import android.view.View;
@@ -43,7 +43,7 @@ public class BlockedListAdapter extends BaseRecyclerAdapter<NearUserBean, Blocke
         holder.tvGender.setText(gender);
         holder.tvDetail.setText(ProfileLocationUtils.getNearUserLocation(user));
 
-        ImageLoader2.loadAvatar(holder.sdvHeadimg, user.getHeadimage(), user.getGender());
+        FrescoImageLoader.loadAvatar(holder.sdvHeadimg, user.getHeadimage(), user.getGender());
         // Gold members get the icon and gold name colour. Both branches set values because rows
         // are reused.
         if (user.getIsgold() == 1) {

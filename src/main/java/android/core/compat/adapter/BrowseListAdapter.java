@@ -6,7 +6,7 @@ import android.core.compat.app.BaseActivity;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.NearUserBean;
 import android.core.compat.service.ServiceLauncher;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.LocationUtils;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.view.likeview.LikeButton;
@@ -40,7 +40,7 @@ public class BrowseListAdapter extends BaseRecyclerAdapter<NearUserBean, BrowseV
 
     @Override
     protected void bindItem(final BrowseViewHolder holder, final NearUserBean user, final int position) {
-        ImageLoader2.loadPhoto(holder.sdvImage, user.getHeadimage(), user.getGender());
+        FrescoImageLoader.loadPhoto(holder.sdvImage, user.getHeadimage(), user.getGender());
         // Unlike the other lists, this passes true and the row position to openUserProfilePage.
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.core.compat.app.BaseActivity;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.NearUserBean;
 import android.core.compat.format.TemplateLoader;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.viewholder.ContactViewHolder;
 import android.view.View;
@@ -62,7 +62,7 @@ public class ContactListAdapter extends BaseRecyclerAdapter<NearUserBean, Contac
         } else {
             holder.ite_like_iv_send_message.setVisibility(View.VISIBLE);
         }
-        ImageLoader2.loadAvatar(holder.ite_like_civ_headimg, user.getHeadimage(), user.getGender());
+        FrescoImageLoader.loadAvatar(holder.ite_like_civ_headimg, user.getHeadimage(), user.getGender());
         if (user.getIsgold() == 1) {
             holder.ite_like_iv_member.setVisibility(View.VISIBLE);
             holder.ite_like_tv_username.setTextColor(ContextCompat.getColor(context4, R.color.text_color_gold));

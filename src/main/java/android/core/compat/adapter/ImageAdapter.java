@@ -4,7 +4,7 @@ import android.content.Context;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.event.listener.ItemClickListener;
 import android.core.compat.holder.ImageViewHolder;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.view.View;
 
 import com.telritix.hookupmeet.R;
@@ -32,7 +32,7 @@ public class ImageAdapter extends BaseRecyclerAdapter<String, ImageViewHolder> {
     protected void bindItem(ImageViewHolder holder, final String image, final int position) {
         // Rows whose layout has no sdvImage get neither an image nor a click handler.
         if (holder.sdvImage != null) {
-            ImageLoader2.loadImage(holder.sdvImage,image,true,0);
+            FrescoImageLoader.loadImage(holder.sdvImage,image,true,0);
         }
         // The listener is read at bind time. A listener set after rows are bound reaches only rows
         // bound later.

@@ -11,7 +11,7 @@ import android.core.compat.constant.IntentKeys;
 import android.core.compat.holder.MomentNoticeViewHolder;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.util.DateFormatter;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -48,7 +48,7 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
     @Override
     protected void bindItem(MomentNoticeViewHolder holder, final MomentNoticeBean notice, final int position) {
 
-        ImageLoader2.loadImageByGender(holder.sdvImage, notice.getHeadimage(), notice.getGender());
+        FrescoImageLoader.loadImageByGender(holder.sdvImage, notice.getHeadimage(), notice.getGender());
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
             }
         }else {
             // Only the first image is shown, loaded with gender 0.
-            ImageLoader2.loadImageByGender(holder.sdvMTImage, notice.getMticons().split(",")[0], 0);
+            FrescoImageLoader.loadImageByGender(holder.sdvMTImage, notice.getMticons().split(",")[0], 0);
             holder.sdvMTImage.setVisibility(View.VISIBLE);
             holder.tvMTConnect.setVisibility(View.GONE);
         }

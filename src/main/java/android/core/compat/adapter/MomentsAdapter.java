@@ -20,7 +20,7 @@ import android.core.compat.holder.MomentViewHolder;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.DateFormatter;
 import android.core.compat.util.ExpandableText;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.likeview.LikeButton;
@@ -86,9 +86,9 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
         // For own moments the avatar comes from the current profile, not from the URL stored with
         // the moment.
         if (item.getUsercode().equals(App.getCurrentUser().getUsercode())) {
-            ImageLoader2.loadAvatar(holder.sdvImage, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
+            FrescoImageLoader.loadAvatar(holder.sdvImage, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
         } else {
-            ImageLoader2.loadAvatar(holder.sdvImage, item.getHeadimage(), item.getGender());
+            FrescoImageLoader.loadAvatar(holder.sdvImage, item.getHeadimage(), item.getGender());
         }
 
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {

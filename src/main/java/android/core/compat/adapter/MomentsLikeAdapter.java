@@ -9,7 +9,7 @@ import android.core.compat.viewholder.ContactViewHolder;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.view.likeview.LikeButton;
 import android.core.compat.view.likeview.OnLikeListener;
 import android.view.View;
@@ -47,7 +47,7 @@ public class MomentsLikeAdapter extends BaseRecyclerAdapter<MomentsPraisesBean,C
         holder.ite_like_tv_user_detail.setText(item.getAge() + " . " + item.getCity() + ", " + item.getState() + ", " + item.getCountry());
         holder.ite_like_iv_send_message.setVisibility(View.GONE);
 
-        ImageLoader2.loadHeadImage(holder.ite_like_civ_headimg, item.getHeadimage(), item.getGender());
+        FrescoImageLoader.loadHeadImage(holder.ite_like_civ_headimg, item.getHeadimage(), item.getGender());
 
         if(item.getIsgold()==1){
             holder.ite_like_iv_member.setVisibility(View.VISIBLE);

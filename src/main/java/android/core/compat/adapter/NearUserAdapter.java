@@ -6,7 +6,7 @@ import android.core.compat.app.BaseActivity;
 import android.core.compat.bean.NearUserBean;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.holder.NearUserViewHolder;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +70,9 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserViewHolder> {
             holder.sdvImage.setOnClickListener(seeAllClick);
 
             if (App.getCurrentUser().getIsgold() == 1) {
-                ImageLoader2.showUserThumb(holder.sdvImage, bean.getHeadimage(), bean.getGender());
+                FrescoImageLoader.showUserThumb(holder.sdvImage, bean.getHeadimage(), bean.getGender());
             } else {
-                ImageLoader2.showImage(holder.sdvImage, bean.getHeadimage(), false);
+                FrescoImageLoader.showImage(holder.sdvImage, bean.getHeadimage(), false);
             }
         }
     }

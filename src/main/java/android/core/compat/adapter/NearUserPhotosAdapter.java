@@ -12,7 +12,7 @@ import android.core.compat.cache.album.MessageSender;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.holder.PhotoViewHolder;
 import android.core.compat.util.AppUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,7 +46,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
     protected void bindItem(final PhotoViewHolder holder, final NearUserMediaBean item, final int position) {
         // Media type 6 is loaded through loadPrivateImage and covered by the request overlay.
         if (6 == item.getMediatype()) {
-                ImageLoader2.loadPrivateImage(holder.sdvImage, item.getIconurl());
+                FrescoImageLoader.loadPrivateImage(holder.sdvImage, item.getIconurl());
                 holder.rlPrivateBg.setVisibility(View.VISIBLE);
                 // No listener is set on this branch. A recycled holder's earlier listener
                 // re-checks isrequest, so it does nothing once the request is marked.
@@ -76,7 +76,7 @@ public class NearUserPhotosAdapter extends BaseRecyclerAdapter<NearUserMediaBean
                     });
                 }
             } else {
-                ImageLoader2.loadImage(holder.sdvImage, item.getIconurl(), 0);
+                FrescoImageLoader.loadImage(holder.sdvImage, item.getIconurl(), 0);
                 holder.rlPrivateBg.setVisibility(View.GONE);
             }
 

@@ -8,7 +8,7 @@ import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.MomentsPraisesBean;
 import android.core.compat.constant.IntentKeys;
 import android.core.compat.holder.PraiseViewHolder;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -50,7 +50,7 @@ public class PraiseListAdapter extends BaseRecyclerAdapter<MomentsPraisesBean, P
     protected void bindItem(final PraiseViewHolder holder, final MomentsPraisesBean item, final int index) {
         // an entry without a nickname is the trailing "more" placeholder
         if (TextUtils.isEmpty(item.getNickname())) {
-            ImageLoader2.loadResource(holder.sdvImage, R.drawable.icon_more);
+            FrescoImageLoader.loadResource(holder.sdvImage, R.drawable.icon_more);
             holder.sdvImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -62,7 +62,7 @@ public class PraiseListAdapter extends BaseRecyclerAdapter<MomentsPraisesBean, P
                 }
             });
         } else {
-                ImageLoader2.loadAvatar(holder.sdvImage, item.getHeadimage(), item.getGender());
+                FrescoImageLoader.loadAvatar(holder.sdvImage, item.getHeadimage(), item.getGender());
             holder.sdvImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

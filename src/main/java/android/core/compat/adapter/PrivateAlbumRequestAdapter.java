@@ -12,7 +12,7 @@ import android.core.compat.cache.album.MessageSender;
 import android.core.compat.constant.ResponseCode;
 import android.core.compat.holder.PrivateAlbumViewHolder;
 import android.core.compat.format.TemplateLoader;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.view.View;
 
 import com.telritix.hookupmeet.R;
@@ -48,7 +48,7 @@ public class PrivateAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbum
 
         holder.tv_detail.setText(item.getAge() + " . " + item.getCity() + ", " + item.getState() + ", " + item.getCountry());
 
-        ImageLoader2.loadHeadImage(holder.civ_headimg, item.getHeadimage(), item.getGender());
+        FrescoImageLoader.loadHeadImage(holder.civ_headimg, item.getHeadimage(), item.getGender());
 
         if(item.getIsgold()==1 ) {
             holder.iv_member.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.core.compat.holder.SuggestedProfileViewHolder;
 import android.core.compat.format.TemplateLoader;
 import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.LocationUtils;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.view.likeview.LikeButton;
@@ -50,7 +50,7 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
         } else {
             holder.viewBg.setVisibility(View.GONE);
         }
-        ImageLoader2.showProfileImage(holder.sdvImage, bean.getHeadimage(), bean.getGender());
+        FrescoImageLoader.showProfileImage(holder.sdvImage, bean.getHeadimage(), bean.getGender());
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

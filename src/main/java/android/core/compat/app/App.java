@@ -13,7 +13,7 @@ import android.core.compat.lifecycle.ActivityForegroundTracker;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
 import android.core.compat.util.AppUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.LocationUtils;
 import android.core.compat.util.network.NetworkMonitor;
 import android.core.compat.view.WindowView;
@@ -311,7 +311,7 @@ public class App extends Application {
         if (!cacheFolder.exists()) // 如果文件夹不存在
             cacheFolder.mkdirs(); // 创建文件夹
 
-        ImageLoader2.init();
+        FrescoImageLoader.init();
         Phoenix.config().imageLoader(new ImageLoader() {
             @Override
             public void loadImage(Context context, ImageView imageView, String url, int type) {

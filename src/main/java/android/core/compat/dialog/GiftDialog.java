@@ -5,7 +5,7 @@ import android.content.Context;
 import android.core.compat.app.BaseActivity;
 import android.core.compat.constant.GiftConfig;
 import android.core.compat.util.GiftImageUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +89,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
             // never shown.
             if(!TextUtils.isEmpty(userId)) {
                 if(!TextUtils.isEmpty(avatarUrl)) {
-                    ImageLoader2.loadImage(avatarView, avatarUrl, 0);
+                    FrescoImageLoader.loadImage(avatarView, avatarUrl, 0);
                 }
                 usernameView.setText(username);
                 giftImage.setBackground(ContextCompat.getDrawable(context, GiftImageUtils.getGiftIcon(giftId)));

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.core.compat.app.App;
 import android.core.compat.app.BaseActivity;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.os.Bundle;
 import android.view.View;
@@ -52,8 +52,8 @@ public class MatchDialog extends Dialog implements View.OnClickListener {
 
         myHeader = findViewById(R.id.sdvMyHeader);
         userHeader = findViewById(R.id.sdvUserHeader);
-        ImageLoader2.loadAvatar(myHeader, ProfileLocationUtils.getAvatarUrl(),false, App.getCurrentUser().getGender());
-        ImageLoader2.loadAvatar(userHeader,avatarUrl,false,gender);
+        FrescoImageLoader.loadAvatar(myHeader, ProfileLocationUtils.getAvatarUrl(),false, App.getCurrentUser().getGender());
+        FrescoImageLoader.loadAvatar(userHeader,avatarUrl,false,gender);
         profileButton = (TextView) findViewById(R.id.user_profile_btn);
         cancelButton = (TextView) findViewById(R.id.cancel);
         profileButton.setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.cache.album.MessageSender;
 import android.core.compat.constant.ResponseCode;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.view.ProgressWheel;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,9 +121,9 @@ public class ImageDetailFragment extends Fragment {
             if (!TextUtils.isEmpty(url)) {
                 photoView.setVisibility(View.VISIBLE);
                 // A url containing "fuzzyimage" is treated as locked. It is loaded through
-                // ImageLoader2 and covered by lockLayout.
+                // FrescoImageLoader and covered by lockLayout.
                 if (url.contains("fuzzyimage")) {
-                    ImageLoader2.loadImage(photoView, url);
+                    FrescoImageLoader.loadImage(photoView, url);
                     lockLayout.setVisibility(View.VISIBLE);
                     // Without a code there is nothing to request, so the button is hidden.
                     if (TextUtils.isEmpty(code)) {

@@ -10,7 +10,7 @@ import android.core.compat.app.BaseFragment;
 import android.core.compat.bean.UserBasicBean;
 import android.core.compat.event.ToggleEvent;
 import android.core.compat.openpage.OpenPageManager;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.os.Bundle;
 import android.view.View;
@@ -70,7 +70,7 @@ public class MyProfileFragment extends BaseFragment {
     private void initUI() {
         UserBasicBean user = App.getCurrentUser();
         if (user == null || tvUsername == null) return;
-        ImageLoader2.loadAvatar(sdvHeadimg, ProfileLocationUtils.getAvatarUrl(), user.getGender());
+        FrescoImageLoader.loadAvatar(sdvHeadimg, ProfileLocationUtils.getAvatarUrl(), user.getGender());
         tvUsername.setText(user.getNickname());
         tvAge.setText(String.valueOf(user.getAge()));
         ivVerified.setVisibility(user.getVerifystate() == 2 ? View.VISIBLE : View.GONE);

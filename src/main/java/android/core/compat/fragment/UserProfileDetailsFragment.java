@@ -22,7 +22,7 @@ import android.core.compat.service.browse.BrowserService;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.CommaListUtils;
 import android.core.compat.util.ExpandableText;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.LocationUtils;
 import android.core.compat.util.translate.TranslateCallback;
 import android.core.compat.util.translate.Translator;
@@ -465,7 +465,7 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
             browseQueue.put(userCode.getBytes(), System.currentTimeMillis());
         }
         JobIntentService.enqueueWork(mContext, BrowserService.class, 99990, new Intent());
-        ImageLoader2.loadAvatar(sdvImage, userProfileBasic.getHeadimage(), userProfileBasic.getGender());
+        FrescoImageLoader.loadAvatar(sdvImage, userProfileBasic.getHeadimage(), userProfileBasic.getGender());
         sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

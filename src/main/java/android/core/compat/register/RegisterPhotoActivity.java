@@ -12,7 +12,7 @@ import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.event.MessageEvent;
 import android.core.compat.api.ApiClient;
 import android.core.compat.util.AppPrefs;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.view.toastmsg.ToastMessage;
 import android.net.Uri;
@@ -191,7 +191,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                             App.pendingUser.setNewheadimg(path);
                             App.pendingUser.setHeadimgstate(1);
                             // The preview uses the gender chosen on the earlier screen.
-                            ImageLoader2.loadHeadImage(sdvHeadimg, path, App.pendingUser.getGender());
+                            FrescoImageLoader.loadHeadImage(sdvHeadimg, path, App.pendingUser.getGender());
                             ivPhoto.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_upload_photo_s));
                         }
                     }
@@ -221,7 +221,7 @@ public class RegisterPhotoActivity extends BaseActivity {
         // Restores the preview when this screen opens with an image already uploaded to the
         // pending user.
         if(App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getNewheadimg()))
-        ImageLoader2.loadHeadImage(sdvHeadimg, App.pendingUser.getNewheadimg(), App.pendingUser.getGender());
+        FrescoImageLoader.loadHeadImage(sdvHeadimg, App.pendingUser.getNewheadimg(), App.pendingUser.getGender());
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.api.ApiClient;
 import android.core.compat.api.ResultCallback;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ScreenUtils;
 import android.core.compat.service.CallService;
 import android.os.Vibrator;
@@ -180,7 +180,7 @@ public class WindowView extends ConstraintLayout {
         // setUserInfo can run before attach; the fields are kept, and the attach step calls this
         // again to apply them.
         if (ivUserAvatar == null) return;
-        ImageLoader2.loadImage(ivUserAvatar, imageUrl, -1);
+        FrescoImageLoader.loadImage(ivUserAvatar, imageUrl, -1);
         tvUserName.setText(userName);
     }
 

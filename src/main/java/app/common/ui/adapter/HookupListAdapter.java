@@ -6,7 +6,7 @@ import android.core.compat.app.BaseActivity;
 import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.bean.SuggestedProfileBean;
 import android.core.compat.openpage.OpenPageManager;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.viewholder.BrowseViewHolder;
 import android.view.View;
@@ -34,7 +34,7 @@ public class HookupListAdapter extends BaseRecyclerAdapter<SuggestedProfileBean,
 
     @Override
     protected void bindItem(BrowseViewHolder holder, final SuggestedProfileBean bean, final int position) {
-        ImageLoader2.loadPhoto(holder.sdvImage, bean.getHeadimage(), bean.getGender());
+        FrescoImageLoader.loadPhoto(holder.sdvImage, bean.getHeadimage(), bean.getGender());
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

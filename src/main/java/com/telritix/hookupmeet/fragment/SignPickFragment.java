@@ -20,7 +20,7 @@ import android.core.compat.openpage.OpenPageManager;
 import android.core.compat.service.ServiceLauncher;
 import android.core.compat.util.AppPrefs;
 import android.core.compat.util.ZodiacUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.UILoadingView;
 import android.os.Bundle;
@@ -410,18 +410,18 @@ public class SignPickFragment extends BaseFragment {
      * four picks that showSelectUser needs.
      */
     private void resetSignImage() {
-        ImageLoader2.loadResource(sdvH1, R.drawable.sign_logo_aquarius);
-        ImageLoader2.loadResource(sdvH2, R.drawable.sign_logo_pisces);
-        ImageLoader2.loadResource(sdvH3, R.drawable.sign_logo_aries);
-        ImageLoader2.loadResource(sdvH4, R.drawable.sign_logo_taurus);
-        ImageLoader2.loadResource(sdvH5, R.drawable.sign_logo_gemini);
-        ImageLoader2.loadResource(sdvH6, R.drawable.sign_logo_cancer);
-        ImageLoader2.loadResource(sdvH7, R.drawable.sign_logo_leo);
-        ImageLoader2.loadResource(sdvH8, R.drawable.sign_logo_virgo);
-        ImageLoader2.loadResource(sdvH9, R.drawable.sign_logo_libra);
-        ImageLoader2.loadResource(sdvH10, R.drawable.sign_logo_scorpio);
-        ImageLoader2.loadResource(sdvH11, R.drawable.sign_logo_sagittarius);
-        ImageLoader2.loadResource(sdvH12, R.drawable.sign_logo_capricorn);
+        FrescoImageLoader.loadResource(sdvH1, R.drawable.sign_logo_aquarius);
+        FrescoImageLoader.loadResource(sdvH2, R.drawable.sign_logo_pisces);
+        FrescoImageLoader.loadResource(sdvH3, R.drawable.sign_logo_aries);
+        FrescoImageLoader.loadResource(sdvH4, R.drawable.sign_logo_taurus);
+        FrescoImageLoader.loadResource(sdvH5, R.drawable.sign_logo_gemini);
+        FrescoImageLoader.loadResource(sdvH6, R.drawable.sign_logo_cancer);
+        FrescoImageLoader.loadResource(sdvH7, R.drawable.sign_logo_leo);
+        FrescoImageLoader.loadResource(sdvH8, R.drawable.sign_logo_virgo);
+        FrescoImageLoader.loadResource(sdvH9, R.drawable.sign_logo_libra);
+        FrescoImageLoader.loadResource(sdvH10, R.drawable.sign_logo_scorpio);
+        FrescoImageLoader.loadResource(sdvH11, R.drawable.sign_logo_sagittarius);
+        FrescoImageLoader.loadResource(sdvH12, R.drawable.sign_logo_capricorn);
 
         vOnline1.setVisibility(View.GONE);
         vOnline2.setVisibility(View.GONE);
@@ -603,9 +603,9 @@ public class SignPickFragment extends BaseFragment {
             showSelectUser();
         } else {
             if (nBean == null || TextUtils.isEmpty(nBean.getHeadimage())) {
-                ImageLoader2.loadResource(imageView, R.drawable.icon_sign_not_user);
+                FrescoImageLoader.loadResource(imageView, R.drawable.icon_sign_not_user);
             } else {
-                ImageLoader2.loadUrl(imageView, nBean.getHeadimage());
+                FrescoImageLoader.loadUrl(imageView, nBean.getHeadimage());
             }
 
             // The animation pivots on the view's own center. This is measured now, so a view that
@@ -645,41 +645,41 @@ public class SignPickFragment extends BaseFragment {
         // An entry with no usercode is a placeholder. It gets the no-user image, and its chat
         // button is hidden.
         if (!TextUtils.isEmpty(mSelectProfileList.get(0).getUsercode())) {
-            ImageLoader2.loadUrl(sdvShowH1, mSelectProfileList.get(0).getHeadimage());
+            FrescoImageLoader.loadUrl(sdvShowH1, mSelectProfileList.get(0).getHeadimage());
             vShowOnline1.setVisibility(mSelectProfileList.get(0).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC1.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader2.loadResource(sdvShowH1, R.drawable.icon_sign_not_user);
+            FrescoImageLoader.loadResource(sdvShowH1, R.drawable.icon_sign_not_user);
             vShowOnline1.setVisibility(View.GONE);
             llShowC1.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mSelectProfileList.get(1).getUsercode())) {
-            ImageLoader2.loadUrl(sdvShowH2, mSelectProfileList.get(1).getHeadimage());
+            FrescoImageLoader.loadUrl(sdvShowH2, mSelectProfileList.get(1).getHeadimage());
             vShowOnline2.setVisibility(mSelectProfileList.get(1).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC2.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader2.loadResource(sdvShowH2, R.drawable.icon_sign_not_user);
+            FrescoImageLoader.loadResource(sdvShowH2, R.drawable.icon_sign_not_user);
             vShowOnline2.setVisibility(View.GONE);
             llShowC2.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mSelectProfileList.get(2).getUsercode())) {
-            ImageLoader2.loadUrl(sdvShowH3, mSelectProfileList.get(2).getHeadimage());
+            FrescoImageLoader.loadUrl(sdvShowH3, mSelectProfileList.get(2).getHeadimage());
             vShowOnline3.setVisibility(mSelectProfileList.get(2).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC3.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader2.loadResource(sdvShowH3, R.drawable.icon_sign_not_user);
+            FrescoImageLoader.loadResource(sdvShowH3, R.drawable.icon_sign_not_user);
             vShowOnline3.setVisibility(View.GONE);
             llShowC3.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mSelectProfileList.get(3).getUsercode())) {
-            ImageLoader2.loadUrl(sdvShowH4, mSelectProfileList.get(3).getHeadimage());
+            FrescoImageLoader.loadUrl(sdvShowH4, mSelectProfileList.get(3).getHeadimage());
             vShowOnline4.setVisibility(mSelectProfileList.get(3).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC4.setVisibility(View.VISIBLE);
         } else {
-            ImageLoader2.loadResource(sdvShowH4, R.drawable.icon_sign_not_user);
+            FrescoImageLoader.loadResource(sdvShowH4, R.drawable.icon_sign_not_user);
             vShowOnline4.setVisibility(View.GONE);
             llShowC4.setVisibility(View.GONE);
         }

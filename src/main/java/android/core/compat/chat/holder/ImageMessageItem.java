@@ -5,7 +5,7 @@ import android.core.compat.app.App;
 import android.core.compat.im.adapter.ChatMessageAdapter;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.util.AppUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ScreenUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -72,9 +72,9 @@ public class ImageMessageItem extends MessageItem {
         draweeView.setLayoutParams(ivParams);
 
         if (images[0].contains("http")) {
-            ImageLoader2.loadUrlImage(draweeView, images[0], true, 0);
+            FrescoImageLoader.loadUrlImage(draweeView, images[0], true, 0);
         } else {
-            ImageLoader2.loadFileImage(draweeView, images[0], true);
+            FrescoImageLoader.loadFileImage(draweeView, images[0], true);
         }
 
         getContentLayout(holder).addView(draweeView);

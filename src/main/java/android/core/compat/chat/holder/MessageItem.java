@@ -5,7 +5,7 @@ import android.core.compat.app.App;
 import android.core.compat.im.adapter.ChatMessageAdapter;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.im.model.MessageStatus;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
 import android.core.compat.util.media.RelativeTimeFormatter;
 import android.text.TextUtils;
@@ -83,7 +83,7 @@ public abstract class MessageItem implements Comparable {
             holder.leftPanel.setVisibility(View.GONE);
             holder.rightPanel.setVisibility(View.VISIBLE);
             //加载头像
-            ImageLoader2.loadAvatar(holder.rightAvatar, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
+            FrescoImageLoader.loadAvatar(holder.rightAvatar, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
             return holder.rightMessage;
         } else {
             holder.leftPanel.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public abstract class MessageItem implements Comparable {
 
             holder.senderName.setVisibility(View.GONE);
             //加载头像
-            ImageLoader2.loadAvatar(holder.leftAvatar, message.getSession().getHeadImage(), message.getSession().getGender());
+            FrescoImageLoader.loadAvatar(holder.leftAvatar, message.getSession().getHeadImage(), message.getSession().getGender());
             return holder.leftMessage;
         }
     }

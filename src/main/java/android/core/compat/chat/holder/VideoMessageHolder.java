@@ -9,7 +9,7 @@ import android.core.compat.im.adapter.ChatMessageAdapter;
 import android.core.compat.im.chat.ChatMessage;
 import android.core.compat.im.model.MessageType;
 import android.core.compat.util.FileUtils;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ScreenUtils;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,9 +81,9 @@ public class VideoMessageHolder extends MessageItem {
 				ScreenUtils.dpToPx(200), ScreenUtils.dpToPx(200));
 		thumbnailImage.setLayoutParams(lParams);
 		if (thumbnailUrl.contains("http")) {
-			ImageLoader2.displayImage(thumbnailImage, thumbnailUrl, true, 0);
+			FrescoImageLoader.displayImage(thumbnailImage, thumbnailUrl, true, 0);
 		} else {
-			ImageLoader2.displayImage(thumbnailImage, thumbnailUrl, true);
+			FrescoImageLoader.displayImage(thumbnailImage, thumbnailUrl, true);
 		}
 		getContentLayout(holder).addView(thumbnailImage);
 		ImageView videoPlayer = new ImageView(App.getInstance());

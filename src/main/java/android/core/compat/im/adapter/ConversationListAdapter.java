@@ -9,7 +9,7 @@ import android.core.compat.app.BaseRecyclerAdapter;
 import android.core.compat.chat.holder.SortableItem;
 import android.core.compat.dialog.SweetAlertDialog;
 import android.core.compat.event.listener.StringCallback;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.media.RelativeTimeFormatter;
 import android.core.compat.viewholder.ConversationViewHolder;
 import android.text.TextUtils;
@@ -75,7 +75,7 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             } else {
                 holder.unread.setVisibility(View.GONE);
             }
-            ImageLoader2.loadResource(holder.avatar,R.drawable.icon_notices_email);
+            FrescoImageLoader.loadResource(holder.avatar,R.drawable.icon_notices_email);
         } else if (item.getKey().equals("manage_access_message")) {
             holder.tvName.setText(item.getName());
             holder.time.setText(RelativeTimeFormatter.formatShortTime(item.getLastTime()));
@@ -87,10 +87,10 @@ public class ConversationListAdapter extends BaseRecyclerAdapter<SortableItem, C
             }else{
                 holder.unread.setVisibility(View.GONE);
             }
-            ImageLoader2.loadResource(holder.avatar,R.drawable.icon_prialbum);
+            FrescoImageLoader.loadResource(holder.avatar,R.drawable.icon_prialbum);
         } else {
             //正常IM
-            ImageLoader2.loadAvatar(holder.avatar,item.getLastText(),item.getPosition());
+            FrescoImageLoader.loadAvatar(holder.avatar,item.getLastText(),item.getPosition());
 
             holder.lastMessage.setText(item.getSummary());
             holder.time.setText(RelativeTimeFormatter.formatShortTime(item.getLastTime()));

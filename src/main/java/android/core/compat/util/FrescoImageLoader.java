@@ -30,7 +30,7 @@ import java.io.File;
  * is a drawable id (0 or -1 for none), resize decodes at most about the view's size (thumbnails).
  * A path without a scheme is a local file.
  */
-public class ImageLoader2 {
+public class FrescoImageLoader {
 
     private static final int DEFAULT_RESIZE = 300;
 
