@@ -633,7 +633,7 @@ public class MatchCallActivity extends BaseActivity {
         clCallOut.setVisibility(View.GONE);
 
         mLocalVideoView = new VideoChatView(this);
-        FrescoImageLoader.displayImage(sdvHeadimg, mHeadImage, -1);
+        FrescoImageLoader.loadImage(sdvHeadimg, mHeadImage, -1);
         tvUserName.setText(mUserName);
 
         initRoom();

@@ -204,7 +204,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
     private void initHeadData(MomentsBean momentsBean) {
 
         String gemder = TemplateLoader.getTemplateValue(1001, "" + momentsBean.getGender());
-        FrescoImageLoader.loadHeadImage(sdvImage, momentsBean.getHeadimage(), momentsBean.getGender());
+        FrescoImageLoader.loadAvatar(sdvImage, momentsBean.getHeadimage(), momentsBean.getGender());
         tvUsername.setText(momentsBean.getNickname());
         tvGender.setText(gemder);
         tvDetail.setText(ProfileLocationUtils.getMomentsLocation(momentsBean));

@@ -91,7 +91,7 @@ public class VerifyPhotoActivity extends BaseActivity {
         llReadyVerified.setVisibility(View.GONE);
         llVerified.setVisibility(View.GONE);
 
-        FrescoImageLoader.loadHeadImage(sdvHeadimg, ProfileLocationUtils.getAvatarUrl(), false, App.getCurrentUser().getGender());
+        FrescoImageLoader.loadAvatar(sdvHeadimg, ProfileLocationUtils.getAvatarUrl(), false, App.getCurrentUser().getGender());
 
         @DrawableRes int resId = R.drawable.icon_pose_male_hi;
 
@@ -266,7 +266,7 @@ public class VerifyPhotoActivity extends BaseActivity {
                         exif.setAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION, android.util.Base64.encodeToString(sb.toString().getBytes(), Base64.DEFAULT));
                         exif.saveAttributes();
 
-                        FrescoImageLoader.loadLocalImage(sdvVerifiedUserHeadImg, mPath);
+                        FrescoImageLoader.loadImage(sdvVerifiedUserHeadImg, mPath);
                         llStartVerified.setVisibility(View.GONE);
                         llReadyVerified.setVisibility(View.GONE);
                         llVerified.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
     @Override
     protected void bindItem(MomentNoticeViewHolder holder, final MomentNoticeBean notice, final int position) {
 
-        FrescoImageLoader.loadImageByGender(holder.sdvImage, notice.getHeadimage(), notice.getGender());
+        FrescoImageLoader.loadAvatar(holder.sdvImage, notice.getHeadimage(), notice.getGender());
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -105,7 +105,7 @@ public class MomentNoticeAdapter extends BaseRecyclerAdapter<MomentNoticeBean, M
             }
         }else {
             // Only the first image is shown, loaded with gender 0.
-            FrescoImageLoader.loadImageByGender(holder.sdvMTImage, notice.getMticons().split(",")[0], 0);
+            FrescoImageLoader.loadImage(holder.sdvMTImage, notice.getMticons().split(",")[0], true, 0);
             holder.sdvMTImage.setVisibility(View.VISIBLE);
             holder.tvMTConnect.setVisibility(View.GONE);
         }

@@ -47,7 +47,7 @@ public class MomentsLikeAdapter extends BaseRecyclerAdapter<MomentsPraisesBean,C
         holder.ite_like_tv_user_detail.setText(item.getAge() + " . " + item.getCity() + ", " + item.getState() + ", " + item.getCountry());
         holder.ite_like_iv_send_message.setVisibility(View.GONE);
 
-        FrescoImageLoader.loadHeadImage(holder.ite_like_civ_headimg, item.getHeadimage(), item.getGender());
+        FrescoImageLoader.loadAvatar(holder.ite_like_civ_headimg, item.getHeadimage(), item.getGender());
 
         if(item.getIsgold()==1){
             holder.ite_like_iv_member.setVisibility(View.VISIBLE);

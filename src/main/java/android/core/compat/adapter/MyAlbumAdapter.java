@@ -38,7 +38,7 @@ public class MyAlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHold
         if (media.getIcond() == 0) {
             if (UrlUtils.isUrl(media.getUrl())) {
                 holder.btn_remove.setVisibility(View.GONE);
-                FrescoImageLoader.loadRemoteImage(holder.item_album_url, media.getUrl(), true, 0);
+                FrescoImageLoader.loadImage(holder.item_album_url, media.getUrl(), true, 0);
                 holder.item_album_url.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -48,7 +48,7 @@ public class MyAlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHold
                     }
                 });
             } else {
-                FrescoImageLoader.loadLocalImage(holder.item_album_url, media.getUrl(), true);
+                FrescoImageLoader.loadImage(holder.item_album_url, media.getUrl(), true);
                 holder.item_album_url.setOnClickListener(null);
                 // Remove is hidden when the adapter holds fewer than two items.
                 if(getItemCount()<2){
@@ -71,7 +71,7 @@ public class MyAlbumAdapter extends BaseRecyclerAdapter<MediaBean, AlbumViewHold
             }
         } else {
             holder.btn_remove.setVisibility(View.GONE);
-            FrescoImageLoader.loadScaledResource(holder.item_album_url, media.getIcond(), ScalingUtils.ScaleType.FIT_XY, 100);
+            FrescoImageLoader.loadResImage(holder.item_album_url, media.getIcond(), ScalingUtils.ScaleType.FIT_XY, 100);
             if (media.getIcond() != 0) {
                 holder.item_album_url.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -70,9 +70,9 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserViewHolder> {
             holder.sdvImage.setOnClickListener(seeAllClick);
 
             if (App.getCurrentUser().getIsgold() == 1) {
-                FrescoImageLoader.showUserThumb(holder.sdvImage, bean.getHeadimage(), bean.getGender());
+                FrescoImageLoader.loadAvatar(holder.sdvImage, bean.getHeadimage(), bean.getGender());
             } else {
-                FrescoImageLoader.showImage(holder.sdvImage, bean.getHeadimage(), false);
+                FrescoImageLoader.loadImage(holder.sdvImage, bean.getHeadimage(), false);
             }
         }
     }

@@ -48,7 +48,7 @@ public class PrivateAlbumRequestAdapter extends BaseRecyclerAdapter<PrivateAlbum
 
         holder.tv_detail.setText(item.getAge() + " . " + item.getCity() + ", " + item.getState() + ", " + item.getCountry());
 
-        FrescoImageLoader.loadHeadImage(holder.civ_headimg, item.getHeadimage(), item.getGender());
+        FrescoImageLoader.loadAvatar(holder.civ_headimg, item.getHeadimage(), item.getGender());
 
         if(item.getIsgold()==1 ) {
             holder.iv_member.setVisibility(View.VISIBLE);

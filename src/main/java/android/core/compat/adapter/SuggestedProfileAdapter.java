@@ -50,7 +50,7 @@ public class SuggestedProfileAdapter extends BaseRecyclerAdapter<SuggestedProfil
         } else {
             holder.viewBg.setVisibility(View.GONE);
         }
-        FrescoImageLoader.showProfileImage(holder.sdvImage, bean.getHeadimage(), bean.getGender());
+        FrescoImageLoader.loadPhoto(holder.sdvImage, bean.getHeadimage(), bean.getGender());
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

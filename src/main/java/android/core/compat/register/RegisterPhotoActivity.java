@@ -191,7 +191,7 @@ public class RegisterPhotoActivity extends BaseActivity {
                             App.pendingUser.setNewheadimg(path);
                             App.pendingUser.setHeadimgstate(1);
                             // The preview uses the gender chosen on the earlier screen.
-                            FrescoImageLoader.loadHeadImage(sdvHeadimg, path, App.pendingUser.getGender());
+                            FrescoImageLoader.loadAvatar(sdvHeadimg, path, App.pendingUser.getGender());
                             ivPhoto.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_upload_photo_s));
                         }
                     }
@@ -221,7 +221,7 @@ public class RegisterPhotoActivity extends BaseActivity {
         // Restores the preview when this screen opens with an image already uploaded to the
         // pending user.
         if(App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getNewheadimg()))
-        FrescoImageLoader.loadHeadImage(sdvHeadimg, App.pendingUser.getNewheadimg(), App.pendingUser.getGender());
+        FrescoImageLoader.loadAvatar(sdvHeadimg, App.pendingUser.getNewheadimg(), App.pendingUser.getGender());
     }
 
     @Override

@@ -25,10 +25,9 @@ import org.xutils.x;
 import java.io.File;
 
 /**
- * Fresco image loading for SimpleDraweeView. The many loader names of the screens share one body:
- * a gender argument picks the default avatar shown while loading and for a missing URL, placeholder
- * is a drawable id (0 or -1 for none), resize decodes at most about the view's size (thumbnails).
- * A path without a scheme is a local file.
+ * Fresco image loading for SimpleDraweeView: a gender argument picks the default avatar shown
+ * while loading and for a missing URL, placeholder is a drawable id (0 or -1 for none), resize
+ * decodes at most about the view's size (thumbnails). A path without a scheme is a local file.
  */
 public class FrescoImageLoader {
 
@@ -109,28 +108,8 @@ public class FrescoImageLoader {
         loadUrl(view, url, avatarOf(gender), resize);
     }
 
-    public static void loadHeadImage(SimpleDraweeView view, String url, int gender) {
-        loadUrl(view, url, avatarOf(gender), true);
-    }
-
-    public static void loadHeadImage(SimpleDraweeView view, String url, boolean resize, int gender) {
-        loadUrl(view, url, avatarOf(gender), resize);
-    }
-
-    public static void loadImageByGender(SimpleDraweeView view, String url, int gender) {
-        loadUrl(view, url, avatarOf(gender), true);
-    }
-
     public static void loadPhoto(SimpleDraweeView view, String url, int gender) {
         loadUrl(view, url, avatarOf(gender), false);
-    }
-
-    public static void showProfileImage(SimpleDraweeView view, String url, int gender) {
-        loadUrl(view, url, avatarOf(gender), false);
-    }
-
-    public static void showUserThumb(SimpleDraweeView view, String url, int gender) {
-        loadUrl(view, url, avatarOf(gender), true);
     }
 
     // plain images by URL or path
@@ -151,44 +130,8 @@ public class FrescoImageLoader {
         load(view, toUri(url), placeholder, resizeOf(view, resize), cornerRadiusDp, null, null);
     }
 
-    public static void displayImage(SimpleDraweeView view, String url, int placeholder) {
-        loadUrl(view, url, placeholder, false);
-    }
-
-    public static void displayImage(SimpleDraweeView view, String url, boolean resize, int placeholder) {
-        loadUrl(view, url, placeholder, resize);
-    }
-
-    public static void displayImage(SimpleDraweeView view, String path, boolean resize) {
-        loadUrl(view, path, 0, resize);
-    }
-
-    public static void loadUrlImage(SimpleDraweeView view, String url, boolean resize, int placeholder) {
-        loadUrl(view, url, placeholder, resize);
-    }
-
-    public static void loadRemoteImage(SimpleDraweeView view, String url, boolean resize, int placeholder) {
-        loadUrl(view, url, placeholder, resize);
-    }
-
-    public static void loadUrl(SimpleDraweeView view, String url) {
-        loadUrl(view, url, 0, false);
-    }
-
-    public static void showImage(SimpleDraweeView view, String url, boolean resize) {
+    public static void loadImage(SimpleDraweeView view, String url, boolean resize) {
         loadUrl(view, url, 0, resize);
-    }
-
-    public static void loadFileImage(SimpleDraweeView view, String path, boolean resize) {
-        loadUrl(view, path, 0, resize);
-    }
-
-    public static void loadLocalImage(SimpleDraweeView view, String path) {
-        loadUrl(view, path, 0, false);
-    }
-
-    public static void loadLocalImage(SimpleDraweeView view, String path, boolean resize) {
-        loadUrl(view, path, 0, resize);
     }
 
     /**
@@ -213,10 +156,6 @@ public class FrescoImageLoader {
      * scaleType may be null (keep the view's); sizePx bounds the decoded size.
      */
     public static void loadResImage(SimpleDraweeView view, int resId, ScalingUtils.ScaleType scaleType, int sizePx) {
-        loadRes(view, resId, scaleType, sizePx);
-    }
-
-    public static void loadScaledResource(SimpleDraweeView view, int resId, ScalingUtils.ScaleType scaleType, int sizePx) {
         loadRes(view, resId, scaleType, sizePx);
     }
 }

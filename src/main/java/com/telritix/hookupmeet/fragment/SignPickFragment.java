@@ -605,7 +605,7 @@ public class SignPickFragment extends BaseFragment {
             if (nBean == null || TextUtils.isEmpty(nBean.getHeadimage())) {
                 FrescoImageLoader.loadResource(imageView, R.drawable.icon_sign_not_user);
             } else {
-                FrescoImageLoader.loadUrl(imageView, nBean.getHeadimage());
+                FrescoImageLoader.loadImage(imageView, nBean.getHeadimage());
             }
 
             // The animation pivots on the view's own center. This is measured now, so a view that
@@ -645,7 +645,7 @@ public class SignPickFragment extends BaseFragment {
         // An entry with no usercode is a placeholder. It gets the no-user image, and its chat
         // button is hidden.
         if (!TextUtils.isEmpty(mSelectProfileList.get(0).getUsercode())) {
-            FrescoImageLoader.loadUrl(sdvShowH1, mSelectProfileList.get(0).getHeadimage());
+            FrescoImageLoader.loadImage(sdvShowH1, mSelectProfileList.get(0).getHeadimage());
             vShowOnline1.setVisibility(mSelectProfileList.get(0).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC1.setVisibility(View.VISIBLE);
         } else {
@@ -655,7 +655,7 @@ public class SignPickFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(mSelectProfileList.get(1).getUsercode())) {
-            FrescoImageLoader.loadUrl(sdvShowH2, mSelectProfileList.get(1).getHeadimage());
+            FrescoImageLoader.loadImage(sdvShowH2, mSelectProfileList.get(1).getHeadimage());
             vShowOnline2.setVisibility(mSelectProfileList.get(1).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC2.setVisibility(View.VISIBLE);
         } else {
@@ -665,7 +665,7 @@ public class SignPickFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(mSelectProfileList.get(2).getUsercode())) {
-            FrescoImageLoader.loadUrl(sdvShowH3, mSelectProfileList.get(2).getHeadimage());
+            FrescoImageLoader.loadImage(sdvShowH3, mSelectProfileList.get(2).getHeadimage());
             vShowOnline3.setVisibility(mSelectProfileList.get(2).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC3.setVisibility(View.VISIBLE);
         } else {
@@ -675,7 +675,7 @@ public class SignPickFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(mSelectProfileList.get(3).getUsercode())) {
-            FrescoImageLoader.loadUrl(sdvShowH4, mSelectProfileList.get(3).getHeadimage());
+            FrescoImageLoader.loadImage(sdvShowH4, mSelectProfileList.get(3).getHeadimage());
             vShowOnline4.setVisibility(mSelectProfileList.get(3).getIsonline() == 1 ? View.VISIBLE : View.GONE);
             llShowC4.setVisibility(View.VISIBLE);
         } else {

@@ -72,9 +72,9 @@ public class ImageMessageItem extends MessageItem {
         draweeView.setLayoutParams(ivParams);
 
         if (images[0].contains("http")) {
-            FrescoImageLoader.loadUrlImage(draweeView, images[0], true, 0);
+            FrescoImageLoader.loadImage(draweeView, images[0], true, 0);
         } else {
-            FrescoImageLoader.loadFileImage(draweeView, images[0], true);
+            FrescoImageLoader.loadImage(draweeView, images[0], true);
         }
 
         getContentLayout(holder).addView(draweeView);

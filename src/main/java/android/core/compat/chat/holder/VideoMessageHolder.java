@@ -81,9 +81,9 @@ public class VideoMessageHolder extends MessageItem {
 				ScreenUtils.dpToPx(200), ScreenUtils.dpToPx(200));
 		thumbnailImage.setLayoutParams(lParams);
 		if (thumbnailUrl.contains("http")) {
-			FrescoImageLoader.displayImage(thumbnailImage, thumbnailUrl, true, 0);
+			FrescoImageLoader.loadImage(thumbnailImage, thumbnailUrl, true, 0);
 		} else {
-			FrescoImageLoader.displayImage(thumbnailImage, thumbnailUrl, true);
+			FrescoImageLoader.loadImage(thumbnailImage, thumbnailUrl, true);
 		}
 		getContentLayout(holder).addView(thumbnailImage);
 		ImageView videoPlayer = new ImageView(App.getInstance());
