@@ -26,11 +26,11 @@ import org.xutils.common.util.LogUtil;
 public class LikeService extends JobIntentService {
     private static final String logTag = LikeService.class.getName();
 
-    String itemId = "";
     String userCode = "";
-    int position = 0;
+    String userName = "";
+    int gender = 0;
 
-    String extraText = null;
+    String avatarUrl = null;
 
     int actionType = 3;
 
@@ -50,40 +50,38 @@ public class LikeService extends JobIntentService {
         if (work != null && work.getExtras() != null) {
             // A missing syncType defaults to 3.
             actionType = work.getExtras().getInt(IntentKeys.syncType, 3);
-            itemId = work.getExtras().getString(IntentKeys.data);
-            // Values are read under these keys whatever their names suggest. Senders must put the
-            // user code, text and position under the same keys.
-            userCode = work.getExtras().getString(IntentKeys.userProfileBasicName);
-            extraText = work.getExtras().getString(IntentKeys.userProfileBasicUrl);
-            position = work.getExtras().getInt(IntentKeys.userProfileBasicGender);
+            userCode = work.getExtras().getString(IntentKeys.data);
+            userName = work.getExtras().getString(IntentKeys.userProfileBasicName);
+            avatarUrl = work.getExtras().getString(IntentKeys.userProfileBasicUrl);
+            gender = work.getExtras().getInt(IntentKeys.userProfileBasicGender);
         }
         if(actionType == 3){
             // Types 3 to 6 run only with a logged-in user, a non-empty session id and a non-empty
-            // itemId.
-            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(itemId)){
-                ResponseBean responseBean = ApiClient.setLikeStatus(itemId, 1);
+            // userCode.
+            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(userCode)){
+                ResponseBean responseBean = ApiClient.setLikeStatus(userCode, 1);
                 // Only LIKE_SUCCESS counts as a match. It sends the match message and adds 1 to
-                // App.unreadMatchCount. The MatchEvent is built only when extraText is non-empty.
+                // App.unreadMatchCount. The MatchEvent is built only when avatarUrl is non-empty.
                 if (responseBean != null && responseBean.getStatus() == ResponseCode.LIKE_SUCCESS) {
-                    MessageSender.sendMatch(itemId);
+                    MessageSender.sendMatch(userCode);
                     App.unreadMatchCount+=1;
-                    if(!TextUtils.isEmpty(extraText)){
-                        EventBus.getDefault().post(new MatchEvent(itemId,userCode,extraText,position));
+                    if(!TextUtils.isEmpty(avatarUrl)){
+                        EventBus.getDefault().post(new MatchEvent(userCode,userName,avatarUrl,gender));
                     }
                 }
             }
         }else if(actionType == 4){
-            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(itemId)){
+            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(userCode)){
                 // Results of types 4, 5 and 6 are ignored.
-                ApiClient.cancelLike(App.getCurrentUser().getSessionid(),itemId);
+                ApiClient.cancelLike(App.getCurrentUser().getSessionid(),userCode);
             }
         }else if(actionType == 5){
-            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(itemId)){
-                ApiClient.setLikeStatus(itemId, 2);
+            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(userCode)){
+                ApiClient.setLikeStatus(userCode, 2);
             }
         }else if(actionType == 6){
-            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(itemId)){
-                ApiClient.blockUser(App.getCurrentUser().getSessionid(),itemId);
+            if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(userCode)){
+                ApiClient.blockUser(App.getCurrentUser().getSessionid(),userCode);
             }
         }else if(actionType == 7){
             // Type 7 depends only on the resource flag. It has no login check.

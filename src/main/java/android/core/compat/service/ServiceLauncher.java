@@ -35,39 +35,39 @@ public class ServiceLauncher {
 
     public static void addContact(String userCode, String userName) {
         Intent intent = new Intent(App.getInstance(), AddContactService.class);
-        Bundle b = new Bundle();
-        b.putString(IntentKeys.userProfileBasicUserCode, userCode);
-        b.putString(IntentKeys.userProfileBasicUserName, userName);
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putString(IntentKeys.userProfileBasicUserCode, userCode);
+        extras.putString(IntentKeys.userProfileBasicUserName, userName);
+        intent.putExtras(extras);
         AddContactService.enqueueAddContact(App.getInstance(), intent);
     }
 
     /**
-     * The option type travels under the syncType key and the content under data.
+     * The option type travels under the syncType key and the user code under data.
      */
-    public static void startLike(int optionType, String content, String nickname, int gender) {
+    public static void startLike(int optionType, String userCode, String nickname, int gender) {
         Intent likeIntent = new Intent(App.getInstance(), LikeService.class);
-        Bundle nearBundle = new Bundle();
-        nearBundle.putString(IntentKeys.data, content);
-        nearBundle.putInt(IntentKeys.syncType, optionType);
-        nearBundle.putInt(IntentKeys.userProfileBasicGender, gender);
-        nearBundle.putString(IntentKeys.userProfileBasicName, nickname);
-        likeIntent.putExtras(nearBundle);
+        Bundle extras = new Bundle();
+        extras.putString(IntentKeys.data, userCode);
+        extras.putInt(IntentKeys.syncType, optionType);
+        extras.putInt(IntentKeys.userProfileBasicGender, gender);
+        extras.putString(IntentKeys.userProfileBasicName, nickname);
+        likeIntent.putExtras(extras);
         LikeService.enqueueLike(App.getInstance(), likeIntent);
     }
 
     /**
      * Same extras as startLike, plus the avatar under userProfileBasicUrl.
      */
-    public static void startLikeWithRemark(int optionType, String content, String nickname, String avatar, int gender) {
+    public static void startLikeWithRemark(int optionType, String userCode, String nickname, String avatar, int gender) {
         Intent likeIntent = new Intent(App.getInstance(), LikeService.class);
-        Bundle nearBundle = new Bundle();
-        nearBundle.putString(IntentKeys.data, content);
-        nearBundle.putString(IntentKeys.userProfileBasicUrl, avatar);
-        nearBundle.putInt(IntentKeys.userProfileBasicGender, gender);
-        nearBundle.putString(IntentKeys.userProfileBasicName, nickname);
-        nearBundle.putInt(IntentKeys.syncType, optionType);
-        likeIntent.putExtras(nearBundle);
+        Bundle extras = new Bundle();
+        extras.putString(IntentKeys.data, userCode);
+        extras.putString(IntentKeys.userProfileBasicUrl, avatar);
+        extras.putInt(IntentKeys.userProfileBasicGender, gender);
+        extras.putString(IntentKeys.userProfileBasicName, nickname);
+        extras.putInt(IntentKeys.syncType, optionType);
+        likeIntent.putExtras(extras);
         LikeService.enqueueLike(App.getInstance(), likeIntent);
     }
 
@@ -86,11 +86,11 @@ public class ServiceLauncher {
      * ReloginService calls this with 1.
      */
     public static void startImLogin(int syncType) {
-        Intent startJoin = new Intent(App.getInstance(), IMLoginService.class);
-        Bundle b = new Bundle();
-        b.putInt(IntentKeys.syncType, syncType);
-        startJoin.putExtras(b);
-        IMLoginService.enqueueLogin(App.getInstance(), startJoin);
+        Intent loginIntent = new Intent(App.getInstance(), IMLoginService.class);
+        Bundle extras = new Bundle();
+        extras.putInt(IntentKeys.syncType, syncType);
+        loginIntent.putExtras(extras);
+        IMLoginService.enqueueLogin(App.getInstance(), loginIntent);
     }
 
     public static void startInitLocalData() {
@@ -123,10 +123,10 @@ public class ServiceLauncher {
     public static void startSyncUserInfo(int syncType) {
         LogUtil.i("类型：" + syncType);
         Intent syncIntent = new Intent(App.getInstance(), SyncUserInfoService.class);
-        Bundle b = new Bundle();
-        b.putInt(IntentKeys.syncType, syncType);
-        b.putInt(IntentKeys.data, 0);
-        syncIntent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putInt(IntentKeys.syncType, syncType);
+        extras.putInt(IntentKeys.data, 0);
+        syncIntent.putExtras(extras);
         SyncUserInfoService.enqueueSync(App.getInstance(), syncIntent);
     }
 
