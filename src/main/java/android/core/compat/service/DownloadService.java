@@ -41,9 +41,9 @@ public class DownloadService extends Service {
             String webUrl = intent.getCharSequenceExtra(IntentKeys.webUrl).toString();
             String md5Str = intent.getCharSequenceExtra(IntentKeys.fileMd5).toString();
             String webTitle = intent.getCharSequenceExtra(IntentKeys.webTitle).toString();
-            File file = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (!file.exists()) {
-                file.mkdirs();// 创建文件夹
+            File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+            if (!downloadDir.exists()) {
+                downloadDir.mkdirs();// 创建文件夹
             }
             // The file name is webTitle plus ".apk". A title such as "../x" would resolve outside
             // the directory, which is why the check below follows.
@@ -59,26 +59,26 @@ public class DownloadService extends Service {
             // again to the same path.
             if (apkFile.exists() && FileUtils.checkMd5(apkFile, md5Str)) {
                 String title = getString(R.string.str_download_none_n);
-                String text = getString(R.string.str_later);
+                String laterText = getString(R.string.str_later);
 
-                Intent intent1 = new Intent();// 创建Intent对象
-                intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                Intent laterIntent = new Intent();// 创建Intent对象
+                laterIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Both PendingIntents share requestCode but differ in action and data, so they do
                 // not collapse into one.
                 PendingIntent leftPendingintent = PendingIntent.getActivity(context,
-                        requestCode, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        requestCode, laterIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                String text2 = getString(R.string.str_install);
+                String installText = getString(R.string.str_install);
 
-                Intent intent2 = new Intent();
+                Intent installIntent = new Intent();
                 // 执行动作
-                intent2.setAction(Intent.ACTION_VIEW);
+                installIntent.setAction(Intent.ACTION_VIEW);
                 // 执行的数据类型
-                intent2.setDataAndType(Uri.fromFile(apkFile),
+                installIntent.setDataAndType(Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
 
                 PendingIntent rightPendingintent = PendingIntent.getActivity(this,
-                        requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                        requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 UpdateNotifier updateNotifier = new UpdateNotifier(context, 6);
                 String message = getString(R.string.str_download_none_n);
@@ -90,8 +90,8 @@ public class DownloadService extends Service {
                 boolean autoCancel = true;
                 boolean alertOnce = true;
                 boolean showProgress = false;
-                updateNotifier.showInstallNotification(smallIcon, leftIcon, text,
-                        leftPendingintent, rightIcon, text2,
+                updateNotifier.showInstallNotification(smallIcon, leftIcon, laterText,
+                        leftPendingintent, rightIcon, installText,
                         rightPendingintent, title, message,
                         appName, autoCancel, alertOnce, showProgress);
                 stopSelf();
@@ -99,15 +99,15 @@ public class DownloadService extends Service {
                 Toast.makeText(context, getString(R.string.download_start),
                         Toast.LENGTH_SHORT).show();
 
-                Intent intent2 = new Intent();
+                Intent installIntent = new Intent();
                 // 执行动作
-                intent2.setAction(Intent.ACTION_VIEW);
+                installIntent.setAction(Intent.ACTION_VIEW);
                 // 执行的数据类型
-                intent2.setDataAndType(Uri.fromFile(apkFile),
+                installIntent.setDataAndType(Uri.fromFile(apkFile),
                         "application/vnd.android.package-archive");
 
                 PendingIntent rightPendingintent = PendingIntent.getActivity(this,
-                        requestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                        requestCode, installIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 UpdateNotifier updateNotifier = new UpdateNotifier(this, 7);
                 String appName = getString(R.string.str_system_downloading_gm);
