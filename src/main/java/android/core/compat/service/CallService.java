@@ -76,7 +76,7 @@ public class CallService extends Service {
         nb.setContentText(getString(R.string.call_calling_in));
         nb.setAutoCancel(true);
         nb.setLargeIcon(toBitmap(ContextCompat.getDrawable(this, R.drawable.icon_fun_call)));
-        nb.setDefaults(-1);
+        nb.setDefaults(NotificationCompat.DEFAULT_ALL);
         nb.setColor(ContextCompat.getColor(this, R.color.theme_color));
         nb.setWhen(System.currentTimeMillis());
         nb.setPriority(NotificationCompat.PRIORITY_MAX);

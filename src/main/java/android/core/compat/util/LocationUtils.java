@@ -107,10 +107,10 @@ public class LocationUtils {
         double LAT_SPAN = 12.118442000000002;
 
 
-        // Longitude falls in -97.214551..-80.491668 and latitude in 32.559447..44.677889. Scale 6
-        // uses rounding mode 4, ROUND_HALF_UP.
-        BigDecimal longitude = new BigDecimal(LON_SPAN * Math.random() + LON_MIN).setScale(6, 4);
-        BigDecimal latitude = new BigDecimal(LAT_SPAN * Math.random() + LAT_MIN).setScale(6, 4);
+        // Longitude falls in -97.214551..-80.491668 and latitude in 32.559447..44.677889, rounded
+        // half up to 6 decimals.
+        BigDecimal longitude = new BigDecimal(LON_SPAN * Math.random() + LON_MIN).setScale(6, BigDecimal.ROUND_HALF_UP);
+        BigDecimal latitude = new BigDecimal(LAT_SPAN * Math.random() + LAT_MIN).setScale(6, BigDecimal.ROUND_HALF_UP);
 
         GPSBean gpsBean = new GPSBean();
         gpsBean.setLatitude(latitude);

@@ -125,7 +125,7 @@ public class WindowView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (isMatch) {
-                    MatchCallActivity.openMatchCall(getContext(), userCode, userName, imageUrl, roomId, appId, userSign, true, true, 4096);
+                    MatchCallActivity.openMatchCall(getContext(), userCode, userName, imageUrl, roomId, appId, userSign, true, true, MatchCallActivity.CALL_TYPE_IN);
                 } else {
                     OnlineChatActivity.openOnlineChatIn(getContext(), userCode, userName, imageUrl, roomId, appId, userSign, true);
                 }

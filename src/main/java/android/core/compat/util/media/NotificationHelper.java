@@ -1,6 +1,7 @@
 package android.core.compat.util.media;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.core.compat.app.App;
 
 /**
@@ -22,7 +23,7 @@ public class NotificationHelper {
      * 取消通知
      */
     public void cancelNotification() {
-        NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(App.getInstance().NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         // Chat notifications are numbered 0, 1, 2, ... (StanzaNotifier), so all of the app's are
         // cancelled; a running service's foreground notification stays.
         notificationManager.cancelAll();
