@@ -15,9 +15,9 @@ public class CommaListUtils {
     public static String bitsToList(int bitflag) {
         String result = ",";
         for(int i=0; i<bitValues.length; i++) {
-            int v = Integer.parseInt(bitValues[i]);
-            if((bitflag & v) > 0) {
-                result += v + ",";
+            int bit = Integer.parseInt(bitValues[i]);
+            if((bitflag & bit) > 0) {
+                result += bit + ",";
             }
         }
 

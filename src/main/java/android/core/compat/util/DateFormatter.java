@@ -103,48 +103,48 @@ public class DateFormatter {
             long timeDiff = System.currentTimeMillis() - date.getTime();
             // Whole elapsed days, truncated: 30 hours gives 1 and 23 hours gives 0. A date up to a
             // day in the future also gives 0 with a negative timeDiff, so it shows Just Now.
-            long timeSize = timeDiff / (24 * 60 * 60 * 1000);
-            if (timeSize == 0) {
+            long elapsedDays = timeDiff / (24 * 60 * 60 * 1000);
+            if (elapsedDays == 0) {
                 if (timeDiff < 60 * 1000) {
                     newTime = App.getInstance().getResources()
                             .getString(R.string.Just_Now);
                 } else {
-                    Calendar d1 = Calendar.getInstance();
-                     d1.setTime(date);
+                    Calendar dateCalendar = Calendar.getInstance();
+                     dateCalendar.setTime(date);
                     // Calendar.DATE is the day of the month, so only that number is compared.
-                    int did=d1.get(Calendar.DATE);
-                    Calendar d2 = Calendar.getInstance();
-                    d2.setTimeInMillis(System.currentTimeMillis());
-                   int cuurntDid=d2.get(Calendar.DATE);
+                    int dateDay=dateCalendar.get(Calendar.DATE);
+                    Calendar nowCalendar = Calendar.getInstance();
+                    nowCalendar.setTimeInMillis(System.currentTimeMillis());
+                   int currentDay=nowCalendar.get(Calendar.DATE);
                     // less than a day ago but on another calendar day means yesterday
-                    if (cuurntDid != did){
+                    if (currentDay != dateDay){
                         newTime=App.getInstance().getResources().getString(R.string.Yesterday)+ " " + yesterdayTimeFormat.format(date);
                     }else {
                         newTime = timeFormat.format(date);
                     }
                 }
-            } else if (timeSize == 1) {
+            } else if (elapsedDays == 1) {
 
                 newTime = App.getInstance().getResources()
                         .getString(R.string.Yesterday)
                         + " "
                         + yesterdayTimeFormat.format(date);
-            } else if (timeSize <= 6) {
+            } else if (elapsedDays <= 6) {
                 String weekday = getWeekdayName(date);
                 newTime = weekday + " " + weekTimeFormat.format(date);
             } else {
                 String monthDay = null;
-                Date mdate = new Date();
-                Calendar c = Calendar.getInstance();
-                c.setTime(mdate);
+                Date now = new Date();
+                Calendar nowCalendar = Calendar.getInstance();
+                nowCalendar.setTime(now);
                 // Subtracting 1900 from both years cancels out; only equality matters.
-                int year = c.get(Calendar.YEAR) - 1900;
+                int currentYear = nowCalendar.get(Calendar.YEAR) - 1900;
 
-                Calendar c2 = Calendar.getInstance();
-                c2.setTime(date);
-                int year2 = c2.get(Calendar.YEAR) - 1900;
+                Calendar dateCalendar = Calendar.getInstance();
+                dateCalendar.setTime(date);
+                int dateYear = dateCalendar.get(Calendar.YEAR) - 1900;
 
-                if (year2 == year) {
+                if (dateYear == currentYear) {
                     String time = monthDayTimeFormat.format(date);
                     // For example "3/7 4:05 PM" splits to "7 4:05 PM", so the result is the month
                     // name plus "7 4:05 PM".

@@ -17,9 +17,9 @@ public class FileUtils {
     /*
         获取缓存文件路径
      */
-    public static String getCachePath(String str)
+    public static String getCachePath(String name)
     {
-        return App.cacheDirPath + "/cache/" + str;
+        return App.cacheDirPath + "/cache/" + name;
     }
 
     public static File createTempFile(FileType type) {
@@ -52,8 +52,8 @@ public class FileUtils {
         if (file.list() == null || file.list().length == 0) {
             file = new File(path + "/" + UUID.randomUUID().toString());
             try {
-                boolean suc = file.createNewFile();
-                if (suc) {
+                boolean created = file.createNewFile();
+                if (created) {
                     file = new File(path);
                 }
             } catch (IOException e) {

@@ -19,8 +19,8 @@ public class LocationUtils {
         // output. Values are replacement strings, where $ and \ are special. input must be
         // non-null.
         for (String key : CensorWords.censorMap.keySet()) {
-            Pattern p = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
-            input = p.matcher(input).replaceAll(CensorWords.censorMap.get(key));
+            Pattern pattern = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
+            input = pattern.matcher(input).replaceAll(CensorWords.censorMap.get(key));
         }
         return input;
     }
@@ -57,29 +57,29 @@ public class LocationUtils {
         //计算得到以弧度为单位的经度之差
         double lonDiff = toRadians(new BigDecimal(longitudeA + "").doubleValue()) - toRadians(new BigDecimal(longitudeB + "").doubleValue());
         // Haversine great-circle angle in radians.
-        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((radLatA - radLatB) / 2), 2) + Math.cos(radLatA) * Math.cos(radLatB) * Math.pow(Math.sin(lonDiff / 2), 2)));
+        double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((radLatA - radLatB) / 2), 2) + Math.cos(radLatA) * Math.cos(radLatB) * Math.pow(Math.sin(lonDiff / 2), 2)));
         //按照地球半径：6378.137千米（单位为米）
         double earthRadius = 6378137.0000;
-        s = s * earthRadius;
-        // Math.round returns a long and the division is integral, so s becomes whole metres.
-        s = Math.round(s * 10000) / 10000;
+        distance = distance * earthRadius;
+        // Math.round returns a long and the division is integral, so distance becomes whole metres.
+        distance = Math.round(distance * 10000) / 10000;
         // Buckets are upper bounds. One degree of latitude is about 111319 m, which gives "< 200
         // km".
-        if (s < 5000) {
+        if (distance < 5000) {
             return "< 5 km";
-        } else if (s < 10000) {
+        } else if (distance < 10000) {
             return "< 10 km";
-        } else if (s < 20000) {
+        } else if (distance < 20000) {
             return "< 20 km";
-        } else if (s < 50000) {
+        } else if (distance < 50000) {
             return "< 50 km";
-        } else if (s < 80000) {
+        } else if (distance < 80000) {
             return "< 80 km";
-        } else if (s < 100000) {
+        } else if (distance < 100000) {
             return "< 100 km";
-        } else if (s < 200000) {
+        } else if (distance < 200000) {
             return "< 200 km";
-        } else if (s < 500000) {
+        } else if (distance < 500000) {
             return "< 500 km";
         } else {
             return "> 500 km";

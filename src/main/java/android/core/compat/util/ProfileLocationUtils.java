@@ -18,20 +18,20 @@ public class ProfileLocationUtils {
      * country is non-empty.
      */
     public static String getMomentsLocation(MomentsBean userBean){
-        StringBuilder sbLoaction = new StringBuilder();
+        StringBuilder location = new StringBuilder();
 
         int gender = userBean.getGender();
         TemplateLoader.getTemplateValue(1001, gender + "");
         int age = userBean.getAge();
-        sbLoaction.append(age +"" + ". ");
+        location.append(age +"" + ". ");
 
         String city = TextUtils.isEmpty(userBean.getCity()) ? ("") : (userBean.getCity() + ",");
         String state = TextUtils.isEmpty(userBean.getState()) ? ("") : (userBean.getState() + ",");
         String country = (!TextUtils.isEmpty(userBean.getCountry()) && userBean.getCountry().equalsIgnoreCase(App.getCurrentUser().getCountry())) || TextUtils.isEmpty(userBean.getCountry()) ? ("") : userBean.getCountry();
 
-        sbLoaction.append(city).append(" ").append(state).append(" ").append(country);
+        location.append(city).append(" ").append(state).append(" ").append(country);
         // Spaces are stripped everywhere, so age 25, city A, state B, same country gives "25.A,B".
-        return CommaListUtils.trimTrailingSeparators(sbLoaction.toString());
+        return CommaListUtils.trimTrailingSeparators(location.toString());
     }
 
     /**
@@ -39,7 +39,7 @@ public class ProfileLocationUtils {
      * anyway.
      */
     public static synchronized String getNearUserLocation(NearUserBean userBean) {
-        StringBuilder sbLoaction = new StringBuilder();
+        StringBuilder location = new StringBuilder();
         int gender = userBean.getGender();
         TemplateLoader.getTemplateValue(1001, gender + "");
 
@@ -47,13 +47,13 @@ public class ProfileLocationUtils {
         String state = TextUtils.isEmpty(userBean.getState()) ? ("") : (userBean.getState() + ", ");
         String country = (!TextUtils.isEmpty(userBean.getCountry()) && userBean.getCountry().equalsIgnoreCase(App.getCurrentUser().getCountry())) || TextUtils.isEmpty(userBean.getCountry()) ? ("") : userBean.getCountry();
 
-        sbLoaction.append(city).append(" ").append(state).append(" ").append(country);
-        return CommaListUtils.trimTrailingSeparators(sbLoaction.toString());
+        location.append(city).append(" ").append(state).append(" ").append(country);
+        return CommaListUtils.trimTrailingSeparators(location.toString());
 
     }
 
     public static String getSuggestedLocation(SuggestedProfileBean userBean) {
-        StringBuilder sbLoaction = new StringBuilder();
+        StringBuilder location = new StringBuilder();
         String city = TextUtils.isEmpty(userBean.getCity()) ? ("") : (userBean.getCity() + ",");
         String state = TextUtils.isEmpty(userBean.getState()) ? ("") : (userBean.getState() + ",");
         String country = (!TextUtils.isEmpty(userBean.getCountry()) && userBean.getCountry().equalsIgnoreCase(App.getCurrentUser().getCountry())) || TextUtils.isEmpty(userBean.getCountry()) ? ("") : userBean.getCountry();
@@ -63,8 +63,8 @@ public class ProfileLocationUtils {
         if (TextUtils.isEmpty(city) && TextUtils.isEmpty(state) && TextUtils.isEmpty(country)) {//地区都显示为空的时候 就不显示
             return "";
         }
-        sbLoaction.append(city).append(" ").append(state).append(" ").append(country);
-        return CommaListUtils.trimTrailingSeparators(sbLoaction.toString());
+        location.append(city).append(" ").append(state).append(" ").append(country);
+        return CommaListUtils.trimTrailingSeparators(location.toString());
     }
 
     /**
@@ -72,17 +72,17 @@ public class ProfileLocationUtils {
      * current user.
      */
     public static String getAvatarUrl(){
-        String mURLImage = "";
+        String avatarUrl = "";
 
         if(App.getCurrentUser() == null){
-            return mURLImage;
+            return avatarUrl;
         }
         if(TextUtils.isEmpty(App.getCurrentUser().getNewheadimg())){
-            mURLImage = App.getCurrentUser().getHeadimage();
+            avatarUrl = App.getCurrentUser().getHeadimage();
         }else {
-            mURLImage = App.getCurrentUser().getNewheadimg();
+            avatarUrl = App.getCurrentUser().getNewheadimg();
         }
-        return mURLImage;
+        return avatarUrl;
     }
 
 }

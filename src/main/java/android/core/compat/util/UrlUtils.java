@@ -8,11 +8,11 @@ public class UrlUtils {
         if (TextUtils.isEmpty(text)){
             return false;
         }
-        boolean leg=false;
+        boolean hasScheme=false;
         if(text.contains("https://")||text.contains("http://")||text.contains("ftp://")){
-            leg=true;
+            hasScheme=true;
         }
 
-        return leg;
+        return hasScheme;
     }
 }

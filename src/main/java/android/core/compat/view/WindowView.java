@@ -199,10 +199,10 @@ public class WindowView extends ConstraintLayout {
                 mEndRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                final float v = Math.abs(mStartRawY - mEndRawY);
+                final float distance = Math.abs(mStartRawY - mEndRawY);
                 // Only the vertical distance counts, in either direction; past 50dp the floating
                 // window is removed.
-                if (v > ScreenUtils.dpToPx(50))
+                if (distance > ScreenUtils.dpToPx(50))
                     App.getInstance().removeFloatWindow();
                 break;
         }
