@@ -23,7 +23,7 @@ public class ExpandableText {
      * True while the cut text with moreText is shown, false while the full text with lessText is
      * shown.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
 
     private String moreText = "... Read more";
 
@@ -57,13 +57,13 @@ public class ExpandableText {
                 moreClickListener.onClick(widget);
                 return;
             }
-            if (expanded) {
+            if (collapsed) {
                 // The flag must flip before building, because the span length is chosen from it to
                 // match the appended suffix.
-                expanded = false;
+                collapsed = false;
                 textView.setText(buildTruncatedText(text + lessText));
             } else {
-                expanded = true;
+                collapsed = true;
                 textView.setText(buildDisplayText());
             }
         }
@@ -95,12 +95,12 @@ public class ExpandableText {
         String content = TextUtils.isEmpty(text) ? ("") : (text);
 
         // approximate characters per line
-        int iOS = 43;
+        int charsPerLine = 43;
 
         // With 2 lines the budget is 86 characters; longer text keeps 86 - 13 = 73 characters plus
         // the 13-character moreText. maxLines * 43 must be at least moreText.length().
-        if (!TextUtils.isEmpty(text) && text.length() > maxLines * iOS) {
-            content = TextUtils.isEmpty(text) ? ("") : (text.substring(0, maxLines * iOS - moreText.length()) + moreText);
+        if (!TextUtils.isEmpty(text) && text.length() > maxLines * charsPerLine) {
+            content = TextUtils.isEmpty(text) ? ("") : (text.substring(0, maxLines * charsPerLine - moreText.length()) + moreText);
             return buildTruncatedText(content);
         } else {
             SpannableStringBuilder ssb = new SpannableStringBuilder(content);
@@ -114,14 +114,14 @@ public class ExpandableText {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         // When collapsed, MoreSpan skips the "..." and covers only " Read more". When expanded, it
         // covers " Less". ClickSpan covers everything before that.
-        ssb.setSpan(new MoreSpan(), text.length() - (expanded ? moreText
+        ssb.setSpan(new MoreSpan(), text.length() - (collapsed ? moreText
                 .length() - 3 : lessText.length()), text.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ssb.setSpan(
                 new ClickSpan(),
                 0,
                 text.length()
-                        - (expanded ? moreText.length() - 3 : lessText.length()),
+                        - (collapsed ? moreText.length() - 3 : lessText.length()),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ssb;
     }
@@ -143,7 +143,7 @@ public class ExpandableText {
         this.clickListener = listener;
     }
 
-    public void setOnMoreItemClickr(View.OnClickListener listener) {
+    public void setOnMoreClickListener(View.OnClickListener listener) {
         this.moreClickListener = listener;
     }
 }
