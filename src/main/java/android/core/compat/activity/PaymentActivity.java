@@ -203,7 +203,7 @@ public class PaymentActivity extends BaseActivity {
         final BannerPagerAdapter adapter = new BannerPagerAdapter(getApplicationContext());
         adapter.addSkuList(payBannerBeans);
         view_page.setAdapter(adapter);
-        redRound.attach2ViewPage(view_page, adapter.getCount());
+        redRound.attachToViewPager(view_page, adapter.getCount());
 
         bannerRunnable = new Runnable() {
             @Override

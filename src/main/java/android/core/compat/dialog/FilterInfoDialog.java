@@ -79,7 +79,7 @@ public class FilterInfoDialog extends DialogFragment {
         }
         // Tags are set before the click listener is installed. selectLimit caps how many tags the
         // cloud accepts.
-        tagCloud.setTagsMustBean(tagItems, selectLimit);
+        tagCloud.setTags(tagItems, selectLimit);
         tagCloud.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {

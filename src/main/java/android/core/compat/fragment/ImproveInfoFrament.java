@@ -65,29 +65,29 @@ public class ImproveInfoFrament extends BaseFragment {
         }
         //初始化数据
         if (type == 1019) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getWant());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getWant());
         } else if (type == 1002) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getHeight());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getHeight());
         } else if (type == 1015) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getSexual());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getSexual());
         } else if (type == 1016) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getSmoker());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getSmoker());
         } else if (type == 1017) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getEthnicity());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getEthnicity());
         } else if (type == 1020) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getDrinking());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getDrinking());
         } else if (type == 1021) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getBodytype());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getBodytype());
         } else if (type == 1022) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getMarital());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getMarital());
         } else if (type == 1026) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getEyecolor());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getEyecolor());
         } else if (type == 1027) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getHaircolor());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getHaircolor());
         } else if (type == 1029) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getSafesex());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getSafesex());
         } else if (type == 1030) {
-            tagCloudViewList.setTagsMustBean(mSelectBeans, App.getCurrentUser().getHivtest());
+            tagCloudViewList.setTags(mSelectBeans, App.getCurrentUser().getHivtest());
         } else if (type == 7) {
             // Pending newaboutme text takes precedence. aboutme is used only when newaboutme is
             // empty.

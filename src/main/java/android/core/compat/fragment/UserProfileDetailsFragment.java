@@ -660,7 +660,7 @@ public class UserProfileDetailsFragment extends BaseFragment implements XRecycle
      */
     public void showProfile(){
         initProfileTabData();
-        tcvProfileInfo.setTagsMustBean(userDetailBeans);
+        tcvProfileInfo.setTags(userDetailBeans);
         if (userProfileBasic != null && userProfileBasic.getRTimages() != null && userProfileBasic.getRTimages().size() > 0) {
             mNearUserMediaBean.addAll(userProfileBasic.getRTimages());
             mPhotoListAdapter.notifyDataSetChanged();

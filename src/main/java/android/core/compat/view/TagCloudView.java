@@ -41,7 +41,7 @@ public class TagCloudView extends ViewGroup {
         onTagClickListener = listener;
     }
 
-    public void setTagsMustBean(List<DataItem> tags, int selectedValue) {
+    public void setTags(List<DataItem> tags, int selectedValue) {
         removeAllViews();
         for (int i = 0; i < tags.size(); i++) {
             TextView tag = newTag(tags.get(i).getLabel());
@@ -57,7 +57,7 @@ public class TagCloudView extends ViewGroup {
         }
     }
 
-    public void setTagsMustBean(List<UserDetailBean> tags) {
+    public void setTags(List<UserDetailBean> tags) {
         removeAllViews();
         for (UserDetailBean bean : tags) {
             TextView tag = newTag(bean.getText());

@@ -11,7 +11,7 @@ import android.view.animation.Transformation;
  */
 public class Rotate3dAnimation extends Animation {
     /** Axis value for a turn around the vertical (Y) axis, a card flip; any other value turns around X. */
-    public static final int ROTATE_DIRECTION = 1;
+    public static final int ROTATE_Y_AXIS = 1;
 
     private final float fromDegrees;
     private final float toDegrees;
@@ -44,7 +44,7 @@ public class Rotate3dAnimation extends Animation {
         Matrix matrix = t.getMatrix();
         camera.save();
         camera.translate(0.0f, 0.0f, reverse ? depthZ * interpolatedTime : depthZ * (1.0f - interpolatedTime));
-        if (axis == ROTATE_DIRECTION) {
+        if (axis == ROTATE_Y_AXIS) {
             camera.rotateY(degrees);
         } else {
             camera.rotateX(degrees);

@@ -612,7 +612,7 @@ public class SignPickFragment extends BaseFragment {
             // has not been laid out gives a pivot of 0.
             final float centerX = imageView.getWidth() / 2.0F;
             final float centerY = imageView.getHeight() / 2.0F;
-            final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_DIRECTION, true);
+            final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_Y_AXIS, true);
             // 动画持续时间
             rotation.setDuration(1000);
             imageView.startAnimation(rotation);
@@ -690,7 +690,7 @@ public class SignPickFragment extends BaseFragment {
         // screen width for the pivot.
         final float centerX = (float) (clShowItem.getWidth() > 10 ? clShowItem.getWidth() : w) / 2.0F;
         final float centerY = clShowItem.getHeight() / 2.0F;
-        final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_DIRECTION, true);
+        final Rotate3dAnimation rotation = new Rotate3dAnimation(0, 360, centerX, centerY, 0f, Rotate3dAnimation.ROTATE_Y_AXIS, true);
         // 动画持续时间
         rotation.setDuration(1000);
 

@@ -31,7 +31,7 @@ public class ViewPageRoundView extends View {
         super(context, attrs);
     }
 
-    public void attach2ViewPage(PaymentViewPager pager, int count) {
+    public void attachToViewPager(PaymentViewPager pager, int count) {
         this.count = count;
         current = pager.getCurrentItem();
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
