@@ -143,10 +143,10 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
 
     @Override
     public void dismiss() {
-        // This runs after the flag value set in onClick. On those paths clearGFlagTemp is called
-        // twice, first with 30 or 7 and then with 1.
+        // This runs after the flag value set in onClick. On those paths hideRateUsForDays is
+        // called twice, first with 30 or 7 and then with 1.
         super.dismiss();
-        AppPrefs.clearGFlagTemp(1);
+        AppPrefs.hideRateUsForDays(1);
     }
 
     /**
@@ -164,7 +164,7 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
         // rating 0 matches no case, so clicks made before a star is chosen are dropped.
         switch (rating) {
             case 1:
-                AppPrefs.clearGFlagTemp(30);
+                AppPrefs.hideRateUsForDays(30);
                 if (id == R.id.btn_no) {
                     dismiss();
                 } else if (id == R.id.btn_yes) {
@@ -176,14 +176,14 @@ public class RateUsStarDialog extends Dialog implements android.view.View.OnClic
                 // In the review stage, the no button still leads to feedback, with its own flag
                 // value.
                 if (id == R.id.btn_no) {
-                    AppPrefs.clearGFlagTemp(7);
+                    AppPrefs.hideRateUsForDays(7);
                     context.startActivity(new Intent(context, FeedbackActivity.class));
                     dismiss();
                 } else if (id == R.id.btn_yes) {
                     // If no activity can handle the market intent, startActivity throws. The
                     // dialog then stays open, but flag value 30 has already been applied.
                     try {
-                        AppPrefs.clearGFlagTemp(30);
+                        AppPrefs.hideRateUsForDays(30);
                         String str = "market://details?id="
                                 + context.getPackageName();
                         Intent localIntent = new Intent(Intent.ACTION_VIEW,

@@ -19,7 +19,7 @@ public class AppPrefs {
         SpUtils.getInstance().setString(PrefKeys.TEMP_TOKEN, token, 86400);
     }
 
-    public static void clearMFlag() {
+    public static void hideMessageTip() {
         SpUtils.getInstance().setBoolean(PrefKeys.M_FLAG, false);
     }
 
@@ -31,8 +31,8 @@ public class AppPrefs {
         SpUtils.getInstance().setBoolean(PrefKeys.T_FLAG, flag);
     }
 
-    public static void clearGFlagTemp(int duration) {
-        SpUtils.getInstance().setBoolean(PrefKeys.G_FLAG, false, 86400 * duration);
+    public static void hideRateUsForDays(int days) {
+        SpUtils.getInstance().setBoolean(PrefKeys.G_FLAG, false, 86400 * days);
     }
 
     public static void setQFlag(boolean flag) {
@@ -140,7 +140,7 @@ public class AppPrefs {
         return SpUtils.getInstance().getBoolean(PrefKeys.FIRST_RUN, true);
     }
 
-    public static boolean isMFlag() {
+    public static boolean shouldShowMessageTip() {
         // M, N and G flags default to true when unset; the other letter flags default to false.
         return SpUtils.getInstance().getBoolean(PrefKeys.M_FLAG, true);
     }
@@ -153,7 +153,7 @@ public class AppPrefs {
         return SpUtils.getInstance().getBoolean(PrefKeys.T_FLAG, false);
     }
 
-    public static boolean isGFlag() {
+    public static boolean shouldShowRateUs() {
         return SpUtils.getInstance().getBoolean(PrefKeys.G_FLAG, true);
     }
 

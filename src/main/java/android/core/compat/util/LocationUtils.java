@@ -119,8 +119,8 @@ public class LocationUtils {
     }
 
     public static void showRateUsDialog(Context context) {
-        // isGFlag defaults to true, so the dialog shows until that flag is cleared.
-        if (AppPrefs.isGFlag()) {
+        // shouldShowRateUs defaults to true, so the dialog shows until hideRateUsForDays is called.
+        if (AppPrefs.shouldShowRateUs()) {
             RateUsStarDialog dialog = new RateUsStarDialog(context);
             dialog.setMatchText(context.getString(R.string.rate_us_in_the_google_play));
             dialog.show();

@@ -136,7 +136,7 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
         switch (view.getId()) {
             case R.id.tvCloseTip:
                 llTip.setVisibility(View.GONE);
-                AppPrefs.clearMFlag();
+                AppPrefs.hideMessageTip();
                 break;
             case R.id.TvDetails:
                 break;
@@ -338,13 +338,14 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
     }
 
     /**
-     * Once visible, the tip stays visible. It is shown only while AppPrefs.isMFlag() is set.
+     * Once visible, the tip stays visible. It is shown only while AppPrefs.shouldShowMessageTip() is
+     * true.
      */
     private void showTips() {
         if (llTip.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (AppPrefs.isMFlag()) {
+        if (AppPrefs.shouldShowMessageTip()) {
             llTip.setVisibility(View.VISIBLE);
         } else {
             llTip.setVisibility(View.GONE);
