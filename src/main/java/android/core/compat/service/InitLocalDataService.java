@@ -47,18 +47,18 @@ public class InitLocalDataService extends JobIntentService {
      */
     private synchronized String copyCityDatabase() {
         String result = "failed";
-        File f;
+        File dbFile;
         String dbPath = App.getInstance().getFilesDir().getAbsolutePath();
         FileOutputStream output = null;
         InputStream in = null;
         try {
-            f = new File(dbPath, "city.db");
+            dbFile = new File(dbPath, "city.db");
             // The file's presence alone counts as success. Its size and contents are not checked.
-            if (f.exists()) {
+            if (dbFile.exists()) {
                 result = "ok";
             } else {
                 in = App.getInstance().getResources().openRawResource(R.raw.global_city_all);
-                output = new FileOutputStream(f);
+                output = new FileOutputStream(dbFile);
                 byte[] buffer = new byte[1024 * 1024];
                 int count;
                 // The 1 MiB buffer cuts down on read calls. read returns -1 at the end, and the

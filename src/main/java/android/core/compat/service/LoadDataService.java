@@ -51,11 +51,11 @@ public class LoadDataService extends JobIntentService {
     protected void onHandleWork(Intent work) {
         // Nothing is synced without a current user.
         if (App.getCurrentUser()==null) return;
-        AreaDataSource ds = new AreaDataSource();
-        ResponseBean userBean = ApiClient.getUserInfo(App.getCurrentUser().getSessionid());
-        if (userBean!=null) {
-            UserBasicBean user = JSON.parseObject(userBean.getResult(), UserBasicBean.class);
-            if (userBean.getStatus() == ResponseCode.SUCCESS && user!=null) {
+        AreaDataSource dataSource = new AreaDataSource();
+        ResponseBean userResponse = ApiClient.getUserInfo(App.getCurrentUser().getSessionid());
+        if (userResponse!=null) {
+            UserBasicBean user = JSON.parseObject(userResponse.getResult(), UserBasicBean.class);
+            if (userResponse.getStatus() == ResponseCode.SUCCESS && user!=null) {
                 // The password is copied from the stored user so that updateUser keeps it.
                 user.setPassword(App.getCurrentUser().getPassword());
                 App.updateUser(user);
@@ -66,7 +66,7 @@ public class LoadDataService extends JobIntentService {
                     AppPrefs.setSFlag(false);
                     AppPrefs.setQFlag(false);
                 }
-            }else if(userBean!=null && userBean.getStatus() ==ResponseCode.LOGIN_EXPIRED){
+            }else if(userResponse!=null && userResponse.getStatus() ==ResponseCode.LOGIN_EXPIRED){
                 EventBus.getDefault().post(new ClickEvent());
                 return;
             }
@@ -74,28 +74,28 @@ public class LoadDataService extends JobIntentService {
         // Checked again because updateUser may have replaced the current user, and its session id
         // may be empty.
         if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
-            ResponseBean unresponseBean =  ApiClient.getUnreadCount();
-            if (unresponseBean!=null) {
+            ResponseBean unreadResponse =  ApiClient.getUnreadCount();
+            if (unreadResponse!=null) {
                 // Only the first list element is used. A null field keeps the previous counter,
                 // except feedbackNum, which falls back to 0.
-                List<UnreadBean> lst = JSON.parseArray(unresponseBean.getResult(), UnreadBean.class);
-                if (unresponseBean.getStatus() == ResponseCode.SUCCESS && lst != null && lst.size() > 0) {
-                    if(lst.get(0).getMatchnum()!=null) App.unreadMatchCount = (lst.get(0).getMatchnum());
-                    if(lst.get(0).getLikemenum()!=null) App.unreadLikeCount = (lst.get(0).getLikemenum());
-                    if(lst.get(0).getMomentnum()!=null) App.unreadNoticeCount = (lst.get(0).getMomentnum());
-                    if(lst.get(0).getPrinum()!=null) App.unreadAlbumRequestCount = (lst.get(0).getPrinum());
-                    if(lst.get(0).getViewmenum()!=null) App.unreadVisitorCount = (lst.get(0).getViewmenum());
-                    if(lst.get(0).getMatchnums()!=null)  App.matchNums= (lst.get(0).getMatchnums());
-                    if(lst.get(0).getLikemenums()!=null)  App.likeMeNums= (lst.get(0).getLikemenums());
-                    if(lst.get(0).getMylikenums()!=null)  App.myLikeNums= (lst.get(0).getMylikenums());
-                    if(lst.get(0).getViewmenums()!=null)   App.viewMeNums= (lst.get(0).getViewmenums());
-                    if(lst.get(0).getGift1()!=null)  App.gift1= (lst.get(0).getGift1());
-                    if(lst.get(0).getGift2()!=null)  App.gift2= (lst.get(0).getGift2());
-                    if(lst.get(0).getGift3()!=null)  App.gift3=(lst.get(0).getGift3());
-                    if(lst.get(0).getGift4()!=null)  App.gift4=(lst.get(0).getGift4());
-                    if(lst.get(0).getGift5()!=null)  App.gift5=(lst.get(0).getGift5());
-                    if(lst.get(0).getMeetnums()!=null) App.meetNums=(lst.get(0).getMeetnums());
-                    App.unreadFeedbackCount = lst.get(0).getFeedbacknum()==null?0:lst.get(0).getFeedbacknum();
+                List<UnreadBean> unreadList = JSON.parseArray(unreadResponse.getResult(), UnreadBean.class);
+                if (unreadResponse.getStatus() == ResponseCode.SUCCESS && unreadList != null && unreadList.size() > 0) {
+                    if(unreadList.get(0).getMatchnum()!=null) App.unreadMatchCount = (unreadList.get(0).getMatchnum());
+                    if(unreadList.get(0).getLikemenum()!=null) App.unreadLikeCount = (unreadList.get(0).getLikemenum());
+                    if(unreadList.get(0).getMomentnum()!=null) App.unreadNoticeCount = (unreadList.get(0).getMomentnum());
+                    if(unreadList.get(0).getPrinum()!=null) App.unreadAlbumRequestCount = (unreadList.get(0).getPrinum());
+                    if(unreadList.get(0).getViewmenum()!=null) App.unreadVisitorCount = (unreadList.get(0).getViewmenum());
+                    if(unreadList.get(0).getMatchnums()!=null)  App.matchNums= (unreadList.get(0).getMatchnums());
+                    if(unreadList.get(0).getLikemenums()!=null)  App.likeMeNums= (unreadList.get(0).getLikemenums());
+                    if(unreadList.get(0).getMylikenums()!=null)  App.myLikeNums= (unreadList.get(0).getMylikenums());
+                    if(unreadList.get(0).getViewmenums()!=null)   App.viewMeNums= (unreadList.get(0).getViewmenums());
+                    if(unreadList.get(0).getGift1()!=null)  App.gift1= (unreadList.get(0).getGift1());
+                    if(unreadList.get(0).getGift2()!=null)  App.gift2= (unreadList.get(0).getGift2());
+                    if(unreadList.get(0).getGift3()!=null)  App.gift3=(unreadList.get(0).getGift3());
+                    if(unreadList.get(0).getGift4()!=null)  App.gift4=(unreadList.get(0).getGift4());
+                    if(unreadList.get(0).getGift5()!=null)  App.gift5=(unreadList.get(0).getGift5());
+                    if(unreadList.get(0).getMeetnums()!=null) App.meetNums=(unreadList.get(0).getMeetnums());
+                    App.unreadFeedbackCount = unreadList.get(0).getFeedbacknum()==null?0:unreadList.get(0).getFeedbacknum();
 
                     // Saves a local conversation under the fixed code "manage_access_message",
                     // used as the user code, message id and receiver. The time is set only when
@@ -104,7 +104,7 @@ public class LoadDataService extends JobIntentService {
                         UserEntity user = new UserEntity();
                         user.setUserCode("manage_access_message");
                         user.setUserName(App.getInstance().getString(R.string.manage_access));
-                        ds.saveUser(user);
+                        dataSource.saveUser(user);
                         MessageRecord msg = new MessageRecord();
                         msg.setMessageId(user.getUserCode());
                         msg.setBody(user.getUserName());
@@ -114,7 +114,7 @@ public class LoadDataService extends JobIntentService {
                         }
                         msg.setSenderId(App.getCurrentUser().getUsercode());
                         msg.setReceiverId("manage_access_message");
-                        ds.saveMessage(msg);
+                        dataSource.saveMessage(msg);
                     }
 
                     // Same pattern for "feedback_message", with the time set only when feedbackNum
@@ -123,7 +123,7 @@ public class LoadDataService extends JobIntentService {
                         UserEntity user = new UserEntity();
                         user.setUserCode("feedback_message");
                         user.setUserName(App.getInstance().getString(R.string.label_feedback));
-                        ds.saveUser(user);
+                        dataSource.saveUser(user);
                         MessageRecord msg = new MessageRecord();
                         msg.setMessageId(user.getUserCode());
                         msg.setBody(user.getUserName());
@@ -133,35 +133,34 @@ public class LoadDataService extends JobIntentService {
                         }
                         msg.setSenderId(App.getCurrentUser().getUsercode());
                         msg.setReceiverId("feedback_message");
-                        ds.saveMessage(msg);
+                        dataSource.saveMessage(msg);
                     }
 
                     // TagEvent goes out only after a successful, non-empty unread list, once the
                     // counters are updated.
-                    TagEvent tagEvent = new TagEvent();
-                    EventBus.getDefault().post(tagEvent);
+                    EventBus.getDefault().post(new TagEvent());
                 }
             }
             if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
-                ResponseBean mediaBean = ApiClient.getMediaList(App.getCurrentUser().getSessionid());
-                if (mediaBean!=null) {
-                    List<MediaBean> media = JSON.parseArray(mediaBean.getResult(),MediaBean.class);
-                    if (mediaBean.getStatus() == ResponseCode.SUCCESS && media != null) {
+                ResponseBean mediaResponse = ApiClient.getMediaList(App.getCurrentUser().getSessionid());
+                if (mediaResponse!=null) {
+                    List<MediaBean> media = JSON.parseArray(mediaResponse.getResult(),MediaBean.class);
+                    if (mediaResponse.getStatus() == ResponseCode.SUCCESS && media != null) {
                         // Old media rows are cleared only on success with a parsed list. An empty
                         // list leaves no rows, and a failure keeps the old ones.
-                        ds.clearMedia();
+                        dataSource.clearMedia();
                         for(int i=0;i<media.size();i++){
-                            ds.saveMedia(media.get(i));
+                            dataSource.saveMedia(media.get(i));
                         }
                     }
                 }
                 if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
                     EventBus.getDefault().post(new ToggleEvent());
-                    ResponseBean accountBean = ApiClient.getAccountInfo();
+                    ResponseBean accountResponse = ApiClient.getAccountInfo();
                     // Only the result text is checked, not the status. A missing or empty result
                     // stores "" and skips the SyncEvent.
-                    if (accountBean!=null && !TextUtils.isEmpty(accountBean.getResult())) {
-                        AppPrefs.saveAccount(accountBean.getResult());
+                    if (accountResponse!=null && !TextUtils.isEmpty(accountResponse.getResult())) {
+                        AppPrefs.saveAccount(accountResponse.getResult());
                         EventBus.getDefault().post(new SyncEvent());
                     }else{
                         AppPrefs.saveAccount("");
