@@ -36,9 +36,9 @@ public class SoftKeyboardResizer {
     }
 
     private int getVisibleHeight() {
-        Rect r = new Rect();
-        contentView.getWindowVisibleDisplayFrame(r);
-        return r.bottom;
+        Rect frame = new Rect();
+        contentView.getWindowVisibleDisplayFrame(frame);
+        return frame.bottom;
     }
 
 

@@ -38,8 +38,8 @@ public class LineEditText extends AppCompatEditText {
     public LineEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         drawables.readAttributes(context, attrs);
-        Drawable[] d = getCompoundDrawablesRelative();
-        drawables.setDrawables(d[0], d[1], d[2], d[3]);
+        Drawable[] compound = getCompoundDrawablesRelative();
+        drawables.setDrawables(compound[0], compound[1], compound[2], compound[3]);
         if (!drawables.isUnsized()) drawables.applyDrawables(this);
         setCompoundDrawablePadding(drawables.drawablePadding);
         setHintTextColor(drawables.hintColor);
