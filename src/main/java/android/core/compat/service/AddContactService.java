@@ -19,7 +19,7 @@ import org.xutils.common.util.LogUtil;
 public class AddContactService extends JobIntentService {
     private static final String logTag = AddContactService.class.getName();
 
-    String contactName = null;
+    String contactUserCode = null;
     String contactNickname = "";
 
     /**
@@ -37,16 +37,16 @@ public class AddContactService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
-            contactName = intent.getExtras().getString(IntentKeys.userProfileBasicUserCode);
+            contactUserCode = intent.getExtras().getString(IntentKeys.userProfileBasicUserCode);
             contactNickname = intent.getExtras().getString(IntentKeys.userProfileBasicUserName);
         }
         // An empty or missing user code skips the roster call; nothing is logged.
-        if (!TextUtils.isEmpty(contactName)) {
-            LogUtil.i(logTag + ":开始添加联系人," + contactName);
+        if (!TextUtils.isEmpty(contactUserCode)) {
+            LogUtil.i(logTag + ":开始添加联系人," + contactUserCode);
             // A failure is only logged and the job still ends normally. It is not retried.
             try {
                 Roster.getInstanceFor(ImManager.getInstance().getConnection())
-                        .createEntry(JidCreate.bareFrom(contactName + "@" + AppConfig.IM_DOMAIN), contactNickname, null);
+                        .createEntry(JidCreate.bareFrom(contactUserCode + "@" + AppConfig.IM_DOMAIN), contactNickname, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 LogUtil.i(logTag + ":添加联系人失败，error," + ex.getMessage());

@@ -31,7 +31,7 @@ import java.util.Random;
 public class CallService extends Service {
     public static String userCode, userName, imageUrl;
     public static int appId, roomId;
-    public static String userNsign;
+    public static String userSign;
     public static boolean isVideoCall;
 
     private Notification buildCallNotification() {
@@ -62,7 +62,7 @@ public class CallService extends Service {
             callActivityIntent.putExtra("imageurl", imageUrl);
             callActivityIntent.putExtra("call_roomid", roomId);
             callActivityIntent.putExtra("call_appid", appId);
-            callActivityIntent.putExtra("call_usernsign", userNsign);
+            callActivityIntent.putExtra("call_usernsign", userSign);
         }
         callActivityIntent.setClass(App.getInstance(), OpenPageManager.getInstance().getPageByName("Splash"));
         callActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -116,7 +116,7 @@ public class CallService extends Service {
         // Goes to the foreground before the float window is shown, using the call notification
         // under id 1.
         startForeground(1, buildCallNotification());
-        ((App) getApplication()).showFloatWindow(userCode, userName, imageUrl, roomId, appId, userNsign, isVideoCall);
+        ((App) getApplication()).showFloatWindow(userCode, userName, imageUrl, roomId, appId, userSign, isVideoCall);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class CallService extends Service {
         imageUrl = "";
         appId = 0;
         roomId = 0;
-        userNsign = "";
+        userSign = "";
         isVideoCall = false;
         ((App) getApplication()).removeFloatWindow();
         super.onDestroy();

@@ -184,7 +184,7 @@ public class StanzaNotifier implements StanzaListener, StanzaFilter {
                                 CallService.imageUrl = signaling.getHeadImageUrl();
                                 CallService.roomId = signaling.getCallRoomId();
                                 CallService.appId = signaling.getAppId();
-                                CallService.userNsign = signaling.getUserSign();
+                                CallService.userSign = signaling.getUserSign();
                                 ContextCompat.startForegroundService(App.getInstance(), new Intent(App.getInstance(), CallService.class));
                             } else {
                                 App.getInstance().showFloatWindow(signaling.getUserCode(),
