@@ -20,9 +20,9 @@ import android.core.compat.holder.MomentViewHolder;
 import android.core.compat.util.AppUtils;
 import android.core.compat.util.DateFormatter;
 import android.core.compat.util.ExpandableText;
-import android.core.compat.util.ImageLoader2;
+import android.core.compat.util.FrescoImageLoader;
 import android.core.compat.util.ProfileLocationUtils;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.view.likeview.LikeButton;
 import android.core.compat.view.likeview.OnLikeListener;
 import android.core.compat.widget.RecyclerViewNoBugLinearLayoutManager;
@@ -88,9 +88,9 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
         // For own moments the avatar comes from the current profile, not from the URL stored with
         // the moment.
         if (item.getUsercode().equals(App.getCurrentUser().getUsercode())) {
-            ImageLoader2.loadAvatar(holder.sdvImage, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
+            FrescoImageLoader.loadAvatar(holder.sdvImage, ProfileLocationUtils.getAvatarUrl(), App.getCurrentUser().getGender());
         } else {
-            ImageLoader2.loadAvatar(holder.sdvImage, item.getHeadimage(), item.getGender());
+            FrescoImageLoader.loadAvatar(holder.sdvImage, item.getHeadimage(), item.getGender());
         }
 
         holder.sdvImage.setOnClickListener(new View.OnClickListener() {
@@ -232,8 +232,8 @@ public class MomentsAdapter extends BaseRecyclerAdapter<MomentsBean, MomentViewH
             }
             // Column count = (screen width − 16dp) / 44dp, using integer division. For example, at
             // 1080px and 3x density: (1080 − 48) / 132 = 7.
-            int maxItem = (ScreenUtils2.getScreenWidth(App.getInstance())
-                    - ScreenUtils2.dpToPx(16)) / ScreenUtils2.dpToPx(44);
+            int maxItem = (ScreenUtils.getScreenWidth(App.getInstance())
+                    - ScreenUtils.dpToPx(16)) / ScreenUtils.dpToPx(44);
             RtlGridLayoutManager layoutManager =
                     new RtlGridLayoutManager(context, maxItem, GridLayoutManager.VERTICAL, true);
             holder.rvPraiseList.setLayoutManager(layoutManager);

@@ -19,8 +19,8 @@ public class LocationUtils {
         // output. Values are replacement strings, where $ and \ are special. input must be
         // non-null.
         for (String key : CensorWords.censorMap.keySet()) {
-            Pattern p = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
-            input = p.matcher(input).replaceAll(CensorWords.censorMap.get(key));
+            Pattern pattern = Pattern.compile(key, Pattern.CASE_INSENSITIVE);
+            input = pattern.matcher(input).replaceAll(CensorWords.censorMap.get(key));
         }
         return input;
     }
@@ -57,29 +57,29 @@ public class LocationUtils {
         //计算得到以弧度为单位的经度之差
         double lonDiff = toRadians(new BigDecimal(longitudeA + "").doubleValue()) - toRadians(new BigDecimal(longitudeB + "").doubleValue());
         // Haversine great-circle angle in radians.
-        double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((radLatA - radLatB) / 2), 2) + Math.cos(radLatA) * Math.cos(radLatB) * Math.pow(Math.sin(lonDiff / 2), 2)));
+        double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((radLatA - radLatB) / 2), 2) + Math.cos(radLatA) * Math.cos(radLatB) * Math.pow(Math.sin(lonDiff / 2), 2)));
         //按照地球半径：6378.137千米（单位为米）
         double earthRadius = 6378137.0000;
-        s = s * earthRadius;
-        // Math.round returns a long and the division is integral, so s becomes whole metres.
-        s = Math.round(s * 10000) / 10000;
+        distance = distance * earthRadius;
+        // Math.round returns a long and the division is integral, so distance becomes whole metres.
+        distance = Math.round(distance * 10000) / 10000;
         // Buckets are upper bounds. One degree of latitude is about 111319 m, which gives "< 200
         // km".
-        if (s < 5000) {
+        if (distance < 5000) {
             return "< 5 km";
-        } else if (s < 10000) {
+        } else if (distance < 10000) {
             return "< 10 km";
-        } else if (s < 20000) {
+        } else if (distance < 20000) {
             return "< 20 km";
-        } else if (s < 50000) {
+        } else if (distance < 50000) {
             return "< 50 km";
-        } else if (s < 80000) {
+        } else if (distance < 80000) {
             return "< 80 km";
-        } else if (s < 100000) {
+        } else if (distance < 100000) {
             return "< 100 km";
-        } else if (s < 200000) {
+        } else if (distance < 200000) {
             return "< 200 km";
-        } else if (s < 500000) {
+        } else if (distance < 500000) {
             return "< 500 km";
         } else {
             return "> 500 km";
@@ -107,10 +107,10 @@ public class LocationUtils {
         double LAT_SPAN = 12.118442000000002;
 
 
-        // Longitude falls in -97.214551..-80.491668 and latitude in 32.559447..44.677889. Scale 6
-        // uses rounding mode 4, ROUND_HALF_UP.
-        BigDecimal longitude = new BigDecimal(LON_SPAN * Math.random() + LON_MIN).setScale(6, 4);
-        BigDecimal latitude = new BigDecimal(LAT_SPAN * Math.random() + LAT_MIN).setScale(6, 4);
+        // Longitude falls in -97.214551..-80.491668 and latitude in 32.559447..44.677889, rounded
+        // half up to 6 decimals.
+        BigDecimal longitude = new BigDecimal(LON_SPAN * Math.random() + LON_MIN).setScale(6, BigDecimal.ROUND_HALF_UP);
+        BigDecimal latitude = new BigDecimal(LAT_SPAN * Math.random() + LAT_MIN).setScale(6, BigDecimal.ROUND_HALF_UP);
 
         GPSBean gpsBean = new GPSBean();
         gpsBean.setLatitude(latitude);
@@ -119,8 +119,8 @@ public class LocationUtils {
     }
 
     public static void showRateUsDialog(Context context) {
-        // isGFlag defaults to true, so the dialog shows until that flag is cleared.
-        if (AppPrefs.isGFlag()) {
+        // shouldShowRateUs defaults to true, so the dialog shows until hideRateUsForDays is called.
+        if (AppPrefs.shouldShowRateUs()) {
             RateUsStarDialog dialog = new RateUsStarDialog(context);
             dialog.setMatchText(context.getString(R.string.rate_us_in_the_google_play));
             dialog.show();

@@ -8,8 +8,8 @@ import android.core.compat.app.App;
 import android.core.compat.bean.ResponseBean;
 import android.core.compat.api.ApiClient;
 import android.core.compat.api.ResultCallback;
-import android.core.compat.util.ImageLoader2;
-import android.core.compat.util.ScreenUtils2;
+import android.core.compat.util.FrescoImageLoader;
+import android.core.compat.util.ScreenUtils;
 import android.core.compat.service.CallService;
 import android.os.Vibrator;
 import android.util.AttributeSet;
@@ -125,7 +125,7 @@ public class WindowView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (isMatch) {
-                    MatchCallActivity.openMatchCall(getContext(), userCode, userName, imageUrl, roomId, appId, userSign, true, true, 4096);
+                    MatchCallActivity.openMatchCall(getContext(), userCode, userName, imageUrl, roomId, appId, userSign, true, true, MatchCallActivity.CALL_TYPE_IN);
                 } else {
                     OnlineChatActivity.openOnlineChatIn(getContext(), userCode, userName, imageUrl, roomId, appId, userSign, true);
                 }
@@ -180,7 +180,7 @@ public class WindowView extends ConstraintLayout {
         // setUserInfo can run before attach; the fields are kept, and the attach step calls this
         // again to apply them.
         if (ivUserAvatar == null) return;
-        ImageLoader2.loadImage(ivUserAvatar, imageUrl, -1);
+        FrescoImageLoader.loadImage(ivUserAvatar, imageUrl, -1);
         tvUserName.setText(userName);
     }
 
@@ -199,10 +199,10 @@ public class WindowView extends ConstraintLayout {
                 mEndRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                final float v = Math.abs(mStartRawY - mEndRawY);
+                final float distance = Math.abs(mStartRawY - mEndRawY);
                 // Only the vertical distance counts, in either direction; past 50dp the floating
                 // window is removed.
-                if (v > ScreenUtils2.dpToPx(50))
+                if (distance > ScreenUtils.dpToPx(50))
                     App.getInstance().removeFloatWindow();
                 break;
         }

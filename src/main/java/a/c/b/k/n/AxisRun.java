@@ -1,73 +1,77 @@
 package a.c.b.k.n;
 
-import a.c.b.k.e_2;
+import a.c.b.k.RunWidget;
+
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor;
+import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
 
 /**
- * The run of a widget along one axis (f: 0 horizontal, 1 vertical). A fixed size resolves at once;
- * the root spans 0 to its size; a widget tied on one side follows that side; a widget tied on both
- * sides is placed by n() (bias, match constraint) once both targets resolve. Chains stay unresolved.
+ * The run of a widget along one axis (orientation: 0 horizontal, 1 vertical). A fixed size resolves
+ * at once; the root spans 0 to its size; a widget tied on one side follows that side; a widget tied
+ * on both sides is placed by updateRunCenter() (bias, match constraint) once both targets resolve.
+ * Chains stay unresolved.
  */
-public class AxisRun extends p {
+public class AxisRun extends WidgetRun {
 
-    public AxisRun(e_2 widget, int orientation) {
+    public AxisRun(RunWidget widget, int orientation) {
         super(widget);
-        f = orientation;
+        this.orientation = orientation;
     }
 
     @Override
-    void d() {
-        h = new f_2(this);
-        i = new f_2(this);
-        e = new g(this);
-        g = false;
+    void clear() {
+        start = new DependencyNode(this);
+        end = new DependencyNode(this);
+        dimension = new DimensionDependency(this);
+        resolved = false;
     }
 
     @Override
-    boolean m() {
-        return d != e_2.b_2.MATCH_CONSTRAINT || a_5 == 0;
+    boolean supportsWrapComputation() {
+        return dimensionBehavior != DimensionBehaviour.MATCH_CONSTRAINT || matchConstraintsType == 0;
     }
 
     @Override
-    void e() {
-        d = e_2.b_2.values()[b.getDimensionBehaviour(f).ordinal()];
-        a_5 = f == 0 ? b.mMatchConstraintDefaultWidth : b.mMatchConstraintDefaultHeight;
-        e.m = f == 0 ? b.getWidth() : b.getHeight();
-        if (d != e_2.b_2.MATCH_CONSTRAINT) {
-            e.d(e.m);
+    void apply() {
+        dimensionBehavior = widget.getDimensionBehaviour(orientation);
+        matchConstraintsType = orientation == 0 ? widget.mMatchConstraintDefaultWidth : widget.mMatchConstraintDefaultHeight;
+        dimension.wrapValue = orientation == 0 ? widget.getWidth() : widget.getHeight();
+        if (dimensionBehavior != DimensionBehaviour.MATCH_CONSTRAINT) {
+            dimension.resolve(dimension.wrapValue);
         }
-        if (b.L() == null) {
-            h.d(0);
-            i.d(e.g);
+        if (widget.getParent() == null) {
+            start.resolve(0);
+            end.resolve(dimension.value);
             return;
         }
-        a.c.b.k.d_2 start = f == 0 ? b.H : b.I;
-        a.c.b.k.d_2 end = f == 0 ? b.J : b.K;
-        f_2 startTarget = h(start);
-        f_2 endTarget = h(end);
+        ConstraintAnchor startAnchor = orientation == 0 ? widget.mLeft : widget.mTop;
+        ConstraintAnchor endAnchor = orientation == 0 ? widget.mRight : widget.mBottom;
+        DependencyNode startTarget = getTarget(startAnchor);
+        DependencyNode endTarget = getTarget(endAnchor);
         if (startTarget != null && endTarget != null) {
-            startTarget.k.add(this);
-            endTarget.k.add(this);
+            startTarget.dependencies.add(this);
+            endTarget.dependencies.add(this);
         } else if (startTarget != null) {
-            b(h, startTarget, start.f());
-            c(i, h, 1, e);
+            addTarget(start, startTarget, startAnchor.getMargin());
+            addTarget(end, start, 1, dimension);
         } else if (endTarget != null) {
-            b(i, endTarget, -end.f());
-            c(h, i, -1, e);
+            addTarget(end, endTarget, -endAnchor.getMargin());
+            addTarget(start, end, -1, dimension);
         }
     }
 
     @Override
-    public void a(d_2 from) {
-        n(from, f == 0 ? b.H : b.I, f == 0 ? b.J : b.K, f);
+    public void update(Dependency from) {
+        updateRunCenter(from, orientation == 0 ? widget.mLeft : widget.mTop, orientation == 0 ? widget.mRight : widget.mBottom, orientation);
     }
 
     @Override
-    void f() {
-        g = h.j && i.j;
-        if (g && f == 0) {
-            b.setFinalHorizontal(h.g, i.g);
-        } else if (g) {
-            b.setFinalVertical(h.g, i.g);
+    void applyToWidget() {
+        resolved = start.resolved && end.resolved;
+        if (resolved && orientation == 0) {
+            widget.setFinalHorizontal(start.value, end.value);
+        } else if (resolved) {
+            widget.setFinalVertical(start.value, end.value);
         }
     }
 }

@@ -4,14 +4,10 @@ import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.LEF
 import static androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type.RIGHT;
 import static org.junit.Assert.assertEquals;
 
-import a.c.b.k.e_2;
-import a.c.b.k.f_2;
-
 import androidx.constraintlayout.solver.LinearSystem;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget;
 import androidx.constraintlayout.solver.widgets.ConstraintWidget.DimensionBehaviour;
 import androidx.constraintlayout.solver.widgets.ConstraintWidgetContainer;
-import androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup;
 
 import org.junit.Test;
 
@@ -39,25 +35,26 @@ public class WidgetGroupTest {
     public void measuresTheGroupAsTheLibrarySolverDoes() {
         for (DimensionBehaviour rootWidth : new DimensionBehaviour[]{DimensionBehaviour.FIXED, DimensionBehaviour.WRAP_CONTENT}) {
             for (boolean chain : new boolean[]{false, true}) {
-                f_2 root = new f_2();
-                e_2 first = new e_2();
-                e_2 second = new e_2();
+                ConstraintWidgetContainer root = new ConstraintWidgetContainer();
+                ConstraintWidget first = new ConstraintWidget();
+                ConstraintWidget second = new ConstraintWidget();
                 scene(root, first, second, rootWidth, chain);
-                o group = new o(0);
-                group.a(first);
-                group.a(second);
+                WidgetGroup group = new WidgetGroup(0);
+                group.add(first);
+                group.add(second);
 
                 ConstraintWidgetContainer libRoot = new ConstraintWidgetContainer();
                 ConstraintWidget libFirst = new ConstraintWidget();
                 ConstraintWidget libSecond = new ConstraintWidget();
                 scene(libRoot, libFirst, libSecond, rootWidth, chain);
-                WidgetGroup libGroup = new WidgetGroup(0);
+                androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup libGroup =
+                        new androidx.constraintlayout.solver.widgets.analyzer.WidgetGroup(0);
                 libGroup.add(libFirst);
                 libGroup.add(libSecond);
 
                 String scene = rootWidth + (chain ? " chain" : "");
-                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.f(new a.c.b.d_2(), 0));
-                assertEquals(scene, chain ? 1 : 0, root.T0);
+                assertEquals(scene, libGroup.measureWrap(new LinearSystem(), 0), group.measureWrap(new LinearSystem(), 0));
+                assertEquals(scene, chain ? 1 : 0, root.mHorizontalChainsSize);
             }
         }
     }
