@@ -19,7 +19,7 @@ class DeleteClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        SweetAlertDialog singleDialog = new SweetAlertDialog(activity.mContext, 3);
+        SweetAlertDialog singleDialog = new SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE);
         singleDialog.setContentText(R.string.remove_context_moment);
         singleDialog.setCancelText(R.string.dialog_cancel);
         singleDialog.setConfirmText(R.string.remove);

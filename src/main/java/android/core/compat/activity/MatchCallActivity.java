@@ -299,7 +299,7 @@ public class MatchCallActivity extends BaseActivity {
             } // 请求打开视频
             else if(event.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {
                 // 接受拒绝视频窗口
-                SweetAlertDialog sigDialog = new SweetAlertDialog(mContext, 3);
+                SweetAlertDialog sigDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                 sigDialog.setContentText(R.string.call_request_video_de);
                 sigDialog.setConfirmText(R.string.call_accept_video);
                 sigDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

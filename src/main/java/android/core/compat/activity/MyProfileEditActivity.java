@@ -324,7 +324,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         // Replacing the avatar while verifystate is 2 asks for confirmation first. The gallery
         // opens only from the dialog's confirm callback.
         if (isHeadImage && App.getCurrentUser() != null && App.getCurrentUser().getVerifystate() == 2) {
-            SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
             dialog.setContentText(R.string.upload_headimg_context);
             dialog.setCancelText(R.string.dialog_cancel);
             dialog.setConfirmText(R.string.lable_upload);

@@ -700,7 +700,7 @@ public class OnlineChatActivity extends BaseActivity {
         } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {//请求视频
             // Shown to the side that receives a video request. Confirming signals OPEN_VIDEO and
             // turns on the local camera; cancelling signals REJECTED_VIDEO.
-            SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
             dialog.setContentText(R.string.call_request_video_de);// 内容
             dialog.setConfirmText(R.string.call_accept_video); //确定
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.att_set_ll_logout:
                 // Logout confirmation. The callback stops syncing and data loading before it
                 // clears stored user data, then opens the splash page.
-                SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setContentText(R.string.logout_context);
                 dialog.setCancelText(R.string.dialog_cancel);
                 dialog.setConfirmText(R.string.logout_t);

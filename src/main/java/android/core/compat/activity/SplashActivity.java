@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
 
         // The agreement dialog returns on each play until it has been accepted once.
         if (!AppPrefs.isAgreementAccepted()) {
-            SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3, true);
+            SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE, true);
             dialog.setCancelText(R.string.agree);
             dialog.setConfirmText(R.string.agree_not);
 
