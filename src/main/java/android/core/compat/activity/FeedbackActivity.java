@@ -245,8 +245,8 @@ public class FeedbackActivity extends BaseActivity {
                 // A fresh list each time, so the picker opens with nothing preselected.
                 mMediaList = new ArrayList<>();
                 // The item count includes the placeholder, so 3 - count + 1 is the number of free
-                // slots. With 1 image it is 3 - 2 + 1 = 2. Request code 100 must match
-                // onActivityResult.
+                // slots. With 1 image it is 3 - 2 + 1 = 2. The result reaches onActivityResult
+                // under REQUEST_PICK.
                 Phoenix.with()
                         .theme(PhoenixOption.THEME_DEFAULT)// 主题
                         .fileType(MimeType.ofImage())//显示的文件类型图片、视频、图片和视频
@@ -265,7 +265,7 @@ public class FeedbackActivity extends BaseActivity {
                         .pickedMediaList(mMediaList)// 已选图片数据
                         .videoFilterTime(30)//显示多少秒以内的视频
                         .mediaFilterSize(50 * 1024)//显示多少kb以下的图片/视频，默认为0，表示不限制
-                        .start(FeedbackActivity.this, 1, 100);
+                        .start(FeedbackActivity.this, 1, REQUEST_PICK);
             }
         });
         rvImages.setAdapter(postMomentImageAdapter);
@@ -275,8 +275,8 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results from the picker started with request code 100 are handled.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK && data != null) {
+        // Only results from the picker started with REQUEST_PICK are handled.
+        if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && data != null) {
             mMediaList = Phoenix.result(data);
             for (MediaEntity mediaEntity : mMediaList) {
                 MediaBean mediaBean = new MediaBean();

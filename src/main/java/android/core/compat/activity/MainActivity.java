@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_PICK) {
                 List<MediaEntity> resultList = Phoenix.result(data);
                 if (resultList != null && resultList.size() > 0) {
                     Uri imageUri = Uri.parse(resultList.get(0).getLocalPath());
@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     showErrorMsg(R.string.system_imageload_error);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == REQUEST_CROP) {
                 uploadFileToService(data, 4, new ResultCallback() {
 
                     @Override

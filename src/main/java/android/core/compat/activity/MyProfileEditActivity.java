@@ -613,8 +613,8 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Result of the gallery pick. Avatar images go to cropping, and their upload happens
-            // in the 69 branch. Other images are uploaded directly with TYPE.
-            if (requestCode == 100) {
+            // in the REQUEST_CROP branch. Other images are uploaded directly with TYPE.
+            if (requestCode == REQUEST_PICK) {
                 mMediaList = Phoenix.result(data);
                 if (mMediaList != null && mMediaList.size() > 0) {
                     if (isHeadImage) {
@@ -631,7 +631,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                     // An OK result with no media is reported as an image load error.
                     showErrorMsg(R.string.system_imageload_error);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == REQUEST_CROP) {
                 //upload to server
                 uploadFileToService(data, !isHeadImage ? TYPE : 4, new ResultCallback() {
                     @Override

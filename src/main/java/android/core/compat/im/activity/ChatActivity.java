@@ -435,7 +435,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the request code passed by sendVideo() and 100 the one passed by sendPhoto().
+        // 200 is the request code passed by sendVideo() and REQUEST_PICK the one passed by sendPhoto().
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
                 // Only the first entry is used; the video picker allows at most one pick.
@@ -461,7 +461,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     sendVideo(thumbPath, videoPath);
                 }
             }
-        } else if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null) {
             sendPhoto(Phoenix.result(data));
         }
     }
@@ -565,7 +565,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void sendPhoto() {
         // A fresh list is created each time, so no earlier selection is passed to the picker.
         mMediaList = new ArrayList<>();
-        // Up to 9 images; the result arrives in onActivityResult with request code 100.
+        // Up to 9 images; the result arrives in onActivityResult under REQUEST_PICK.
         Phoenix.with()
                 .theme(PhoenixOption.THEME_DEFAULT)// 主题
                 .fileType(MimeType.ofImage())//显示的文件类型图片、视频、图片和视频
@@ -584,7 +584,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 .pickedMediaList(mMediaList)// 已选中的数据，在预览时传递
                 .videoFilterTime(30)//显示多少秒以内的视频或音频
                 .mediaFilterSize(50 * 1024)//显示多少kb以下的图片/视频/音频
-                .start(this, 1, 100);
+                .start(this, 1, REQUEST_PICK);
     }
 
     @Override
