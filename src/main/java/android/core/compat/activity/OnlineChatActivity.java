@@ -294,7 +294,7 @@ public class OnlineChatActivity extends BaseActivity {
     }
 
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionLists = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -390,10 +390,10 @@ public class OnlineChatActivity extends BaseActivity {
         beautyManager.setWhitenessLevel(1);                                 // 美白级别
 
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 108;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         encParam.videoFps = 15;
         encParam.videoBitrate = 550;
-        encParam.videoResolutionMode = 1;
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         mTRTCCloud.setVideoEncoderParam(encParam);
 
         // Incoming calls are accepted automatically: the ringing service is stopped and the room
