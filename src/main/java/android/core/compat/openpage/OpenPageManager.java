@@ -262,9 +262,9 @@ public class OpenPageManager {
             LogUtil.e("Page:Payment is null");
             return;
         }
-        if ("dialog".equals(temp.getType())) {
+        if (OpenPageBean.Tags.dialog.equals(temp.getType())) {
             openDialog(context, "Payment", param);
-        } else if ("activity".equals(temp.getType())) {
+        } else if (OpenPageBean.Tags.activity.equals(temp.getType())) {
             openActivity(context, "Payment", param);
         }
     }
