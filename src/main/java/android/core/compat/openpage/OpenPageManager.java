@@ -129,18 +129,18 @@ public class OpenPageManager {
      */
     public BaseFragment getFragment(String page, Bundle extras) {
         try {
-            OpenPageBean temp = pages.get(page);
-            if (temp == null) {
+            OpenPageBean pageBean = pages.get(page);
+            if (pageBean == null) {
                 LogUtil.e("Page:" + page + " is null");
                 return null;
             }
             // Entries reaching this check need a non-null type; an exception here is caught below
             // and turns into a null return.
-            if (!temp.getType().equals(OpenPageBean.Tags.fragment)) {
+            if (!pageBean.getType().equals(OpenPageBean.Tags.fragment)) {
                 LogUtil.e("This method only can access by fragment--> Page:" + page);
                 return null;
             }
-            Class<?> fragmentClass = Class.forName(temp.getClazz());
+            Class<?> fragmentClass = Class.forName(pageBean.getClazz());
             // The fragment class must have a public no-argument constructor and extend
             // BaseFragment, or null is returned.
             BaseFragment fragment = (BaseFragment) fragmentClass.newInstance();
@@ -160,14 +160,14 @@ public class OpenPageManager {
      * @return
      */
     public Class<?> getPageByName(String page) {
-        OpenPageBean temp = pages.get(page);
-        if (temp == null) {
+        OpenPageBean pageBean = pages.get(page);
+        if (pageBean == null) {
             LogUtil.e("Page:" + page + " is null");
             return null;
         }
         try {
             // Returns null when the alias is unknown or the class cannot be loaded.
-            return Class.forName(temp.getClazz());
+            return Class.forName(pageBean.getClazz());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -217,12 +217,12 @@ public class OpenPageManager {
         if (context == null) {
             return;
         }
-        OpenPageBean temp = pages.get(page);
-        if (temp == null) {
+        OpenPageBean pageBean = pages.get(page);
+        if (pageBean == null) {
             LogUtil.e("Page:" + page + " is null");
             return;
         }
-        if (temp.getType().equals(OpenPageBean.Tags.activity)) {
+        if (pageBean.getType().equals(OpenPageBean.Tags.activity)) {
             Intent intent = new Intent();
             // Explicit flags replace the defaults entirely. A caller starting from a non-Activity
             // context must include FLAG_ACTIVITY_NEW_TASK itself.
@@ -237,7 +237,7 @@ public class OpenPageManager {
             }
             // The component is resolved against the application package, whichever context the
             // call came from.
-            intent.setClassName(this.context, temp.getClazz());
+            intent.setClassName(this.context, pageBean.getClazz());
             if (extras != null) {
                 intent.putExtras(extras);
             }
@@ -257,14 +257,14 @@ public class OpenPageManager {
         }
         // "Payment" is a fixed alias. Its configured type picks a dialog or an activity, and any
         // other type does nothing.
-        OpenPageBean temp = pages.get("Payment");
-        if (temp == null) {
+        OpenPageBean pageBean = pages.get("Payment");
+        if (pageBean == null) {
             LogUtil.e("Page:Payment is null");
             return;
         }
-        if (OpenPageBean.Tags.dialog.equals(temp.getType())) {
+        if (OpenPageBean.Tags.dialog.equals(pageBean.getType())) {
             openDialog(context, "Payment", param);
-        } else if (OpenPageBean.Tags.activity.equals(temp.getType())) {
+        } else if (OpenPageBean.Tags.activity.equals(pageBean.getType())) {
             openActivity(context, "Payment", param);
         }
     }
@@ -288,14 +288,14 @@ public class OpenPageManager {
     public void openPageForResult(Activity context, String page, Bundle extras, int requestCode) {
         // Unlike openActivity, there is no null check on context here; callers must pass a live
         // Activity.
-        OpenPageBean temp = pages.get(page);
-        if (temp == null) {
+        OpenPageBean pageBean = pages.get(page);
+        if (pageBean == null) {
             LogUtil.e("Page:" + page + " is null");
             return;
         }
-        if (temp.getType().equals(OpenPageBean.Tags.activity)) {
+        if (pageBean.getType().equals(OpenPageBean.Tags.activity)) {
             Intent intent = new Intent();
-            intent.setClassName(this.context, temp.getClazz());
+            intent.setClassName(this.context, pageBean.getClazz());
             if (extras != null) {
                 intent.putExtras(extras);
             }
@@ -320,14 +320,14 @@ public class OpenPageManager {
         if (context == null) {
             return;
         }
-        OpenPageBean temp = pages.get(page);
-        if (temp == null) {
+        OpenPageBean pageBean = pages.get(page);
+        if (pageBean == null) {
             LogUtil.e("Page:" + page + " is null");
             return;
         }
-        if (temp.getType().equals(OpenPageBean.Tags.dialog)) {
+        if (pageBean.getType().equals(OpenPageBean.Tags.dialog)) {
             try {
-                Class<?> clazz = Class.forName(temp.getClazz());
+                Class<?> clazz = Class.forName(pageBean.getClazz());
                 // With extras, the class needs a (Context, Bundle) constructor; without extras, a
                 // (Context) constructor. Reflection errors are logged below.
                 Object dialog = extras != null ? clazz.getConstructor(Context.class, Bundle.class).newInstance(context, extras) : clazz.getConstructor(Context.class).newInstance(context);
