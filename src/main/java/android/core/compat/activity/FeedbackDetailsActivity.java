@@ -243,7 +243,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
                     xrecList.smoothScrollToPosition(0);
                     ShowTopMsg(R.string.feedback_post_success);
                 } else {
-                    ((BaseActivity) mContext).ShowSerErrorTopMsg(data.getStatus());
+                    ShowSerErrorTopMsg(data.getStatus());
                 }
             }
 
@@ -254,7 +254,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isNetwork) {
-                ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                ShowTopErrMsg(R.string.system_network_error);
             }
         });
     }

@@ -52,11 +52,11 @@ public class ImagePagerActivity extends BaseActivity {
         userCode = getIntent().getStringExtra(EXTRA_USER_CODE);
         // The URL list extra must be present, because the fragment loop below reads its size.
         ArrayList<String> urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
-        mPager = (HackyViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         final ImageDetailAdapter adapter = new ImageDetailAdapter(getSupportFragmentManager(), urls);
         mPager.setAdapter(adapter);
-        indicator = (TextView) findViewById(R.id.indicator);
-        ivReport = (ImageView) findViewById(R.id.ivReport);
+        indicator = findViewById(R.id.indicator);
+        ivReport = findViewById(R.id.ivReport);
 
         if (TextUtils.isEmpty(userCode)) {
             ivReport.setVisibility(View.GONE);

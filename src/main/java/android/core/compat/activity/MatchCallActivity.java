@@ -807,7 +807,7 @@ public class MatchCallActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A network error is not shown for STOP, since the page is already closing.
                 if(signalingType != SignalType.STOP.value())
-                    ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                    ShowTopErrMsg(R.string.system_network_error);
             }
 
             @Override

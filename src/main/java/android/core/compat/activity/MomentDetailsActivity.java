@@ -407,7 +407,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
      * reports success.
      */
     final void deleteMoment(String mtcode) {
-        ((BaseActivity) mContext).ShowLoading();
+        ShowLoading();
         ApiClient.deleteMoment(mtcode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {

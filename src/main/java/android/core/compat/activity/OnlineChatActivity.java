@@ -446,7 +446,7 @@ public class OnlineChatActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                ShowTopErrMsg(R.string.system_network_error);
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -516,7 +516,7 @@ public class OnlineChatActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (signalType != SignalType.STOP.value()) {
-                    ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                    ShowTopErrMsg(R.string.system_network_error);
                 }
             }
 

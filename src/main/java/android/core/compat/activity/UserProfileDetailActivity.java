@@ -8,7 +8,6 @@ import android.core.compat.openpage.OpenPageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telritix.hookupmeet.R;
@@ -54,11 +53,10 @@ public class UserProfileDetailActivity extends BaseActivity {
         // Titles are paired with fragments by position: profile first, moments second.
         titles = mContext.getResources().getStringArray(R.array.userprofile_activity);
 
-        Fragment userProfileFragment = OpenPageManager.getInstance().getFragment("UserProfileFragment");
+        BaseFragment userProfileFragment = OpenPageManager.getInstance().getFragment("UserProfileFragment");
         // Both pages receive the same launch extras.
         userProfileFragment.setArguments(getIntent().getExtras());
-        // the page manager hands back a plain Fragment, so it is added to the list unchecked
-        ((List) fragments).add(userProfileFragment);
+        fragments.add(userProfileFragment);
 
         MomentsFragment momentsFragment = MomentsFragment.getInstance(getIntent().getExtras());
         fragments.add(momentsFragment);

@@ -312,7 +312,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             Toast.makeText(this, getResources().getString(R.string.chat_audio_too_short), Toast.LENGTH_SHORT).show();
         } else {
             MessageItem record = new VoiceMessageHolder(userCode, recorder.getDuration(), recorder.getVoiceData());
-            presenter.sendMessage((record).getMessage());
+            presenter.sendMessage(record.getMessage());
         }
 
     }
@@ -421,7 +421,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         });
         // A long press on a row opens the delete/resend menu built in onCreateContextMenu.
         registerForContextMenu(listView);
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
+        voiceSendingView = findViewById(R.id.voice_sending);
         // The presenter is attached only after the adapter and list are set up. initMessage and
         // NewMessage, which it reaches through ChatView, use both of them.
         presenter.attach();
@@ -439,7 +439,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
                 // Only the first entry is used; the video picker allows at most one pick.
-                MediaEntity mediaEntity = (MediaEntity) Phoenix.result(data).get(0);
+                MediaEntity mediaEntity = Phoenix.result(data).get(0);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 String videoPath = mediaEntity.getCompressPath();
                 // Falls back to the original file when no compressed copy was made.
@@ -629,19 +629,19 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
             String path = CommaListUtils.removeTrailingComma(tmp);
             MessageItem photoItem = new ImageMessageItem(userCode, path);
-            presenter.sendMessage((photoItem).getMessage());
+            presenter.sendMessage(photoItem.getMessage());
         }
     }
 
     public void sendVideo(String path, String sourcePath) {
         MessageItem videoItem = new VideoMessageHolder(userCode, path, sourcePath);
-        presenter.sendMessage((videoItem).getMessage());
+        presenter.sendMessage(videoItem.getMessage());
     }
 
     @Override
     public void sendText() {
         MessageItem textItem = new TextMessageItem(input.getText().toString(), userCode);
-        presenter.sendMessage((textItem).getMessage());
+        presenter.sendMessage(textItem.getMessage());
     }
 
     public void setShowInputPanel(boolean isOpenPanel) {
