@@ -106,8 +106,7 @@ public class ChangePasswordActivity extends BaseActivity {
                                     new AreaDataSource().clear();
                                     finish();
 
-                                    MessageEvent event = new MessageEvent(MainActivity.class.getName());
-                                    EventBus.getDefault().post(event);
+                                    EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                                 } else if (result.getStatus() == ResponseCode.PASSWORD_ERROR) {
                                     ShowTopErrMsg(R.string.error_password);
                                 } else {

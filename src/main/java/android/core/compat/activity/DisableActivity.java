@@ -61,8 +61,7 @@ public class DisableActivity extends BaseActivity {
                                                 new AreaDataSource().clear();
                                                 finish();
 
-                                                MessageEvent event = new MessageEvent(MainActivity.class.getName());
-                                                EventBus.getDefault().post(event);
+                                                EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                                             } else if (result.getStatus() == ResponseCode.PASSWORD_ERROR) {
                                                 ShowTopErrMsg(R.string.error_password);
                                             } else {
@@ -91,8 +90,7 @@ public class DisableActivity extends BaseActivity {
                                     new AreaDataSource().clear();
                                     finish();
 
-                                    MessageEvent event = new MessageEvent(MainActivity.class.getName());
-                                    EventBus.getDefault().post(event);
+                                    EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                                 }
                             }
 
@@ -123,8 +121,7 @@ public class DisableActivity extends BaseActivity {
                                                 new AreaDataSource().clear();
                                                 finish();
 
-                                                MessageEvent event = new MessageEvent(MainActivity.class.getName());
-                                                EventBus.getDefault().post(event);
+                                                EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                                             } else if (result.getStatus() == ResponseCode.PASSWORD_ERROR) {
                                                 ShowTopErrMsg(R.string.error_password);
                                             } else {
@@ -153,8 +150,7 @@ public class DisableActivity extends BaseActivity {
                                     new AreaDataSource().clear();
                                     finish();
 
-                                    MessageEvent event = new MessageEvent(MainActivity.class.getName());
-                                    EventBus.getDefault().post(event);
+                                    EventBus.getDefault().post(new MessageEvent(MainActivity.class.getName()));
                                 }
                             }
 

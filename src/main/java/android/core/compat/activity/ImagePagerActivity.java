@@ -102,8 +102,7 @@ public class ImagePagerActivity extends BaseActivity {
                 String code = userCode;
                 // With no user code, the report dialog gets a random UUID instead.
                 if (TextUtils.isEmpty(userCode)) {
-                    String uuid= UUID.randomUUID().toString();
-                    code = uuid;
+                    code = UUID.randomUUID().toString();
                 }
                 BlockDialog blockDialog = new BlockDialog(mContext, code,4);
                 blockDialog.show();

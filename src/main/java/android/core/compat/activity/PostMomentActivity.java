@@ -264,7 +264,6 @@ public class PostMomentActivity extends BaseActivity {
         toolbar_rl_back.setVisibility(View.VISIBLE);
         toolbar_rl_none.setVisibility(View.VISIBLE);
 
-        getIntent().getStringExtra(IntentKeys.data);
         // openPostMoment stores an ArrayList, which is Serializable, so the list can be read back
         // here.
         Serializable serializable =getIntent().getSerializableExtra(IntentKeys.data);
@@ -358,7 +357,6 @@ public class PostMomentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMediaList = null;
         mMediaList = new ArrayList<>();
     }
 

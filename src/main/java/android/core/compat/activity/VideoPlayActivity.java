@@ -44,8 +44,7 @@ public class VideoPlayActivity extends BaseActivity {
     @Event(value = {R.id.att_video_play_fvv_video, R.id.ivrRotate})
     @SuppressLint("SourceLockedOrientationActivity")
     private void OnClick(View view) {
-        int vId = view.getId();
-        switch (vId) {
+        switch (view.getId()) {
             // Switches between portrait and landscape. Any other reported orientation leaves the
             // request unchanged.
             case R.id.ivrRotate:
