@@ -117,8 +117,8 @@ public class SettingActivity extends BaseActivity {
                         // change check below, so this path updates hookupState itself.
                         new PermissionRequestDialog(mContext, new BooleanCallback() {
                             @Override
-                            public void Callback(boolean flag) {
-                                if (flag) {
+                            public void Callback(boolean granted) {
+                                if (granted) {
                                     App.getCurrentUser().setIshookup(1);
                                     App.saveCurrentUser();
                                     ServiceLauncher.startSyncUserInfo(0);
@@ -177,21 +177,21 @@ public class SettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.llBlockedList:
-                Intent intent = new Intent(SettingActivity.this, BlockedListActivity.class);
-                startActivity(intent);
+                Intent blockedListIntent = new Intent(SettingActivity.this, BlockedListActivity.class);
+                startActivity(blockedListIntent);
                 break;
             case R.id.att_set_ll_version:
                 LoadUpdateVersion(true);
                 break;
 
             case R.id.att_set_ll_change_email://点击修改邮箱
-                Intent intent8 = new Intent(SettingActivity.this, ChangeEmailActivity.class);
-                startActivity(intent8);
+                Intent changeEmailIntent = new Intent(SettingActivity.this, ChangeEmailActivity.class);
+                startActivity(changeEmailIntent);
                 break;
 
             case R.id.att_set_ll_change_password://点击修改密码
-                Intent intent9 = new Intent(SettingActivity.this, ChangePasswordActivity.class);
-                startActivity(intent9);
+                Intent changePasswordIntent = new Intent(SettingActivity.this, ChangePasswordActivity.class);
+                startActivity(changePasswordIntent);
                 break;
 
             case R.id.att_set_ll_notice:
@@ -203,8 +203,8 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case R.id.att_set_ll_disable:
-                Intent intent1 = new Intent(SettingActivity.this, DisableActivity.class);
-                startActivity(intent1);
+                Intent disableIntent = new Intent(SettingActivity.this, DisableActivity.class);
+                startActivity(disableIntent);
                 break;
 
             case R.id.att_set_ll_logout:
@@ -243,8 +243,8 @@ public class SettingActivity extends BaseActivity {
                 break;
 
             case R.id.att_set_ll_feedback://反馈
-                Intent intent2 = new Intent(SettingActivity.this, FeedbackActivity.class);
-                startActivity(intent2);
+                Intent feedbackIntent = new Intent(SettingActivity.this, FeedbackActivity.class);
+                startActivity(feedbackIntent);
                 break;
             case R.id.att_about_tv_copyright:
                 // mHits holds the times of the last COUNTS taps, oldest first: shift left, then
