@@ -27,7 +27,6 @@ import org.xutils.view.annotation.Event;
 public class DisableActivity extends BaseActivity {
 
     Callback.Cancelable cancelable;
-    Callback.Cancelable cancelable1;
 
     @Event({R.id.att_dis_bt_cancel, R.id.att_dis_bt_disable, R.id.att_dis_tv_delete, R.id.toolbar_rl_back})
     private void OnClick(View view) {
@@ -47,7 +46,7 @@ public class DisableActivity extends BaseActivity {
                             public void onConfirm() {
                                 if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(App.getCurrentUser().getPassword())) {
                                     ShowLoading();
-                                    cancelable1 = ApiClient.disableAccount(App.getCurrentUser().getSessionid(), new ResultCallback<ResponseBean>() {
+                                    cancelable = ApiClient.disableAccount(App.getCurrentUser().getSessionid(), new ResultCallback<ResponseBean>() {
                                         @Override
                                         public void onSuccess(ResponseBean result) {
                                             if (result.getStatus() == ResponseCode.SUCCESS) {
@@ -107,7 +106,7 @@ public class DisableActivity extends BaseActivity {
                             public void onConfirm() {
                                 if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid()) && !TextUtils.isEmpty(App.getCurrentUser().getPassword())) {
                                     ShowLoading();
-                                    cancelable1 = ApiClient.deleteAccount(App.getCurrentUser().getSessionid(), new ResultCallback<ResponseBean>() {
+                                    cancelable = ApiClient.deleteAccount(App.getCurrentUser().getSessionid(), new ResultCallback<ResponseBean>() {
                                         @Override
                                         public void onSuccess(ResponseBean result) {
                                             if (result.getStatus() == ResponseCode.SUCCESS) {
@@ -180,9 +179,6 @@ public class DisableActivity extends BaseActivity {
     protected void onDestroy() {
         if (cancelable != null) {
             cancelable.cancel();
-        }
-        if (cancelable1 != null) {
-            cancelable1.cancel();
         }
         super.onDestroy();
     }

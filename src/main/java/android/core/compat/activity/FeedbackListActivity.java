@@ -48,7 +48,6 @@ public class FeedbackListActivity extends BaseActivity implements
     private UILoadingView mUILoadingView;
 
     Callback.Cancelable cancelable;
-    Callback.Cancelable cancelable1;
 
     private void LoadData() {
         cancelable = ApiClient.getFeedbackList(page,

@@ -120,8 +120,7 @@ public class MatchCallActivity extends BaseActivity {
     private TXCloudVideoView tcvvUserVideo; // 对方的视频
 
     public Callback.Cancelable cancelable;
-    private Callback.Cancelable mCancelable1;     // 通话信令请求
-    private Callback.Cancelable mCancelable2;
+    private Callback.Cancelable mSignalingCancelable;     // 通话信令请求
     private Callback.Cancelable mCancelable;
 
     @ViewInject(R.id.ivVideoGold)
@@ -793,7 +792,7 @@ public class MatchCallActivity extends BaseActivity {
             Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         }
 
-        mCancelable1 = ApiClient.sendCallSignaling(mRoomId, signalingType, new ResultCallback<ResponseBean>() {
+        mSignalingCancelable = ApiClient.sendCallSignaling(mRoomId, signalingType, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // 请求失败

@@ -43,7 +43,6 @@ public class PriAlbumRequestActivity extends BaseActivity implements XRecyclerVi
     private UILoadingView mUILoadingView;
 
     Callback.Cancelable cancelable;
-    Callback.Cancelable cancelable1;
 
     List<PrivateAlbumRequestBean> privateAlbumRequestBeans = new ArrayList<>();
     RecyclerViewNoBugLinearLayoutManager mLayoutManager;

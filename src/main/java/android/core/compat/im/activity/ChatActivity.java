@@ -121,9 +121,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @ViewInject(R.id.att_chat_pw_loading)
     private SimpleViewSwitcher att_chat_pw_loading;
 
-    Callback.Cancelable cancelable;
+    Callback.Cancelable blockCancelable;
 
-    Callback.Cancelable cancelable0;
+    Callback.Cancelable unblockCancelable;
 
     @ViewInject(R.id.llLoading)
     protected LinearLayout llLoading;
@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     private void Block(final String targetCode) {
         super.ShowLoading();
-        cancelable = ApiClient.blockUser(targetCode, new ResultCallback<ResponseBean>() {
+        blockCancelable = ApiClient.blockUser(targetCode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean response) {
                 DismissLoading();
@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     private void unBlock(final String targetCode) {
         super.ShowLoading();
-        cancelable0 = ApiClient.unblockUser(targetCode, new ResultCallback<ResponseBean>() {
+        unblockCancelable = ApiClient.unblockUser(targetCode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean response) {
                 DismissLoading();
@@ -472,13 +472,13 @@ public class ChatActivity extends BaseActivity implements ChatView {
      */
     @Override
     protected void onDestroy() {
-        if (cancelable != null) {
-            cancelable.cancel();
-            cancelable = null;
+        if (blockCancelable != null) {
+            blockCancelable.cancel();
+            blockCancelable = null;
         }
-        if (cancelable0 != null) {
-            cancelable0.cancel();
-            cancelable0 = null;
+        if (unblockCancelable != null) {
+            unblockCancelable.cancel();
+            unblockCancelable = null;
         }
         closeKeyboard();
         if (presenter != null) {
