@@ -183,16 +183,16 @@ public class ChangeEmailActivity extends BaseActivity {
             @Override
             public void onDrawableRightClick(View view, boolean isShowPw) {
                 if (isShowPw) {
-                    Drawable drawableUp = getResources().getDrawable(R.drawable.icon_password_show);
-                    drawableUp.setBounds(0, 0, drawableUp.getIntrinsicWidth(), drawableUp.getIntrinsicHeight());
-                    drawableUp.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
-                    etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableUp, null);
+                    Drawable drawableRight = getResources().getDrawable(R.drawable.icon_password_show);
+                    drawableRight.setBounds(0, 0, drawableRight.getIntrinsicWidth(), drawableRight.getIntrinsicHeight());
+                    drawableRight.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
                     etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    Drawable drawableUp = getResources().getDrawable(R.drawable.icon_password_close);
-                    drawableUp.setBounds(0, 0, drawableUp.getIntrinsicWidth(), drawableUp.getIntrinsicHeight());
-                    drawableUp.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
-                    etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableUp, null);
+                    Drawable drawableRight = getResources().getDrawable(R.drawable.icon_password_close);
+                    drawableRight.setBounds(0, 0, drawableRight.getIntrinsicWidth(), drawableRight.getIntrinsicHeight());
+                    drawableRight.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
+                    etPassword.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableRight, null);
                     etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             }

@@ -57,41 +57,41 @@ public class ChangePasswordActivity extends BaseActivity {
                 break;
 
             case R.id.btnConfirm:
-                String old_password = etOldPassword.getText().toString();
-                if (TextUtils.isEmpty(old_password) || old_password.length() < 6) {
+                String oldPassword = etOldPassword.getText().toString();
+                if (TextUtils.isEmpty(oldPassword) || oldPassword.length() < 6) {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.enter_reg_old_password_length),
                             ToastMessage.STYLE_ALERT).show();
                     return;
                 }
 
-                String new_password = etNewPassword.getText().toString();
-                String newc_password = etNewPasswordC.getText().toString();
-                if (TextUtils.isEmpty(new_password) || new_password.length() < 6) {
+                String newPassword = etNewPassword.getText().toString();
+                String confirmPassword = etNewPasswordC.getText().toString();
+                if (TextUtils.isEmpty(newPassword) || newPassword.length() < 6) {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.enter_reg_new_password_length),
                             ToastMessage.STYLE_ALERT).show();
                     return;
                 }
 
-                if (TextUtils.isEmpty(newc_password) || newc_password.length() < 6) {
+                if (TextUtils.isEmpty(confirmPassword) || confirmPassword.length() < 6) {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.enter_reg_new_password_length),
                             ToastMessage.STYLE_ALERT).show();
                     return;
                 }
 
-                if (!new_password.equals(newc_password)) {
+                if (!newPassword.equals(confirmPassword)) {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.enter_reg_new_password_error),
                             ToastMessage.STYLE_ALERT).show();
                     return;
                 }
 
-                if (!old_password.equals(App.getCurrentUser().getPassword())) {
+                if (!oldPassword.equals(App.getCurrentUser().getPassword())) {
                     ToastMessage.makeText((Activity) mContext, mContext.getString(R.string.error_password),
                             ToastMessage.STYLE_ALERT).show();
                     return;
                 }
 
                 ShowLoading();
-                cancelable = ApiClient.changePassword(App.getCurrentUser().getSessionid(), old_password, new_password,
+                cancelable = ApiClient.changePassword(App.getCurrentUser().getSessionid(), oldPassword, newPassword,
                         new ResultCallback<ResponseBean>() {
                             @Override
                             public void onSuccess(ResponseBean result) {
@@ -137,8 +137,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
         etOldPassword.setDrawableRightListener(new LineEditText.DrawableRightListener() {
             @Override
-            public void onDrawableRightClick(View view, boolean left) {
-                if (left) {
+            public void onDrawableRightClick(View view, boolean isShowPw) {
+                if (isShowPw) {
                     Drawable img = getResources().getDrawable(R.drawable.icon_password_show);
                     img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
                     img.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
@@ -156,8 +156,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
         etNewPassword.setDrawableRightListener(new LineEditText.DrawableRightListener() {
             @Override
-            public void onDrawableRightClick(View view, boolean left) {
-                if (left) {
+            public void onDrawableRightClick(View view, boolean isShowPw) {
+                if (isShowPw) {
                     Drawable img = getResources().getDrawable(R.drawable.icon_password_show);
                     img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
                     img.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
@@ -175,8 +175,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
         etNewPasswordC.setDrawableRightListener(new LineEditText.DrawableRightListener() {
             @Override
-            public void onDrawableRightClick(View view, boolean left) {
-                if (left) {
+            public void onDrawableRightClick(View view, boolean isShowPw) {
+                if (isShowPw) {
                     Drawable img = getResources().getDrawable(R.drawable.icon_password_show);
                     img.setBounds(0, 0, img.getIntrinsicWidth(), img.getIntrinsicHeight());
                     img.setColorFilter(ContextCompat.getColor(App.getInstance(), R.color.theme_color), PorterDuff.Mode.SRC_IN);
