@@ -80,20 +80,20 @@ public class FeedbackActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.toolbar_btn_none:
-                String old_title = act_feedback_title.getText().toString();
-                String old_content = act_feedback_connect.getText().toString();
-                String old_email = att_feedback_email.getText().toString();
+                String title = act_feedback_title.getText().toString();
+                String content = act_feedback_connect.getText().toString();
+                String email = att_feedback_email.getText().toString();
 
                 // Logged-in users need only a title and content. Others must also give an email,
                 // because theirs is the only email field that is shown.
                 if (isLogin) {
-                    if (TextUtils.isEmpty(old_title) || TextUtils.isEmpty(old_content)) {
+                    if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
                         ToastMessage.makeText(this, getString(R.string.feedback_error),
                                 ToastMessage.STYLE_ALERT).show();
                         return;
                     }
                 } else {
-                    if (TextUtils.isEmpty(old_title) || TextUtils.isEmpty(old_content) || TextUtils.isEmpty(old_email)) {
+                    if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content) || TextUtils.isEmpty(email)) {
                         ToastMessage.makeText(this, getString(R.string.feedback_error_de),
                                 ToastMessage.STYLE_ALERT).show();
                         return;
@@ -109,14 +109,14 @@ public class FeedbackActivity extends BaseActivity {
                         contactPicture = contactPicture + bean.getIconurl() + ",";
                 }
                 contactPicture = CommaListUtils.removeSpacesAndTrailingComma(contactPicture);
-                post(old_email, old_title, old_content, contactPicture);
+                post(email, title, content, contactPicture);
                 break;
             case R.id.tv_support_email:
-                String support_email = getString(R.string.support_email);
+                String supportEmail = getString(R.string.support_email);
                 // A mailto URI with ACTION_SENDTO limits the chooser to email apps.
-                Uri data = Uri.parse("mailto:" + support_email);
+                Uri data = Uri.parse("mailto:" + supportEmail);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, data);
-                intent.putExtra(Intent.EXTRA_EMAIL, support_email);
+                intent.putExtra(Intent.EXTRA_EMAIL, supportEmail);
                 startActivity(intent);
                 break;
         }
@@ -152,7 +152,7 @@ public class FeedbackActivity extends BaseActivity {
      * The list holds at most 3 entries after a pick.
      */
     List<MediaBean> mMediaBean = new ArrayList<>();
-    private MyAlbumAdapter postMomentImageAdapter;
+    private MyAlbumAdapter imageAdapter;
     private List<MediaEntity> mMediaList = new ArrayList<>();
 
 
@@ -169,18 +169,18 @@ public class FeedbackActivity extends BaseActivity {
         }
         int number = 0;
         if (isAdd) {
-            number = postMomentImageAdapter.getItemCount();
+            number = imageAdapter.getItemCount();
         } else {
-            number = postMomentImageAdapter.getItemCount() - 1;
+            number = imageAdapter.getItemCount() - 1;
         }
         tvNumber.setText(number + "/" + 3);
         ViewGroup.LayoutParams layoutParams = rvImages.getLayoutParams();
         // With 3 columns, 1–3 items take one row, 4–6 take two and 7–9 take three.
         int count = 1;
-        if (postMomentImageAdapter.getItemCount() < 0 || postMomentImageAdapter.getItemCount() > 3) {
-            if (postMomentImageAdapter.getItemCount() > 3 && postMomentImageAdapter.getItemCount() <= 6)
+        if (imageAdapter.getItemCount() < 0 || imageAdapter.getItemCount() > 3) {
+            if (imageAdapter.getItemCount() > 3 && imageAdapter.getItemCount() <= 6)
                 count = 2;
-            else if (postMomentImageAdapter.getItemCount() > 6 && postMomentImageAdapter.getItemCount() <= 9)
+            else if (imageAdapter.getItemCount() > 6 && imageAdapter.getItemCount() <= 9)
                 count = 3;
         }
 
@@ -217,10 +217,10 @@ public class FeedbackActivity extends BaseActivity {
         MediaBean bean = new MediaBean();
         bean.setIcond(R.drawable.icon_add_photo);
         mMediaBean.add(bean);
-        postMomentImageAdapter = new MyAlbumAdapter(this, mMediaBean);
+        imageAdapter = new MyAlbumAdapter(this, mMediaBean);
         // After any item tap, the placeholder is put back at the end if it is missing, and the
         // counter and height are refreshed.
-        postMomentImageAdapter.setItemClickListener(new ItemClickListener() {
+        imageAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, Object data, int position) {
                 // re-append the "add photo" placeholder if it is no longer in the list
@@ -239,7 +239,7 @@ public class FeedbackActivity extends BaseActivity {
             }
         });
 
-        postMomentImageAdapter.setAddClick(new View.OnClickListener() {
+        imageAdapter.setAddClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A fresh list each time, so the picker opens with nothing preselected.
@@ -250,7 +250,7 @@ public class FeedbackActivity extends BaseActivity {
                 Phoenix.with()
                         .theme(PhoenixOption.THEME_DEFAULT)// 主题
                         .fileType(MimeType.ofImage())//显示的文件类型图片、视频、图片和视频
-                        .maxPickNumber(3 - postMomentImageAdapter.getItemCount() + 1)// 最大选择数量
+                        .maxPickNumber(3 - imageAdapter.getItemCount() + 1)// 最大选择数量
                         .minPickNumber(1)// 最小选择数量
                         .spanCount(4)// 每行显示个数
                         .enablePreview(true)// 是否开启预览
@@ -268,7 +268,7 @@ public class FeedbackActivity extends BaseActivity {
                         .start(FeedbackActivity.this, 1, REQUEST_PICK);
             }
         });
-        rvImages.setAdapter(postMomentImageAdapter);
+        rvImages.setAdapter(imageAdapter);
     }
 
 
@@ -291,7 +291,7 @@ public class FeedbackActivity extends BaseActivity {
             if (mMediaBean.size() > 3)
                 mMediaBean.remove(3);
 
-            postMomentImageAdapter.notifyDataSetChanged();
+            imageAdapter.notifyDataSetChanged();
             updateImageLayout();
         }
     }

@@ -73,7 +73,7 @@ public class FeedbackDetailsActivity extends BaseActivity {
     private View mHeaderView;
     private TextView tvTitle, tvTime, tvContent;
     private RecyclerView rvImages;
-    private MyAlbumAdapter postMomentImageAdapter;
+    private MyAlbumAdapter imageAdapter;
 
     /**
      * Number of retries taken after network errors. At most 2 are allowed.
@@ -183,24 +183,24 @@ public class FeedbackDetailsActivity extends BaseActivity {
         if (mMediaBean != null && mMediaBean.size() > 0) {
             rvImages.setVisibility(View.VISIBLE);
             rvImages.setLayoutManager(new ScrollGridLayoutManager(3, 1));
-            postMomentImageAdapter = new MyAlbumAdapter(this, mMediaBean);
-            postMomentImageAdapter.setItemClickListener(new ItemClickListener() {
+            imageAdapter = new MyAlbumAdapter(this, mMediaBean);
+            imageAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View v, Object data, int position) {
                     // The preview opens at the tapped image.
                     AppUtils.showImages(mContext, position, urlsArr, "");
                 }
             });
-            rvImages.setAdapter(postMomentImageAdapter);
+            rvImages.setAdapter(imageAdapter);
 
             ViewGroup.LayoutParams layoutParams = rvImages.getLayoutParams();
             // Rows for a 3-column grid: 1–3 images take one row, 4–6 take two and 7–9 take three,
             // each 125dp tall.
             int count = 1;
-            if (postMomentImageAdapter.getItemCount() < 0 || postMomentImageAdapter.getItemCount() > 3) {
-                if (postMomentImageAdapter.getItemCount() > 3 && postMomentImageAdapter.getItemCount() <= 6)
+            if (imageAdapter.getItemCount() < 0 || imageAdapter.getItemCount() > 3) {
+                if (imageAdapter.getItemCount() > 3 && imageAdapter.getItemCount() <= 6)
                     count = 2;
-                else if (postMomentImageAdapter.getItemCount() > 6 && postMomentImageAdapter.getItemCount() <= 9)
+                else if (imageAdapter.getItemCount() > 6 && imageAdapter.getItemCount() <= 9)
                     count = 3;
             }
 
@@ -226,15 +226,15 @@ public class FeedbackDetailsActivity extends BaseActivity {
      * On success, a local copy of the reply, stamped now and with the current user, is shown at
      * the top of the list without reloading.
      */
-    private void postFeedbackReply(final int reportId, final String content) {
-        ApiClient.replyFeedback(reportId, content, new ResultCallback<ResponseBean>() {
+    private void postFeedbackReply(final int feedbackId, final String content) {
+        ApiClient.replyFeedback(feedbackId, content, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean data) {
                 if (data.getStatus() == ResponseCode.SUCCESS) {
                     FeedbackReplyBean replyBean = new FeedbackReplyBean();
                     replyBean.setContent(content);
                     replyBean.setCreatetime(new Date());
-                    replyBean.setFeedbackid(reportId);
+                    replyBean.setFeedbackid(feedbackId);
                     replyBean.setUserid(App.getCurrentUser().getId());
                     replyBean.setNickname(App.getCurrentUser().getNickname());
                     // Newest reply goes first, and the list scrolls to the top to show it.
