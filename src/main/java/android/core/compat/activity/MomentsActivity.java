@@ -105,7 +105,7 @@ public class MomentsActivity extends BaseActivity implements XRecyclerView.Loadi
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     if (momentsBeans != null && momentsBeans.size() > 0) {
                         mUILoadingView.showContent();
                     } else {
@@ -174,7 +174,7 @@ public class MomentsActivity extends BaseActivity implements XRecyclerView.Loadi
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     if (momentsBeans != null && momentsBeans.size() > 0) {
                         mUILoadingView.showContent();
                     } else {

@@ -99,7 +99,7 @@ public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerVi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (momentsBeans!=null && momentsBeans.size() >0 ){
                     mUILoadingView.showContent();
                 }else{

@@ -177,7 +177,7 @@ public class PostMomentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         ShowTopErrMsg(R.string.sys_request_failed);
                     }
                 });
@@ -210,7 +210,7 @@ public class PostMomentActivity extends BaseActivity {
             }
 
             @Override
-            protected void onError(Throwable throwable, boolean b) {
+            protected void onError(Throwable throwable, boolean isCallbackError) {
                 showErrorMsg(R.string.sys_request_failed);
             }
         });

@@ -106,7 +106,7 @@ public class PriAlbumRequestActivity extends BaseActivity implements XRecyclerVi
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (privateAlbumRequestBeans != null && privateAlbumRequestBeans.size() > 0) {
                     mUILoadingView.showContent();//其他情况取消loading显示数据
                 } else {

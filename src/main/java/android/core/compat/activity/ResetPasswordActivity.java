@@ -76,7 +76,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         showErrorMsg(R.string.sys_request_failed);
                     }
 
