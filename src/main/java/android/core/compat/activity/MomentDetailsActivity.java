@@ -146,9 +146,9 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
     }
 
     private void initUI() {
-        RecyclerViewNoBugLinearLayoutManager layoutManage = new RecyclerViewNoBugLinearLayoutManager(mContext);
-        layoutManage.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
-        xrecList.setLayoutManager(layoutManage);
+        RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext);
+        layoutManager.setOrientation(RecyclerViewNoBugLinearLayoutManager.VERTICAL);
+        xrecList.setLayoutManager(layoutManager);
         xrecList.setLoadingMoreEnabled(true);
         xrecList.setLoadingListener(this);
         xrecList.setPullRefreshEnabled(true);
@@ -203,10 +203,10 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
 
     private void initHeadData(MomentsBean momentsBean) {
 
-        String gemder = TemplateLoader.getTemplateValue(1001, "" + momentsBean.getGender());
+        String gender = TemplateLoader.getTemplateValue(1001, "" + momentsBean.getGender());
         ImageLoader2.loadHeadImage(sdvImage, momentsBean.getHeadimage(), momentsBean.getGender());
         tvUsername.setText(momentsBean.getNickname());
-        tvGender.setText(gemder);
+        tvGender.setText(gender);
         tvDetail.setText(ProfileLocationUtils.getMomentsLocation(momentsBean));
         if (momentsBean.getIsgold() == 1) {
             ivMember.setVisibility(View.VISIBLE);
@@ -287,8 +287,8 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
             String[] mtIcons = momentsBean.getMticons().split(",");
             String[] fullIcons = momentsBean.getMtimage().split(",");
             List<String> list = new ArrayList<>();
-            for (String imageR : mtIcons) {
-                list.add(imageR);
+            for (String mtIcon : mtIcons) {
+                list.add(mtIcon);
             }
             RecyclerViewNoBugLinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
             rvImages.setLayoutManager(layoutManager);
@@ -438,7 +438,7 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
      * avatar shows at once. Both failure paths take index 0 back out, which assumes nothing else
      * was put at the head in the meantime.
      */
-    private void postPraise(final String mtcode, final LikeButton bt, final TextView tv) {
+    private void postPraise(final String mtcode, final LikeButton likeButton, final TextView praiseNumView) {
         MomentsPraisesBean bean = new MomentsPraisesBean();
         bean.setHeadimage(ProfileLocationUtils.getAvatarUrl());
         bean.setUsercode(App.getCurrentUser().getUsercode());
@@ -454,12 +454,12 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
                 // A non-success status undoes the count, the praised flag and the inserted entry,
                 // and sets the button unliked and enabled again.
                 if (result.getStatus() != ResponseCode.SUCCESS) {
-                    bt.setLiked(false);
-                    bt.setEnabled(true);
+                    likeButton.setLiked(false);
+                    likeButton.setEnabled(true);
                     mMomentsBean.getRTpraises().remove(0);
                     mMomentsBean.setPraised(0);
                     mMomentsBean.setPraise(mMomentsBean.getPraise() - 1);
-                    tv.setText((mMomentsBean.getPraise()) + "");
+                    praiseNumView.setText((mMomentsBean.getPraise()) + "");
                     praiseImageAdapter.notifyDataSetChanged();
                     ShowSerErrorTopMsg(result.getStatus());
                 }
@@ -469,12 +469,12 @@ public class MomentDetailsActivity extends BaseActivity implements XRecyclerView
             public void onError(Throwable ex, boolean isOnCallback) {
                 // On a network error the button is set unliked and enabled again, so the user can
                 // retry.
-                bt.setLiked(false);
-                bt.setEnabled(true);
+                likeButton.setLiked(false);
+                likeButton.setEnabled(true);
                 mMomentsBean.getRTpraises().remove(0);
                 mMomentsBean.setPraised(0);
                 mMomentsBean.setPraise(mMomentsBean.getPraise() - 1);
-                tv.setText((mMomentsBean.getPraise()) + "");
+                praiseNumView.setText((mMomentsBean.getPraise()) + "");
                 praiseImageAdapter.notifyDataSetChanged();
                 ShowTopErrMsg(R.string.system_network_error);
             }
