@@ -33,7 +33,7 @@ public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerVi
 
     private MomentNoticeAdapter mMomentNoticeAdapter;
 
-    List<MomentNoticeBean> momentsBeans = new ArrayList<>();
+    List<MomentNoticeBean> noticeBeans = new ArrayList<>();
 
     @ViewInject(R.id.momentsXRV)
     private XRecyclerView xrecList;
@@ -58,12 +58,12 @@ public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerVi
 
                     List<MomentNoticeBean> list = JSON.parseArray(responseBean.getResult(),MomentNoticeBean.class);
                     if (page==0){
-                        momentsBeans.clear();
+                        noticeBeans.clear();
                         mMomentNoticeAdapter.notifyDataSetChanged();
                     }
                     page++;
                     if (list!=null&&list.size()>0){
-                        momentsBeans.addAll(list);
+                        noticeBeans.addAll(list);
                         mMomentNoticeAdapter.notifyDataSetChanged();
                     }
 
@@ -84,7 +84,7 @@ public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerVi
                         });
                     }
                 }else{
-                    if (momentsBeans!=null && momentsBeans.size() >0 ){
+                    if (noticeBeans!=null && noticeBeans.size() >0 ){
                         mUILoadingView.showContent();
                     }else{
                         mUILoadingView.showNetworkError(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerVi
 
             @Override
             public void onError(Throwable throwable, boolean isOnCallback) {
-                if (momentsBeans!=null && momentsBeans.size() >0 ){
+                if (noticeBeans!=null && noticeBeans.size() >0 ){
                     mUILoadingView.showContent();
                 }else{
                     mUILoadingView.showNetworkError(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class MyMomentsNoticeActivity extends BaseActivity implements XRecyclerVi
         xrecList.setLoadingListener(this);
         xrecList.setPullRefreshEnabled(true);
 
-        mMomentNoticeAdapter = new MomentNoticeAdapter(mContext,momentsBeans);
+        mMomentNoticeAdapter = new MomentNoticeAdapter(mContext,noticeBeans);
         xrecList.setAdapter(mMomentNoticeAdapter);
 
         mUILoadingView.setCustomLayoutId(R.layout.empty_layout);
