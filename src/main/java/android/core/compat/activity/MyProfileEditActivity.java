@@ -128,11 +128,11 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
      * Album type of the next non-avatar upload: 1 for public, 6 for private. The upload callbacks
      * also read it to decide which list to reload, so it must be set before the gallery is opened.
      */
-    public int TYPE = 1;
+    public int albumType = 1;
     private AreaDataSource dbDao = new AreaDataSource();
     /**
      * When true, the picked image is cropped first and uploaded as type 4 (the avatar) instead of
-     * TYPE.
+     * albumType.
      */
     private boolean isHeadImage = false;
 
@@ -169,7 +169,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         pubPhotoAdapter.setOnUploadClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
-                TYPE = 1;
+                albumType = 1;
                 isHeadImage = true;
                 onClickPublicPhoto();
             }
@@ -177,7 +177,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         pubPhotoAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, Object data, int position) {
-                TYPE = 1;
+                albumType = 1;
                 // Position 0 is the avatar entry that initData(false) inserts at index 0. Any
                 // other position is an ordinary public photo.
                 if (position == 0) {
@@ -241,7 +241,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(View view, Object data, int position) {
                 isHeadImage = false;
-                TYPE = 6;
+                albumType = 6;
                 mMediaList = new ArrayList<>();
                 pickFromGallery(1, mMediaList);
             }
@@ -378,8 +378,8 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
             selectedDate.setTime(endMaxDate.getTime());
         }
 
-        TimePickerBuilder pvTime;
-        pvTime = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        TimePickerBuilder timePickerBuilder;
+        timePickerBuilder = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 // Age and birthday are updated together, saved locally, and then synced.
@@ -391,22 +391,22 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
             }
         });
         // Only the year, month and day columns are shown; hour, minute and second are hidden.
-        pvTime.setType(new boolean[]{true, true, true, false, false, false});
-        pvTime.setCancelText(getString(R.string.cancel));
-        pvTime.setSubmitText(getString(R.string.confirm));
-        pvTime.setContentTextSize(20);
-        pvTime.setSubCalSize(20);
-        pvTime.setOutSideCancelable(true);
-        pvTime.isCyclic(false);
-        pvTime.setTitleColor(ContextCompat.getColor(mContext, R.color.text_color));
-        pvTime.setSubmitColor(ContextCompat.getColor(mContext, R.color.theme_color));
-        pvTime.setCancelColor(ContextCompat.getColor(mContext, R.color.text_color));
-        pvTime.setTitleBgColor(ContextCompat.getColor(mContext, R.color.white));
-        pvTime.setBgColor(ContextCompat.getColor(mContext, R.color.white));
-        pvTime.isDialog(false);
-        pvTime.setDate(selectedDate);
-        pvTime.setRangDate(startMaxDate, endMaxDate);
-        TimePickerView pickerView = pvTime.build();
+        timePickerBuilder.setType(new boolean[]{true, true, true, false, false, false});
+        timePickerBuilder.setCancelText(getString(R.string.cancel));
+        timePickerBuilder.setSubmitText(getString(R.string.confirm));
+        timePickerBuilder.setContentTextSize(20);
+        timePickerBuilder.setSubCalSize(20);
+        timePickerBuilder.setOutSideCancelable(true);
+        timePickerBuilder.isCyclic(false);
+        timePickerBuilder.setTitleColor(ContextCompat.getColor(mContext, R.color.text_color));
+        timePickerBuilder.setSubmitColor(ContextCompat.getColor(mContext, R.color.theme_color));
+        timePickerBuilder.setCancelColor(ContextCompat.getColor(mContext, R.color.text_color));
+        timePickerBuilder.setTitleBgColor(ContextCompat.getColor(mContext, R.color.white));
+        timePickerBuilder.setBgColor(ContextCompat.getColor(mContext, R.color.white));
+        timePickerBuilder.isDialog(false);
+        timePickerBuilder.setDate(selectedDate);
+        timePickerBuilder.setRangDate(startMaxDate, endMaxDate);
+        TimePickerView pickerView = timePickerBuilder.build();
         pickerView.show();
 
     }
@@ -451,8 +451,8 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                SelectItemDataDialog genderDailog = new SelectItemDataDialog(mContext, 1001, App.getCurrentUser().getGender(), R.string.i_am);
-                genderDailog.setCallback(new LifecycleCallback() {
+                SelectItemDataDialog genderDialog = new SelectItemDataDialog(mContext, 1001, App.getCurrentUser().getGender(), R.string.i_am);
+                genderDialog.setCallback(new LifecycleCallback() {
                     @Override
                     public void onInit() {
 
@@ -473,7 +473,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 });
-                genderDailog.show();
+                genderDialog.show();
                 break;
             case R.id.llAge:
                 showDatePickDlg();
@@ -506,14 +506,14 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 ethnicityDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.llHivTest:
-                ImproveInfoDialog hv = new ImproveInfoDialog(1030);
-                hv.setOnFinishListener(this);
-                hv.show(getSupportFragmentManager(), "");
+                ImproveInfoDialog hivTestDialog = new ImproveInfoDialog(1030);
+                hivTestDialog.setOnFinishListener(this);
+                hivTestDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.llSafeSex:
-                ImproveInfoDialog ss = new ImproveInfoDialog(1029);
-                ss.setOnFinishListener(this);
-                ss.show(getSupportFragmentManager(), "");
+                ImproveInfoDialog safeSexDialog = new ImproveInfoDialog(1029);
+                safeSexDialog.setOnFinishListener(this);
+                safeSexDialog.show(getSupportFragmentManager(), "");
                 break;
             case R.id.llIwant:
                 ImproveInfoDialog iwantDialog = new ImproveInfoDialog(1019);
@@ -601,7 +601,7 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 x.task().post(new Runnable() {
                     @Override
                     public void run() {
-                        initData(TYPE == 6);
+                        initData(albumType == 6);
                     }
                 });
             }
@@ -613,16 +613,16 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // Result of the gallery pick. Avatar images go to cropping, and their upload happens
-            // in the REQUEST_CROP branch. Other images are uploaded directly with TYPE.
+            // in the REQUEST_CROP branch. Other images are uploaded directly with albumType.
             if (requestCode == REQUEST_PICK) {
                 mMediaList = Phoenix.result(data);
                 if (mMediaList != null && mMediaList.size() > 0) {
                     if (isHeadImage) {
                         startCropActivity(Uri.parse(mMediaList.get(0).getLocalPath()));
                     } else {
-                        uploadFileToService(mMediaList.get(0).getLocalPath(), !isHeadImage ? TYPE : 4, new ResultCallback() {
+                        uploadFileToService(mMediaList.get(0).getLocalPath(), !isHeadImage ? albumType : 4, new ResultCallback() {
                             @Override
-                            public void onResult(String date) {
+                            public void onResult(String imagePath) {
                                 reloadMedia();
                             }
                         }); //Head Photo type is 4
@@ -633,14 +633,14 @@ public class MyProfileEditActivity extends BaseActivity implements View.OnClickL
                 }
             } else if (requestCode == REQUEST_CROP) {
                 //upload to server
-                uploadFileToService(data, !isHeadImage ? TYPE : 4, new ResultCallback() {
+                uploadFileToService(data, !isHeadImage ? albumType : 4, new ResultCallback() {
                     @Override
-                    public void onResult(String date) {
+                    public void onResult(String imagePath) {
                         // The new head photo waits for review, as the sign-up photo does.
-                        App.getCurrentUser().setNewheadimg(date);
+                        App.getCurrentUser().setNewheadimg(imagePath);
                         App.getCurrentUser().setHeadimgstate(1);
                         App.saveCurrentUser();
-                        initData(TYPE == 6);
+                        initData(albumType == 6);
                     }
                 }); //Head Photo type is 4
             }
