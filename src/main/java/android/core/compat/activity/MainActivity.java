@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
     @ViewInject(R.id.include_toolbar)
     private View include_banner;
 
-    public int SendsView = -1;
+    public int pendingTabIndex = -1;
     public TabPagerAdapter mFragmentAdapter;
     public AreaDataSource dbDao = new AreaDataSource();
     public PostMomentPopup postMomentPopup;
@@ -186,12 +186,12 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void OnShowViewEvent(PositionEvent event) {
-        SendsView = event.getPosition();
-        vpContent.setCurrentItem(SendsView);
-        SendsView = -1;
+        pendingTabIndex = event.getPosition();
+        vpContent.setCurrentItem(pendingTabIndex);
+        pendingTabIndex = -1;
     }
 
-    public void RefreshMessageRedPrint() {
+    public void RefreshMessageRedPoint() {
         final int unreadCount = dbDao.getUnreadCount() + (App.unreadMessageCount + App.unreadVisitorCount + App.unreadLikeCount);
         runOnUiThread(new Runnable() {
             @Override
@@ -207,7 +207,7 @@ public class MainActivity extends BaseActivity {
 
     public void RefreshRedPoint() {
         String strNum = "";
-        RefreshMessageRedPrint();
+        RefreshMessageRedPoint();
         if (App.unreadNoticeCount > 0) {
             int number = App.unreadNoticeCount;
             if (number > 99)
@@ -416,19 +416,19 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onResumeActivity() {
-        if (SendsView != -1) {
-            vpContent.setCurrentItem(SendsView);
-            SendsView = -1;
+        if (pendingTabIndex != -1) {
+            vpContent.setCurrentItem(pendingTabIndex);
+            pendingTabIndex = -1;
         }
-        RefreshMessageRedPrint();
+        RefreshMessageRedPoint();
         pushStart(getIntent());
 
-        String AboutMe = null;
+        String aboutMe = null;
 
         if (App.getCurrentUser() != null && TextUtils.isEmpty(App.getCurrentUser().getNewaboutme())) {
-            AboutMe = App.getCurrentUser().getAboutme();
+            aboutMe = App.getCurrentUser().getAboutme();
         } else if (App.getCurrentUser() != null) {
-            AboutMe = App.getCurrentUser().getNewaboutme();
+            aboutMe = App.getCurrentUser().getNewaboutme();
         }
 
         if (AppPrefs.isShowImproveInfo() && App.getCurrentUser() != null &&
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity {
                         || App.getCurrentUser().getMarital() == 0
                         || App.getCurrentUser().getEyecolor() == 0
                         || App.getCurrentUser().getHaircolor() == 0
-                        || TextUtils.isEmpty(AboutMe))) {
+                        || TextUtils.isEmpty(aboutMe))) {
             improveInfoDialog = new ImproveInfoDialog(-1);
             improveInfoDialog.show(getSupportFragmentManager(), "");
             AppPrefs.setImproveInfoShown();
@@ -497,13 +497,13 @@ public class MainActivity extends BaseActivity {
         String type = bundle.getString("type");
 
         if (!TextUtils.isEmpty(type) && type.equals("18")) {
-            String strVistorClubCode = bundle.getString("usercode");
-            String strUserName = bundle.getString("username");
-            String strImgUrl = bundle.getString("imageurl");
-            String UsersnID = bundle.getString("call_usernsign");
-            int nAppId = bundle.getInt("call_appid");
-            int nRoomId = bundle.getInt("call_roomid");
-            OnlineChatActivity.openOnlineChatIn(MainActivity.this, strVistorClubCode, strUserName, strImgUrl, nRoomId, nAppId, UsersnID);
+            String userCode = bundle.getString("usercode");
+            String userName = bundle.getString("username");
+            String imageUrl = bundle.getString("imageurl");
+            String userSign = bundle.getString("call_usernsign");
+            int appId = bundle.getInt("call_appid");
+            int roomId = bundle.getInt("call_roomid");
+            OnlineChatActivity.openOnlineChatIn(MainActivity.this, userCode, userName, imageUrl, roomId, appId, userSign);
         }
     }
 

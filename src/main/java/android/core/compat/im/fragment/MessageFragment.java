@@ -174,10 +174,10 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
                     // devices check isFinishing alone. The cast assumes the host is MainActivity.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (null != getActivity() && !getActivity().isDestroyed() && !getActivity().isFinishing())
-                            ((MainActivity) getActivity()).RefreshMessageRedPrint();
+                            ((MainActivity) getActivity()).RefreshMessageRedPoint();
                     } else {
                         if (null != getActivity() && !getActivity().isFinishing())
-                            ((MainActivity) getActivity()).RefreshMessageRedPrint();
+                            ((MainActivity) getActivity()).RefreshMessageRedPoint();
                     }
                 } else {
 
@@ -362,10 +362,10 @@ public class MessageFragment extends BaseFragment implements MessageListView, XR
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (null != getActivity() && !getActivity().isDestroyed() && !getActivity().isFinishing())
-                ((MainActivity) getActivity()).RefreshMessageRedPrint();
+                ((MainActivity) getActivity()).RefreshMessageRedPoint();
         } else {
             if (null != getActivity() && !getActivity().isFinishing())
-                ((MainActivity) getActivity()).RefreshMessageRedPrint();
+                ((MainActivity) getActivity()).RefreshMessageRedPoint();
         }
     }
 
