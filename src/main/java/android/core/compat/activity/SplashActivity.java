@@ -124,12 +124,12 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkLoginState() {
         if (App.getCurrentUser() != null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())) {
-            long runloadtime = System.currentTimeMillis();
+            long loadStart = System.currentTimeMillis();
             ServiceLauncher.startLoadData();
-            long dtime = System.currentTimeMillis() - runloadtime;
-            if ((sleepTime - dtime) > 0) {
+            long loadTime = System.currentTimeMillis() - loadStart;
+            if ((sleepTime - loadTime) > 0) {
                 try {
-                    Thread.sleep(sleepTime - dtime);
+                    Thread.sleep(sleepTime - loadTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -140,9 +140,9 @@ public class SplashActivity extends BaseActivity {
                 openPage("Main");
             }
         } else {
-            // The splash sequence is started through palyhandler. pendingUser is created only if
+            // The splash sequence is started through playHandler. pendingUser is created only if
             // none exists yet, so an earlier one is kept.
-            palyhandler.sendEmptyMessage(ResponseCode.startDefault);
+            playHandler.sendEmptyMessage(ResponseCode.startDefault);
             if (App.pendingUser == null) {
                 App.pendingUser = new UserBasicBean();
             }
@@ -154,15 +154,15 @@ public class SplashActivity extends BaseActivity {
      * Created while the activity is constructed, so it runs on the main looper. Starting the
      * splash through it keeps the view work off the caller's thread.
      */
-    Handler palyhandler = new Handler() {
+    Handler playHandler = new Handler() {
         public void handleMessage(Message msg) {
             // A missing extra counts as startDefault. Only that value plays the splash; the other
             // two values do nothing.
-            int islogin = getIntent().getIntExtra(IntentKeys.isStart, ResponseCode.startDefault);
-            if (islogin == ResponseCode.startDefault) {
+            int startMode = getIntent().getIntExtra(IntentKeys.isStart, ResponseCode.startDefault);
+            if (startMode == ResponseCode.startDefault) {
                 playConstant(0);
-            } else if (islogin == ResponseCode.startAlternate) {
-            } else if (islogin == ResponseCode.startOther) {
+            } else if (startMode == ResponseCode.startAlternate) {
+            } else if (startMode == ResponseCode.startOther) {
             }
             super.handleMessage(msg);
         }
@@ -181,12 +181,12 @@ public class SplashActivity extends BaseActivity {
      * setSpan then throws. Only the first occurrence of each string becomes a link.
      */
     private void initAgreement() {
-        String title = tvAgreement.getText().toString();
-        SpannableString ss = new SpannableString(title);
+        String agreementText = tvAgreement.getText().toString();
+        SpannableString ss = new SpannableString(agreementText);
         final String service = mContext.getResources().getString(R.string.agreement_service);
         final String privacy = mContext.getResources().getString(R.string.agreement_privacy);
-        ss.setSpan(new ClickListenerSpan((v) -> openServiceAgreement(service, v)), title.indexOf(service), title.indexOf(service) + service.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ClickListenerSpan((v) -> openPrivacyAgreement(privacy, v)), title.indexOf(privacy), title.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ClickListenerSpan((v) -> openServiceAgreement(service, v)), agreementText.indexOf(service), agreementText.indexOf(service) + service.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ClickListenerSpan((v) -> openPrivacyAgreement(privacy, v)), agreementText.indexOf(privacy), agreementText.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvAgreement.setText(ss);
         // Without LinkMovementMethod the spans get no clicks. The transparent highlight hides the
         // tap highlight.
@@ -215,8 +215,8 @@ public class SplashActivity extends BaseActivity {
             dialog.setCancelText(R.string.agree);
             dialog.setConfirmText(R.string.agree_not);
 
-            dialog.setCancelClickListener(dialog12 -> AppPrefs.setAgreementAccepted(true));
-            dialog.setConfirmClickListener(dialog1 -> rejectAgreement(dialog1));
+            dialog.setCancelClickListener(sweetAlertDialog -> AppPrefs.setAgreementAccepted(true));
+            dialog.setConfirmClickListener(sweetAlertDialog -> rejectAgreement(sweetAlertDialog));
 
             dialog.setTitleText(R.string.agreement_privacy_service);
             dialog.show();
