@@ -128,8 +128,8 @@ public class VerifyPhotoActivity extends BaseActivity {
             case R.id.btnRetry:
                 (new PermissionRequestDialog(mContext, new BooleanCallback() {
                     @Override
-                    public void Callback(boolean result) {
-                        if (result) {
+                    public void Callback(boolean granted) {
+                        if (granted) {
                             Intent intent = new Intent(VerifyPhotoActivity.this, CameraActivity.class);
                             intent.putExtra("INTENTKEY_ISFRONT", true);
                             Bundle bundle = new Bundle();
@@ -170,9 +170,9 @@ public class VerifyPhotoActivity extends BaseActivity {
      * On success, the user is marked verified and saved before the dialog shows. The events and
      * finish() wait until the dialog is confirmed. Any failure returns to the pose screen.
      */
-    private void postVerify(String photoPath, int VerifyType) {
+    private void postVerify(String photoPath, int poseType) {
         ShowLoading();
-        ApiClient.uploadVerifyPhoto(photoPath, VerifyType, new ResultCallback<ResponseBean>() {
+        ApiClient.uploadVerifyPhoto(photoPath, poseType, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean result) {
                 DismissLoading();
@@ -231,10 +231,10 @@ public class VerifyPhotoActivity extends BaseActivity {
         if (requestCode == VERIFY_PHOTO_CODE && resultCode == Activity.RESULT_OK) {
             // Only the first returned media item is used. A null or empty result leaves the screen
             // unchanged.
-            List<MediaEntity> mMediaList = Phoenix.result(data);
+            List<MediaEntity> resultList = Phoenix.result(data);
 
-            if (mMediaList != null && mMediaList.size() > 0) {
-                MediaEntity mMediaEntity = mMediaList.get(0);
+            if (resultList != null && resultList.size() > 0) {
+                MediaEntity mediaEntity = resultList.get(0);
 
                 // With no current user or usercode, nothing is stored and the screen stays where
                 // it was.
@@ -244,10 +244,10 @@ public class VerifyPhotoActivity extends BaseActivity {
                     try {
                         // The compressed file is preferred, with the original local file as the
                         // fallback.
-                        if (!TextUtils.isEmpty(mMediaEntity.getCompressPath()))
-                            mPath = mMediaEntity.getCompressPath();
+                        if (!TextUtils.isEmpty(mediaEntity.getCompressPath()))
+                            mPath = mediaEntity.getCompressPath();
                         else
-                            mPath = mMediaEntity.getLocalPath();
+                            mPath = mediaEntity.getLocalPath();
 
                         // The image description tag holds Base64 of "usercode#utcMillis#poseType".
                         // For example, "u1#1000#4" is encoded and written into the file's EXIF
@@ -289,11 +289,11 @@ public class VerifyPhotoActivity extends BaseActivity {
             return;
         }
 
-        int nowType = App.getCurrentUser().getGender(); // 1 男
-        int countType = 3;
+        int gender = App.getCurrentUser().getGender(); // 1 男
+        int poseCount = 3;
 
-        if (nowType == 1)
-            countType = 2;
+        if (gender == 1)
+            poseCount = 2;
 
         mPhoenixOption = new PhoenixOption();
         mPhoenixOption.enableCompress(true);
@@ -302,7 +302,7 @@ public class VerifyPhotoActivity extends BaseActivity {
         mPhoenixOption.compressPictureFilterSize(10);
 
         // Pose range by gender: nextInt(2)+1 gives 1..2, and nextInt(3)+3 gives 3..5.
-        mPoseType = new Random().nextInt(countType) + (App.getCurrentUser().getGender() == 1 ? 1 : 3); // 按性别随机一种动作
+        mPoseType = new Random().nextInt(poseCount) + (App.getCurrentUser().getGender() == 1 ? 1 : 3); // 按性别随机一种动作
 
         InitView();
     }
