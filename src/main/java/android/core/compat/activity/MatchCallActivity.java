@@ -691,24 +691,24 @@ public class MatchCallActivity extends BaseActivity {
      * non-zero. A missing string extra keeps its "" default and fails the check.
      */
     private boolean handleIntent() {
-        Intent i = getIntent();
-        if (i != null) {
-            if (i.getStringExtra(IntentKeys.userProfileBasicCode) != null)
-                mUserCode = i.getStringExtra(IntentKeys.userProfileBasicCode);
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (intent.getStringExtra(IntentKeys.userProfileBasicCode) != null)
+                mUserCode = intent.getStringExtra(IntentKeys.userProfileBasicCode);
 
-            if (i.getStringExtra(IntentKeys.userProfileBasicName) != null)
-                mUserName = i.getStringExtra(IntentKeys.userProfileBasicName);
+            if (intent.getStringExtra(IntentKeys.userProfileBasicName) != null)
+                mUserName = intent.getStringExtra(IntentKeys.userProfileBasicName);
 
-            if (i.getStringExtra(IntentKeys.userProfileBasicUrl) != null)
-                mHeadImage = i.getStringExtra(IntentKeys.userProfileBasicUrl);
+            if (intent.getStringExtra(IntentKeys.userProfileBasicUrl) != null)
+                mHeadImage = intent.getStringExtra(IntentKeys.userProfileBasicUrl);
 
-            isOffline = i.getBooleanExtra(IntentKeys.callIsOffline, false);
+            isOffline = intent.getBooleanExtra(IntentKeys.callIsOffline, false);
 
-            mCallType = i.getIntExtra(IntentKeys.selectType, -1);
-            mRoomId = i.getIntExtra(IntentKeys.callRoomId, 0);
-            mAppId = i.getIntExtra(IntentKeys.callAppId, 0);
-            if (i.getStringExtra(IntentKeys.callUserSign) != null)
-                mUserSign = i.getStringExtra(IntentKeys.callUserSign);
+            mCallType = intent.getIntExtra(IntentKeys.selectType, -1);
+            mRoomId = intent.getIntExtra(IntentKeys.callRoomId, 0);
+            mAppId = intent.getIntExtra(IntentKeys.callAppId, 0);
+            if (intent.getStringExtra(IntentKeys.callUserSign) != null)
+                mUserSign = intent.getStringExtra(IntentKeys.callUserSign);
 
             return !TextUtils.isEmpty(mUserCode) &&
                     !TextUtils.isEmpty(mUserName) &&

@@ -414,9 +414,9 @@ public class OnlineChatActivity extends BaseActivity {
         // Kept so onDestroy can cancel the request if the screen closes before the server answers.
         cancelable = ApiClient.requestCall(mUserCode, new ResultCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean success) {
-                if (success.getStatus() == ResponseCode.SUCCESS) {
-                    OnlineCallBean callBean = JSON.parseObject(success.getResult(), OnlineCallBean.class);
+            public void onSuccess(ResponseBean result) {
+                if (result.getStatus() == ResponseCode.SUCCESS) {
+                    OnlineCallBean callBean = JSON.parseObject(result.getResult(), OnlineCallBean.class);
                     if (callBean != null) {//等待接受或拒绝视频
                         // Start of the ringing wait; the 5 and 10 minute checks are measured from
                         // here.
@@ -433,7 +433,7 @@ public class OnlineChatActivity extends BaseActivity {
                         ToastErrorShow(getString(R.string.call_request_wait_tips));
                     }
                 } else {
-                    OnlineChatActivity.this.ShowSerErrorTopMsg(success.getStatus());
+                    OnlineChatActivity.this.ShowSerErrorTopMsg(result.getStatus());
                     // The 3000 ms delay keeps the error message visible before the screen closes.
                     x.task().postDelayed(new Runnable() {
                         @Override
@@ -471,7 +471,7 @@ public class OnlineChatActivity extends BaseActivity {
         Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         ApiClient.cancelCall(mRoomId, new ResultCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean success) {
+            public void onSuccess(ResponseBean result) {
 
             }
 
@@ -497,11 +497,11 @@ public class OnlineChatActivity extends BaseActivity {
         }
         ApiClient.sendCallEvent(mRoomId, signalType, new ResultCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean success) {
-                if (success.getStatus() != ResponseCode.SUCCESS) {
+            public void onSuccess(ResponseBean result) {
+                if (result.getStatus() != ResponseCode.SUCCESS) {
                     // Reset for any failed event type, so a failed video request can be retried.
                     isRequestVideoIng = false;
-                    OnlineChatActivity.this.ShowSerErrorTopMsg(success.getStatus());
+                    OnlineChatActivity.this.ShowSerErrorTopMsg(result.getStatus());
                     if (signalType == SignalType.ACCEPT.value()) {
                         x.task().postDelayed(new Runnable() {
                             @Override
