@@ -209,9 +209,9 @@ public class FilterActivity extends BaseActivity {
         // call does not trigger the gold check.
         sbVerifiedOnly.setChecked(AppPrefs.isSyncEnabled());
         // Ages above 65 show as "65+". A stored max of 66 shows as "18 - 65+" when the min is 18.
-        int temMaxAge = tempUser.getMaxage() > 65 ? 65 : tempUser.getMaxage();
+        int shownMaxAge = tempUser.getMaxage() > 65 ? 65 : tempUser.getMaxage();
         if (tv_age_range != null) {
-            tv_age_range.setText(tempUser.getMinage() + " - " + temMaxAge
+            tv_age_range.setText(tempUser.getMinage() + " - " + shownMaxAge
                     + (tempUser.getMaxage() > 65 ? "+" : ""));
         }
         if (tvMaxAge != null && tvMinAge != null) {
@@ -287,9 +287,9 @@ public class FilterActivity extends BaseActivity {
         // pathString must not be null here. Literal "null" parts are removed and trailing
         // separators trimmed, and an empty result shows the all-countries label.
         pathString = dbDao.getPathString(tempUser.getLookcodepath());
-        String ShowPath = pathString.replaceAll("null","");
-        ShowPath = CommaListUtils.trimTrailingSeparators(ShowPath);
-        tv_location.setText(TextUtils.isEmpty(ShowPath)?getText(R.string.all_country) : ShowPath);
+        String showPath = pathString.replaceAll("null","");
+        showPath = CommaListUtils.trimTrailingSeparators(showPath);
+        tv_location.setText(TextUtils.isEmpty(showPath)?getText(R.string.all_country) : showPath);
         sbVerifiedOnly.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -76,16 +76,16 @@ public class ImagePagerActivity extends BaseActivity {
         // 更新下标
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                String text = getString(R.string.viewpager_indicator, arg0 + 1, adapter.getCount());
+            public void onPageSelected(int position) {
+                String text = getString(R.string.viewpager_indicator, position + 1, adapter.getCount());
                 indicator.setText(text);
                 adapter.notifyDataSetChanged();
             }

@@ -190,21 +190,21 @@ public class PostMomentActivity extends BaseActivity {
                 // "a.jpg,b.jpg" after the trailing comma is removed.
                 List<String> imageList = new ArrayList<>();
                 String strResults = "";
-                String IconResults = "";
+                String iconResults = "";
 
                 if (mMediaBean != null && mMediaBean.size() > 0) {
                     for (MediaBean bean : mMediaBean) {
                         strResults = strResults + bean.getUrl() + ",";
                         // CompressionImage can return "", which still adds a comma. That keeps
                         // each thumbnail at the same index as its original.
-                        IconResults = IconResults + CompressionImage(bean.getUrl()) + ",";
+                        iconResults = iconResults + CompressionImage(bean.getUrl()) + ",";
                     }
 
                     strResults = CommaListUtils.removeTrailingComma(strResults);
-                    IconResults = CommaListUtils.removeTrailingComma(IconResults);
+                    iconResults = CommaListUtils.removeTrailingComma(iconResults);
 
                     imageList.add(strResults);
-                    imageList.add(IconResults);
+                    imageList.add(iconResults);
                 }
                 return imageList;
             }
@@ -272,12 +272,12 @@ public class PostMomentActivity extends BaseActivity {
           mMediaList.addAll((List<MediaEntity>) serializable);
             if (mMediaList != null && mMediaList.size() > 0) {
                 for (MediaEntity bean : mMediaList) {
-                    MediaBean bean1 = new MediaBean();
+                    MediaBean mediaBean = new MediaBean();
                     // The picker's compressed path serves as both the url and the icon. postMoment
                     // compresses it again for the thumbnail it uploads.
-                    bean1.setUrl(bean.getCompressPath());
-                    bean1.setIconurl(bean.getCompressPath());
-                    mMediaBean.add(bean1);
+                    mediaBean.setUrl(bean.getCompressPath());
+                    mediaBean.setIconurl(bean.getCompressPath());
+                    mMediaBean.add(mediaBean);
                 }
             }
         }
@@ -328,8 +328,8 @@ public class PostMomentActivity extends BaseActivity {
         // checked only after storage is granted.
         PermissionRequestDialog dialog = new PermissionRequestDialog(PostMomentActivity.this, new BooleanCallback() {
             @Override
-            public void Callback(boolean par) {
-                if (!par) return;
+            public void Callback(boolean granted) {
+                if (!granted) return;
                 if (mContext != null)
                     if (requestCamera(PostMomentActivity.this))
                         selectPhotos();

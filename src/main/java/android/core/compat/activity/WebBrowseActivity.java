@@ -38,8 +38,8 @@ public class WebBrowseActivity extends BaseActivity {
 
         act_web_bro_wv_context.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 DismissLoading();
             }
 

@@ -415,8 +415,8 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onScroll(AbsListView view, int _firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                this.firstVisibleItem = _firstVisibleItem;
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                this.firstVisibleItem = firstVisibleItem;
             }
         });
         // A long press on a row opens the delete/resend menu built in onCreateContextMenu.
@@ -621,13 +621,13 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void sendPhoto(List<MediaEntity> result) {
 
         if (result != null && result.size() > 0) {
-            String tmp = "";
+            String paths = "";
             for (MediaEntity localMedia : result) {
                 String path = localMedia.getCompressPath();
                 path = TextUtils.isEmpty(path) ? localMedia.getLocalPath() : path;
-                tmp += path + ",";
+                paths += path + ",";
             }
-            String path = CommaListUtils.removeTrailingComma(tmp);
+            String path = CommaListUtils.removeTrailingComma(paths);
             MessageItem photoItem = new ImageMessageItem(userCode, path);
             presenter.sendMessage(photoItem.getMessage());
         }
