@@ -154,8 +154,8 @@ public class ChangeEmailActivity extends BaseActivity {
         if (last > first) {
             return email.replace(email.substring(first, last), "*****");
         } else {
-            String f = email.substring(0, 1);
-            return f + "*****";
+            String firstChar = email.substring(0, 1);
+            return firstChar + "*****";
         }
     }
 

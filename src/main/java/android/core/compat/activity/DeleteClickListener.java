@@ -19,14 +19,14 @@ class DeleteClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        SweetAlertDialog singleDialog = new SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE);
-        singleDialog.setContentText(R.string.remove_context_moment);
-        singleDialog.setCancelText(R.string.dialog_cancel);
-        singleDialog.setConfirmText(R.string.remove);
+        SweetAlertDialog dialog = new SweetAlertDialog(activity.mContext, SweetAlertDialog.WARNING_TYPE);
+        dialog.setContentText(R.string.remove_context_moment);
+        dialog.setCancelText(R.string.dialog_cancel);
+        dialog.setConfirmText(R.string.remove);
         // Deletion runs only from the confirm button. Cancel just closes the dialog.
-        singleDialog.setConfirmClickListener(new DeleteConfirmListener(this));
-        singleDialog.setTitleText(R.string.remove_title);
-        singleDialog.show();
+        dialog.setConfirmClickListener(new DeleteConfirmListener(this));
+        dialog.setTitleText(R.string.remove_title);
+        dialog.show();
 
     }
 }

@@ -509,7 +509,7 @@ public class MatchCallActivity extends BaseActivity {
         if (mCountingThread != null) {
             try {
                 mCountingThread.interrupt();
-            } catch (Exception _e) {
+            } catch (Exception e) {
             }
             mCountingThread = null;
         }
