@@ -540,14 +540,14 @@ public class MatchCallActivity extends BaseActivity {
         @Override
         public void run() {
             while(!isStop) {
-                // Despite its name, seconds holds elapsed milliseconds; formatTime does the
-                // division. For example, 125000 ms is 125 s and shows "02:05".
-                final long seconds = System.currentTimeMillis() - programStart;
+                // elapsed holds milliseconds; formatTime does the division. For example,
+                // 125000 ms is 125 s and shows "02:05".
+                final long elapsed = System.currentTimeMillis() - programStart;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // The elapsed time is shown only once the call is connected.
                         if(isCalling) {
-                            tvTime.setText(formatTime(seconds));
+                            tvTime.setText(formatTime(elapsed));
                         }
                     }
                 });
