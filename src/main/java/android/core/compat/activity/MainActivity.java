@@ -163,17 +163,14 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        MatchDialog[] dialogHolder = {
-                new MatchDialog(mContext, event.getUserCode(), event.getUserName(), event.getUserAvatar(), event.getGender())
-        };
-        Window window = dialogHolder[0].getWindow();
+        MatchDialog matchDialog = new MatchDialog(mContext, event.getUserCode(), event.getUserName(), event.getUserAvatar(), event.getGender());
+        Window window = matchDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.match_dialog_animation);
-        dialogHolder[0].show();
-        dialogHolder[0].setOnDismissListener(new DialogInterface.OnDismissListener() {
+        matchDialog.show();
+        matchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dialogHolder[0] = null;
                 LocationUtils.showRateUsDialog(mContext);
             }
         });
