@@ -52,11 +52,11 @@ public class ImagePagerActivity extends BaseActivity {
         userCode = getIntent().getStringExtra(EXTRA_USER_CODE);
         // The URL list extra must be present, because the fragment loop below reads its size.
         ArrayList<String> urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
-        mPager = (HackyViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         final ImageDetailAdapter adapter = new ImageDetailAdapter(getSupportFragmentManager(), urls);
         mPager.setAdapter(adapter);
-        indicator = (TextView) findViewById(R.id.indicator);
-        ivReport = (ImageView) findViewById(R.id.ivReport);
+        indicator = findViewById(R.id.indicator);
+        ivReport = findViewById(R.id.ivReport);
 
         if (TextUtils.isEmpty(userCode)) {
             ivReport.setVisibility(View.GONE);
@@ -76,16 +76,16 @@ public class ImagePagerActivity extends BaseActivity {
         // 更新下标
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                String text = getString(R.string.viewpager_indicator, arg0 + 1, adapter.getCount());
+            public void onPageSelected(int position) {
+                String text = getString(R.string.viewpager_indicator, position + 1, adapter.getCount());
                 indicator.setText(text);
                 adapter.notifyDataSetChanged();
             }
@@ -102,8 +102,7 @@ public class ImagePagerActivity extends BaseActivity {
                 String code = userCode;
                 // With no user code, the report dialog gets a random UUID instead.
                 if (TextUtils.isEmpty(userCode)) {
-                    String uuid= UUID.randomUUID().toString();
-                    code = uuid;
+                    code = UUID.randomUUID().toString();
                 }
                 BlockDialog blockDialog = new BlockDialog(mContext, code,4);
                 blockDialog.show();

@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity {
     @ViewInject(R.id.include_toolbar)
     private View include_banner;
 
-    public int SendsView = -1;
+    public int pendingTabIndex = -1;
     public TabPagerAdapter mFragmentAdapter;
     public AreaDataSource dbDao = new AreaDataSource();
     public PostMomentPopup postMomentPopup;
@@ -163,17 +163,14 @@ public class MainActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        MatchDialog[] dialogHolder = {
-                new MatchDialog(mContext, event.getUserCode(), event.getUserName(), event.getUserAvatar(), event.getGender())
-        };
-        Window window = dialogHolder[0].getWindow();
+        MatchDialog matchDialog = new MatchDialog(mContext, event.getUserCode(), event.getUserName(), event.getUserAvatar(), event.getGender());
+        Window window = matchDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.match_dialog_animation);
-        dialogHolder[0].show();
-        dialogHolder[0].setOnDismissListener(new DialogInterface.OnDismissListener() {
+        matchDialog.show();
+        matchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dialogHolder[0] = null;
                 LocationUtils.showRateUsDialog(mContext);
             }
         });
@@ -186,12 +183,12 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe
     public void OnShowViewEvent(PositionEvent event) {
-        SendsView = event.getPosition();
-        vpContent.setCurrentItem(SendsView);
-        SendsView = -1;
+        pendingTabIndex = event.getPosition();
+        vpContent.setCurrentItem(pendingTabIndex);
+        pendingTabIndex = -1;
     }
 
-    public void RefreshMessageRedPrint() {
+    public void RefreshMessageRedPoint() {
         final int unreadCount = dbDao.getUnreadCount() + (App.unreadMessageCount + App.unreadVisitorCount + App.unreadLikeCount);
         runOnUiThread(new Runnable() {
             @Override
@@ -207,7 +204,7 @@ public class MainActivity extends BaseActivity {
 
     public void RefreshRedPoint() {
         String strNum = "";
-        RefreshMessageRedPrint();
+        RefreshMessageRedPoint();
         if (App.unreadNoticeCount > 0) {
             int number = App.unreadNoticeCount;
             if (number > 99)
@@ -342,7 +339,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_PICK) {
                 List<MediaEntity> resultList = Phoenix.result(data);
                 if (resultList != null && resultList.size() > 0) {
                     Uri imageUri = Uri.parse(resultList.get(0).getLocalPath());
@@ -350,7 +347,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     showErrorMsg(R.string.system_imageload_error);
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == REQUEST_CROP) {
                 uploadFileToService(data, 4, new ResultCallback() {
 
                     @Override
@@ -416,19 +413,19 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onResumeActivity() {
-        if (SendsView != -1) {
-            vpContent.setCurrentItem(SendsView);
-            SendsView = -1;
+        if (pendingTabIndex != -1) {
+            vpContent.setCurrentItem(pendingTabIndex);
+            pendingTabIndex = -1;
         }
-        RefreshMessageRedPrint();
+        RefreshMessageRedPoint();
         pushStart(getIntent());
 
-        String AboutMe = null;
+        String aboutMe = null;
 
         if (App.getCurrentUser() != null && TextUtils.isEmpty(App.getCurrentUser().getNewaboutme())) {
-            AboutMe = App.getCurrentUser().getAboutme();
+            aboutMe = App.getCurrentUser().getAboutme();
         } else if (App.getCurrentUser() != null) {
-            AboutMe = App.getCurrentUser().getNewaboutme();
+            aboutMe = App.getCurrentUser().getNewaboutme();
         }
 
         if (AppPrefs.isShowImproveInfo() && App.getCurrentUser() != null &&
@@ -442,7 +439,7 @@ public class MainActivity extends BaseActivity {
                         || App.getCurrentUser().getMarital() == 0
                         || App.getCurrentUser().getEyecolor() == 0
                         || App.getCurrentUser().getHaircolor() == 0
-                        || TextUtils.isEmpty(AboutMe))) {
+                        || TextUtils.isEmpty(aboutMe))) {
             improveInfoDialog = new ImproveInfoDialog(-1);
             improveInfoDialog.show(getSupportFragmentManager(), "");
             AppPrefs.setImproveInfoShown();
@@ -497,13 +494,13 @@ public class MainActivity extends BaseActivity {
         String type = bundle.getString("type");
 
         if (!TextUtils.isEmpty(type) && type.equals("18")) {
-            String strVistorClubCode = bundle.getString("usercode");
-            String strUserName = bundle.getString("username");
-            String strImgUrl = bundle.getString("imageurl");
-            String UsersnID = bundle.getString("call_usernsign");
-            int nAppId = bundle.getInt("call_appid");
-            int nRoomId = bundle.getInt("call_roomid");
-            OnlineChatActivity.openOnlineChatIn(MainActivity.this, strVistorClubCode, strUserName, strImgUrl, nRoomId, nAppId, UsersnID);
+            String userCode = bundle.getString("usercode");
+            String userName = bundle.getString("username");
+            String imageUrl = bundle.getString("imageurl");
+            String userSign = bundle.getString("call_usernsign");
+            int appId = bundle.getInt("call_appid");
+            int roomId = bundle.getInt("call_roomid");
+            OnlineChatActivity.openOnlineChatIn(MainActivity.this, userCode, userName, imageUrl, roomId, appId, userSign);
         }
     }
 

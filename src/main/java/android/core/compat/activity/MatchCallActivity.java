@@ -120,8 +120,7 @@ public class MatchCallActivity extends BaseActivity {
     private TXCloudVideoView tcvvUserVideo; // 对方的视频
 
     public Callback.Cancelable cancelable;
-    private Callback.Cancelable mCancelable1;     // 通话信令请求
-    private Callback.Cancelable mCancelable2;
+    private Callback.Cancelable mSignalingCancelable;     // 通话信令请求
     private Callback.Cancelable mCancelable;
 
     @ViewInject(R.id.ivVideoGold)
@@ -299,7 +298,7 @@ public class MatchCallActivity extends BaseActivity {
             } // 请求打开视频
             else if(event.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {
                 // 接受拒绝视频窗口
-                SweetAlertDialog sigDialog = new SweetAlertDialog(mContext, 3);
+                SweetAlertDialog sigDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                 sigDialog.setContentText(R.string.call_request_video_de);
                 sigDialog.setConfirmText(R.string.call_accept_video);
                 sigDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -510,7 +509,7 @@ public class MatchCallActivity extends BaseActivity {
         if (mCountingThread != null) {
             try {
                 mCountingThread.interrupt();
-            } catch (Exception _e) {
+            } catch (Exception e) {
             }
             mCountingThread = null;
         }
@@ -541,14 +540,14 @@ public class MatchCallActivity extends BaseActivity {
         @Override
         public void run() {
             while(!isStop) {
-                // Despite its name, seconds holds elapsed milliseconds; formatTime does the
-                // division. For example, 125000 ms is 125 s and shows "02:05".
-                final long seconds = System.currentTimeMillis() - programStart;
+                // elapsed holds milliseconds; formatTime does the division. For example,
+                // 125000 ms is 125 s and shows "02:05".
+                final long elapsed = System.currentTimeMillis() - programStart;
                 runOnUiThread(new Runnable() {
                     public void run() {
                         // The elapsed time is shown only once the call is connected.
                         if(isCalling) {
-                            tvTime.setText(formatTime(seconds));
+                            tvTime.setText(formatTime(elapsed));
                         }
                     }
                 });
@@ -692,24 +691,24 @@ public class MatchCallActivity extends BaseActivity {
      * non-zero. A missing string extra keeps its "" default and fails the check.
      */
     private boolean handleIntent() {
-        Intent i = getIntent();
-        if (i != null) {
-            if (i.getStringExtra(IntentKeys.userProfileBasicCode) != null)
-                mUserCode = i.getStringExtra(IntentKeys.userProfileBasicCode);
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (intent.getStringExtra(IntentKeys.userProfileBasicCode) != null)
+                mUserCode = intent.getStringExtra(IntentKeys.userProfileBasicCode);
 
-            if (i.getStringExtra(IntentKeys.userProfileBasicName) != null)
-                mUserName = i.getStringExtra(IntentKeys.userProfileBasicName);
+            if (intent.getStringExtra(IntentKeys.userProfileBasicName) != null)
+                mUserName = intent.getStringExtra(IntentKeys.userProfileBasicName);
 
-            if (i.getStringExtra(IntentKeys.userProfileBasicUrl) != null)
-                mHeadImage = i.getStringExtra(IntentKeys.userProfileBasicUrl);
+            if (intent.getStringExtra(IntentKeys.userProfileBasicUrl) != null)
+                mHeadImage = intent.getStringExtra(IntentKeys.userProfileBasicUrl);
 
-            isOffline = i.getBooleanExtra(IntentKeys.callIsOffline, false);
+            isOffline = intent.getBooleanExtra(IntentKeys.callIsOffline, false);
 
-            mCallType = i.getIntExtra(IntentKeys.selectType, -1);
-            mRoomId = i.getIntExtra(IntentKeys.callRoomId, 0);
-            mAppId = i.getIntExtra(IntentKeys.callAppId, 0);
-            if (i.getStringExtra(IntentKeys.callUserSign) != null)
-                mUserSign = i.getStringExtra(IntentKeys.callUserSign);
+            mCallType = intent.getIntExtra(IntentKeys.selectType, -1);
+            mRoomId = intent.getIntExtra(IntentKeys.callRoomId, 0);
+            mAppId = intent.getIntExtra(IntentKeys.callAppId, 0);
+            if (intent.getStringExtra(IntentKeys.callUserSign) != null)
+                mUserSign = intent.getStringExtra(IntentKeys.callUserSign);
 
             return !TextUtils.isEmpty(mUserCode) &&
                     !TextUtils.isEmpty(mUserName) &&
@@ -793,7 +792,7 @@ public class MatchCallActivity extends BaseActivity {
             Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         }
 
-        mCancelable1 = ApiClient.sendCallSignaling(mRoomId, signalingType, new ResultCallback<ResponseBean>() {
+        mSignalingCancelable = ApiClient.sendCallSignaling(mRoomId, signalingType, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean responseBean) {
                 // 请求失败
@@ -807,7 +806,7 @@ public class MatchCallActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 // A network error is not shown for STOP, since the page is already closing.
                 if(signalingType != SignalType.STOP.value())
-                    ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                    ShowTopErrMsg(R.string.system_network_error);
             }
 
             @Override

@@ -294,7 +294,7 @@ public class OnlineChatActivity extends BaseActivity {
     }
 
     private boolean checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionLists = new ArrayList<>();
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -390,10 +390,10 @@ public class OnlineChatActivity extends BaseActivity {
         beautyManager.setWhitenessLevel(1);                                 // 美白级别
 
         TRTCCloudDef.TRTCVideoEncParam encParam = new TRTCCloudDef.TRTCVideoEncParam();
-        encParam.videoResolution = 108;
+        encParam.videoResolution = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_640_360;
         encParam.videoFps = 15;
         encParam.videoBitrate = 550;
-        encParam.videoResolutionMode = 1;
+        encParam.videoResolutionMode = TRTCCloudDef.TRTC_VIDEO_RESOLUTION_MODE_PORTRAIT;
         mTRTCCloud.setVideoEncoderParam(encParam);
 
         // Incoming calls are accepted automatically: the ringing service is stopped and the room
@@ -414,9 +414,9 @@ public class OnlineChatActivity extends BaseActivity {
         // Kept so onDestroy can cancel the request if the screen closes before the server answers.
         cancelable = ApiClient.requestCall(mUserCode, new ResultCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean success) {
-                if (success.getStatus() == ResponseCode.SUCCESS) {
-                    OnlineCallBean callBean = JSON.parseObject(success.getResult(), OnlineCallBean.class);
+            public void onSuccess(ResponseBean result) {
+                if (result.getStatus() == ResponseCode.SUCCESS) {
+                    OnlineCallBean callBean = JSON.parseObject(result.getResult(), OnlineCallBean.class);
                     if (callBean != null) {//等待接受或拒绝视频
                         // Start of the ringing wait; the 5 and 10 minute checks are measured from
                         // here.
@@ -433,7 +433,7 @@ public class OnlineChatActivity extends BaseActivity {
                         ToastErrorShow(getString(R.string.call_request_wait_tips));
                     }
                 } else {
-                    OnlineChatActivity.this.ShowSerErrorTopMsg(success.getStatus());
+                    OnlineChatActivity.this.ShowSerErrorTopMsg(result.getStatus());
                     // The 3000 ms delay keeps the error message visible before the screen closes.
                     x.task().postDelayed(new Runnable() {
                         @Override
@@ -446,7 +446,7 @@ public class OnlineChatActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                ShowTopErrMsg(R.string.system_network_error);
                 x.task().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -471,7 +471,7 @@ public class OnlineChatActivity extends BaseActivity {
         Toast.makeText(mContext, getString(R.string.call_call_ended), Toast.LENGTH_LONG).show();
         ApiClient.cancelCall(mRoomId, new ResultCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean success) {
+            public void onSuccess(ResponseBean result) {
 
             }
 
@@ -497,11 +497,11 @@ public class OnlineChatActivity extends BaseActivity {
         }
         ApiClient.sendCallEvent(mRoomId, signalType, new ResultCallback<ResponseBean>() {
             @Override
-            public void onSuccess(ResponseBean success) {
-                if (success.getStatus() != ResponseCode.SUCCESS) {
+            public void onSuccess(ResponseBean result) {
+                if (result.getStatus() != ResponseCode.SUCCESS) {
                     // Reset for any failed event type, so a failed video request can be retried.
                     isRequestVideoIng = false;
-                    OnlineChatActivity.this.ShowSerErrorTopMsg(success.getStatus());
+                    OnlineChatActivity.this.ShowSerErrorTopMsg(result.getStatus());
                     if (signalType == SignalType.ACCEPT.value()) {
                         x.task().postDelayed(new Runnable() {
                             @Override
@@ -516,7 +516,7 @@ public class OnlineChatActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (signalType != SignalType.STOP.value()) {
-                    ((BaseActivity) mContext).ShowTopErrMsg(R.string.system_network_error);
+                    ShowTopErrMsg(R.string.system_network_error);
                 }
             }
 
@@ -700,7 +700,7 @@ public class OnlineChatActivity extends BaseActivity {
         } else if (signalingEvent.getSignaling().getSignalingType() == SignalType.REQUEST_VIDEO.value()) {//请求视频
             // Shown to the side that receives a video request. Confirming signals OPEN_VIDEO and
             // turns on the local camera; cancelling signals REJECTED_VIDEO.
-            SweetAlertDialog dialog = new SweetAlertDialog(mContext, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
             dialog.setContentText(R.string.call_request_video_de);// 内容
             dialog.setConfirmText(R.string.call_accept_video); //确定
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -121,9 +121,9 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @ViewInject(R.id.att_chat_pw_loading)
     private SimpleViewSwitcher att_chat_pw_loading;
 
-    Callback.Cancelable cancelable;
+    Callback.Cancelable blockCancelable;
 
-    Callback.Cancelable cancelable0;
+    Callback.Cancelable unblockCancelable;
 
     @ViewInject(R.id.llLoading)
     protected LinearLayout llLoading;
@@ -150,7 +150,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     private void Block(final String targetCode) {
         super.ShowLoading();
-        cancelable = ApiClient.blockUser(targetCode, new ResultCallback<ResponseBean>() {
+        blockCancelable = ApiClient.blockUser(targetCode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean response) {
                 DismissLoading();
@@ -181,7 +181,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
 
     private void unBlock(final String targetCode) {
         super.ShowLoading();
-        cancelable0 = ApiClient.unblockUser(targetCode, new ResultCallback<ResponseBean>() {
+        unblockCancelable = ApiClient.unblockUser(targetCode, new ResultCallback<ResponseBean>() {
             @Override
             public void onSuccess(ResponseBean response) {
                 DismissLoading();
@@ -312,7 +312,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
             Toast.makeText(this, getResources().getString(R.string.chat_audio_too_short), Toast.LENGTH_SHORT).show();
         } else {
             MessageItem record = new VoiceMessageHolder(userCode, recorder.getDuration(), recorder.getVoiceData());
-            presenter.sendMessage((record).getMessage());
+            presenter.sendMessage(record.getMessage());
         }
 
     }
@@ -415,13 +415,13 @@ public class ChatActivity extends BaseActivity implements ChatView {
             }
 
             @Override
-            public void onScroll(AbsListView view, int _firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                this.firstVisibleItem = _firstVisibleItem;
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                this.firstVisibleItem = firstVisibleItem;
             }
         });
         // A long press on a row opens the delete/resend menu built in onCreateContextMenu.
         registerForContextMenu(listView);
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
+        voiceSendingView = findViewById(R.id.voice_sending);
         // The presenter is attached only after the adapter and list are set up. initMessage and
         // NewMessage, which it reaches through ChatView, use both of them.
         presenter.attach();
@@ -435,11 +435,11 @@ public class ChatActivity extends BaseActivity implements ChatView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the request code passed by sendVideo() and 100 the one passed by sendPhoto().
+        // 200 is the request code passed by sendVideo() and REQUEST_PICK the one passed by sendPhoto().
         if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
                 // Only the first entry is used; the video picker allows at most one pick.
-                MediaEntity mediaEntity = (MediaEntity) Phoenix.result(data).get(0);
+                MediaEntity mediaEntity = Phoenix.result(data).get(0);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 String videoPath = mediaEntity.getCompressPath();
                 // Falls back to the original file when no compressed copy was made.
@@ -461,7 +461,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                     sendVideo(thumbPath, videoPath);
                 }
             }
-        } else if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null) {
             sendPhoto(Phoenix.result(data));
         }
     }
@@ -472,13 +472,13 @@ public class ChatActivity extends BaseActivity implements ChatView {
      */
     @Override
     protected void onDestroy() {
-        if (cancelable != null) {
-            cancelable.cancel();
-            cancelable = null;
+        if (blockCancelable != null) {
+            blockCancelable.cancel();
+            blockCancelable = null;
         }
-        if (cancelable0 != null) {
-            cancelable0.cancel();
-            cancelable0 = null;
+        if (unblockCancelable != null) {
+            unblockCancelable.cancel();
+            unblockCancelable = null;
         }
         closeKeyboard();
         if (presenter != null) {
@@ -565,7 +565,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void sendPhoto() {
         // A fresh list is created each time, so no earlier selection is passed to the picker.
         mMediaList = new ArrayList<>();
-        // Up to 9 images; the result arrives in onActivityResult with request code 100.
+        // Up to 9 images; the result arrives in onActivityResult under REQUEST_PICK.
         Phoenix.with()
                 .theme(PhoenixOption.THEME_DEFAULT)// 主题
                 .fileType(MimeType.ofImage())//显示的文件类型图片、视频、图片和视频
@@ -584,7 +584,7 @@ public class ChatActivity extends BaseActivity implements ChatView {
                 .pickedMediaList(mMediaList)// 已选中的数据，在预览时传递
                 .videoFilterTime(30)//显示多少秒以内的视频或音频
                 .mediaFilterSize(50 * 1024)//显示多少kb以下的图片/视频/音频
-                .start(this, 1, 100);
+                .start(this, 1, REQUEST_PICK);
     }
 
     @Override
@@ -621,27 +621,27 @@ public class ChatActivity extends BaseActivity implements ChatView {
     public void sendPhoto(List<MediaEntity> result) {
 
         if (result != null && result.size() > 0) {
-            String tmp = "";
+            String paths = "";
             for (MediaEntity localMedia : result) {
                 String path = localMedia.getCompressPath();
                 path = TextUtils.isEmpty(path) ? localMedia.getLocalPath() : path;
-                tmp += path + ",";
+                paths += path + ",";
             }
-            String path = CommaListUtils.removeTrailingComma(tmp);
+            String path = CommaListUtils.removeTrailingComma(paths);
             MessageItem photoItem = new ImageMessageItem(userCode, path);
-            presenter.sendMessage((photoItem).getMessage());
+            presenter.sendMessage(photoItem.getMessage());
         }
     }
 
     public void sendVideo(String path, String sourcePath) {
         MessageItem videoItem = new VideoMessageHolder(userCode, path, sourcePath);
-        presenter.sendMessage((videoItem).getMessage());
+        presenter.sendMessage(videoItem.getMessage());
     }
 
     @Override
     public void sendText() {
         MessageItem textItem = new TextMessageItem(input.getText().toString(), userCode);
-        presenter.sendMessage((textItem).getMessage());
+        presenter.sendMessage(textItem.getMessage());
     }
 
     public void setShowInputPanel(boolean isOpenPanel) {
