@@ -56,7 +56,7 @@ public class SettingActivity extends BaseActivity {
         // The stored version record is JSON. Only a record whose code is higher than the installed
         // code replaces the label with its name and shows the new-version marker; an equal or
         // lower code keeps the installed name.
-        String version = AppPrefs.getAccount();
+        String version = AppPrefs.getVersionRecord();
         if (!TextUtils.isEmpty(version)) {
             VersionRecordBean versionRecordBean = JSON.parseObject(version, VersionRecordBean.class);
             if (versionRecordBean.getCode() > AppUtils.getVersionCode(this)) {

@@ -382,7 +382,7 @@ public class BaseActivity extends AppCompatActivity {
      * by download, or from the app's store page. When asked by the user, says if none is newer.
      */
     public void LoadUpdateVersion(boolean userInitiated) {
-        String record = AppPrefs.getAccount();
+        String record = AppPrefs.getVersionRecord();
         final VersionRecordBean bean = TextUtils.isEmpty(record) ? null : JSON.parseObject(record, VersionRecordBean.class);
         if (bean == null || bean.getCode() <= AppUtils.getVersionCode(this)) {
             if (userInitiated) ShowTopMsg(R.string.update_latest);

@@ -156,14 +156,14 @@ public class LoadDataService extends JobIntentService {
                 }
                 if(App.getCurrentUser()!=null && !TextUtils.isEmpty(App.getCurrentUser().getSessionid())){
                     EventBus.getDefault().post(new ToggleEvent());
-                    ResponseBean accountResponse = ApiClient.getVersionRecord();
+                    ResponseBean versionResponse = ApiClient.getVersionRecord();
                     // Only the result text is checked, not the status. A missing or empty result
                     // stores "" and skips the SyncEvent.
-                    if (accountResponse!=null && !TextUtils.isEmpty(accountResponse.getResult())) {
-                        AppPrefs.saveAccount(accountResponse.getResult());
+                    if (versionResponse!=null && !TextUtils.isEmpty(versionResponse.getResult())) {
+                        AppPrefs.saveVersionRecord(versionResponse.getResult());
                         EventBus.getDefault().post(new SyncEvent());
                     }else{
-                        AppPrefs.saveAccount("");
+                        AppPrefs.saveVersionRecord("");
                     }
                     App.getInstance().updateLocation();
 

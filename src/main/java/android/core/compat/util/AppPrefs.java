@@ -78,8 +78,8 @@ public class AppPrefs {
         SpUtils.getInstance().setInt(PrefKeys.VERIFY_COUNT, ++currentCount, DateUtils.getSecondsUntilNextDay());
     }
 
-    public static void saveAccount(String account) {
-        SpUtils.getInstance().setString(PrefKeys.VERSION_RECORD, account);
+    public static void saveVersionRecord(String record) {
+        SpUtils.getInstance().setString(PrefKeys.VERSION_RECORD, record);
     }
 
     public static void saveCityCode(String city) {
@@ -201,7 +201,7 @@ public class AppPrefs {
         return true;
     }
 
-    public static String getAccount() {
+    public static String getVersionRecord() {
         return SpUtils.getInstance().getString(PrefKeys.VERSION_RECORD);
     }
 

@@ -46,8 +46,8 @@ public class UpdateJobTest {
         byte[] apk = "a newer build of the app".getBytes("UTF-8");
         server.server().publishRelease(99, "9.9", apk);
         // the step of the post-login data load that keeps the version record
-        AppPrefs.saveAccount(ApiClient.getVersionRecord().getResult());
-        VersionRecordBean record = JSON.parseObject(AppPrefs.getAccount(), VersionRecordBean.class);
+        AppPrefs.saveVersionRecord(ApiClient.getVersionRecord().getResult());
+        VersionRecordBean record = JSON.parseObject(AppPrefs.getVersionRecord(), VersionRecordBean.class);
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("9.9", ((TextView) settings.findViewById(R.id.att_set_tv_versioncode)).getText().toString());

@@ -47,7 +47,7 @@ public class VersionMessageItem extends MessageItem {
         getContentLayout(holder).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String record = AppPrefs.getAccount();
+                String record = AppPrefs.getVersionRecord();
                 if (!TextUtils.isEmpty(record)) {
                     VersionRecordBean bean = JSON.parseObject(record, VersionRecordBean.class);
                     if (bean != null) {
