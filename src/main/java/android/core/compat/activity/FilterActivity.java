@@ -207,7 +207,7 @@ public class FilterActivity extends BaseActivity {
     private void init() {
         // The switch is set from prefs before its listener is attached at the end of init, so this
         // call does not trigger the gold check.
-        sbVerifiedOnly.setChecked(AppPrefs.isSyncEnabled());
+        sbVerifiedOnly.setChecked(AppPrefs.isVerifiedOnly());
         // Ages above 65 show as "65+". A stored max of 66 shows as "18 - 65+" when the min is 18.
         int shownMaxAge = tempUser.getMaxage() > 65 ? 65 : tempUser.getMaxage();
         if (tv_age_range != null) {
@@ -296,7 +296,7 @@ public class FilterActivity extends BaseActivity {
                 // Only a gold user can change the pref. Others get the payment page, and the
                 // switch is put back to off without the pref being written.
                 if (App.getCurrentUser().getIsgold() == 1) {
-                    AppPrefs.setSyncEnabled(isChecked);
+                    AppPrefs.setVerifiedOnly(isChecked);
                 } else {
                     OpenPageManager.getInstance().openPayment(mContext);
                     sbVerifiedOnly.setChecked(false);

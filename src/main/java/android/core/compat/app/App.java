@@ -224,7 +224,7 @@ public class App extends Application {
 
     @SuppressLint("MissingPermission")
     public void updateLocation() {
-        App.simGpsEnabled = AppPrefs.isLocationEnabled();
+        App.simGpsEnabled = AppPrefs.isSimGpsEnabled();
         if (App.pendingUser != null && !TextUtils.isEmpty(App.pendingUser.getFcmtoken()) && App.getCurrentUser() != null)
             App.getCurrentUser().setFcmtoken(App.pendingUser.getFcmtoken());
         //更新当前位置

@@ -16,7 +16,7 @@ public class PrefKeys {
     public static final String SHOW_WELCOME = "show_welcome";
     public static final String SHOW_AD = "show_ad";
     public static final String SORT_ORDER = "sort_order";
-    public static final String SYNC_ENABLED = "sync_enabled";
+    public static final String VERIFIED_ONLY = "sync_enabled";
     public static final String M_FLAG = "m_flag";
     public static final String N_FLAG = "n_flag";
     public static final String T_FLAG = "t_flag";

@@ -128,8 +128,8 @@ public class AppPrefs {
         return SpUtils.getInstance().getInt(PrefKeys.SORT_ORDER, SortType.NEWEST.getValue());
     }
 
-    public static boolean isSyncEnabled() {
-        return SpUtils.getInstance().getBoolean(PrefKeys.SYNC_ENABLED, false);
+    public static boolean isVerifiedOnly() {
+        return SpUtils.getInstance().getBoolean(PrefKeys.VERIFIED_ONLY, false);
     }
 
     public static int getFreeCount() {
@@ -230,11 +230,11 @@ public class AppPrefs {
         SpUtils.getInstance().setInt(PrefKeys.SORT_ORDER, type.getValue());
     }
 
-    public static void setSyncEnabled(boolean enabled) {
-        SpUtils.getInstance().setBoolean(PrefKeys.SYNC_ENABLED, enabled);
+    public static void setVerifiedOnly(boolean enabled) {
+        SpUtils.getInstance().setBoolean(PrefKeys.VERIFIED_ONLY, enabled);
     }
 
-    public static boolean isLocationEnabled() {
+    public static boolean isSimGpsEnabled() {
         return SpUtils.getInstance().getBoolean(PrefKeys.SIM_GPS, false);
     }
 
