@@ -27,7 +27,7 @@ public class ConnectionFragment extends BaseFragment {
     private TabPagerAdapter mFragmentAdapter;
     private String[] titles;
     protected List<BaseFragment> fragments = new ArrayList();
-    private TabsCallback viewPageInitListtener = null;
+    private TabsCallback viewPageInitListener = null;
 
 
     public static ConnectionFragment getInstance(){
@@ -51,7 +51,7 @@ public class ConnectionFragment extends BaseFragment {
     public ConnectionFragment addInitViewPager(TabsCallback vpInitListener) {
         // This only takes effect if set before the view is created, since initAdapter reads it
         // once. Returns this for chaining.
-        this.viewPageInitListtener = vpInitListener;
+        this.viewPageInitListener = vpInitListener;
         return this;
     }
 
@@ -60,8 +60,8 @@ public class ConnectionFragment extends BaseFragment {
         // onward.
         mFragmentAdapter = new TabPagerAdapter(getChildFragmentManager(), titles, fragments);
         vpContent.setAdapter(mFragmentAdapter);
-        if (viewPageInitListtener != null) {
-            viewPageInitListtener.onTabsLoaded(vpContent, titles);
+        if (viewPageInitListener != null) {
+            viewPageInitListener.onTabsLoaded(vpContent, titles);
         }
         // A limit of 2 keeps both pages alive when switching.
         vpContent.setOffscreenPageLimit(2);

@@ -28,14 +28,14 @@ public class HomeFragment extends BaseFragment {
 
     @ViewInject(R.id.vpContent)
     private NoScrollViewPager vpContent;
-    private TabsCallback viewPageInitListtener = null;
+    private TabsCallback viewPageInitListener = null;
 
     public static HomeFragment getInstance() {
         return new HomeFragment();
     }
 
-    public HomeFragment addInitViewPager(TabsCallback viewPageInitListtener) {
-        this.viewPageInitListtener = viewPageInitListtener;
+    public HomeFragment addInitViewPager(TabsCallback viewPageInitListener) {
+        this.viewPageInitListener = viewPageInitListener;
         return this;
     }
     /**
@@ -72,8 +72,8 @@ public class HomeFragment extends BaseFragment {
         vpContent.setAdapter(mFragmentAdapter);
         // The listener gets the pager only after the adapter is set, so it can build tabs from the
         // real pages.
-        if (viewPageInitListtener != null) {
-            viewPageInitListtener.onTabsLoaded(vpContent, titles);
+        if (viewPageInitListener != null) {
+            viewPageInitListener.onTabsLoaded(vpContent, titles);
         }
         vpContent.setCurrentItem(0);
         // With two pages, a limit of 1 keeps both pages alive.

@@ -24,7 +24,7 @@ import org.xutils.view.annotation.ViewInject;
  */
 @ContentView(R.layout.fragment_improve_info)
 public class ImproveInfoFrament extends BaseFragment {
-    private DoneCallback pageListtener;
+    private DoneCallback pageListener;
     @ViewInject(R.id.fgt_improve_list)
     private TagCloudView tagCloudViewList;
     @ViewInject(R.id.fgt_et)
@@ -128,8 +128,8 @@ public class ImproveInfoFrament extends BaseFragment {
 
                 // The callback runs after the in-memory user is updated but before saveCurrentUser
                 // writes it.
-                if (pageListtener != null) {
-                    pageListtener.onDone();
+                if (pageListener != null) {
+                    pageListener.onDone();
                 }
 
                 App.saveCurrentUser();
@@ -153,8 +153,8 @@ public class ImproveInfoFrament extends BaseFragment {
     /**
      * Setters return this so calls can be chained after getInstance.
      */
-    public ImproveInfoFrament setClick(DoneCallback pageListtener) {
-        this.pageListtener = pageListtener;
+    public ImproveInfoFrament setClick(DoneCallback pageListener) {
+        this.pageListener = pageListener;
         return this;
     }
 

@@ -27,7 +27,7 @@ public class HHomeFragment extends BaseFragment {
 	private NoScrollViewPager vpContent;
 	private TabPagerAdapter mFragmentAdapter;
 	private List<BaseFragment> fragments = new ArrayList<>();
-	private TabsCallback viewPageInitListtener = null;
+	private TabsCallback viewPageInitListener = null;
 
 
 	public static HHomeFragment getInstance() {
@@ -39,7 +39,7 @@ public class HHomeFragment extends BaseFragment {
 	 * the adapter is attached.
 	 */
 	public HHomeFragment addInitViewPager(TabsCallback viewPageInitLis){
-		this.viewPageInitListtener = viewPageInitLis;
+		this.viewPageInitListener = viewPageInitLis;
 		return this;
 	}
 	/**
@@ -67,8 +67,8 @@ public class HHomeFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		vpContent.setAdapter(mFragmentAdapter);
-		if (viewPageInitListtener != null){
-			viewPageInitListtener.onTabsLoaded(vpContent, titles);
+		if (viewPageInitListener != null){
+			viewPageInitListener.onTabsLoaded(vpContent, titles);
 		}
 		vpContent.setCurrentItem(0);
 		// With only two pages, a limit of 2 keeps both pages alive.
