@@ -34,7 +34,7 @@ public class SweetAlertDialogTest {
 
     /** The conversation list's delete question: the action sits on the "cancel" button. */
     private SweetAlertDialog deleteQuestion() {
-        SweetAlertDialog dlg = new SweetAlertDialog(activity, 3);
+        SweetAlertDialog dlg = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
         dlg.setContentText(R.string.ui_empty);
         dlg.setCancelText("Delete");
         dlg.setConfirmText("Cancel");
@@ -65,7 +65,7 @@ public class SweetAlertDialogTest {
 
     @Test
     public void progressTypeHasNoButtonsAndStaysOnBack() {
-        SweetAlertDialog dlg = new SweetAlertDialog(activity, 5);
+        SweetAlertDialog dlg = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
         dlg.setTitleText("Loading");
         dlg.show();
         assertEquals(View.VISIBLE, dlg.findViewById(R.id.sweet_progress).getVisibility());
@@ -77,7 +77,7 @@ public class SweetAlertDialogTest {
 
     @Test
     public void errorTypeShowsOnlyTheErrorIconAndOk() {
-        SweetAlertDialog dlg = new SweetAlertDialog(activity, 1);
+        SweetAlertDialog dlg = new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE);
         dlg.show();
         assertEquals(View.VISIBLE, dlg.findViewById(R.id.sweet_error).getVisibility());
         assertEquals(View.GONE, dlg.findViewById(R.id.sweet_success).getVisibility());
